@@ -1,0 +1,72 @@
+package com.wellenia.tech.activities;
+
+import com.easemob.chat.EMCallStateChangeListener;
+import com.wellenia.tech.R;
+
+/**
+ * Maps why a video call ended to a final CallingState and status text, then schedules the fade-out
+ * that closes the activity.
+ */
+class CallEndRunnable implements Runnable {
+
+    final VideoCallStateListener owner;
+    private final EMCallStateChangeListener.CallError error;
+
+    CallEndRunnable(VideoCallStateListener owner, EMCallStateChangeListener.CallError error) {
+        this.owner = owner;
+        this.error = error;
+    }
+
+    private void scheduleFade() {
+        owner.activity.handler.postDelayed(new CallEndFadeRunnable(this), 200);
+    }
+
+    @Override
+    public void run() {
+        // The timer is stopped before its text is read, so callDuration holds the time shown when
+        // the call ended.
+        owner.activity.callTimer.stop();
+        owner.activity.callDuration = owner.activity.callTimer.getText().toString();
+        String st1 = owner.activity.getResources().getString(R.string.call_other_refused);
+        String st2 = owner.activity.getResources().getString(R.string.call_connection_failure);
+        String st3 = owner.activity.getResources().getString(R.string.call_other_offline);
+        String st4 = owner.activity.getResources().getString(R.string.call_other_calling);
+        String st5 = owner.activity.getResources().getString(R.string.call_other_notanswer);
+        String st6 = owner.activity.getResources().getString(R.string.call_hangup);
+        String st7 = owner.activity.getResources().getString(R.string.call_other_hangup);
+        String st8 = owner.activity.getResources().getString(R.string.call_notanswer);
+        String st9 = owner.activity.getResources().getString(R.string.call_cancelled);
+        // SDK errors are checked first, so an error wins over the answered and outgoing flags.
+        // ERROR_TRANSPORT sets only the text and leaves callingState as it was.
+        if (error == EMCallStateChangeListener.CallError.REJECTED) {
+            owner.activity.callingState = CallActivity.CallingState.BEREFUESD;
+            owner.activity.callStateView.setText(st1);
+        } else if (error == EMCallStateChangeListener.CallError.ERROR_TRANSPORT) {
+            owner.activity.callStateView.setText(st2);
+        } else if (error == EMCallStateChangeListener.CallError.ERROR_INAVAILABLE) {
+            owner.activity.callingState = CallActivity.CallingState.OFFLINE;
+            owner.activity.callStateView.setText(st3);
+        } else if (error == EMCallStateChangeListener.CallError.ERROR_BUSY) {
+            owner.activity.callingState = CallActivity.CallingState.BUSY;
+            owner.activity.callStateView.setText(st4);
+        } else if (error == EMCallStateChangeListener.CallError.ERROR_NORESPONSE) {
+            owner.activity.callingState = CallActivity.CallingState.NORESPONSE;
+            owner.activity.callStateView.setText(st5);
+        } else if (owner.activity.answered) {
+            owner.activity.callingState = CallActivity.CallingState.NORMAL;
+            if (!owner.activity.hungUp) {
+                owner.activity.callStateView.setText(st7);
+            }
+        } else if (owner.activity.outgoing) {
+            owner.activity.callingState = CallActivity.CallingState.UNANSWERED;
+            owner.activity.callStateView.setText(st8);
+        } else if (owner.activity.callingState != CallActivity.CallingState.NORMAL) {
+            owner.activity.callingState = CallActivity.CallingState.CANCED;
+            owner.activity.callStateView.setText(st9);
+        } else {
+            owner.activity.callStateView.setText(st6);
+        }
+        // The fade runs 200 ms later, after the status text above has been set.
+        scheduleFade();
+    }
+}

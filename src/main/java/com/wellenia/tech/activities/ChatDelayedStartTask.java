@@ -1,0 +1,20 @@
+package com.wellenia.tech.activities;
+
+import com.wellenia.tech.interactor.api.ChatPhotoView;
+
+class ChatDelayedStartTask implements Runnable {
+
+    ChatActivity chatActivity;
+
+    ChatDelayedStartTask(ChatActivity activity) {
+        chatActivity = activity;
+    }
+
+    @Override
+    public void run() {
+        // chatView must be a ChatPhotoView, or the cast throws.
+        chatActivity.setSpeakVolume(1000);
+        ((ChatPhotoView) chatActivity.chatView).finishActivity();
+    }
+
+}

@@ -1,0 +1,37 @@
+package com.wellenia.tech.activities;
+
+import com.lorrovik.uis.common.util.JsonUtils;
+import com.lorrovik.uis.common.util.Logger;
+import com.wellenia.tech.utils.jsbridge.BridgeHandler;
+import com.wellenia.tech.utils.jsbridge.BridgeResponseCallback;
+
+import java.util.Map;
+
+/**
+ * Bridge handler for "goodsDelivery". It passes "param" as a string to openGoodsDelivery.
+ */
+class GoodsDeliveryJsHandler implements BridgeHandler {
+
+    private final BrowserActivity activity;
+
+    GoodsDeliveryJsHandler(BrowserActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handle(String data, BridgeResponseCallback callback) {
+        Logger.log("Browser", "handler = goodsDelivery, data from web = " + data);
+        Map params = JsonUtils.parseObject(data);
+        Object paramo = params.get("param");
+        // When "param" is missing it replies with code 2 and the callback stays unchanged.
+        if (paramo == null) {
+            activity.sendResult(2, "param null");
+        } else {
+            // Concatenating with "" turns any JSON value into its string form before the callback
+            // is stored.
+            String obj = paramo + "";
+            activity.bridgeCallback = callback;
+            activity.openGoodsDelivery(obj);
+        }
+    }
+}

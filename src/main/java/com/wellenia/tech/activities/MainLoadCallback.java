@@ -1,0 +1,34 @@
+package com.wellenia.tech.activities;
+
+import com.lorrovik.uis.common.Callable;
+import com.lorrovik.uis.exp.HttpException;
+import com.wellenia.tech.interactor.api.AdapterListView;
+
+/**
+ * Ends the loading state after a list load.
+ */
+class MainLoadCallback implements Callable.ResultCallback<String> {
+	
+	final MainActivity activity;
+	
+	MainLoadCallback(MainActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onSuccess(String result) {
+		activity.onLoadFinished(true);
+		((AdapterListView)activity.presenter).setLoading(false);
+	}
+	
+	@Override
+	public void onFailure(Throwable error, int code) {
+		activity.onLoadFinished(false);
+		// After a connection error the presenter's loading flag is left set; any other failure
+		// clears it.
+		if(HttpException.ErrorConnect != code) {
+			((AdapterListView)activity.presenter).setLoading(false);
+		}
+	}
+	
+}

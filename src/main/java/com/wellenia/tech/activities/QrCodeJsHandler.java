@@ -1,0 +1,22 @@
+package com.wellenia.tech.activities;
+
+import com.lorrovik.uis.common.util.Logger;
+import com.wellenia.tech.utils.jsbridge.BridgeHandler;
+import com.wellenia.tech.utils.jsbridge.BridgeResponseCallback;
+
+class QrCodeJsHandler implements BridgeHandler {
+
+    private final BrowserActivity activity;
+
+    QrCodeJsHandler(BrowserActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handle(String data, BridgeResponseCallback callback) {
+        Logger.log("Browser", "handler = qrcode, data from web = " + data);
+        // The data is only logged. The callback is stored before startCapture runs.
+        activity.bridgeCallback = callback;
+        activity.startCapture();
+    }
+}

@@ -1,0 +1,23 @@
+package com.wellenia.tech.activities;
+
+/**
+ * Passes a queued event to the settings activity's processEvent.
+ */
+class SettingInvokeRunnable implements Runnable {
+	
+	final SettingActivity activity;
+	final int code;
+	final Object[] args;
+	
+	SettingInvokeRunnable(SettingActivity activity, int code, Object[] args) {
+		this.activity = activity;
+		this.code = code;
+		this.args = args;
+	}
+	
+	@Override
+	public void run() {
+		activity.processEvent(code, args);
+	}
+	
+}

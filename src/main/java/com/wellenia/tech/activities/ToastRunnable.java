@@ -1,0 +1,22 @@
+package com.wellenia.tech.activities;
+
+import android.widget.Toast;
+
+/**
+ * Shows the given text as a long toast. As a Runnable it can be posted to the UI thread.
+ */
+class ToastRunnable implements Runnable {
+
+    private final VoiceCallActivity activity;
+    private final String text;
+
+    ToastRunnable(VoiceCallActivity activity, String text) {
+        this.activity = activity;
+        this.text = text;
+    }
+
+    @Override
+    public void run() {
+        Toast.makeText(this.activity, this.text, Toast.LENGTH_LONG).show();
+    }
+}

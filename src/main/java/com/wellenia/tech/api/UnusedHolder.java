@@ -1,0 +1,7 @@
+package com.wellenia.tech.api;
+
+/**
+ * Has no members.
+ */
+class UnusedHolder {
+}

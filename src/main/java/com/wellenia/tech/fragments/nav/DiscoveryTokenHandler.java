@@ -1,0 +1,30 @@
+package com.wellenia.tech.fragments.nav;
+
+import android.support.v4.util.ArrayMap;
+
+import com.lorrovik.uis.common.util.Logger;
+import com.wellenia.tech.interactor.account.UserManager;
+import com.wellenia.tech.utils.jsbridge.BridgeHandler;
+import com.wellenia.tech.utils.jsbridge.CallBackFunction;
+
+/**
+ * Bridge handler for "getToken": answers the page with the current user's name under the key
+ * "token".
+ */
+class DiscoveryTokenHandler implements BridgeHandler {
+    final DiscoveryFrg discoveryFrg;
+
+    DiscoveryTokenHandler(DiscoveryFrg frg) {
+        discoveryFrg = frg;
+    }
+
+    @Override
+    public void handler(String s, CallBackFunction callback) {
+        Logger.debug("discovery", (new StringBuilder()).append("handler = getToken, data from web = ").append(s).toString());
+        // Stored so dispatchResult can reply on this call's channel; a later call replaces it.
+        discoveryFrg.jsCallback = callback;
+        ArrayMap map = new ArrayMap();
+        map.put("token", (new UserManager()).getCurrentUser().getName());
+        discoveryFrg.dispatchResult(0, map);
+    }
+}

@@ -1,0 +1,76 @@
+package com.wellenia.tech.fragments.nav;
+
+import com.lorrovik.uis.common.Callable;
+import com.lorrovik.uis.common.util.DateTimeUtils;
+import com.lorrovik.uis.exp.HttpException;
+import com.wellenia.tech.models.order.KeyedRow;
+
+import java.util.Map;
+
+/**
+ * Fills buy rows from a map keyed by one-based index strings and totals their counts into
+ * lastAdIndex.
+ */
+class WorkBenchLoadCallback implements Callable.ResultCallback<Map<String, Object>>
+{
+    final WorkBenchFrg workBenchFrg;
+
+    WorkBenchLoadCallback(WorkBenchFrg frg)
+    {
+        workBenchFrg = frg;
+    }
+
+    @Override
+    public void onSuccess(Map<String, Object> map)
+    {
+        // Reset first because the sell refresh callback adds to this same total afterwards.
+        workBenchFrg.lastAdIndex = 0;
+        int i = workBenchFrg.buyTypes.size();
+        // Keys are one-based ("1", "2", ...) while the row list is zero-based, hence j - 1.
+        for (int j = 1; j <= i; j++)
+        {
+            KeyedRow row = (KeyedRow)workBenchFrg.buyAdapter.getData().get(j - 1);
+            if (map.containsKey((new StringBuilder()).append("").append(j).toString()))
+            {
+                // Marks that buy data arrived; the sell callback later raises 1 to 3 when both
+                // sides have data.
+                if (workBenchFrg.pendingTab == 0)
+                {
+                    workBenchFrg.pendingTab = 1;
+                }
+                // A non-numeric value counts as zero, so it neither fails nor adds to the total.
+                int k = DateTimeUtils.toIntOrZero((new StringBuilder()).append("").append(map.get((new StringBuilder()).append("").append(j).toString())).toString());
+                // Rows at level 1 keep their offset; only the limit and key are updated.
+                if (row.getLevel() != 1)
+                {
+                    row.setOffset(k);
+                }
+                row.setLimit(1);
+                row.setKey(((Integer)workBenchFrg.buyTypes.get(j - 1)).intValue());
+                workBenchFrg.lastAdIndex = k + workBenchFrg.lastAdIndex;
+            } else
+            if (row.getLimit() != 0)
+            {
+                workBenchFrg.buyAdapter.getData().set(j - 1, workBenchFrg.model.getDefaultBuyItems().get(j - 1));
+            }
+        }
+
+        workBenchFrg.buyAdapter.notifyDataSetChanged();
+        workBenchFrg.onBuyCountsLoaded();
+    }
+
+    @Override
+    public void onError(Throwable throwable, int i)
+    {
+        // A connection error leaves the current rows and total untouched and skips
+        // onBuyCountsLoaded.
+        if (HttpException.ErrorConnect != i)
+        {
+            workBenchFrg.lastAdIndex = 0;
+            workBenchFrg.buyAdapter.getData().clear();
+            workBenchFrg.buyAdapter.getData().addAll(workBenchFrg.model.getDefaultBuyItems());
+            workBenchFrg.buyAdapter.notifyDataSetChanged();
+            workBenchFrg.onBuyCountsLoaded();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.wellenia.tech.interactor.adapters.comm;
+
+/**
+ * Has no members.
+ */
+class EmptyMarker  {
+}

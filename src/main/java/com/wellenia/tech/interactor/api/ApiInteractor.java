@@ -1,0 +1,220 @@
+package com.wellenia.tech.interactor.api;
+
+import android.support.v4.util.ArrayMap;
+import android.text.TextUtils;
+
+import com.lorrovik.uis.AppConfig;
+import com.lorrovik.uis.common.Callable;
+import com.lorrovik.uis.common.util.DateTimeUtils;
+import com.lorrovik.uis.common.util.ImageUtils;
+import com.lorrovik.uis.common.util.XorBase64Codec;
+import com.wellenia.tech.api.ApiConfig;
+import com.wellenia.tech.interactor.UiCallbacks;
+import com.wellenia.tech.interactor.account.PersonStore;
+import com.wellenia.tech.interactor.account.UserManager;
+import com.wellenia.tech.interactor.presenter.BasePresenter;
+import com.wellenia.tech.managers.exp.TechException;
+import com.wellenia.tech.models.info.CompanyInfo;
+import com.wellenia.tech.models.info.EmployeeInfo;
+import com.wellenia.tech.models.info.FileInfo;
+import com.wellenia.tech.models.info.FriendInfo;
+import com.wellenia.tech.models.info.ItemRecord;
+import com.wellenia.tech.models.info.UserInfo;
+import com.wellenia.tech.models.order.UserProfile;
+
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+
+public class ApiInteractor extends BasePresenter implements FriendDataView {
+    Map<String, Integer> unreadCounts;
+    int unreadCount;
+    int newCount;
+    int totalCount;
+    public int pageSize;
+
+    private ApiInteractor() {
+        super(null);
+        this.pageSize = 10000;
+        this.unreadCount = 0;
+        this.unreadCounts = new ArrayMap();
+        this.newCount = 0;
+        this.totalCount = 0;
+    }
+
+    public static FriendDataView getInstance() {
+        return SingletonHolder.instance;
+    }
+
+    public void loadStringResult(String accountKey, Callable.ResultCallback<String> callback) {
+        AppConfig.getHttpClient().execute(ApiConfig.getInstance().getAccountByMap(accountKey), wrapCallback(callback, new AccountIdCallback(this, callback)));
+    }
+
+    @Override
+    public void loadUserByName(String u8Key, Callable.ResultCallback<UserInfo> callback) {
+        loadStringResult(u8Key, new UserIdCallback(this, callback));
+    }
+
+    @Override
+    public void loadUserDetail(long memberId, Callable.ResultCallback<UserInfo> callback) {
+        AppConfig.getHttpClient().execute(ApiConfig.getInstance().getMemberInfoByAccount(memberId), wrapCallback(callback, new MemberInfoCallback(this, memberId, callback)));
+    }
+
+    @Override
+    public void loadPage(String type, int offset, int limit, Callable.ResultCallback<List<UserProfile>> callback) {
+        AppConfig.getHttpClient().execute(ApiConfig.getInstance().getMembersFromPlatform(type, offset, limit), wrapCallback(callback, new MemberListCallback(this, callback)));
+    }
+
+    @Override
+    public void loadItemDetail(long id, Callable.ResultCallback<CompanyInfo> resultCallback) {
+        AppConfig.getHttpClient().execute(ApiConfig.getInstance().getCompanyInfo(id), wrapCallback(resultCallback, new CompanyInfoCallback(this, id, resultCallback)));
+    }
+
+    @Override
+    public void loadFriendList(Callable.ResultCallback<List<FriendInfo>> resultCallback) {
+        AppConfig.getHttpClient().execute(ApiConfig.getInstance().getFriendList(1, this.pageSize), new FriendListCallback(this, resultCallback));
+    }
+
+    @Override
+    public void checkStatus(String friendId, Callable.ResultCallback<String> callback) {
+        AppConfig.getHttpClient().execute(ApiConfig.getInstance().deleteFriend(new PersonStore().getPersonDetail(friendId).getUid()), wrapCallback(callback, new FriendRemoveCallback(this, callback, friendId)));
+    }
+
+    @Override
+    public void postData(String friendId, Map<String, String> codes, Callable.ResultCallback<String> callback) {
+        AppConfig.getHttpClient().execute(ApiConfig.getInstance().confirmFriendship(new PersonStore().getPersonDetail(friendId).getUid(), codes.get("_url"), codes.get("_company"), codes.get("_role"), codes.get("url"), codes.get("company"), codes.get("role")), wrapCallback(callback, new FriendBlockCallback(this, callback, friendId)));
+    }
+
+    @Override
+    public void submitForm(String param1, String param2, String param3, Callable.ResultCallback<String> param4) {
+        AppConfig.getHttpClient()
+                .execute(ApiConfig.getInstance().setFriendAlias(param1, param3),
+                wrapCallback(param4, new SaveAccountCallback(this, param2, param3, param4)));
+    }
+
+    @Override
+    public void submitFormExtended(String nickname, String gender, String birthday, String iconUrl, Callable.ResultCallback<String> callback) {
+        AppConfig.getHttpClient().execute(ApiConfig.getInstance().updateUserInfo(nickname, gender, birthday, iconUrl), wrapCallback(callback, new UploadIconCallback(this, iconUrl, callback)));
+    }
+
+    @Override
+    public void uploadFile(File file, Callable.ResultCallback<FileInfo> callback) {
+        byte[] baos = ImageUtils.getInstance().readBytes(file.getPath());
+        if (baos == null) {
+            callback.onFailure(new TechException(-1, "baos is null"), -1);
+            return;
+        }
+        AppConfig.getHttpClient().execute(ApiConfig.getInstance().uploadFile(file.getName(), XorBase64Codec.encodeToDefaultString(baos)), wrapCallback(callback, new DetailInfoCallback(this, callback)));
+    }
+
+    @Override
+    public void queryMap(String companyId, String roleId, String hxAccount, Callable.ResultCallback<Map<String, String>> callback) {
+        AppConfig.getHttpClient().execute(ApiConfig.getInstance().sendCompanyInvitation(companyId, roleId, hxAccount), wrapCallback(callback, new InvitationCodeCallback(this, callback)));
+    }
+
+    @Override
+    public void verifyCode(String code, Callable.ResultCallback<String> callback) {
+        AppConfig.getHttpClient().execute(ApiConfig.getInstance().checkEmployeeCode(code), wrapCallback(callback, new ReturnStringCallback(this, callback, code)));
+    }
+
+    @Override
+    public void loadBlacklist(Callable.ResultCallback<List<FriendInfo>> callback) {
+        AppConfig.getHttpClient().execute(ApiConfig.getInstance().getMemberInfoByMultiField(1, this.pageSize), wrapCallback(callback, new FriendListCallback2(this, callback)));
+    }
+
+    @Override
+    public void searchList(String companyId, Callable.ResultCallback<List<EmployeeInfo>> callback) {
+        AppConfig.getHttpClient().execute(ApiConfig.getInstance().getEmployeesByCompanyId(Long.valueOf(companyId).longValue()), wrapCallback(callback, new EmployeeListCallback(this, callback)));
+    }
+
+    @Override
+    public void deleteByIds(long[] enums, Callable.ResultCallback<String> callback) {
+        long sequence = new UserManager().getCurrentUser().getSequence();
+        AppConfig.getHttpClient().execute(ApiConfig.getInstance().updateMessageStatus(sequence, enums), wrapCallback(callback, new DeleteMessagesCallback(this, enums, callback)));
+    }
+
+    @Override
+    public void clearCache(Callable.ResultCallback<String> callback) {
+        loadFriendsByType("0101,0102,0103,0105", 0, callback);
+    }
+
+    @Override
+    public void refreshToken(Callable.ResultCallback<String> callback) {
+        loadFriendsByType("", 0, callback);
+    }
+
+    @Override
+    public void clearSession(Callable.ResultCallback<String> callback) {
+        loadFriendsByType("0104", 0, callback);
+    }
+
+    @Override
+    public void removeFriend(long startIndex, Callable.ResultCallback<String> callback) {
+        loadFriendsByType("0201", startIndex, callback);
+    }
+
+    private void loadFriendsByType(String type, long maxRecords, Callable.ResultCallback<String> callback) {
+        ItemRecord item = new UserManager().getCurrentUser();
+        long sequence = item.getSequence();
+        long val = item.getNumberValue();
+        String[] types;
+        if (TextUtils.isEmpty(type)) {
+            types = new String[0];
+        } else if (!type.contains(",")) {
+            types = new String[]{type};
+        } else {
+            types = DateTimeUtils.splitByComma(type);
+        }
+        AppConfig.getHttpClient().execute(ApiConfig.getInstance().queryMessages(sequence, types, maxRecords, val, 1, 1), wrapCallback(callback, new UnreadCountCallback(this, type, maxRecords, callback)));
+    }
+
+    @Override
+    public void deleteRange(String[] array, int page, int size, Callable.ResultCallback<String> callback) {
+        ItemRecord item = new UserManager().getCurrentUser();
+        long maxRecords = item.getSequence();
+        long val = item.getNumberValue();
+        AppConfig.getHttpClient().execute(ApiConfig.getInstance().queryMessages(maxRecords, array, 0, val, page, size), wrapCallback(callback, new MessageListCallback(this, callback)));
+    }
+
+    @Override
+    public void syncData(Callable.ResultCallback<String> callback) {
+        AppConfig.getHttpClient().execute(ApiConfig.getInstance().detectVersion(), wrapCallback(callback, new VersionCheckCallback(this, callback)));
+    }
+
+    @Override
+    public void cancelRequest(Callable.ResultCallback<String> callback) {
+        AppConfig.getHttpClient().execute(ApiConfig.getInstance().getDataAuthCompByMember(new UserManager().getCurrentUser().getSequence() + ""), wrapCallback(callback, new CompanyAuthCallback(this, callback)));
+    }
+
+    private Callable.ResultCallback wrapCallback(Callable.ResultCallback callback, UiCallbacks.ValueCallback2<Map<String, Object>> callback2) {
+        return new JsonResponseCallback(this, callback2, callback);
+    }
+
+    @Override
+    public int getPendingCount() {
+        return this.unreadCount;
+    }
+
+    @Override
+    public int getUnreadCount(String key) {
+        return this.unreadCounts.get(key) == null ? 0 : this.unreadCounts.get(key);
+    }
+
+    @Override
+    public int getTotalCount() {
+        return this.newCount;
+    }
+
+    @Override
+    public int getErrorCount() {
+        return this.totalCount;
+    }
+
+    static class SingletonHolder {
+        private static FriendDataView instance;
+
+        static {
+            SingletonHolder.instance = new ApiInteractor();
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.wellenia.tech.interactor.api;
+
+import com.easemob.chat.EMMessage;
+import com.wellenia.tech.interactor.presenter.Presenter;
+import com.wellenia.tech.interactor.widgets.TechGridView;
+import com.wellenia.tech.managers.audio.AudioPlayer;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Presenter-side contract for a chat screen that pairs photo grids with messages. It exposes both
+ * the full grid list and the selected subset, so callers choose which one to act on.
+ */
+public interface ChatPhotoView extends Presenter {
+    void showMessage(String str);
+
+    void addMessage(EMMessage emMessage);
+
+    void setPhotoPath(String str);
+
+    void showLoading();
+
+    void hideLoading();
+
+    void refreshGrid();
+
+    /**
+     * Returns an AudioPlayer despite the method's name, so callers get playback, not chat
+     * management.
+     */
+    AudioPlayer getChatManager();
+
+    List<TechGridView> getGridViews();
+
+    List<TechGridView> getSelectedGridViews();
+
+    File getPhotoFile();
+
+    void refreshView();
+
+    void finishActivity();
+}

@@ -1,0 +1,34 @@
+package com.wellenia.tech.interactor.api;
+
+import com.lorrovik.uis.common.Callable.ResultCallback;
+import com.wellenia.tech.interactor.UiCallbacks.ValueCallback2;
+import com.wellenia.tech.interactor.account.MissionStore;
+import com.wellenia.tech.utils.MissionType;
+
+import java.util.Map;
+
+/**
+ * On success, removes the stored ClientOrder mission so it is not resent, then reports the mission
+ * id to the caller.
+ */
+class ClientOrderRecordCallback implements ValueCallback2<Map<String, Object>> {
+    final SyncManager owner;
+    final String missionId;
+    final ResultCallback callback;
+
+    ClientOrderRecordCallback(SyncManager owner, String missionId, ResultCallback callback) {
+        this.owner = owner;
+        this.missionId = missionId;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onValue(Map<String, Object> result) {
+        // Deletion is keyed by mission id and the ClientOrder type code; both must match what was
+        // stored.
+        new MissionStore().deleteMission(missionId, "" + MissionType.ClientOrder.getCode());
+        if (callback != null) {
+            callback.onSuccess(missionId);
+        }
+    }
+}

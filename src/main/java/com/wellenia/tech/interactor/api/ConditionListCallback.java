@@ -1,0 +1,38 @@
+package com.wellenia.tech.interactor.api;
+
+import com.lorrovik.uis.common.Callable.ResultCallback;
+import com.wellenia.tech.interactor.UiCallbacks;
+import com.wellenia.tech.models.info.ConditionInfo;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Wraps every entry of "conditionList" in a ConditionInfo, keeping the response order, with no
+ * filtering.
+ */
+class ConditionListCallback implements UiCallbacks.ValueCallback2<Map<String, Object>> {
+    final TradeApiImpl tradeApi;
+    final ResultCallback callback;
+    
+    ConditionListCallback(final TradeApiImpl tradeApi, final ResultCallback callback) {
+        this.tradeApi = tradeApi;
+        this.callback = callback;
+    }
+    
+    @Override
+    public void onValue(final Map<String, Object> map) {
+        if (this.callback != null) {
+            // A missing "conditionList" key gives null here, and iterating over it would throw.
+            final List<Map> list = (List<Map>)map.get("conditionList");
+            final ArrayList<ConditionInfo> list2 = new ArrayList<ConditionInfo>();
+            final Iterator<Map> iterator = list.iterator();
+            while (iterator.hasNext()) {
+                list2.add(new ConditionInfo(iterator.next()));
+            }
+            this.callback.onSuccess(list2);
+        }
+    }
+}

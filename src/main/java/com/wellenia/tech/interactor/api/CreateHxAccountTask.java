@@ -1,0 +1,41 @@
+package com.wellenia.tech.interactor.api;
+
+import com.easemob.chat.EMChatManager;
+import com.easemob.exceptions.EaseMobException;
+import com.lorrovik.uis.common.async.WorkTask;
+import com.lorrovik.uis.common.util.Logger;
+import com.wellenia.tech.interactor.account.UserManager;
+
+class CreateHxAccountTask extends WorkTask {
+    final LoginInteractor presenter;
+
+    CreateHxAccountTask(LoginInteractor presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    protected Object doInBackground(Object... params) {
+        try {
+            EMChatManager.getInstance().createAccountOnServer(presenter.userInfo.getChatAccount(),
+                    new UserManager().getLoginCredentials().getPassword());
+        } catch (EaseMobException e) {
+            int errorCode = e.getErrorCode();
+            Logger.debug(LoginInteractor.TAG, "IMCode=" + errorCode);
+            if (-1015 == errorCode) {
+                presenter.loginChat();
+            } else {
+                presenter.createNewAccountDone(false);
+            }
+            Logger.error(e);
+            return null;
+        }
+
+        presenter.createNewAccountDone(true);
+        presenter.loginChat();
+        return null;
+    }
+
+    @Override
+    protected void onResult(Object... params) {
+    }
+}

@@ -1,0 +1,109 @@
+package com.wellenia.tech.interactor.api;
+
+import android.text.TextUtils;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.easemob.chat.EMChatManager;
+import com.lorrovik.uis.AppConfig;
+import com.lorrovik.uis.common.Callable;
+import com.lorrovik.uis.exp.HttpException;
+import com.wellenia.tech.api.ApiConfig;
+import com.wellenia.tech.interactor.account.UserManager;
+import com.wellenia.tech.interactor.presenter.BasePresenter;
+import com.wellenia.tech.interactor.view.BaseView;
+import com.wellenia.tech.managers.ChatManager;
+import com.wellenia.tech.models.info.Credential;
+import com.wellenia.tech.models.info.ItemRecord;
+
+/**
+ * Runs member login, then chat setup. Only one login runs at a time; overlapping requests are
+ * ignored without any callback.
+ */
+public class LoginInteractor extends BasePresenter implements LoginView {
+    static String TAG = "userImpl";
+    // Guards against starting a second login while one is in progress
+    boolean loggingIn = false;
+    ItemRecord currentUser;
+
+    public LoginInteractor(BaseView baseView) {
+        super(baseView);
+    }
+
+    @Override
+    public void login2(String str, String str2, final Callable.ResultCallback resultCallback) {
+        startLogin(str, str2, false, resultCallback);
+    }
+
+    @Override
+    public void loginSilently(String str, String str2, Callable.ResultCallback resultCallback) {
+        startLogin(str, str2, true, resultCallback);
+    }
+
+    private void startLogin(String str, String str2, final boolean z, final Callable.ResultCallback resultCallback) {
+        // A second call while loggingIn is true returns without calling its callback, so that
+        // caller never hears back.
+        if (!this.loggingIn) {
+            this.loggingIn = true;
+            // Silent logins skip the loading indicator; all other paths show it when a view is
+            // attached.
+            if (!z) {
+                if (this.view != null) {
+                    this.view.showLoading();
+                }
+            }
+            AppConfig.getHttpClient().send(ApiConfig.getInstance().memberLogin(str, str2), new MemberLoginCallback(this, str, str2, z, resultCallback));
+        }
+    }
+
+    @Override
+    public void autoLogin(Callable.ResultCallback resultCallback) {
+        Credential loginCredentials = new UserManager().getLoginCredentials();
+        // With no stored secret, the caller fails immediately with code -1 and no request is sent.
+        if (loginCredentials.isSecretEmpty()) {
+            if (resultCallback != null) {
+                resultCallback.onFailure(new HttpException("accout is null"), -1);
+            }
+            return;
+        }
+        // Auto login passes both stored credential values and always shows loading, because it
+        // passes false for silent.
+        startLogin(loginCredentials.getSecret(), loginCredentials.getDecodedSecret(), false, resultCallback);
+    }
+
+    /**
+     * Runs after member login succeeds. currentUser must be set first, because the chat steps and
+     * reportRegisterStatus both read it.
+     */
+    final void onLoggedIn() {
+        this.currentUser = new UserManager().getCurrentUser();
+        // The push alias is rebound only while push is stopped.
+        if (JPushInterface.isPushStopped(AppConfig.getContext())) {
+            ChatManager.getInstance().bindPushAlias();
+        }
+        // Chat must be initialised before logging into chat or creating an account.
+        ChatManager.getInstance().initChat();
+        // Log into chat directly, or create the chat account first when only its id is known
+        if (this.currentUser.hasReceived()) {
+            loginChat();
+        } else if (!TextUtils.isEmpty(this.currentUser.getCategory())) {
+            // When there is no category, neither chat login nor account creation happens.
+            new CreateHxAccountTask(this).start();
+        }
+    }
+
+    /**
+     * Logs into chat with the current user's category as the id, using the hashed stored secret.
+     */
+    public void loginChat() {
+        final String emjabberId = new UserManager().getCurrentUser().getCategory();
+        String hashedSecret = new UserManager().getLoginCredentials().getHashedSecret();
+        EMChatManager.getInstance().login(emjabberId, hashedSecret, new HxLoginCallback(this));
+    }
+
+    private void reportRegisterStatus(boolean z) {
+        // Sends the sequence as text together with the category and the outcome flag, which is
+        // passed on to RegisterCallback.
+        AppConfig.getHttpClient().send(ApiConfig.getInstance().tellRegisterStatus(this.currentUser.getSequence() + "", this.currentUser.getCategory(), z), new RegisterCallback(this, z));
+    }
+}

@@ -1,0 +1,15 @@
+package com.wellenia.tech.interactor.api;
+
+import com.lorrovik.uis.common.Callable;
+import com.wellenia.tech.interactor.presenter.Presenter;
+
+/**
+ * Login entry points. Visible login shows a loading indicator, while the silent variant skips it.
+ */
+public interface LoginView extends Presenter {
+    void autoLogin(Callable.ResultCallback resultCallback);
+
+    void login2(String str, String str2, Callable.ResultCallback resultCallback);
+
+    void loginSilently(String str, String str2, Callable.ResultCallback resultCallback);
+}

@@ -1,0 +1,208 @@
+package com.wellenia.tech.interactor.api;
+
+import com.lorrovik.uis.AppConfig;
+import com.lorrovik.uis.common.Callable;
+import com.wellenia.tech.api.ApiConfig;
+import com.wellenia.tech.interactor.UiCallbacks;
+import com.wellenia.tech.interactor.account.UserManager;
+import com.wellenia.tech.interactor.presenter.BasePresenter;
+import com.wellenia.tech.models.info.AddressInfo;
+import com.wellenia.tech.models.info.ConditionInfo;
+import com.wellenia.tech.models.info.CurrencyInfo;
+import com.wellenia.tech.models.info.ErpInfo;
+import com.wellenia.tech.models.info.InventoryItem;
+import com.wellenia.tech.models.info.LogisticsInfo;
+import com.wellenia.tech.models.info.PayWayInfo;
+import com.wellenia.tech.models.info.TaxInfo;
+import com.wellenia.tech.models.info.VendorInfo;
+import com.wellenia.tech.models.order.OrderLine;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 交易单据接口
+ */
+public class TradeApiImpl extends BasePresenter implements ReportDataView {
+    /**
+     * Holder idiom: the instance is created the first time getInstance runs, not when the class
+     * loads.
+     */
+    static class SingletonHolder {
+        static TradeApiImpl INSTANCE = new TradeApiImpl();
+    }
+
+    public static ReportDataView getInstance() {
+        return SingletonHolder.INSTANCE;
+    }
+
+    private TradeApiImpl() {
+        super(null);
+    }
+
+    /**
+     * Every request goes through ResponseCallback, which checks the "success" flag and passes the
+     * parsed map to callback2 only on success; otherwise failure goes to callback.
+     */
+    private Callable.ResultCallback<String> wrapCallback(Callable.ResultCallback<?> callback, UiCallbacks.ValueCallback2<Map<String,Object>> callback2){
+        return new ResponseCallback(this, callback2, callback);
+    }
+
+    @Override
+    public void loadDetail(String code, Callable.ResultCallback<Map<String,Object>> callback) {
+        AppConfig.getHttpClient().request(ApiConfig.getInstance().getDeliveryInfoByNo(code),
+                wrapCallback(callback, new MapForwardCallback(this, callback)));
+    }
+
+    @Override
+    public void updateMap(Map<String,Object> map, Callable.ResultCallback<String> callback) {
+        AppConfig.getHttpClient().request(ApiConfig.getInstance().saveDeliveryOrder(map),
+                wrapCallback(callback, new IdCallback(this, callback)));
+    }
+
+    @Override
+    public void loadTaggedList(String molId, boolean isService, Callable.ResultCallback<List<ConditionInfo>> callback) {
+        AppConfig.getHttpClient().request(ApiConfig.getInstance().findConditions(molId, isService),
+                wrapCallback(callback, new ConditionListCallback(this, callback)));
+    }
+
+    @Override
+    public void loadCategories(Callable.ResultCallback<List<LogisticsInfo>> callback) {
+        AppConfig.getHttpClient().request(ApiConfig.getInstance().findLogistics(),
+                wrapCallback(callback, new LogisticsListCallback(this, callback)));
+    }
+
+    @Override
+    public void loadFilteredList(String token, boolean isFull, boolean isService, Callable.ResultCallback<List<AddressInfo>> callback) {
+        AppConfig.getHttpClient().request(ApiConfig.getInstance().findAddresses(token, isFull, isService),
+                wrapCallback(callback, new AddressListCallback(this, callback)));
+    }
+
+    @Override
+    public void loadListByTwoKeys(String cusAccount, String token, Callable.ResultCallback<List<AddressInfo>> callback) {
+        AppConfig.getHttpClient().request(ApiConfig.getInstance().getDeliverListByCustomer(cusAccount, token),
+                wrapCallback(callback, new CusDeliveryListCallback(this, callback)));
+    }
+
+    @Override
+    public void loadListByKey(String vendorAccount, String token, Callable.ResultCallback<List<AddressInfo>> callback) {
+        AppConfig.getHttpClient().request(ApiConfig.getInstance().getTakeListByVendor(vendorAccount, token),
+                wrapCallback(callback, new VendorTakeListCallback(this, callback)));
+    }
+
+    /**
+     * Unlike the other requests this one is not wrapped, because its reply signals success with
+     * "serviceStatus" rather than "success".
+     */
+    @Override
+    public void loadRangeItems(long startTime, long endTime, Callable.ResultCallback<List<ErpInfo>> callback) {
+        // The current user's account is sent with the time range, so a user must be signed in
+        // before this call.
+        String account = new UserManager().getCurrentUser().getAccount();
+        AppConfig.getHttpClient().request(ApiConfig.getInstance().getSingleForm(startTime, account, endTime), new FormRecordCallback(this, callback));
+    }
+
+    @Override
+    public void loadStatus(String code, Callable.ResultCallback<Map<String, Object>> callback) {
+        AppConfig.getHttpClient().request(ApiConfig.getInstance().getRoInfoByCondition(code),
+                wrapCallback(callback, new RoInfoCallback(this, callback)));
+    }
+
+    /**
+     * The caller's map is changed in place: "prType" 2 marks a delete, and the same request path
+     * is used as for saving.
+     */
+    @Override
+    public void deleteMap(Map<String, Object> map, Callable.ResultCallback<String> callback) {
+        map.put("prType", "2");
+        submitOrderRequest(map, callback);
+    }
+
+    /**
+     * "prType" 1 marks a save; it overwrites any "prType" already in the caller's map.
+     */
+    @Override
+    public void saveMap(Map<String, Object> map, Callable.ResultCallback<String> callback) {
+        map.put("prType", "1");
+        submitOrderRequest(map, callback);
+    }
+
+    /**
+     * Shared by delete and save; the caller gets an empty string on success.
+     */
+    private void submitOrderRequest(Map<String, Object> map, Callable.ResultCallback<String> callback) {
+        AppConfig.getHttpClient().request(ApiConfig.getInstance().savePurchaseReturn(map),
+                wrapCallback(callback, new EmptyStringCallback(this, callback)));
+    }
+
+    @Override
+    public void loadExtra(String code, Callable.ResultCallback<Map<String, Object>> callback) {
+        AppConfig.getHttpClient().request(ApiConfig.getInstance().getDoInfoByCondition(code),
+                wrapCallback(callback, new DeliveryOrderCallback(this, callback)));
+    }
+
+    @Override
+    public void cancelMap(Map<String, Object> map, Callable.ResultCallback<String> callback) {
+        AppConfig.getHttpClient().request(ApiConfig.getInstance().saveSalesReturn(map),
+                wrapCallback(callback, new VoidResultCallback(this, callback)));
+    }
+
+    @Override
+    public void loadChildren(String token, Callable.ResultCallback<List<CurrencyInfo>> callback) {
+        AppConfig.getHttpClient().request(ApiConfig.getInstance().findCurrencies(token),
+                wrapCallback(callback, new CurrencyListCallback(this, callback)));
+    }
+
+    @Override
+    public void loadOptions(String token, boolean isService, Callable.ResultCallback<List<TaxInfo>> callback) {
+        AppConfig.getHttpClient().request(ApiConfig.getInstance().findTaxes(token, isService),
+                wrapCallback(callback, new TaxListCallback(this, callback)));
+    }
+
+    @Override
+    public void loadStatusList(String token, boolean isService, Callable.ResultCallback<List<PayWayInfo>> callback) {
+        AppConfig.getHttpClient().request(ApiConfig.getInstance().findPayWays(token, isService),
+                wrapCallback(callback, new PayWayListCallback(this, callback)));
+    }
+
+    @Override
+    public void loadWarnings(String token, Callable.ResultCallback<List<VendorInfo>> callback) {
+        AppConfig.getHttpClient().request(ApiConfig.getInstance().findVendors(token),
+                wrapCallback(callback, new VendorListCallback(this, callback)));
+    }
+
+    @Override
+    public void loadDetailList(String productType, String searchType, String molId, String supplierId, String priceDate,
+                               String search, String orgCode, int limit, Callable.ResultCallback<List<OrderLine>> callback) {
+        AppConfig.getHttpClient().request(ApiConfig.getInstance().findProductsInPriceList(productType,
+                searchType, molId, supplierId, priceDate, search, orgCode,limit),
+                wrapCallback(callback, new ProductListCallback(this, callback)));
+    }
+
+    @Override
+    public void submitMap(Map<String, Object> map, Callable.ResultCallback<String> callback) {
+        AppConfig.getHttpClient().request(ApiConfig.getInstance().saveReceiveOrder(map),
+                wrapCallback(callback, new ReceiveIdCallback(this, callback)));
+    }
+
+    @Override
+    public void loadReportsByDate(int type, String startDate, String endDate, Callable.ResultCallback<List<InventoryItem>> callback) {
+        AppConfig.getHttpClient().request(ApiConfig.getInstance().findInventories(type, startDate, endDate),
+                wrapCallback(callback, new InventoryListCallback(this, callback)));
+    }
+
+    @Override
+    public void loadReportsFiltered(int type, String startDate, String endDate, String molId, Callable.ResultCallback<List<InventoryItem>> callback) {
+        AppConfig.getHttpClient().request(ApiConfig.getInstance().findInventoryLocations(type, startDate, endDate, molId),
+                wrapCallback(callback, new InvLocationListCallback(this, callback)));
+    }
+
+    /**
+     * The whole parsed reply map is handed to the caller unchanged.
+     */
+    @Override
+    public void loadSummary(String code, Callable.ResultCallback<Map<String, Object>> callback) {
+        AppConfig.getHttpClient().request(ApiConfig.getInstance().getReceiveInfoByNo(code),
+                wrapCallback(callback, new PassThroughCallback(this, callback)));
+    }
+}

@@ -1,0 +1,20 @@
+package com.wellenia.tech.interactor.api;
+
+import com.wellenia.tech.interactor.UiCallbacks;
+
+class UpdateConfirmCallback implements UiCallbacks.PermissionResultCallback {
+    final VersionCheckCallback2 parent;
+    final String versionUrl;
+
+    UpdateConfirmCallback(VersionCheckCallback2 packageInfo, String packageInfo2) {
+        this.parent = packageInfo;
+        this.versionUrl = packageInfo2;
+    }
+
+    @Override
+    public void onDialogResult(int buttonId, boolean ok, Object... params) {
+        if (ok) {
+            this.parent.outer.checkVersion(this.parent.showEmptyToast, this.versionUrl);
+        }
+    }
+}

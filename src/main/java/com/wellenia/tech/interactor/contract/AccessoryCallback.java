@@ -1,0 +1,12 @@
+package com.wellenia.tech.interactor.contract;
+
+import com.wellenia.tech.models.info.FileInfo;
+
+/**
+ * A view that also accepts a FileInfo to display through setInfo.
+ */
+public interface AccessoryCallback extends BaseView {
+	
+	void setInfo(FileInfo info);
+	
+}

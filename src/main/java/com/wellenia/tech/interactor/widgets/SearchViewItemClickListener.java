@@ -1,0 +1,26 @@
+package com.wellenia.tech.interactor.widgets;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class SearchViewItemClickListener implements AdapterView.OnItemClickListener {
+
+  final TechSearchView searchView;
+
+  SearchViewItemClickListener(TechSearchView arg) {
+    searchView = arg;
+  }
+
+  @Override
+  public void onItemClick(AdapterView<?> parent, View view, int position,
+      long id) {
+    // Does nothing while the view is in a layout editor.
+    if (!searchView.isInEditMode()) {
+      // Trimmed once, so the field, the caret and the search all use the same text.
+      final String text = searchView.adapter.getItem(position).toString().trim();
+      searchView.editText.setText(text);
+      searchView.editText.setSelection(text.length());
+      searchView.search(text);
+    }
+  }
+}
