@@ -12,10 +12,10 @@ public interface Callable {
     public interface ResultCallback<Result> extends Callable {
 
         /** 执行成功 */
-        public void onResult(Result result);
+        public void onSuccess(Result result);
 
         /** 执行失败 */
-        public void onError(Throwable throwable, int errorCode);
+        public void onFailure(Throwable throwable, int errorCode);
     }
 
     /** 带有进度的回调接口 */
@@ -44,14 +44,14 @@ public interface Callable {
     public interface CancelCheck extends Callable {
 
         /** 是否已取消执行 */
-        public boolean isCanceled();
+        public boolean isCancelled();
     }
 
     /** 分块传输的回调接口 */
     public interface ChunkCallback extends Callable {
 
         /** 分块传输数据回调 */
-        public void onChunk(long currentSize, long totalSize, boolean isLast);
+        public void onProgress(long currentSize, long totalSize, boolean isLast);
     }
 
     // 带有Header标签的回调接口

@@ -198,7 +198,7 @@ public class DaoManagerImpl implements DaoManager {
 		try {
 			this.database.execSQL(sql);
 		} catch (SQLException e) {
-			Logger.logException(e);
+			Logger.error(e);
 	    }
 	}
 
@@ -255,10 +255,10 @@ public class DaoManagerImpl implements DaoManager {
 				}
 				db = SQLiteDatabase.openOrCreateDatabase(file, null);
 			} catch(SecurityException e) {
-				Logger.logException(e);
+				Logger.error(e);
 				db = AppConfig.getContext().openOrCreateDatabase(config.getDbFileName() + ".db", Context.MODE_PRIVATE, null);
 			} catch (IOException e) {
-				Logger.logException(e);
+				Logger.error(e);
 				return null;
 			}
 		} else {

@@ -102,7 +102,7 @@ public class QueryBuilder {
     	return this.getDao().queryRecordList(this.buildArgs(200007));
     }
     
-    public long count2() {
+    public long count() {
     	Cursor cursor = this.getDao().queryRecordList(this.buildArgs(200008));
     	long number = 0;
     	if(cursor != null && cursor.moveToFirst()) {
@@ -165,7 +165,7 @@ public class QueryBuilder {
     	return rows;
     }
     
-    public Map<String, Object> findOne() {
+    public Map<String, Object> findFirst() {
 		Map<String, Object> row = new HashMap<String, Object>();
     	Cursor cursor = this.queryOne();
     	if(cursor != null && cursor.moveToFirst()) {
@@ -194,27 +194,27 @@ public class QueryBuilder {
     	return this.getDao().update(this.buildArgs(200005));
     }
 
-    public QueryBuilder setAlias(String alias) {
+    public QueryBuilder alias(String alias) {
         this.queryOptions.put("alias", alias);
         return this;
     }
 
-    public QueryBuilder setField(String field) {
+    public QueryBuilder select(String field) {
 		this.queryOptions.put("field", field);
         return this;
     }
 
-    public QueryBuilder setJoin(String join) {
+    public QueryBuilder join(String join) {
         this.queryOptions.put("join", join);
         return this;
     }
 
-    public QueryBuilder setLeftOuterJoin(String leftOuterJoin) {
+    public QueryBuilder leftJoin(String leftOuterJoin) {
         this.queryOptions.put("leftOuterJoin", leftOuterJoin);
         return this;
     }
 
-    public QueryBuilder setWhere(String where) {
+    public QueryBuilder where(String where) {
         this.queryOptions.put("where", where);
         return this;
     }
@@ -226,27 +226,27 @@ public class QueryBuilder {
         return this;
     }
 
-    public QueryBuilder setOrder(String order) {
+    public QueryBuilder orderBy(String order) {
         this.queryOptions.put("order", order);
         return this;
     }
     
-    public QueryBuilder setLimit(int startPos, int pageSize) {
+    public QueryBuilder limit(int startPos, int pageSize) {
     	startPos = (startPos <= 0) ? 0 : startPos;
     	pageSize = (pageSize <= 0) ? 20 : pageSize;
     	this.queryOptions.put("limit", startPos + "," + pageSize);
     	return this;
     }
 
-    public QueryBuilder setValues(Map<String, Object> data) {
+    public QueryBuilder values(Map<String, Object> data) {
         for(String fieldName : data.keySet()) {
             Object fieldValue = data.get(fieldName);
-            this.setValue(fieldName, fieldValue);
+            this.value(fieldName, fieldValue);
         }
         return this;
     }
 
-    public QueryBuilder setValue(String fieldName, Object fieldValue) {
+    public QueryBuilder value(String fieldName, Object fieldValue) {
         String fields = this.getCachedFields();
         boolean fieldExists = false;
         for(String eachField : DateTimeUtils.splitByComma(fields)) {

@@ -38,7 +38,7 @@ class DelegatingCallback implements Callable.ResultCallback<Drawable> {
      * @param errorCode 错误码
      */
     @Override
-    public void onError(Throwable ex, int errorCode) {
-        callback.onError(ex, errorCode);
+    public void onFailure(Throwable ex, int errorCode) {
+        callback.onFailure(ex, errorCode);
     }
 }

@@ -45,7 +45,7 @@ class DrawableLoadCallback implements Callable.ResultCallback<Drawable> {
      * @param errorCode 错误码
      */
     @Override
-    public void onError(Throwable ex, int errorCode) {
+    public void onFailure(Throwable ex, int errorCode) {
         // Only the -1 error from loadImage, when a callback exists and the key is an HTTP URL,
         // starts a download; any other error is ignored.
         if (null != this.callback && -1 == errorCode
@@ -58,7 +58,7 @@ class DrawableLoadCallback implements Callable.ResultCallback<Drawable> {
 
             // When the download finishes, the callback (usually FileCheckCallback) checks the file
             // and loads it into the view.
-            AppConfig.getNetManager().download(request, this.callback);
+            AppConfig.getHttpClient().get(request, this.callback);
         }
     }
 }

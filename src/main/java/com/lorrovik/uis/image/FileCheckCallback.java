@@ -48,6 +48,6 @@ class FileCheckCallback implements Callable.ResultCallback<String> {
      * @param errorCode 错误码
      */
     @Override
-    public void onError(Throwable ex, int errorCode) {
+    public void onFailure(Throwable ex, int errorCode) {
     }
 }

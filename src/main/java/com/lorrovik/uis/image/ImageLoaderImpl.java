@@ -288,7 +288,7 @@ public class ImageLoaderImpl implements ImageLoader {
                         if (result[1] instanceof Callable.ResultCallback) {
                             Callable.ResultCallback<Drawable> callback = (Callable.ResultCallback<Drawable>) result[1];
                             Throwable ex = (Throwable) result[2];
-                            callback.onError(ex, (Integer) result[3]);
+                            callback.onFailure(ex, (Integer) result[3]);
                         }
                     }
                     break;

@@ -19,7 +19,7 @@ public class ImageOptions {
     private String referer = "";
 
     // 格式控制
-    private String cacheDir = AppConfig.getRootPath() + "images/"; // 缓存目录
+    private String cacheDir = AppConfig.getRootDir() + "images/"; // 缓存目录
     private boolean rounded = false;    // 圆角
     private boolean circle = false;
     private boolean square = false;

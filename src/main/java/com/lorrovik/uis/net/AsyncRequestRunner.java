@@ -115,7 +115,7 @@ final class AsyncRequestRunner extends BackgroundTask {
                         // Only a non-null result reaches onResult; exceptions thrown by the
                         // callback are logged and swallowed.
                         if (2 == result.length && result[1] != null) {
-                            ((Callable.ResultCallback) result[0]).onResult(result[1]);
+                            ((Callable.ResultCallback) result[0]).onSuccess(result[1]);
                         }
                     } catch (Exception e) {
                         Logger.log(e);
@@ -123,12 +123,12 @@ final class AsyncRequestRunner extends BackgroundTask {
                     break;
                 case 10000003:
                     Logger.log((Throwable) obj[2]);
-                    ((Callable.ResultCallback) obj[1]).onError((Throwable) obj[2], (Integer) obj[3]);
+                    ((Callable.ResultCallback) obj[1]).onFailure((Throwable) obj[2], (Integer) obj[3]);
                     break;
                 case 10000004:
                     // Cancellation reaches only callbacks that also implement CancelListener.
                     if (obj[1] instanceof Callable.CancelListener) {
-                        ((Callable.CancelListener) obj[1]).onCancel((Callable.CanceledException) obj[2]);
+                        ((Callable.CancelListener) obj[1]).onCanceled((Callable.CanceledException) obj[2]);
                     }
             }
         }

@@ -54,7 +54,7 @@ public class HttpRequest {
     /**
      * The cache path is read from AppConfig once, when each request is created.
      */
-    private String cacheDir = AppConfig.getBaseDir() + "download/";
+    private String cacheDir = AppConfig.getRootDir() + "download/";
 
 
     private Map<String, String> headers = new HashMap<String, String>();

@@ -107,7 +107,7 @@ public class BrowserActivity extends MvpAct implements View.OnClickListener {
     }
 
     final void startCapture() {
-        startForResult(new Intent(AppConfig.getAppPackage() + ".capture"), 202);
+        startForResult(new Intent(AppConfig.getPackageName() + ".capture"), 202);
     }
 
 
@@ -163,13 +163,13 @@ public class BrowserActivity extends MvpAct implements View.OnClickListener {
     }
 
     private void openGoodsReceive(String str) {
-        openActivity(new Intent(AppConfig.getAppPackage() + ".goodsReceive").putExtra("param", str));
+        openActivity(new Intent(AppConfig.getPackageName() + ".goodsReceive").putExtra("param", str));
         setTransition(R.anim.slide_in_right, 0);
     }
 
 
     final void openGoodsDelivery(String str) {
-        openActivity(new Intent(AppConfig.getAppPackage() + ".goodsDelivery").putExtra("param", str));
+        openActivity(new Intent(AppConfig.getPackageName() + ".goodsDelivery").putExtra("param", str));
         setTransition(R.anim.slide_in_right, 0);
     }
 
@@ -198,7 +198,7 @@ public class BrowserActivity extends MvpAct implements View.OnClickListener {
                 if (!cameraFile.exists() || cameraFile.length() <= 128) {
                     sendResult(1, "");
                 } else {
-                    Logger.d(logTag, "result=" + cameraFile.getPath());
+                    Logger.debug(logTag, "result=" + cameraFile.getPath());
                     sendResult(0, ImageUtils.getInstance().toHexDigest(cameraFile.getPath()));
                 }
             } else {
@@ -208,7 +208,7 @@ public class BrowserActivity extends MvpAct implements View.OnClickListener {
             if (i2 == -1) {
                 java.lang.String string = new ConfigPrefs().getString("result");
                 if (!TextUtils.isEmpty(string)) {
-                    Logger.d(logTag, "result=" + string);
+                    Logger.debug(logTag, "result=" + string);
                     sendResult(0, string);
                 } else {
                     sendResult(1, "");

@@ -32,8 +32,8 @@ class ChatSpeakTouchListener implements View.OnTouchListener {
                 chatActivity.speakAnim.setVisibility(View.VISIBLE);
                 chatActivity.speakAnimVolume.setVisibility(View.VISIBLE);
                 chatActivity.speakBack.setVisibility(View.GONE);
-                AppConfig.getImageLoader().loadImage(chatActivity.speakAnim, "id:2130903074");
-                AppConfig.getImageLoader().loadImage(chatActivity.speakAnimVolume, "id:2130903068");
+                AppConfig.getImageLoader().display(chatActivity.speakAnim, "id:2130903074");
+                AppConfig.getImageLoader().display(chatActivity.speakAnimVolume, "id:2130903068");
                 chatActivity.speakAnimText.setBackgroundColor(chatActivity.getResources().getColor(
                         R.color.transparent));
                 chatActivity.speakAnimText.setText(chatActivity.getResources().getText(
@@ -48,14 +48,14 @@ class ChatSpeakTouchListener implements View.OnTouchListener {
                 float h = event.getY();
                 // The cancel zone starts beyond 120 dp above or below the button's top edge, since
                 // getY is relative to the view. At density 3 that is 360 px.
-                if (h < -AppConfig.dpToPx(120.0F) || h > AppConfig.dpToPx(120.0F)) {
+                if (h < -AppConfig.dp2px(120.0F) || h > AppConfig.dp2px(120.0F)) {
                     // The UI is only updated on the transition, not on every move event inside the
                     // zone.
                     if (!chatActivity.pendingFlag) {
                         chatActivity.speakAnim.setVisibility(View.GONE);
                         chatActivity.speakAnimVolume.setVisibility(View.GONE);
                         chatActivity.speakBack.setVisibility(View.VISIBLE);
-                        AppConfig.getImageLoader().loadImage(chatActivity.speakBack, "id:2130903073");
+                        AppConfig.getImageLoader().display(chatActivity.speakBack, "id:2130903073");
                         chatActivity.speakVoiceButton.setText(chatActivity.getResources()
                                 .getText(R.string.chat_speak_relase));
                         chatActivity.speakAnimText.setText(chatActivity.getResources().getText(

@@ -201,7 +201,7 @@ public class ContactActivity extends MvpAct implements View.OnClickListener, UiC
             // submit.
             case R.id.title_right:
                 searchType = -1002;
-                openActivity(new Intent(AppConfig.getAppPackage() + ".search").putExtra("_extra_search_type", searchType));
+                openActivity(new Intent(AppConfig.getPackageName() + ".search").putExtra("_extra_search_type", searchType));
                 overrideTransition(0, 0);
                 // no break: continues into the title_last handler
             case R.id.title_last:
@@ -219,7 +219,7 @@ public class ContactActivity extends MvpAct implements View.OnClickListener, UiC
                 } else {
                     state = 0;
                 }
-                openActivity(new Intent(AppConfig.getAppPackage() + ".search").putExtra("_extra_search_type", searchType).putExtra("_extra_search_value", "" + state));
+                openActivity(new Intent(AppConfig.getPackageName() + ".search").putExtra("_extra_search_type", searchType).putExtra("_extra_search_value", "" + state));
                 overrideTransition(0, 0);
                 break;
         }

@@ -19,7 +19,7 @@ class ContactCallback implements Callable.ResultCallback<String> {
     @Override
     public void onError( Throwable e, int code ) {
         // Only the exception message is shown; the error code is ignored.
-        AppConfig.showError(e.getMessage());
+        AppConfig.showToast(e.getMessage());
     }
 
 }

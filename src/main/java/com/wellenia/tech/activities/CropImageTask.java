@@ -42,9 +42,9 @@ class CropImageTask extends WorkTask {
         Logger.debug("Cropper", "oldWidth=" + oldWidth);
         Bitmap scaledBitmap = (oldWidth > 300 ? ImageUtils.getInstance().scaleBitmap(croppedImage, 300, 300) : croppedImage);
         Logger.debug("Cropper", "newWidth=" + scaledBitmap.getWidth());
-        String cropFileDir = AppConfig.getAppDir() + "crop/";
+        String cropFileDir = AppConfig.getRootDir() + "crop/";
         File saved = ImageUtils.getInstance().saveBitmap(scaledBitmap, FileUtils.getStorageDir(cropFileDir).getPath(),
-                Md5Utils.md5Hex(DateTimeUtils.getNowDateTime()) + ".jpg");
+                Md5Utils.md5Hex(DateTimeUtils.get_now_time()) + ".jpg");
         if (saved.exists() && saved.length() > 128) {
             return saved.getPath();
         } else return "";

@@ -275,7 +275,7 @@ public class GoodsDeliveryActivity extends MvpAct implements UiCallbacks.BaseCal
         // Pages 107 and 108 both use a Store fragment and show the right title button. All other
         // pages turn search off and hide that button.
         if (107 == index || 108 == index) {
-            AppConfig.getStyler().applyStyle(searchView.getTitleRight(), "id:2130903177");
+            AppConfig.getImageLoader().display(searchView.getTitleRight(), "id:2130903177");
             searchView.getTitleRight().setVisibility(View.VISIBLE);
         } else {
             searchView.setSearchEnabled(false);

@@ -290,7 +290,7 @@ public class GoodsReceiveActivity extends MvpAct implements UiCallbacks.BaseCall
         // Only the store and position pages show the right-hand title button. Every other page
         // also switches search mode off.
         if (107 == page || 108 == page) {
-            AppConfig.getThemeHelper().applyTheme(searchView.getTitleRight(), "id:2130903177");
+            AppConfig.getImageLoader().display(searchView.getTitleRight(), "id:2130903177");
             searchView.getTitleRight().setVisibility(View.VISIBLE);
         }
         else {

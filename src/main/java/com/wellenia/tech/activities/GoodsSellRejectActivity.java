@@ -10,7 +10,7 @@ import com.lorrovik.uis.AppConfig;
 import com.lorrovik.uis.common.async.WorkTask;
 import com.lorrovik.uis.common.util.JsonUtils;
 import com.lorrovik.uis.common.util.Logger;
-import com.lorrovik.uis.common.util.StringUtils;
+import com.lorrovik.uis.common.util.DateTimeUtils;
 import com.wellenia.tech.R;
 import com.wellenia.tech.fragments.comm.Accessory;
 import com.wellenia.tech.fragments.comm.DealMethod;
@@ -465,24 +465,24 @@ public class GoodsSellRejectActivity extends MvpAct implements UiCallbacks.BaseC
 
                 // The + "" turns a missing value into the text "null" before emptyIfNull receives
                 // it.
-                params.put("pCurrencyCode", StringUtils.emptyIfNull(orderPart.get("pCurrencyCode") + ""));
-                params.put("pCurrencyName", StringUtils.emptyIfNull(orderPart.get("pCurrencyName") + ""));
+                params.put("pCurrencyCode", DateTimeUtils.emptyIfNull(orderPart.get("pCurrencyCode") + ""));
+                params.put("pCurrencyName", DateTimeUtils.emptyIfNull(orderPart.get("pCurrencyName") + ""));
 
-                params.put("currencyCode", StringUtils.emptyIfNull(orderPart.get("currencyCode") + ""));
-                params.put("currencyId", StringUtils.emptyIfNull(orderPart.get("currencyId") + ""));
-                params.put("currencyName", StringUtils.emptyIfNull(orderPart.get("currencyName") + ""));
-                params.put("currencySymbol", StringUtils.emptyIfNull(orderPart.get("currencySymbol") + ""));
-                params.put("exchangeRate", StringUtils.emptyIfNull(orderPart.get("exchangeRate") + ""));
-                params.put("isContainTax", StringUtils.emptyIfNull(orderPart.get("isContainTax") + ""));
-                params.put("localCurrencyCode", StringUtils.emptyIfNull(orderPart.get("localCurrencyCode") + ""));
-                params.put("localCurrencyId", StringUtils.emptyIfNull(orderPart.get("localCurrencyId") + ""));
-                params.put("localCurrencyName", StringUtils.emptyIfNull(orderPart.get("localCurrencyName") + ""));
-                params.put("taxCode", StringUtils.emptyIfNull(orderPart.get("taxCode") + ""));
-                params.put("taxId", StringUtils.emptyIfNull(orderPart.get("taxId") + ""));
-                params.put("taxName", StringUtils.emptyIfNull(orderPart.get("taxName") + ""));
-                params.put("taxRate", StringUtils.emptyIfNull(orderPart.get("taxRate") + ""));
-                params.put("amountDecimalNum", StringUtils.emptyIfNull(orderPart.get("amountDecimalNum") + ""));
-                params.put("priceDecimalNum", StringUtils.emptyIfNull(orderPart.get("priceDecimalNum") + ""));
+                params.put("currencyCode", DateTimeUtils.emptyIfNull(orderPart.get("currencyCode") + ""));
+                params.put("currencyId", DateTimeUtils.emptyIfNull(orderPart.get("currencyId") + ""));
+                params.put("currencyName", DateTimeUtils.emptyIfNull(orderPart.get("currencyName") + ""));
+                params.put("currencySymbol", DateTimeUtils.emptyIfNull(orderPart.get("currencySymbol") + ""));
+                params.put("exchangeRate", DateTimeUtils.emptyIfNull(orderPart.get("exchangeRate") + ""));
+                params.put("isContainTax", DateTimeUtils.emptyIfNull(orderPart.get("isContainTax") + ""));
+                params.put("localCurrencyCode", DateTimeUtils.emptyIfNull(orderPart.get("localCurrencyCode") + ""));
+                params.put("localCurrencyId", DateTimeUtils.emptyIfNull(orderPart.get("localCurrencyId") + ""));
+                params.put("localCurrencyName", DateTimeUtils.emptyIfNull(orderPart.get("localCurrencyName") + ""));
+                params.put("taxCode", DateTimeUtils.emptyIfNull(orderPart.get("taxCode") + ""));
+                params.put("taxId", DateTimeUtils.emptyIfNull(orderPart.get("taxId") + ""));
+                params.put("taxName", DateTimeUtils.emptyIfNull(orderPart.get("taxName") + ""));
+                params.put("taxRate", DateTimeUtils.emptyIfNull(orderPart.get("taxRate") + ""));
+                params.put("amountDecimalNum", DateTimeUtils.emptyIfNull(orderPart.get("amountDecimalNum") + ""));
+                params.put("priceDecimalNum", DateTimeUtils.emptyIfNull(orderPart.get("priceDecimalNum") + ""));
                 lineNo = 1;
             }
 
@@ -494,8 +494,8 @@ public class GoodsSellRejectActivity extends MvpAct implements UiCallbacks.BaseC
                 if (line.getLineId().equals(orderLine.get("sourcePoLineId") + "")) {
                     // Price times quantity, with anything non-numeric read as 0. For example,
                     // price 2.5 and quantity "4" give 10.0, and quantity "" gives 0.0.
-                    float itTaxLineTotal = StringUtils.toFloatOrZero(orderLine.get("price") + "") * StringUtils.toFloatOrZero(line.getBaseQty());
-                    float itLineTotal = StringUtils.toFloatOrZero(orderLine.get("taxPrice") + "") * StringUtils.toFloatOrZero(line.getBaseQty());
+                    float itTaxLineTotal = DateTimeUtils.toFloatOrZero(orderLine.get("price") + "") * DateTimeUtils.toFloatOrZero(line.getBaseQty());
+                    float itLineTotal = DateTimeUtils.toFloatOrZero(orderLine.get("taxPrice") + "") * DateTimeUtils.toFloatOrZero(line.getBaseQty());
                     lineTotal += itTaxLineTotal;
                     taxTotal += itLineTotal;
                     linePart.put("fileCount", 0);//附件文件数
@@ -509,18 +509,18 @@ public class GoodsSellRejectActivity extends MvpAct implements UiCallbacks.BaseC
                     linePart.put("locationName", line.getDetailInfo().getLocationName());
 
                     //出库单赋值
-                    linePart.put("currencyCode", StringUtils.emptyIfNull(orderLine.get("currencyCode") + ""));
-                    linePart.put("currencyId", StringUtils.emptyIfNull(orderLine.get("currencyId") + ""));
-                    linePart.put("currencyName", StringUtils.emptyIfNull(orderLine.get("currencyName") + ""));
-                    linePart.put("currencySymbol", StringUtils.emptyIfNull(orderLine.get("currencySymbol") + ""));
-                    linePart.put("amountDecimalNum", StringUtils.emptyIfNull(orderLine.get("amountDecimalNum") + ""));
-                    linePart.put("priceDecimalNum", StringUtils.emptyIfNull(orderLine.get("priceDecimalNum") + ""));
+                    linePart.put("currencyCode", DateTimeUtils.emptyIfNull(orderLine.get("currencyCode") + ""));
+                    linePart.put("currencyId", DateTimeUtils.emptyIfNull(orderLine.get("currencyId") + ""));
+                    linePart.put("currencyName", DateTimeUtils.emptyIfNull(orderLine.get("currencyName") + ""));
+                    linePart.put("currencySymbol", DateTimeUtils.emptyIfNull(orderLine.get("currencySymbol") + ""));
+                    linePart.put("amountDecimalNum", DateTimeUtils.emptyIfNull(orderLine.get("amountDecimalNum") + ""));
+                    linePart.put("priceDecimalNum", DateTimeUtils.emptyIfNull(orderLine.get("priceDecimalNum") + ""));
 
-                    linePart.put("taxRate", StringUtils.emptyIfNull(orderLine.get("taxRate") + ""));
-                    linePart.put("taxCode", StringUtils.emptyIfNull(orderLine.get("taxCode") + ""));
-                    linePart.put("taxId", StringUtils.emptyIfNull(orderLine.get("taxId") + ""));
-                    linePart.put("taxName", StringUtils.emptyIfNull(orderLine.get("taxName") + ""));
-                    linePart.put("isContainTax", StringUtils.emptyIfNull(orderLine.get("isContainTax") + ""));
+                    linePart.put("taxRate", DateTimeUtils.emptyIfNull(orderLine.get("taxRate") + ""));
+                    linePart.put("taxCode", DateTimeUtils.emptyIfNull(orderLine.get("taxCode") + ""));
+                    linePart.put("taxId", DateTimeUtils.emptyIfNull(orderLine.get("taxId") + ""));
+                    linePart.put("taxName", DateTimeUtils.emptyIfNull(orderLine.get("taxName") + ""));
+                    linePart.put("isContainTax", DateTimeUtils.emptyIfNull(orderLine.get("isContainTax") + ""));
 
                     // Numbering advances only when a detail matches, so the numbers stay
                     // consecutive.

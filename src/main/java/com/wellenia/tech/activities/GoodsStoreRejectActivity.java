@@ -304,7 +304,7 @@ public class GoodsStoreRejectActivity extends MvpAct implements UiCallbacks.Base
         // Only the product, warehouse and location pages show the right title button that opens
         // the search bar.
         if (104 == pageNo || 107 == pageNo || 108 == pageNo) {
-            AppConfig.getViewStyler().applyStyle(searchView.getTitleRight(), "id:2130903177");
+            AppConfig.getImageLoader().display(searchView.getTitleRight(), "id:2130903177");
             searchView.getTitleRight().setVisibility(View.VISIBLE);
         } else {
             searchView.setSearchShown(false);

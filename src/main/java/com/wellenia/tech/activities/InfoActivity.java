@@ -224,7 +224,7 @@ public class InfoActivity extends MvpAct implements View.OnClickListener, UiCall
 		case TYPE_PERSONAL:
 			title=getString(R.string.personal_act);
 
-			AppConfig.getImageLoader().displayImage(getTitleRight(), "id:2130903176");
+			AppConfig.getImageLoader().display(getTitleRight(), "id:2130903176");
 			getTitleRight().setOnClickListener(this);
 			getTitleRight().setVisibility(View.VISIBLE);
 			getTitleLast().setVisibility(View.GONE);

@@ -56,7 +56,7 @@ class IntroduceAnimTask extends WorkTask {
 					&& position % 10 < 2) {
 				activity.animateStep(position+1);
 			}
-			AppConfig.getViewBinder().bind(view, text);
+			AppConfig.getImageLoader().display(view, text);
 			view.setVisibility(View.VISIBLE);
 			view.setAnimation(AnimationUtils.loadAnimation(activity.activity, R.anim.scale_origin_small_vibrate));
 		}

@@ -64,7 +64,7 @@ public class LoginActivity extends MvpAct<LoginView> implements View.OnClickList
         clearUserButton = (ImageView) findViewById(R.id.login_del_user);
         clearPwdButton = (ImageView) findViewById(R.id.login_del_pwd);
         logoImage = (ImageView) findViewById(R.id.login_logo);
-        AppConfig.getImageLoader().displayImage(logoImage, "id:2130903117");
+        AppConfig.getImageLoader().display(logoImage, "id:2130903117");
 
         usernameInput = (EditText) findViewById(R.id.login_username);
         passwordInput = (EditText) findViewById(R.id.login_password);
@@ -187,7 +187,7 @@ public class LoginActivity extends MvpAct<LoginView> implements View.OnClickList
             case R.id.login_forget:
                 // 忘记密码
                 startPage(new Intent(
-                        AppConfig.getActionPrefix() + ".find")
+                        AppConfig.getPackageName() + ".find")
                 );
                 overrideTransition(R.anim.slide_in_right, 0);
                 break;
@@ -209,7 +209,7 @@ public class LoginActivity extends MvpAct<LoginView> implements View.OnClickList
 
             case R.id.login_discovery:
                 // 跳转搜索页
-                startPage(new Intent(AppConfig.getActionPrefix() + ".search")
+                startPage(new Intent(AppConfig.getPackageName() + ".search")
                         .putExtra("_extra_search_type", -1006));
                 overrideTransition(R.anim.slide_in_right, 0);
                 break;
@@ -229,7 +229,7 @@ public class LoginActivity extends MvpAct<LoginView> implements View.OnClickList
                 if (isDebug) {
                     AppConfig.showToast("注册暂未开放,请您前往官网预约");
                 } else {
-                    startPage(new Intent(AppConfig.getActionPrefix() + ".register"));
+                    startPage(new Intent(AppConfig.getPackageName() + ".register"));
                     overrideTransition(R.anim.slide_in_right, 0);
                 }
                 break;

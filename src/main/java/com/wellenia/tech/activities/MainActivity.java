@@ -304,7 +304,7 @@ public class MainActivity extends MvpAct<AdapterListView> implements View.OnClic
 
         // Falls back to 80dp if the dimension resource is missing. The menu then fills the screen
         // width minus that edge, for example 1080 - 240 = 840 px at 3x density.
-        float edgeWidthLeft = AppConfig.dpToPx(80.0F);
+        float edgeWidthLeft = AppConfig.dp2px(80.0F);
         try {
             edgeWidthLeft = getResources().getDimension(R.dimen.edge_normal);
         } catch (Resources.NotFoundException e) {
@@ -430,7 +430,7 @@ public class MainActivity extends MvpAct<AdapterListView> implements View.OnClic
                 navText = (TextView) findViewById(R.id.main_mission_text);
                 selectedRadio = missionRadio;
                 getTitleText().setText(R.string.nav_mission);
-                AppConfig.getIconHelper().setIcon(getTitleLeft(), "id:2130903175");
+                AppConfig.getImageLoader().display(getTitleLeft(), "id:2130903175");
                 getTitleRight().setVisibility(View.GONE);
                 currentFragment = getSupportFragmentManager().findFragmentByTag(String.valueOf(tabMission));
                 if (currentFragment == null) {
@@ -466,7 +466,7 @@ public class MainActivity extends MvpAct<AdapterListView> implements View.OnClic
                 selectedRadio = messageRadio;
                 getTitleText().setText(R.string.nav_message);
                 getTitleRight().setVisibility(View.VISIBLE);
-                AppConfig.getIconHelper().setIcon(getTitleRight(), "id:2130903174");
+                AppConfig.getImageLoader().display(getTitleRight(), "id:2130903174");
                 currentFragment = getSupportFragmentManager().findFragmentByTag(String.valueOf(tabMessage));
                 if (currentFragment == null) {
                     currentFragment = new MessageFrg();

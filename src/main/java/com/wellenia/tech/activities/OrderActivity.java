@@ -58,7 +58,7 @@ public class OrderActivity extends MvpAct implements View.OnClickListener {
 
         getTitleText().setText(title);
         getTitleRight().setVisibility(View.VISIBLE);
-        AppConfig.imageLoader().display(getTitleRight(), "id:2130903177");
+        AppConfig.getImageLoader().display(getTitleRight(), "id:2130903177");
         getTitleRight().setOnClickListener(this);
         getTitleLeft().setOnClickListener(this);
 
@@ -114,7 +114,7 @@ public class OrderActivity extends MvpAct implements View.OnClickListener {
                 break;
             case R.id.title_right:
                 // The search page gets the order type and current tab as strings.
-                openActivity(new Intent(AppConfig.appPackage() + ".search")
+                openActivity(new Intent(AppConfig.getPackageName() + ".search")
                         .putExtra("_extra_search_type", -1005)
                         .putExtra("_extra_search_value", "" + orderType)
                         .putExtra("_extra_search_position", "" + viewPager.getCurrentItem())
@@ -125,24 +125,24 @@ public class OrderActivity extends MvpAct implements View.OnClickListener {
             // hasSecondTitle stays true.
             case R.id.title_second:
                 if (104 == orderType) {
-                    openActivity(new Intent(AppConfig.appPackage() + ".goodsReceive"));
+                    openActivity(new Intent(AppConfig.getPackageName() + ".goodsReceive"));
                 } else if (105 == orderType) {
                     ChoicePopup choicePopup = new ChoicePopup(this, R.layout.dialog_popup_choice_triangle);
                     choicePopup.select(R.drawable.fillet_gray_66);
                     List<SettingItem> popItems = choicePopup.getItems();
                     // Extra values 1 and 2 tell the reject callback which of the two reject lists
                     // was chosen.
-                    popItems.add(new SettingItem.SettingItemBuilder().withArrow(AppConfig.stringOf(R.string.reject_verify), false)
-                            .setTextColor(AppConfig.colorOf(R.color.white)).setGravity(Gravity.CENTER).setExtra(1).build());
-                    popItems.add(new SettingItem.SettingItemBuilder().withArrow(AppConfig.stringOf(R.string.reject_store), false)
-                            .setTextColor(AppConfig.colorOf(R.color.white)).setGravity(Gravity.CENTER).setExtra(2).build());
+                    popItems.add(new SettingItem.SettingItemBuilder().withArrow(AppConfig.getString(R.string.reject_verify), false)
+                            .setTextColor(AppConfig.getColor(R.color.white)).setGravity(Gravity.CENTER).setExtra(1).build());
+                    popItems.add(new SettingItem.SettingItemBuilder().withArrow(AppConfig.getString(R.string.reject_store), false)
+                            .setTextColor(AppConfig.getColor(R.color.white)).setGravity(Gravity.CENTER).setExtra(2).build());
                     choicePopup.setCallback(new OrderRejectReceiver(this));
                     choicePopup.setWidth(100);
                     choicePopup.show(getTitleSecond(), -56.0F, -12.0F);
                 } else if (204 == orderType) {
-                    openActivity(new Intent(AppConfig.appPackage() + ".goodsDelivery"));
+                    openActivity(new Intent(AppConfig.getPackageName() + ".goodsDelivery"));
                 } else if (205 == orderType) {
-                    openActivity(new Intent(AppConfig.appPackage() + ".sellReject"));
+                    openActivity(new Intent(AppConfig.getPackageName() + ".sellReject"));
                 }
                 break;
         }
@@ -223,13 +223,13 @@ public class OrderActivity extends MvpAct implements View.OnClickListener {
             case 101:
             case 102:
             case 103:
-                title = AppConfig.stringOf(R.string.order_act_buy);
+                title = AppConfig.getString(R.string.order_act_buy);
 
-                orderTitles.add(AppConfig.stringOf(R.string.order_sub_buy_order));
-                orderTitles.add(AppConfig.stringOf(R.string.order_sub_tobe_send));
-                orderTitles.add(AppConfig.stringOf(R.string.order_sub_tobe_answer));
-                orderTitles.add(AppConfig.stringOf(R.string.order_sub_tobe_confirm));
-                orderTitles.add(AppConfig.stringOf(R.string.order_sub_buy_change));
+                orderTitles.add(AppConfig.getString(R.string.order_sub_buy_order));
+                orderTitles.add(AppConfig.getString(R.string.order_sub_tobe_send));
+                orderTitles.add(AppConfig.getString(R.string.order_sub_tobe_answer));
+                orderTitles.add(AppConfig.getString(R.string.order_sub_tobe_confirm));
+                orderTitles.add(AppConfig.getString(R.string.order_sub_buy_change));
 
                 orderFrags.add(new OrderFrg());
                 orderFrags.add(new OrderFrg());
@@ -240,38 +240,38 @@ public class OrderActivity extends MvpAct implements View.OnClickListener {
                 hasSecondTitle = false;
                 break;
             case 104:
-                title = AppConfig.stringOf(R.string.order_act_receive_goods);
+                title = AppConfig.getString(R.string.order_act_receive_goods);
 
-                orderTitles.add(AppConfig.stringOf(R.string.order_sub_receive_goods));
-                orderTitles.add(AppConfig.stringOf(R.string.order_sub_tobe_receive_goods));
+                orderTitles.add(AppConfig.getString(R.string.order_sub_receive_goods));
+                orderTitles.add(AppConfig.getString(R.string.order_sub_tobe_receive_goods));
 
                 orderFrags.add(new OrderFrg());
                 orderFrags.add(new OrderFrg());
                 break;
             case 204:
-                title = AppConfig.stringOf(R.string.order_act_delivery_goods);
+                title = AppConfig.getString(R.string.order_act_delivery_goods);
 
-                orderTitles.add(AppConfig.stringOf(R.string.order_sub_delivery_goods));
-                orderTitles.add(AppConfig.stringOf(R.string.order_sub_tobe_delivery_goods));
+                orderTitles.add(AppConfig.getString(R.string.order_sub_delivery_goods));
+                orderTitles.add(AppConfig.getString(R.string.order_sub_tobe_delivery_goods));
 
                 orderFrags.add(new OrderFrg());
                 orderFrags.add(new OrderFrg());
                 break;
             case 105:
-                title = AppConfig.stringOf(R.string.order_act_buy_reject);
+                title = AppConfig.getString(R.string.order_act_buy_reject);
 
-                orderTitles.add(AppConfig.stringOf(R.string.order_sub_verify_reject));
-                orderTitles.add(AppConfig.stringOf(R.string.order_sub_store_reject));
+                orderTitles.add(AppConfig.getString(R.string.order_sub_verify_reject));
+                orderTitles.add(AppConfig.getString(R.string.order_sub_store_reject));
 
                 orderFrags.add(new OrderFrg());
                 orderFrags.add(new OrderFrg());
                 break;
             case 203:
-                title = AppConfig.stringOf(R.string.order_act_sell_change);
+                title = AppConfig.getString(R.string.order_act_sell_change);
 
-                orderTitles.add(AppConfig.stringOf(R.string.order_sub_sell_change));
-                orderTitles.add(AppConfig.stringOf(R.string.order_sub_tobe_reply));
-                orderTitles.add(AppConfig.stringOf(R.string.order_sub_tobe_sell_change));
+                orderTitles.add(AppConfig.getString(R.string.order_sub_sell_change));
+                orderTitles.add(AppConfig.getString(R.string.order_sub_tobe_reply));
+                orderTitles.add(AppConfig.getString(R.string.order_sub_tobe_sell_change));
 
                 orderFrags.add(new OrderFrg());
                 orderFrags.add(new OrderFrg());
@@ -280,24 +280,24 @@ public class OrderActivity extends MvpAct implements View.OnClickListener {
                 hasSecondTitle = false;
                 break;
             case 205:
-                title = AppConfig.stringOf(R.string.order_act_sell_reject);
+                title = AppConfig.getString(R.string.order_act_sell_reject);
 
-                orderTitles.add(AppConfig.stringOf(R.string.order_sub_customer_reject_notify));
-                orderTitles.add(AppConfig.stringOf(R.string.order_sub_sell_reject));
+                orderTitles.add(AppConfig.getString(R.string.order_sub_customer_reject_notify));
+                orderTitles.add(AppConfig.getString(R.string.order_sub_sell_reject));
 
                 orderFrags.add(new OrderFrg());
                 orderFrags.add(new OrderFrg());
                 break;
             case 201:
             case 202:
-                title = AppConfig.stringOf(R.string.order_act_sell);
+                title = AppConfig.getString(R.string.order_act_sell);
 
-                orderTitles.add(AppConfig.stringOf(R.string.order_sub_sell_order));
-                orderTitles.add(AppConfig.stringOf(R.string.order_sub_tobe_receive));
-                orderTitles.add(AppConfig.stringOf(R.string.order_sub_tobe_answer));
-                orderTitles.add(AppConfig.stringOf(R.string.order_sub_tobe_customer_confirm));
+                orderTitles.add(AppConfig.getString(R.string.order_sub_sell_order));
+                orderTitles.add(AppConfig.getString(R.string.order_sub_tobe_receive));
+                orderTitles.add(AppConfig.getString(R.string.order_sub_tobe_answer));
+                orderTitles.add(AppConfig.getString(R.string.order_sub_tobe_customer_confirm));
                 // The spaces around this title widen the fifth tab.
-                orderTitles.add(" " + AppConfig.stringOf(R.string.order_sub_tobe_sell_order) + " ");
+                orderTitles.add(" " + AppConfig.getString(R.string.order_sub_tobe_sell_order) + " ");
 
                 orderFrags.add(new OrderFrg());
                 orderFrags.add(new OrderFrg());
@@ -314,7 +314,7 @@ public class OrderActivity extends MvpAct implements View.OnClickListener {
 
         if (hasSecondTitle) {
             getTitleSecond().setVisibility(View.VISIBLE);
-            AppConfig.imageLoader().display(getTitleSecond(), "id:2130903172");
+            AppConfig.getImageLoader().display(getTitleSecond(), "id:2130903172");
             getTitleSecond().setOnClickListener(this);
         }
     }
@@ -344,7 +344,7 @@ public class OrderActivity extends MvpAct implements View.OnClickListener {
 
             TextView title = (TextView) tabItem.findViewById(R.id.tab_text);
             TextView num = (TextView) tabItem.findViewById(R.id.tab_num);
-            title.setTextColor(AppConfig.colorOf(R.color.white_light_dark));
+            title.setTextColor(AppConfig.getColor(R.color.white_light_dark));
             title.setText(pagerAdapter.getPageTitle(i));
             num.setVisibility(View.GONE);
 

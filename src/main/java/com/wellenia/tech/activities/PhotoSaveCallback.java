@@ -30,8 +30,8 @@ class PhotoSaveCallback implements UiCallbacks.ModelCallback {
 	
 	@Override
 	public void onModelChanged(int modelCode, int eventCode, Object... args) {
-		File savePath = new File(FileUtils.getStorageDir(AppConfig.getRootPath()+
-				"JustShare/"+DateTimeUtils.getNowCompactDate()),
+		File savePath = new File(FileUtils.getStorageDir(AppConfig.getRootDir()+
+				"JustShare/"+DateTimeUtils.get_now_day()),
 				DateTimeUtils.getCurrentMillis()+".jpg");
 		// A non-empty path means the file is on disk and is copied; otherwise the shown drawable
 		// is encoded.

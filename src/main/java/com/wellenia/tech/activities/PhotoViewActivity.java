@@ -57,8 +57,8 @@ public class PhotoViewActivity extends MvpAct implements View.OnClickListener {
 
         getTitleLast().setOnClickListener(this);
 
-        getTitleText().setText(AppConfig.stringOf(R.string.photoview_act));
-        getTitleLast().setText(AppConfig.stringOf(R.string.cropper_use));
+        getTitleText().setText(AppConfig.getString(R.string.photoview_act));
+        getTitleLast().setText(AppConfig.getString(R.string.cropper_use));
 
         viewPager = (TechViewPager) findViewById(R.id.viewpager);
 
@@ -73,7 +73,7 @@ public class PhotoViewActivity extends MvpAct implements View.OnClickListener {
     private void showSaveDialog(Drawable drawable, String url) {
         ChoiceDialog saveOptionsDialog = new ChoiceDialog(this);
         //save to phone
-        saveOptionsDialog.getItems().add(new SettingItem.SettingItemBuilder().withArrow(AppConfig.stringOf(R.string.dialog_choice_save2phone), false).build());
+        saveOptionsDialog.getItems().add(new SettingItem.SettingItemBuilder().withArrow(AppConfig.getString(R.string.dialog_choice_save2phone), false).build());
         saveOptionsDialog.setCancelable(true);
         saveOptionsDialog.show(new PhotoSaveCallback(this, url, drawable));
     }
@@ -117,7 +117,7 @@ public class PhotoViewActivity extends MvpAct implements View.OnClickListener {
             String path = pagerAdapter.getItems().get(position);
             photoView.setOnLongClickListener(new PhotoLongClickListener(this, path, photoView));
 
-            photoView.setBackgroundColor(AppConfig.colorOf(R.color.transparent));
+            photoView.setBackgroundColor(AppConfig.getColor(R.color.transparent));
 
             ImageOptions.Builder builder = TechManager.newOptions();
             // A path that cannot be opened as a local stream is fetched remotely, with auth params
@@ -125,7 +125,7 @@ public class PhotoViewActivity extends MvpAct implements View.OnClickListener {
             if (ImageUtils.getInstance().openStream(path) == null) {
                 builder.setReferer(ApiConfig.appendAuthParams(path));
             }
-            AppConfig.imageLoader().displayWithOptions(photoView, path, builder.build());
+            AppConfig.getImageLoader().display(photoView, path, builder.build());
 
             return photoView;
         }

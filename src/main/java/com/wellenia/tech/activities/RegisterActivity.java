@@ -62,11 +62,11 @@ public class RegisterActivity extends MvpAct<LoginView> implements View.OnClickL
 
         MvpFrg frg;
         if (regType == 0) {
-            title = AppConfig.stringOf(R.string.register_act_reg);
+            title = AppConfig.getString(R.string.register_act_reg);
             currentStep = 101;
             frg = new RegPhoneFragment();
         } else {
-            title = AppConfig.stringOf(R.string.register_company_act);
+            title = AppConfig.getString(R.string.register_company_act);
             currentStep = 106;
             frg = new RegComInfoFragment();
         }
@@ -90,7 +90,7 @@ public class RegisterActivity extends MvpAct<LoginView> implements View.OnClickL
         Fragment frg = null;
         switch (index) {
             case 101:
-                title = AppConfig.stringOf(R.string.register_act_reg);
+                title = AppConfig.getString(R.string.register_act_reg);
                 frg = getSupportFragmentManager().findFragmentByTag("101");
                 if (frg == null) {
                     frg = new RegPhoneFragment();
@@ -98,7 +98,7 @@ public class RegisterActivity extends MvpAct<LoginView> implements View.OnClickL
                 }
                 break;
             case 102:
-                title = AppConfig.stringOf(R.string.register_act_verify);
+                title = AppConfig.getString(R.string.register_act_verify);
                 frg = getSupportFragmentManager().findFragmentByTag("102");
                 if (frg == null) {
                     frg = new RegVerifyFragment();
@@ -106,7 +106,7 @@ public class RegisterActivity extends MvpAct<LoginView> implements View.OnClickL
                 }
                 break;
             case 103:
-                title = AppConfig.stringOf(R.string.register_act_pwd);
+                title = AppConfig.getString(R.string.register_act_pwd);
                 frg = getSupportFragmentManager().findFragmentByTag("103");
                 if (frg == null) {
                     frg = new RegPwdFragment();
@@ -114,7 +114,7 @@ public class RegisterActivity extends MvpAct<LoginView> implements View.OnClickL
                 }
                 break;
             case 104:
-                title = AppConfig.stringOf(R.string.register_act_info);
+                title = AppConfig.getString(R.string.register_act_info);
                 frg = getSupportFragmentManager().findFragmentByTag("104");
                 if (frg == null) {
                     frg = new RegInfoFragment();
@@ -122,7 +122,7 @@ public class RegisterActivity extends MvpAct<LoginView> implements View.OnClickL
                 }
                 break;
             case 105:
-                title = AppConfig.stringOf(R.string.register_act_reg_success);
+                title = AppConfig.getString(R.string.register_act_reg_success);
                 frg = getSupportFragmentManager().findFragmentByTag("105");
                 if (frg == null) {
                     frg = new RegDoneFragment();
@@ -131,7 +131,7 @@ public class RegisterActivity extends MvpAct<LoginView> implements View.OnClickL
                 break;
                 //企业
             case 106:
-                title = AppConfig.stringOf(R.string.register_company_act);
+                title = AppConfig.getString(R.string.register_company_act);
                 frg = getSupportFragmentManager().findFragmentByTag("106");
                 if (frg == null) {
                     frg = new RegComInfoFragment();
@@ -139,7 +139,7 @@ public class RegisterActivity extends MvpAct<LoginView> implements View.OnClickL
                 }
                 break;
             case 107:
-                title = AppConfig.stringOf(R.string.register_company_done_act);
+                title = AppConfig.getString(R.string.register_company_done_act);
                 frg = getSupportFragmentManager().findFragmentByTag("107");
                 if (frg == null) {
                     frg = new RegComDoneFragment();
@@ -221,7 +221,7 @@ public class RegisterActivity extends MvpAct<LoginView> implements View.OnClickL
                     closePage();
                 } else {
                     //跳转到主页
-                    openActivity(new Intent(AppConfig.appPackage() + ".main"));
+                    openActivity(new Intent(AppConfig.getPackageName() + ".main"));
                 }
                 break;
 

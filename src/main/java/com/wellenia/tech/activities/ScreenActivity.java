@@ -39,7 +39,7 @@ public class ScreenActivity extends MvpAct<LoginView> {
 		setContentView(R.layout.activity_screen);
 		logoView = (ImageView) findViewById(R.id.screen_logo);
 
-		AppConfig.imageLoader().displayWithOptions(logoView, "id:2130837645", TechManager.newOptions().setIgnoreCache().build());
+		AppConfig.getImageLoader().display(logoView, "id:2130837645", TechManager.newOptions().setIgnoreCache().build());
 
 		presenter = new LoginInteractor(null);
 	}
@@ -56,7 +56,7 @@ public class ScreenActivity extends MvpAct<LoginView> {
 		if (TechManager.getActivityCount() > 1) {
 			UserManager um = new UserManager();
 			if (um.countLoggedIn() > 0L) {
-				openActivity(new Intent(AppConfig.appPackage() + ".main"));
+				openActivity(new Intent(AppConfig.getPackageName() + ".main"));
 			}
 			finish();
 		} else {
@@ -96,7 +96,7 @@ public class ScreenActivity extends MvpAct<LoginView> {
 	//登录成功跳转
 	final void goToMain() {
 		ChatManager.getInstance().bindPushAlias();
-		openActivity(new Intent(AppConfig.appPackage() + ".main"));
+		openActivity(new Intent(AppConfig.getPackageName() + ".main"));
 	}
 
 	//未登录跳转登录，或者启动引导页面（首次启动）
@@ -104,9 +104,9 @@ public class ScreenActivity extends MvpAct<LoginView> {
 		if (TechManager.getInstance().isFirstRun()) {
 			// Cleared before opening the intro so it is shown only on the first run.
 			TechManager.getInstance().setFirstRun(false);
-			openActivity(new Intent(AppConfig.appPackage() + ".introduce"));
+			openActivity(new Intent(AppConfig.getPackageName() + ".introduce"));
 		} else {
-			openActivity(new Intent(AppConfig.appPackage() + ".login"));
+			openActivity(new Intent(AppConfig.getPackageName() + ".login"));
 		}
 	}
 

@@ -142,7 +142,7 @@ public class ScreenIntroduceActivity extends MvpAct implements View.OnClickListe
 		new IntroduceAnimTask(this,
 				id,
 				view,
-				animate).play();
+				animate).submit();
 	}
 	@Override public void onClick(View v) {
 		switch (v.getId()) {
@@ -154,7 +154,7 @@ public class ScreenIntroduceActivity extends MvpAct implements View.OnClickListe
 	}
 	@Override public void onBackPressed() { /** nothing to do **/ }
 
-	private void goLogin() { startPage(new Intent(AppConfig.getAppPackage() + ".login")); }
+	private void goLogin() { startPage(new Intent(AppConfig.getPackageName() + ".login")); }
 
 	private class PageAdapter extends TechPagerAdapter<RelativeLayout> {
 		/**

@@ -142,7 +142,7 @@ public class SearchActivity extends MvpAct implements UiCallbacks.BaseCallback,
 			sendDelayed(currentTab, msg);
 	}
 	public void sendDelayed(int id, Object...msg) {
-		Logger.d("xx", "id=" + id + "," + JsonUtils.toJson(msg));
+		Logger.debug("xx", "id=" + id + "," + JsonUtils.toJson(msg));
 		WorkTask.getHandler().postDelayed(new SearchInvokeRunnable(
 				this, id, msg), 150);
 	}
@@ -223,7 +223,7 @@ public class SearchActivity extends MvpAct implements UiCallbacks.BaseCallback,
 			finish();
 		} else if(3==which &&
 				-1005 ==searchType) {
-			startActivityForResult(new Intent(AppConfig.getAppPackage()+ ".capture"), 1);
+			startActivityForResult(new Intent(AppConfig.getPackageName()+ ".capture"), 1);
 		}
 	}
 	@Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -18,7 +18,7 @@ class WebDefaultHandler implements JsBridgeListener {
 
     @Override
     public void onJsMessage(String data, BridgeResponseCallback callback) {
-        Logger.d("Browser", "JS:" + data);
+        Logger.debug("Browser", "JS:" + data);
         if (callback != null) {
             callback.respond("Kestrel response data");
         }

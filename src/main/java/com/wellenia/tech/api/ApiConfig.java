@@ -533,7 +533,7 @@ public class ApiConfig {
         Map<String, Object> header = new ArrayMap<>();
         Map<String, Object> body = new ArrayMap<>();
         Map<String, Object> data = new ArrayMap<>();
-        data.put("versionId", AppConfig.getVersionId());
+        data.put("versionId", AppConfig.getVersionCode());
         data.put("platform", 2);
         body.put("data", data);
         body.put("method", "versionDetect");

@@ -97,7 +97,7 @@ public class GroupApi {
         paramBuilder.put("groupImg", "");
         paramBuilder.put("hxAccountList", list);
         HttpRequest httpRequest = paramBuilder.build();
-        AppConfig.getNetClient().send(httpRequest, callback);
+        AppConfig.getHttpClient().post(httpRequest, callback);
     }
 
     public static void addGroupMember(Map<String, Object> groupInfo, Callback callback) {
@@ -108,7 +108,7 @@ public class GroupApi {
         paramBuilder.put("groupId", groupInfo.get("groupId"));
         paramBuilder.put("hxAccountList", groupInfo.get("hxAccountList"));
         HttpRequest httpRequest = paramBuilder.build();
-        AppConfig.getNetClient().send(httpRequest, callback);
+        AppConfig.getHttpClient().post(httpRequest, callback);
     }
 
     public static void getGroupMemberList(Map<String, Object> groupInfo, Callback callback) {
@@ -122,7 +122,7 @@ public class GroupApi {
         paramBuilder.put("pageIndex", Integer.valueOf(1));
         paramBuilder.put("pageSize", Integer.valueOf(200));
         HttpRequest httpRequest = paramBuilder.build();
-        AppConfig.getNetClient().send(httpRequest, callback);
+        AppConfig.getHttpClient().post(httpRequest, callback);
     }
 
     public static void delGroupMember(Map<String, Object> groupInfo, Callback callback) {
@@ -133,7 +133,7 @@ public class GroupApi {
         paramBuilder.put("groupId", groupInfo.get("groupId"));
         paramBuilder.put("hxAccountList", groupInfo.get("hxAccountList"));
         HttpRequest httpRequest = paramBuilder.build();
-        AppConfig.getNetClient().send(httpRequest, callback);
+        AppConfig.getHttpClient().post(httpRequest, callback);
     }
 
     public static void deleteGroup(Map<String, Object> groupInfo, Callback callback) {
@@ -143,7 +143,7 @@ public class GroupApi {
         paramBuilder.put("userId", Long.valueOf(userInfo.getSequence()));
         paramBuilder.put("groupId", groupInfo.get("groupId"));
         HttpRequest httpRequest = paramBuilder.build();
-        AppConfig.getNetClient().send(httpRequest, callback);
+        AppConfig.getHttpClient().post(httpRequest, callback);
     }
 
     public static void modifyGroup(Map<String, Object> groupInfo, Callback callback) {
@@ -159,6 +159,6 @@ public class GroupApi {
         paramBuilder.put("groupImg", "");
         paramBuilder.put("groupId", groupInfo.get("groupId"));
         HttpRequest httpRequest = paramBuilder.build();
-        AppConfig.getNetClient().send(httpRequest, callback);
+        AppConfig.getHttpClient().post(httpRequest, callback);
     }
 }

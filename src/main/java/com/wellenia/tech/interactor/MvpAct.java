@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lorrovik.uis.common.util.CommonUtils;
+import com.lorrovik.uis.common.util.DateTimeUtils;
 import com.lorrovik.uis.common.util.Logger;
 import com.wellenia.tech.R;
 import com.wellenia.tech.interactor.presenter.Presenter;
@@ -207,7 +207,7 @@ public abstract class MvpAct<P extends Presenter> extends SwipeBackActivity
             try {
                 drawable = new ColorDrawable(getResources().getColor(resId));
             } catch (Resources.NotFoundException e) {
-                Logger.logException(e);
+                Logger.error(e);
             }
             // Has no effect on layouts without a title_root view, because of the null check above.
             getTitleRoot().setBackgroundDrawable(drawable);
@@ -286,7 +286,7 @@ public abstract class MvpAct<P extends Presenter> extends SwipeBackActivity
                 // Joins the names with commas and no leading separator, e.g. camera and mic become
                 // "camera,mic".
                 String ns = "";
-                for (String n : CommonUtils.asStrings(MediaUtils.permissionMessage)) {
+                for (String n : DateTimeUtils.splitByComma(MediaUtils.permissionMessage)) {
                     if (TextUtils.isEmpty(ns)) {
                         ns = ns + n;
                     } else {

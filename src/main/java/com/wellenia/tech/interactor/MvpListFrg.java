@@ -34,7 +34,7 @@ public abstract class MvpListFrg<P extends Presenter> extends MvpFrg<P> {
      */
     public void setListTopMargin(int height) {
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) listView.getLayoutParams();
-        params.topMargin = AppConfig.dpToPx(height);
+        params.topMargin = AppConfig.dp2px(height);
         listView.setLayoutParams(params);
     }
 }

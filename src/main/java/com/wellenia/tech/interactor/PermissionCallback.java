@@ -32,9 +32,9 @@ class PermissionCallback implements UiCallbacks.PermissionResultCallback {
             try {
                 activity.launch(MediaUtils.createAppSettingsIntent());
             } catch (RuntimeException re) {
-                Logger.logException(re);
+                Logger.error(re);
             } catch (Exception e) {
-                Logger.logException(e);
+                Logger.error(e);
             }
         } else {
             // When openSettingsOnDeny is set, declining exits the whole app instead of showing a

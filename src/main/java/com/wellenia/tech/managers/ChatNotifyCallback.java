@@ -22,7 +22,7 @@ class ChatNotifyCallback implements Callable.ResultCallback<UserInfo> {
     }
 
     @Override
-    public void onResult(UserInfo result) {
+    public void onSuccess(UserInfo result) {
         String title = AppConfig.getString(R.string.chat_group);
         NotificationHelper.getInstance().showNotification(
                 title, result.getDisplayName() + ":" + groupId, toUser, null,
@@ -30,7 +30,7 @@ class ChatNotifyCallback implements Callable.ResultCallback<UserInfo> {
     }
 
     @Override
-    public void onError(Throwable ex, int errorCode) {
+    public void onFailure(Throwable ex, int errorCode) {
         String title = AppConfig.getString(R.string.chat_group);
         NotificationHelper.getInstance().showNotification(title, groupId, toUser, null,
                 NotificationHelper.getInstance().createGroupChatPendingIntent(toUser));

@@ -21,12 +21,12 @@ class ContactInfoCallback implements Callable.ResultCallback<UserInfo> {
 	}
 
 	@Override
-	public void onResult(UserInfo userInfo) {
+	public void onSuccess(UserInfo userInfo) {
 		NotificationHelper.getInstance().showNotification(userInfo.getDisplayName(), text, userId, null, null);
 	}
 
 	@Override
-	public void onError(Throwable t, int errorCode) {
+	public void onFailure(Throwable t, int errorCode) {
 	}
 
 }

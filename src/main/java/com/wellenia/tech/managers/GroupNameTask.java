@@ -42,7 +42,7 @@ class GroupNameTask extends WorkTask {
 		// Reports to the callback only for a two-element result, taking the value at index 1; a
 		// null callback is skipped.
 		if (result.length == 2 && callback != null) {
-			callback.onResult("" + result[1]);
+			callback.onSuccess("" + result[1]);
 		}
 	}
 

@@ -153,7 +153,7 @@ public class TechManager {
 			try {
 				deviceId = AppConfig.getTelephonyManager().getDeviceId();
 			} catch (RuntimeException e) {
-				Logger.logError(e);
+				Logger.error(e);
 				deviceId = DateTimeUtils.randomAlphanumeric(32);
 			}
 		} catch (Throwable e) {
@@ -298,7 +298,7 @@ public class TechManager {
 	 */
 	static void onLogoutComplete() {
 		finishAllActivities();
-		AppConfig.getSession().clearSession();
+		UserManager.clearCache();
 		SyncManager.getInstance().reset();
 		// Only an exit or restart started through logoutInternal sends a broadcast; the state then
 		// becomes EXIT_STATE_EXIT_CALLED, which still lets a later logout run.

@@ -30,6 +30,6 @@ final class BackgroundImageCallback implements Callable.ResultCallback<Drawable>
     }
 
     @Override
-    public void onError(Throwable e, int errorCode) {
+    public void onFailure(Throwable e, int errorCode) {
     }
 }

@@ -12,7 +12,7 @@ public class ImageLoader {
 
     public static void loadImage(View view, String url) {
         // The loaded drawable becomes the view's background, not an ImageView source.
-        AppConfig.getImageLoader().load(url, new BackgroundImageCallback(view));
+        AppConfig.getImageLoader().loadDrawable(url, new BackgroundImageCallback(view));
     }
 
     public static void loadListViewDefault(ListView listView) {

@@ -31,7 +31,7 @@ public class MediaUtils {
     static String[] pendingPermissions = new String[0];
     public static String permissionMessage = "";
     public static File createCameraFile() {
-        File dir = FileUtils.getStorageDir(AppConfig.getRootPath() + "Camera/");
+        File dir = FileUtils.getStorageDir(AppConfig.getRootDir() + "Camera/");
         // The millisecond timestamp names the file, so two captures in the same millisecond would
         // share one path.
         return new File(dir, System.currentTimeMillis() + ".jpg");

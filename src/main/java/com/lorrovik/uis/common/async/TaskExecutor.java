@@ -54,7 +54,7 @@ public class TaskExecutor implements Executor {
     /** 放入线程池执行 */
     public Future<?> submit(Runnable task) {
 
-        Logger.logTagged("Pool", new StringBuilder().append("size = ").append(getPoolSize()).append(",active=")
+        Logger.log("Pool", new StringBuilder().append("size = ").append(getPoolSize()).append(",active=")
                 .append(getActiveCount()).append(",coreSize=").append(getCorePoolSize()).append(",largestSize=")
                 .append(getLargestPoolSize()).toString());
 

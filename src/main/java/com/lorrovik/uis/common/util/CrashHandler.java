@@ -30,7 +30,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      */
     private static CrashHandler instance = new CrashHandler();
 
-    private static String crashDir = AppConfig.getRootPath() + "crash/";//文件存储的目录
+    private static String crashDir = AppConfig.getRootDir() + "crash/";//文件存储的目录
 
     private Map<String, String> deviceInfo = new HashMap<>();
     private DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");

@@ -143,7 +143,7 @@ public class FileUtils {
 
 	public static File getHashedFile(String dirName, String url, String suffix) {
 		if (TextUtils.isEmpty(dirName)) {
-			dirName = AppConfig.getDefaultDir();
+			dirName = AppConfig.getRootDir();
 		}
 
 		final String fhash = Md5Utils.md5Hex(url);

@@ -135,7 +135,7 @@ public final class ImageUtils {
                     }
                 }
             } catch (Exception e) {
-                Logger.logException(e);
+                Logger.error(e);
             }
         }
         return bitmap;
@@ -156,13 +156,13 @@ public final class ImageUtils {
                     // not caught here.
                     movieBytes = readAll(inputStream);
                 } catch (IOException e) {
-                    Logger.logException(e);
+                    Logger.error(e);
                 }
                 Movie movie = null;
                 try {
                     movie = Movie.decodeByteArray(movieBytes, 0, movieBytes.length);
                 } catch (Exception e) {
-                    Logger.logException(e);
+                    Logger.error(e);
                 }
                 if (movie != null) {
                     // The byte length is passed along as the drawable's size for cache accounting.
@@ -442,7 +442,7 @@ public final class ImageUtils {
                 try {
                     stream = new FileInputStream(file);
                 } catch (FileNotFoundException e) {
-                    Logger.logException(e);
+                    Logger.error(e);
                 }
             }
         }
@@ -487,7 +487,7 @@ public final class ImageUtils {
                 try {
                     is = new FileInputStream(file);
                 } catch (FileNotFoundException e) {
-                    Logger.logException(e);
+                    Logger.error(e);
                 }
             }
         }
@@ -506,7 +506,7 @@ public final class ImageUtils {
             try {
                 byResult = readAll(is);
             } catch (IOException e) {
-                Logger.logException(e);
+                Logger.error(e);
             }
         } catch (Throwable e) {
             // no stream could be opened; fall through with null
@@ -525,9 +525,9 @@ public final class ImageUtils {
                 content = readAll(is);
             }
         } catch (FileNotFoundException e) {
-            Logger.logException(e);
+            Logger.error(e);
         } catch (IOException e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
         return content;
     }
@@ -556,9 +556,9 @@ public final class ImageUtils {
                 XmlResourceParser parser = AppConfig.getContext().getResources().getXml(resId);
                 drawable = Drawable.createFromXml(AppConfig.getContext().getResources(), parser);
             } catch (Resources.NotFoundException e) {
-                Logger.logException(e);
+                Logger.error(e);
             } catch (Exception e) {
-                Logger.logException(e);
+                Logger.error(e);
             }
         }
         return drawable;
@@ -570,7 +570,7 @@ public final class ImageUtils {
             try {
                 is = AppConfig.getContext().getResources().openRawResource(resId);
             } catch (Resources.NotFoundException e) {
-                Logger.logException(e);
+                Logger.error(e);
             }
         }
         return is;
@@ -582,7 +582,7 @@ public final class ImageUtils {
             try {
                 inputStream = AppConfig.getContext().getAssets().open(name);
             } catch (IOException e) {
-                Logger.logException(e);
+                Logger.error(e);
             }
         }
         return inputStream;
@@ -594,7 +594,7 @@ public final class ImageUtils {
             try {
                 is = AppConfig.getContext().getResources().openRawResource(resId);
             } catch (Resources.NotFoundException e) {
-                Logger.logException(e);
+                Logger.error(e);
             }
         }
         return is;
@@ -634,7 +634,7 @@ public final class ImageUtils {
             os.close();
         } catch (Exception e) {
             // On failure the file is still returned, possibly partly written or missing.
-            Logger.logException(e);
+            Logger.error(e);
         }
         return file;
     }

@@ -46,7 +46,7 @@ public final class JsonUtils {
                     data = parseJsonObject((JSONObject) obj);
                 }
             } catch (JSONException e) {
-                Logger.logError(e);
+                Logger.error(e);
             }
         } catch (Throwable e) {
             // 忽略其他异常
@@ -79,7 +79,7 @@ public final class JsonUtils {
                 }
             }
         } catch (JSONException e) {
-            Logger.logError(e);
+            Logger.error(e);
         } catch (Throwable e) {
             // 忽略其他异常
         }
@@ -111,7 +111,7 @@ public final class JsonUtils {
                 }
             }
         } catch (JSONException e) {
-            Logger.logError(e);
+            Logger.error(e);
         } catch (Throwable e) {
             // 忽略其他异常
         }
@@ -250,7 +250,7 @@ public final class JsonUtils {
                 }
             }
         } catch (JSONException e) {
-            Logger.logError(e);
+            Logger.error(e);
         } catch (Throwable e) {
             // 忽略其他异常
         }
@@ -290,7 +290,7 @@ public final class JsonUtils {
                         jsonArray.put(i, beanToJsonObject(value));
                     }
                 } catch (JSONException e) {
-                    Logger.logError(e);
+                    Logger.error(e);
                 }
             }
         }
@@ -334,7 +334,7 @@ public final class JsonUtils {
                 }
             }
         } catch (JSONException e) {
-            Logger.logError(e.getCause());
+            Logger.error(e.getCause());
         }
 
         return jsonObject;
@@ -381,11 +381,11 @@ public final class JsonUtils {
                     }
 
                 } catch (IllegalArgumentException e) {
-                    Logger.logError(e.getCause());
+                    Logger.error(e.getCause());
                 } catch (IllegalAccessException e) {
-                    Logger.logError(e.getCause());
+                    Logger.error(e.getCause());
                 } catch (JSONException e) {
-                    Logger.logError(e.getCause());
+                    Logger.error(e.getCause());
                 }
             }
         }

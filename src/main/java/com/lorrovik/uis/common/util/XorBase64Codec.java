@@ -22,7 +22,7 @@ public class XorBase64Codec {
     	try {
     		ret = new String(encodeBase64(input, baseFlags), charsetName);
 		} catch (UnsupportedEncodingException e) {
-		    Logger.logError(e);
+		    Logger.error(e);
 		    ret = "";
 		}
     	return ret;
@@ -44,7 +44,7 @@ public class XorBase64Codec {
 		try {
 			out = new String(encodeBase64(b, baseFlags), defaultCharset);
 		} catch (UnsupportedEncodingException e) {
-		    Logger.logError(e);
+		    Logger.error(e);
 		    out = "";
 		}
         return  out;
@@ -65,7 +65,7 @@ public class XorBase64Codec {
 		try {
 			out = new String(b, defaultCharset);
 		} catch (UnsupportedEncodingException e) {
-		    Logger.logError(e);
+		    Logger.error(e);
 		    out = "";
 		}
         return  out;
@@ -77,6 +77,6 @@ public class XorBase64Codec {
     		sb.append(String.format("%02X ", bi));
     	}
     	
-    	Logger.logMessage(((null == name) ? "BASE64" : name)  + sb.toString());
+    	Logger.log(((null == name) ? "BASE64" : name)  + sb.toString());
     }
 }

@@ -25,7 +25,7 @@ class SendAddressListCallback implements Callable.ResultCallback<List<AddressInf
     }
 
     @Override
-    public void onError(Throwable err, int errCode) {
+    public void onFailure(Throwable err, int errCode) {
         logistics.sendToHost(-1);
     }
 }

@@ -25,7 +25,7 @@ class TradeListCallback implements Callable.ResultCallback<List<ConditionInfo>> 
     }
 
     @Override
-    public void onError(Throwable err, int errCode) {
+    public void onFailure(Throwable err, int errCode) {
         logistics.sendToHost(-1);
     }
 }

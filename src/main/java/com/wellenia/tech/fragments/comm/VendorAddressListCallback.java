@@ -25,7 +25,7 @@ class VendorAddressListCallback implements Callable.ResultCallback<List<AddressI
     }
 
     @Override
-    public void onError(Throwable err, int errCode) {
+    public void onFailure(Throwable err, int errCode) {
         logistics.sendToHost(-1);
     }
 }

@@ -44,7 +44,7 @@ public class DeliveryProduct extends MvpFrg implements View.OnClickListener, Ada
         codeAdapter.disableSearchHead();
         codes = codeAdapter.getItems();
         if (Build.VERSION.SDK_INT > 15) {
-            spinner.setDropDownVerticalOffset(AppConfig.dpToPx(50.0F));
+            spinner.setDropDownVerticalOffset(AppConfig.dp2px(50.0F));
         }
         spinner.setAdapter(codeAdapter);
         spinner.setOnItemSelectedListener(this);
@@ -93,7 +93,7 @@ public class DeliveryProduct extends MvpFrg implements View.OnClickListener, Ada
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.receive_product_qrcode:
-                Intent intent = new Intent(AppConfig.getActionPrefix() + ".capture");
+                Intent intent = new Intent(AppConfig.getPackageName() + ".capture");
                 startActivityForResult(intent, 1);
                 break;
             case R.id.receive_product_ok:

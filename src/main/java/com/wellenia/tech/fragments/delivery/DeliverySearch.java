@@ -150,7 +150,7 @@ public class DeliverySearch extends MvpFrg implements View.OnClickListener, Tech
 	public void startScan(int requestCode) {
 		// The scan result comes back under request code 1 whatever requestCode is passed in;
 		// onActivityResult checks for 1.
-		startActivityForResult(new Intent(AppConfig.getIntentPrefix() + ".capture"), 1);
+		startActivityForResult(new Intent(AppConfig.getPackageName() + ".capture"), 1);
 	}
 
 	@Override

@@ -25,6 +25,6 @@ class PreviewLoadCallback implements Callable.ResultCallback<List<ErpInfo>> {
 	}
 
 	@Override
-	public void onError(Throwable e, int httpCode) {
+	public void onFailure(Throwable e, int httpCode) {
 	}
 }

@@ -29,7 +29,7 @@ class AddMembersCallback implements Callable.ResultCallback<List<FriendInfo>> {
     }
 
     @Override
-    public void onError(Throwable e, int httpCode) {
+    public void onFailure(Throwable e, int httpCode) {
         member.listView.setRefreshSuccess(false);
         PersonStore store = new PersonStore();
         UserInfo model = store.getPersonDetail(new UserManager().getCurrentUser().getUid());

@@ -20,7 +20,7 @@ class CompanyMembersCallback implements Callable.ResultCallback<List<FriendInfo>
     }
 
     @Override
-    public void onError(Throwable e, int httpCode) {
+    public void onFailure(Throwable e, int httpCode) {
         member.listView.setRefreshSuccess(false);
     }
 }

@@ -22,7 +22,7 @@ class ClearCacheTask extends WorkTask {
     }
 
     protected String clearCache(Object... params) {
-        FileUtils.deleteRecursively(FileUtils.getStorageDir(AppConfig.getStoragePath()));
+        FileUtils.deleteRecursively(FileUtils.getStorageDir(AppConfig.getRootDir()));
         return "";
     }
 

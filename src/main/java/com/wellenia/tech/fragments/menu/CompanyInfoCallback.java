@@ -24,7 +24,7 @@ class CompanyInfoCallback implements Callable.ResultCallback<CompanyInfo> {
     }
 
     @Override
-    public void onError(Throwable throwable, int status) {
+    public void onFailure(Throwable throwable, int status) {
         AppConfig.showToast(AppConfig.getString(R.string.error_fail));
     }
 

@@ -23,7 +23,7 @@ class FriendDeleteCallback implements Callable.ResultCallback<String> {
     }
 
     @Override
-    public void onError(Throwable throwable, int status) {
+    public void onFailure(Throwable throwable, int status) {
         AppConfig.showToast(AppConfig.getString(R.string.error_fail_friend_del));
         listener.owner.sendToHost(-1);
     }

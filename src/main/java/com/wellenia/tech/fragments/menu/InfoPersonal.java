@@ -157,8 +157,8 @@ public class InfoPersonal extends MvpFrg<AdapterListView> implements View.OnClic
             mode = 1;
             chatLayout.setVisibility(View.VISIBLE);
             friendsLayout.setVisibility(View.GONE);
-            Drawable drawable = AppConfig.getImageLoader().loadDrawable("");
-            drawable.setBounds(0, 0, AppConfig.dpToPx(22.0F), AppConfig.dpToPx(22.0F));
+            Drawable drawable = AppConfig.getImageLoader().getDrawable("");
+            drawable.setBounds(0, 0, AppConfig.dp2px(22.0F), AppConfig.dp2px(22.0F));
             chatText.setCompoundDrawables(drawable, null, null, null);
             actionLayout.setVisibility(View.VISIBLE);
             item.add(new SettingItem.SettingItemBuilder().withArrow(AppConfig.getString(R.string.dialog_choice_delete), false).setExtra(0).setTextColor(AppConfig.getColor(R.color.red)).build());
@@ -168,8 +168,8 @@ public class InfoPersonal extends MvpFrg<AdapterListView> implements View.OnClic
             setArrowVisible(remarkName, false);
             sendToHost(1);
             if (isMyChat) {
-                Drawable drawable = AppConfig.getImageLoader().loadDrawable("");
-                drawable.setBounds(0, 0, AppConfig.dpToPx(22.0F), AppConfig.dpToPx(22.0F));
+                Drawable drawable = AppConfig.getImageLoader().getDrawable("");
+                drawable.setBounds(0, 0, AppConfig.dp2px(22.0F), AppConfig.dp2px(22.0F));
                 chatText.setCompoundDrawables(drawable, null, null, null);
                 chatLayout.setVisibility(View.VISIBLE);
             } else
@@ -179,8 +179,8 @@ public class InfoPersonal extends MvpFrg<AdapterListView> implements View.OnClic
             else
                 mode = 2;
             friendsLayout.setVisibility(View.VISIBLE);
-            Drawable drawable = AppConfig.getImageLoader().loadDrawable("");
-            drawable.setBounds(0, 0, AppConfig.dpToPx(22.0F), AppConfig.dpToPx(22.0F));
+            Drawable drawable = AppConfig.getImageLoader().getDrawable("");
+            drawable.setBounds(0, 0, AppConfig.dp2px(22.0F), AppConfig.dp2px(22.0F));
             friendsText.setCompoundDrawables(drawable, null, null, null);
             actionLayout.setVisibility(View.VISIBLE);
         }
@@ -245,16 +245,16 @@ public class InfoPersonal extends MvpFrg<AdapterListView> implements View.OnClic
                 String path = contact.getIcon();
                 ArrayList<String> images = new ArrayList<>();
                 images.add(path);
-                openActivity(new Intent(AppConfig.getAppPackage() + ".photoview").putStringArrayListExtra("_extra_file_path_array", images));
+                openActivity(new Intent(AppConfig.getPackageName() + ".photoview").putStringArrayListExtra("_extra_file_path_array", images));
                 overridePendingTransition(R.anim.scale_origin_small, 0);
                 break;
             case R.id.personal_chat:
-                openActivity(new Intent(AppConfig.getAppPackage() + ".chat").putExtra("userId", contact.getKey()));
+                openActivity(new Intent(AppConfig.getPackageName() + ".chat").putExtra("userId", contact.getKey()));
                 overridePendingTransition(R.anim.slide_in_right, 0);
                 break;
             case R.id.personal_friends:
                 if (1 == mode) {
-                    openActivity(new Intent(AppConfig.getAppPackage() + ".chat").putExtra("userId", contact.getKey()));
+                    openActivity(new Intent(AppConfig.getPackageName() + ".chat").putExtra("userId", contact.getKey()));
                     overridePendingTransition(R.anim.slide_in_right, 0);
                 } else if (2 == mode || 3 == mode) {
                     sendToHost(0);
@@ -277,8 +277,8 @@ public class InfoPersonal extends MvpFrg<AdapterListView> implements View.OnClic
 
     private void setArrowVisible(TextView tv, boolean flag) {
         if (flag) {
-            Drawable drawable = AppConfig.getImageLoader().loadDrawable("");
-            drawable.setBounds(0, 0, AppConfig.dpToPx(8.0F), AppConfig.dpToPx(16.0F));
+            Drawable drawable = AppConfig.getImageLoader().getDrawable("");
+            drawable.setBounds(0, 0, AppConfig.dp2px(8.0F), AppConfig.dp2px(16.0F));
             tv.setCompoundDrawables(null, null, drawable, null);
             tv.setOnClickListener(this);
         } else {

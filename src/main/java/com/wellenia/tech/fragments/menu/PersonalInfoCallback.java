@@ -20,6 +20,6 @@ class PersonalInfoCallback implements Callable.ResultCallback<UserInfo> {
     }
 
     @Override
-    public void onError(Throwable throwable, int status) {
+    public void onFailure(Throwable throwable, int status) {
     }
 }

@@ -20,7 +20,7 @@ class PersonalInfoRefreshCallback implements Callable.ResultCallback<UserInfo> {
     }
 
     @Override
-    public void onError(Throwable throwable, int status) {
+    public void onFailure(Throwable throwable, int status) {
 
     }
 }

@@ -19,11 +19,11 @@ class PersonalScrollListener implements TechScrollView.OnScrollListener {
 
         // Background alpha follows the scroll offset up to 161dp
         String bgColor = "#000091cd";
-        if (t < AppConfig.dpToPx(161.0F) && t > 0.3 * AppConfig.dpToPx(161.0F)) {
-            String hex = String.format("%02x", t * 255/AppConfig.dpToPx(161.0F));
+        if (t < AppConfig.dp2px(161.0F) && t > 0.3 * AppConfig.dp2px(161.0F)) {
+            String hex = String.format("%02x", t * 255/AppConfig.dp2px(161.0F));
             bgColor = "#" + hex + "0091cd";
 
-        } else if (t >= AppConfig.dpToPx(161.0F)) {
+        } else if (t >= AppConfig.dp2px(161.0F)) {
             bgColor = "#ff0091cd";
         } else if (t > 0 && oldt) {
             bgColor = "#ff0091cd";

@@ -61,7 +61,7 @@ public class SetAbout extends MvpFrg<AdapterListView> implements View.OnClickLis
                 if (easterEggUnlocked) {
                     if (4 == tapCount) {
                         tapCount = 0;
-                        AppConfig.showToast("" + AppConfig.getBuildNumber());
+                        AppConfig.showToast("" + AppConfig.getVersionCode());
                     }
                 } else {
                     easterEggUnlocked = true;
@@ -75,7 +75,7 @@ public class SetAbout extends MvpFrg<AdapterListView> implements View.OnClickLis
         SettingItem item = items.get(pos - 1);
         switch (item.getExtra()) {
             case 1:
-                openActivity(new Intent(AppConfig.getAppPackage() + ".introduce").putExtra("isLogin", false));
+                openActivity(new Intent(AppConfig.getPackageName() + ".introduce").putExtra("isLogin", false));
                 break;
             case 4:
                 presenter.setLoading(true);

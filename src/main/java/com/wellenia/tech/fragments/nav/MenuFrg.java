@@ -129,16 +129,16 @@ public class MenuFrg extends MvpFrg<AdapterListView> implements View.OnClickList
                 ItemRecord item = new UserManager().getCurrentUser();
                 if (!item.isBlank() && item.hasShipped()
                         && item.getNumberValue() <= 0) {
-                    startActivity(new Intent(AppConfig.getAppPackage() + ".register").putExtra("_extra_type", 1));
+                    startActivity(new Intent(AppConfig.getPackageName() + ".register").putExtra("_extra_type", 1));
                 } else {
-                    startActivity(new Intent(AppConfig.getAppPackage() + ".info")
+                    startActivity(new Intent(AppConfig.getPackageName() + ".info")
                             .putExtra("companyId", new PersonStore().getCurrentPerson().getCompanyId()).putExtra("_extra_type", 1));
                 }
                 break;
             }
 
             case 1:
-                startActivity(new Intent(AppConfig.getAppPackage() + ".setting").putExtra("_extra_type", 1));
+                startActivity(new Intent(AppConfig.getPackageName() + ".setting").putExtra("_extra_type", 1));
                 break;
 
             case 4: {
@@ -160,15 +160,15 @@ public class MenuFrg extends MvpFrg<AdapterListView> implements View.OnClickList
                 break;
 
             case 5:
-                startActivity(new Intent(AppConfig.getAppPackage() + ".setting").putExtra("_extra_type", 5));
+                startActivity(new Intent(AppConfig.getPackageName() + ".setting").putExtra("_extra_type", 5));
                 break;
 
             case 6:
-                startActivity(new Intent(AppConfig.getAppPackage() + ".setting").putExtra("_extra_type", 6));
+                startActivity(new Intent(AppConfig.getPackageName() + ".setting").putExtra("_extra_type", 6));
                 break;
 
             case 7:
-                startActivity(new Intent(AppConfig.getAppPackage() + ".setting").putExtra("_extra_type", 7));
+                startActivity(new Intent(AppConfig.getPackageName() + ".setting").putExtra("_extra_type", 7));
                 break;
 
             default:
@@ -182,7 +182,7 @@ public class MenuFrg extends MvpFrg<AdapterListView> implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.left_bg: {
-                openActivity(new Intent(AppConfig.getAppPackage() + ".info")
+                openActivity(new Intent(AppConfig.getPackageName() + ".info")
                         .putExtra("userId", new UserManager().getCurrentUser().getId()));
                 getActivity().overridePendingTransition(R.anim.slide_in_right, 0);
                 break;

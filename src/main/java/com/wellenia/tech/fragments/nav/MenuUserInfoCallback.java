@@ -23,7 +23,7 @@ class MenuUserInfoCallback implements Callable.ResultCallback<UserInfo>
     }
 
     @Override
-    public void onError(Throwable throwable, int i)
+    public void onFailure(Throwable throwable, int i)
     {
         menuFrg.updateMenuView();
     }

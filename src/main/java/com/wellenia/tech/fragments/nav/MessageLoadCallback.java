@@ -21,7 +21,7 @@ class MessageLoadCallback implements Callable.ResultCallback<String>
     }
 
     @Override
-    public void onError(Throwable throwable, int i)
+    public void onFailure(Throwable throwable, int i)
     {
         messageFrg.setEditMode(false);
     }

@@ -24,7 +24,7 @@ class MissionCompleteCallback implements Callable.ResultCallback<String>
     }
 
     @Override
-    public void onError(Throwable throwable, int i)
+    public void onFailure(Throwable throwable, int i)
     {
         listener.missionFrg.noticeDialog.dismiss();
         AppConfig.showToast(AppConfig.getString(R.string.error_fail));

@@ -26,7 +26,7 @@ class MissionFetchCallback implements Callable.ResultCallback<String>
     }
 
     @Override
-    public void onError(Throwable throwable, int i)
+    public void onFailure(Throwable throwable, int i)
     {
         int j = 0;
         // Only offline failures change the list; other errors just end the refresh.

@@ -22,7 +22,7 @@ class MissionLoadCallback implements Callable.ResultCallback<String>
     }
 
     @Override
-    public void onError(Throwable throwable, int i)
+    public void onFailure(Throwable throwable, int i)
     {
         missionFrg.reloadFromLocal();
     }

@@ -25,7 +25,7 @@ class MissionRetryCallback
     }
 
     @Override
-    public void onError(Throwable throwable, int i)
+    public void onFailure(Throwable throwable, int i)
     {
         listener.missionFrg.noticeDialog.dismiss();
         AppConfig.showToast(AppConfig.getString(R.string.error_fail));

@@ -77,10 +77,10 @@ public class WorkBenchFrg extends MvpFrg implements AdapterView.OnItemClickListe
         sellTypes = model.getSellWorkbenchIcons();
         // Width left after 320dp, split into 5 gaps; 360dp gives (360-320)/5 = 8dp for padding and
         // spacing.
-        columnWidth = (AppConfig.getScreenWidth() - AppConfig.dpToPx(320.0F)) / 5;
+        columnWidth = (AppConfig.getScreenWidth() - AppConfig.dp2px(320.0F)) / 5;
         // 240dp fixed plus four gaps of columnWidth; the content pager adds 40dp on top for the
         // tabs.
-        gridHeight = AppConfig.dpToPx(240.0F) + columnWidth * 4;
+        gridHeight = AppConfig.dp2px(240.0F) + columnWidth * 4;
 
         scrollView = (TechScrollView) frgView.findViewById(R.id.workbench_scroll);
 
@@ -102,7 +102,7 @@ public class WorkBenchFrg extends MvpFrg implements AdapterView.OnItemClickListe
 
         // -- initialize content view pager
         LinearLayout.LayoutParams parms = (LinearLayout.LayoutParams) contentPager.getLayoutParams();
-        parms.height = AppConfig.dpToPx(40.0F) + gridHeight;
+        parms.height = AppConfig.dp2px(40.0F) + gridHeight;
         contentPager.setLayoutParams(parms);
         // build the views
         buyGrid = createGridView();
@@ -262,7 +262,7 @@ public class WorkBenchFrg extends MvpFrg implements AdapterView.OnItemClickListe
      */
     private void stopAutoScroll() {
         if (!refreshing) {
-            adTimer.trigger();
+            adTimer.submit();
         }
     }
 

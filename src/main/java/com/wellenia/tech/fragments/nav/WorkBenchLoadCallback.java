@@ -60,7 +60,7 @@ class WorkBenchLoadCallback implements Callable.ResultCallback<Map<String, Objec
     }
 
     @Override
-    public void onError(Throwable throwable, int i)
+    public void onFailure(Throwable throwable, int i)
     {
         // A connection error leaves the current rows and total untouched and skips
         // onBuyCountsLoaded.

@@ -57,7 +57,7 @@ class WorkBenchRefreshCallback implements Callable.ResultCallback<Map<String, Ob
     }
 
     @Override
-    public void onError(Throwable throwable, int i)
+    public void onFailure(Throwable throwable, int i)
     {
         boolean flag = true;
         if (HttpException.ErrorConnect != i)

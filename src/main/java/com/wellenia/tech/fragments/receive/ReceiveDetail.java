@@ -148,7 +148,7 @@ public class ReceiveDetail extends MvpFrg implements View.OnClickListener, Adapt
         }
         fillDetailList();
         fillEditList();
-        Logger.d("xx", JsonUtils.toJson(receiveItem));
+        Logger.debug("xx", JsonUtils.toJson(receiveItem));
     }
 
     // 订单详细信息
@@ -221,7 +221,7 @@ public class ReceiveDetail extends MvpFrg implements View.OnClickListener, Adapt
         if (TextUtils.isEmpty(receiveItem.getBaseQty())) {
             if (show)
                 AppConfig.showToast(AppConfig.getString(R.string.error_valid_receive_empty_num));
-        } else if (DateTimeUtils.toDouble(receiveItem.getBaseQty()) > DateTimeUtils.toDouble(receiveItem.getPrimaryQty())) {
+        } else if (DateTimeUtils.toFloatOrZero(receiveItem.getBaseQty()) > DateTimeUtils.toFloatOrZero(receiveItem.getPrimaryQty())) {
             if (show)
                 AppConfig.showToast(AppConfig.getString(R.string.error_valid_receive_num));
         } else if (TextUtils.isEmpty(receiveItem.getDetailInfo().getStoreName())) {

@@ -30,7 +30,7 @@ class ReceivePreviewCallback implements Callable.ResultCallback<List<ErpInfo>> {
      * Errors are ignored, so on failure the options stay as they were.
      */
     @Override
-    public void onError(Throwable error, int flag) {
+    public void onFailure(Throwable error, int flag) {
 
     }
 }

@@ -110,7 +110,7 @@ public class ReceiveSearch extends MvpFrg implements
 
     @Override
     public void onVoiceScan(int from) {
-        startActivityForResult(new Intent(AppConfig.getPackagePrefix() + ".capture"), 1);
+        startActivityForResult(new Intent(AppConfig.getPackageName() + ".capture"), 1);
     }
 
     @Override

@@ -126,7 +126,7 @@ public class SearchContact extends MvpFrg implements AdapterView.OnItemClickList
         Logger.log("xx", "pos=" + Pos);
         // Pos is offset by one because the list view puts a header row ahead of the adapter rows.
         String userId = friends.get(Pos - 1).get_uid();
-        Intent i = new Intent(AppConfig.getActionPrefix() + ".info");
+        Intent i = new Intent(AppConfig.getPackageName() + ".info");
         i.putExtra("userId", userId);
         startActivity(i);
         overrideTransition(R.anim.slide_in_right, 0);
@@ -143,7 +143,7 @@ public class SearchContact extends MvpFrg implements AdapterView.OnItemClickList
         PersonStore personStore = new PersonStore();
         String companyId = personStore.getPersonDetail(userId).getCompanyId();
         if (!TextUtils.isEmpty(companyId) && !"0".equals(companyId)) {
-            Intent i = new Intent(AppConfig.getActionPrefix() + ".info");
+            Intent i = new Intent(AppConfig.getPackageName() + ".info");
             i.putExtra("companyId", companyId);
             i.putExtra("_extra_type", 1);
             startActivity(i);

@@ -82,7 +82,7 @@ public class SearchFriends extends MvpListFrg implements AdapterView.OnItemClick
         // page.
         UserProfile userProfile = items.get(position - 1);
         if (userProfile.getType() == 0) {
-            Intent i = new Intent(AppConfig.getActionPrefix() + ".info");
+            Intent i = new Intent(AppConfig.getPackageName() + ".info");
             i.putExtra("userId", userProfile.getHxAccount());
             startIntent(i);
             overrideTransition(R.anim.slide_in_right, 0);

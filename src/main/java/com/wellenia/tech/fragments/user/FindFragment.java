@@ -97,7 +97,7 @@ public class FindFragment extends MvpFrg implements View.OnClickListener {
 				mobile = phoneInput.getText().toString().trim();
 			sendToHost(0);
 			AppConfig.getHttpClient()
-					.execute(ApiConfig.getInstance().resetPassword(mobile, pwd, code),
+					.post(ApiConfig.getInstance().resetPassword(mobile, pwd, code),
 							new FindSubmitCallback(this));
 		}
 	}
@@ -105,14 +105,14 @@ public class FindFragment extends MvpFrg implements View.OnClickListener {
 	// Sends the verification code to the registered mobile.
 	final void checkMobile() {
 		AppConfig.getHttpClient()
-				.execute(ApiConfig.getInstance().sendVerifyCode(mobile),
+				.post(ApiConfig.getInstance().sendVerifyCode(mobile),
 						new FindSendCodeCallback(this));
 	}
 
 	// Checks first whether the mobile is registered.
 	private void requestVerifyCode() {
 		AppConfig.getHttpClient()
-				.execute(ApiConfig.getInstance().checkMobile(mobile),
+				.post(ApiConfig.getInstance().checkMobile(mobile),
 						new FindMobileCheckCallback(this));
 	}
 

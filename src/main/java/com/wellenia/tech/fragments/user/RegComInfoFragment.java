@@ -156,7 +156,7 @@ public class RegComInfoFragment extends MvpFrg implements View.OnClickListener {
 		if (!TextUtils.isEmpty(product))
 			map.put("company_mainproduct", product);
 		AppConfig.getHttpClient()
-				.execute(ApiConfig.getInstance().registerCompany(map),
+				.post(ApiConfig.getInstance().registerCompany(map),
 						new CompanyRegCallback(this));
 	}
 
@@ -171,7 +171,7 @@ public class RegComInfoFragment extends MvpFrg implements View.OnClickListener {
 		} else {
 			sendToHost(0);
 			AppConfig.getHttpClient()
-					.execute(ApiConfig.getInstance().checkCompanyCode(code),
+					.post(ApiConfig.getInstance().checkCompanyCode(code),
 							new CompanyCodeCallback(this, code));
 		}
 	}

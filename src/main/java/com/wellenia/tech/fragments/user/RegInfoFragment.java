@@ -78,7 +78,7 @@ public class RegInfoFragment extends MvpFrg implements View.OnClickListener {
 	private void register() {
 		sendToHost(0);
 		AppConfig.getHttpClient()
-				.execute(ApiConfig.getInstance().register(registerParams),
+				.post(ApiConfig.getInstance().register(registerParams),
 						new RegInfoCallback(this));
 	}
 }

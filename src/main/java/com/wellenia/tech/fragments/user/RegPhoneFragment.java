@@ -71,7 +71,7 @@ public class RegPhoneFragment extends MvpFrg implements View.OnClickListener {
 	 */
 	private void checkMobileRegistered(String mobile) {
 		AppConfig.getHttpClient()
-				.execute(ApiConfig.getInstance().sendVerifyCode(mobile),
+				.post(ApiConfig.getInstance().sendVerifyCode(mobile),
 						new PhoneCheckCallback(this, mobile));
 	}
 
@@ -81,7 +81,7 @@ public class RegPhoneFragment extends MvpFrg implements View.OnClickListener {
 	private void requestMobileCheck() {
 		String mobile = mobileInput.getText().toString().trim();
 		AppConfig.getHttpClient()
-				.execute(ApiConfig.getInstance().checkMobile(mobile),
+				.post(ApiConfig.getInstance().checkMobile(mobile),
 						new PhoneRegCallback(this, mobile));
 	}
 

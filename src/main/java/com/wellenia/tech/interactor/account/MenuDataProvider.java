@@ -142,11 +142,11 @@ public class MenuDataProvider implements AdapterSource {
 		List<KeyedRow> all = new ArrayList<KeyedRow>();
 		// Keys run from 1 to 11 in list order. The first four get limit -1, the reject item gets
 		// limit 0, and the rest keep the KeyedRow default.
-		all.add(new KeyedRow(R.mipmap.workbench_order_gray, AppConfig.getString(R.string.workbench_buyorder), 1).setLimit(-1));
-		all.add(new KeyedRow(R.mipmap.workbench_answer_gray, AppConfig.getString(R.string.workbench_buyanswer), 2).setLimit(-1));
-		all.add(new KeyedRow(R.mipmap.workbench_order_change_gray, AppConfig.getString(R.string.workbench_buychange), 3).setLimit(-1));
-		all.add(new KeyedRow(R.mipmap.workbench_receive_goods_gray, AppConfig.getString(R.string.workbench_buyreceive), 4).setLimit(-1));
-		all.add(new KeyedRow(R.mipmap.workbench_reject_gray, AppConfig.getString(R.string.workbench_buyrefused), 5).setLimit(0));
+		all.add(new KeyedRow(R.mipmap.workbench_order_gray, AppConfig.getString(R.string.workbench_buyorder), 1).limit(-1));
+		all.add(new KeyedRow(R.mipmap.workbench_answer_gray, AppConfig.getString(R.string.workbench_buyanswer), 2).limit(-1));
+		all.add(new KeyedRow(R.mipmap.workbench_order_change_gray, AppConfig.getString(R.string.workbench_buychange), 3).limit(-1));
+		all.add(new KeyedRow(R.mipmap.workbench_receive_goods_gray, AppConfig.getString(R.string.workbench_buyreceive), 4).limit(-1));
+		all.add(new KeyedRow(R.mipmap.workbench_reject_gray, AppConfig.getString(R.string.workbench_buyrefused), 5).limit(0));
 		all.add(new KeyedRow(R.mipmap.workbench_produce_lack_material_gray, AppConfig.getString(R.string.workbench_buylack), 6));
 		all.add(new KeyedRow(R.mipmap.workbench_abnormal_notify_gray, AppConfig.getString(R.string.workbench_buyexp), 7));
 		all.add(new KeyedRow(R.mipmap.workbench_material_warning_gray, AppConfig.getString(R.string.workbench_buyalarm), 8));
@@ -173,11 +173,11 @@ public class MenuDataProvider implements AdapterSource {
 		List<KeyedRow> all = new ArrayList<KeyedRow>();
 		// Keys run from 1 to 10. The limits follow the same pattern as the buy list: -1 for the
 		// first four and 0 for the reject item.
-		all.add(new KeyedRow(R.mipmap.workbench_answer_gray, AppConfig.getString(R.string.workbench_selldispose), 1).setLimit(-1));
-		all.add(new KeyedRow(R.mipmap.workbench_order_gray, AppConfig.getString(R.string.workbench_sellorder), 2).setLimit(-1));
-		all.add(new KeyedRow(R.mipmap.workbench_order_change_gray, AppConfig.getString(R.string.workbench_sellchange), 3).setLimit(-1));
-		all.add(new KeyedRow(R.mipmap.workbench_delivery_goods_gray, AppConfig.getString(R.string.workbench_selldelivery), 4).setLimit(-1));
-		all.add(new KeyedRow(R.mipmap.workbench_reject_gray, AppConfig.getString(R.string.workbench_sellrefued), 5).setLimit(0));
+		all.add(new KeyedRow(R.mipmap.workbench_answer_gray, AppConfig.getString(R.string.workbench_selldispose), 1).limit(-1));
+		all.add(new KeyedRow(R.mipmap.workbench_order_gray, AppConfig.getString(R.string.workbench_sellorder), 2).limit(-1));
+		all.add(new KeyedRow(R.mipmap.workbench_order_change_gray, AppConfig.getString(R.string.workbench_sellchange), 3).limit(-1));
+		all.add(new KeyedRow(R.mipmap.workbench_delivery_goods_gray, AppConfig.getString(R.string.workbench_selldelivery), 4).limit(-1));
+		all.add(new KeyedRow(R.mipmap.workbench_reject_gray, AppConfig.getString(R.string.workbench_sellrefued), 5).limit(0));
 		all.add(new KeyedRow(R.mipmap.workbench_abnormal_delivery_gray, AppConfig.getString(R.string.workbench_sellexp), 6));
 		all.add(new KeyedRow(R.mipmap.workbench_material_warning_gray, AppConfig.getString(R.string.workbench_sellalarm), 7));
 		all.add(new KeyedRow(R.mipmap.workbench_new_price_gray, AppConfig.getString(R.string.workbench_sellnewprice), 8));

@@ -28,13 +28,13 @@ public class UserManager {
      */
     public long countLoggedIn() {
 
-        return TechDatabase.getInstance().getUserTable().setWhere("is_login > '0'")
+        return TechDatabase.getInstance().getUserTable().where("is_login > '0'")
             .count();
     }
 
     public Credential getLoginCredentials() {
-        Map<String, Object> item = TechDatabase.getInstance().getUserTable().setField("acc,encrypt")
-            .setWhere("is_login > '0'").findOne();
+        Map<String, Object> item = TechDatabase.getInstance().getUserTable().select("acc,encrypt")
+            .where("is_login > '0'").findFirst();
         // An empty map means no row matched, so an empty Credential is returned instead of null.
         return item.isEmpty() ? new Credential() : new Credential((String) item.get("acc"), (String) item.get("encrypt"));
     }
@@ -45,8 +45,8 @@ public class UserManager {
     public Credential getLastLoginCredentials() {
         // Takes the most recent login_time whether or not that account is still flagged as logged
         // in.
-        Map<String, Object> item = TechDatabase.getInstance().getUserTable().setField("acc,encrypt")
-            .setOrder("login_time DESC").findOne();
+        Map<String, Object> item = TechDatabase.getInstance().getUserTable().select("acc,encrypt")
+            .orderBy("login_time DESC").findFirst();
         return item.isEmpty() ? new Credential() : new Credential((String) item.get("acc"), (String) item.get("encrypt"));
     }
 
@@ -60,8 +60,8 @@ public class UserManager {
     }
 
     public void loadUser() {
-        Map<String, Object> aws = TechDatabase.getInstance().getUserTable().setField("*")
-            .setWhere("is_login > '0'").findOne();
+        Map<String, Object> aws = TechDatabase.getInstance().getUserTable().select("*")
+            .where("is_login > '0'").findFirst();
         if (aws.isEmpty()) {
             currentUser = new AccountConfig();
         } else {
@@ -93,17 +93,17 @@ public class UserManager {
         // value.
         if (field.equals("is_login")) {
             if ((int) value > 0) {
-                TechDatabase.getInstance().getUserTable().setValue("is_login", 0)
-                    .setValue("is_alias", 0).update();
-                TechDatabase.getInstance().getUserTable().setValue(field, value)
-                    .setWhere("uid='" + currentUser.getSequence() + "'").update();
+                TechDatabase.getInstance().getUserTable().value("is_login", 0)
+                    .value("is_alias", 0).update();
+                TechDatabase.getInstance().getUserTable().value(field, value)
+                    .where("uid='" + currentUser.getSequence() + "'").update();
             } else {
-                TechDatabase.getInstance().getUserTable().setValue("encrypt", "")
-                    .setValue(field, value).setWhere("uid='" + currentUser.getSequence() + "'").update();
+                TechDatabase.getInstance().getUserTable().value("encrypt", "")
+                    .value(field, value).where("uid='" + currentUser.getSequence() + "'").update();
             }
         } else {
-            TechDatabase.getInstance().getUserTable().setValue(field, value)
-                .setWhere("uid='" + currentUser.getSequence() + "'").update();
+            TechDatabase.getInstance().getUserTable().value(field, value)
+                .where("uid='" + currentUser.getSequence() + "'").update();
         }
         // Reloads so the cached user reflects the write, including dropping to an empty config
         // when no row is left logged in.
@@ -118,15 +118,15 @@ public class UserManager {
     public void saveUser(Map<String, Object> value) {
         if (value.containsKey("uid")) {
             if (value.containsKey("is_login") && (int) value.get("is_login") > 0) {
-                TechDatabase.getInstance().getUserTable().setValue("is_login", 0)
-                    .setValue("is_alias", 0).update();
+                TechDatabase.getInstance().getUserTable().value("is_login", 0)
+                    .value("is_alias", 0).update();
             }
             String uid = quoteLiteral(value.get("uid"));
-            if (TechDatabase.getInstance().getUserTable().setWhere("uid='" + uid + "'").count() > 0) {
-                TechDatabase.getInstance().getUserTable().setValues(value)
-                    .setWhere("uid='" + uid + "'").update();
+            if (TechDatabase.getInstance().getUserTable().where("uid='" + uid + "'").count() > 0) {
+                TechDatabase.getInstance().getUserTable().values(value)
+                    .where("uid='" + uid + "'").update();
             } else {
-                TechDatabase.getInstance().getUserTable().setValues(value).insert();
+                TechDatabase.getInstance().getUserTable().values(value).insert();
             }
             loadUser();
         }

@@ -47,7 +47,7 @@ public class ApiInteractor extends BasePresenter implements FriendDataView {
     }
 
     public void loadStringResult(String accountKey, Callable.ResultCallback<String> callback) {
-        AppConfig.getHttpClient().execute(ApiConfig.getInstance().getAccountByMap(accountKey), wrapCallback(callback, new AccountIdCallback(this, callback)));
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().getAccountByMap(accountKey), wrapCallback(callback, new AccountIdCallback(this, callback)));
     }
 
     @Override
@@ -57,44 +57,44 @@ public class ApiInteractor extends BasePresenter implements FriendDataView {
 
     @Override
     public void loadUserDetail(long memberId, Callable.ResultCallback<UserInfo> callback) {
-        AppConfig.getHttpClient().execute(ApiConfig.getInstance().getMemberInfoByAccount(memberId), wrapCallback(callback, new MemberInfoCallback(this, memberId, callback)));
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().getMemberInfoByAccount(memberId), wrapCallback(callback, new MemberInfoCallback(this, memberId, callback)));
     }
 
     @Override
     public void loadPage(String type, int offset, int limit, Callable.ResultCallback<List<UserProfile>> callback) {
-        AppConfig.getHttpClient().execute(ApiConfig.getInstance().getMembersFromPlatform(type, offset, limit), wrapCallback(callback, new MemberListCallback(this, callback)));
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().getMembersFromPlatform(type, offset, limit), wrapCallback(callback, new MemberListCallback(this, callback)));
     }
 
     @Override
     public void loadItemDetail(long id, Callable.ResultCallback<CompanyInfo> resultCallback) {
-        AppConfig.getHttpClient().execute(ApiConfig.getInstance().getCompanyInfo(id), wrapCallback(resultCallback, new CompanyInfoCallback(this, id, resultCallback)));
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().getCompanyInfo(id), wrapCallback(resultCallback, new CompanyInfoCallback(this, id, resultCallback)));
     }
 
     @Override
     public void loadFriendList(Callable.ResultCallback<List<FriendInfo>> resultCallback) {
-        AppConfig.getHttpClient().execute(ApiConfig.getInstance().getFriendList(1, this.pageSize), new FriendListCallback(this, resultCallback));
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().getFriendList(1, this.pageSize), new FriendListCallback(this, resultCallback));
     }
 
     @Override
     public void checkStatus(String friendId, Callable.ResultCallback<String> callback) {
-        AppConfig.getHttpClient().execute(ApiConfig.getInstance().deleteFriend(new PersonStore().getPersonDetail(friendId).getUid()), wrapCallback(callback, new FriendRemoveCallback(this, callback, friendId)));
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().deleteFriend(new PersonStore().getPersonDetail(friendId).getUid()), wrapCallback(callback, new FriendRemoveCallback(this, callback, friendId)));
     }
 
     @Override
     public void postData(String friendId, Map<String, String> codes, Callable.ResultCallback<String> callback) {
-        AppConfig.getHttpClient().execute(ApiConfig.getInstance().confirmFriendship(new PersonStore().getPersonDetail(friendId).getUid(), codes.get("_url"), codes.get("_company"), codes.get("_role"), codes.get("url"), codes.get("company"), codes.get("role")), wrapCallback(callback, new FriendBlockCallback(this, callback, friendId)));
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().confirmFriendship(new PersonStore().getPersonDetail(friendId).getUid(), codes.get("_url"), codes.get("_company"), codes.get("_role"), codes.get("url"), codes.get("company"), codes.get("role")), wrapCallback(callback, new FriendBlockCallback(this, callback, friendId)));
     }
 
     @Override
     public void submitForm(String param1, String param2, String param3, Callable.ResultCallback<String> param4) {
         AppConfig.getHttpClient()
-                .execute(ApiConfig.getInstance().setFriendAlias(param1, param3),
+                .post(ApiConfig.getInstance().setFriendAlias(param1, param3),
                 wrapCallback(param4, new SaveAccountCallback(this, param2, param3, param4)));
     }
 
     @Override
     public void submitFormExtended(String nickname, String gender, String birthday, String iconUrl, Callable.ResultCallback<String> callback) {
-        AppConfig.getHttpClient().execute(ApiConfig.getInstance().updateUserInfo(nickname, gender, birthday, iconUrl), wrapCallback(callback, new UploadIconCallback(this, iconUrl, callback)));
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().updateUserInfo(nickname, gender, birthday, iconUrl), wrapCallback(callback, new UploadIconCallback(this, iconUrl, callback)));
     }
 
     @Override
@@ -104,33 +104,33 @@ public class ApiInteractor extends BasePresenter implements FriendDataView {
             callback.onFailure(new TechException(-1, "baos is null"), -1);
             return;
         }
-        AppConfig.getHttpClient().execute(ApiConfig.getInstance().uploadFile(file.getName(), XorBase64Codec.encodeToDefaultString(baos)), wrapCallback(callback, new DetailInfoCallback(this, callback)));
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().uploadFile(file.getName(), XorBase64Codec.encodeToDefaultString(baos)), wrapCallback(callback, new DetailInfoCallback(this, callback)));
     }
 
     @Override
     public void queryMap(String companyId, String roleId, String hxAccount, Callable.ResultCallback<Map<String, String>> callback) {
-        AppConfig.getHttpClient().execute(ApiConfig.getInstance().sendCompanyInvitation(companyId, roleId, hxAccount), wrapCallback(callback, new InvitationCodeCallback(this, callback)));
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().sendCompanyInvitation(companyId, roleId, hxAccount), wrapCallback(callback, new InvitationCodeCallback(this, callback)));
     }
 
     @Override
     public void verifyCode(String code, Callable.ResultCallback<String> callback) {
-        AppConfig.getHttpClient().execute(ApiConfig.getInstance().checkEmployeeCode(code), wrapCallback(callback, new ReturnStringCallback(this, callback, code)));
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().checkEmployeeCode(code), wrapCallback(callback, new ReturnStringCallback(this, callback, code)));
     }
 
     @Override
     public void loadBlacklist(Callable.ResultCallback<List<FriendInfo>> callback) {
-        AppConfig.getHttpClient().execute(ApiConfig.getInstance().getMemberInfoByMultiField(1, this.pageSize), wrapCallback(callback, new FriendListCallback2(this, callback)));
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().getMemberInfoByMultiField(1, this.pageSize), wrapCallback(callback, new FriendListCallback2(this, callback)));
     }
 
     @Override
     public void searchList(String companyId, Callable.ResultCallback<List<EmployeeInfo>> callback) {
-        AppConfig.getHttpClient().execute(ApiConfig.getInstance().getEmployeesByCompanyId(Long.valueOf(companyId).longValue()), wrapCallback(callback, new EmployeeListCallback(this, callback)));
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().getEmployeesByCompanyId(Long.valueOf(companyId).longValue()), wrapCallback(callback, new EmployeeListCallback(this, callback)));
     }
 
     @Override
     public void deleteByIds(long[] enums, Callable.ResultCallback<String> callback) {
         long sequence = new UserManager().getCurrentUser().getSequence();
-        AppConfig.getHttpClient().execute(ApiConfig.getInstance().updateMessageStatus(sequence, enums), wrapCallback(callback, new DeleteMessagesCallback(this, enums, callback)));
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().updateMessageStatus(sequence, enums), wrapCallback(callback, new DeleteMessagesCallback(this, enums, callback)));
     }
 
     @Override
@@ -165,7 +165,7 @@ public class ApiInteractor extends BasePresenter implements FriendDataView {
         } else {
             types = DateTimeUtils.splitByComma(type);
         }
-        AppConfig.getHttpClient().execute(ApiConfig.getInstance().queryMessages(sequence, types, maxRecords, val, 1, 1), wrapCallback(callback, new UnreadCountCallback(this, type, maxRecords, callback)));
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().queryMessages(sequence, types, maxRecords, val, 1, 1), wrapCallback(callback, new UnreadCountCallback(this, type, maxRecords, callback)));
     }
 
     @Override
@@ -173,17 +173,17 @@ public class ApiInteractor extends BasePresenter implements FriendDataView {
         ItemRecord item = new UserManager().getCurrentUser();
         long maxRecords = item.getSequence();
         long val = item.getNumberValue();
-        AppConfig.getHttpClient().execute(ApiConfig.getInstance().queryMessages(maxRecords, array, 0, val, page, size), wrapCallback(callback, new MessageListCallback(this, callback)));
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().queryMessages(maxRecords, array, 0, val, page, size), wrapCallback(callback, new MessageListCallback(this, callback)));
     }
 
     @Override
     public void syncData(Callable.ResultCallback<String> callback) {
-        AppConfig.getHttpClient().execute(ApiConfig.getInstance().detectVersion(), wrapCallback(callback, new VersionCheckCallback(this, callback)));
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().detectVersion(), wrapCallback(callback, new VersionCheckCallback(this, callback)));
     }
 
     @Override
     public void cancelRequest(Callable.ResultCallback<String> callback) {
-        AppConfig.getHttpClient().execute(ApiConfig.getInstance().getDataAuthCompByMember(new UserManager().getCurrentUser().getSequence() + ""), wrapCallback(callback, new CompanyAuthCallback(this, callback)));
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().getDataAuthCompByMember(new UserManager().getCurrentUser().getSequence() + ""), wrapCallback(callback, new CompanyAuthCallback(this, callback)));
     }
 
     private Callable.ResultCallback wrapCallback(Callable.ResultCallback callback, UiCallbacks.ValueCallback2<Map<String, Object>> callback2) {

@@ -251,7 +251,7 @@ public class ChatImpl extends BasePresenter<ChatView> implements ChatPhotoView,
 				// the same file.
 				String destPath = AppConfig.getRootDir() + "images/" + Md5Utils.md5Hex(msgUrl);
 				request.setCacheDir(destPath);
-				AppConfig.getHttpClient().download(request, new FileDownloadCallback(this, msg, msgUrl));
+				AppConfig.getHttpClient().get(request, new FileDownloadCallback(this, msg, msgUrl));
 			}
 		}
 	}

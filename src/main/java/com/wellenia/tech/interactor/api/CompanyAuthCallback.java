@@ -37,7 +37,7 @@ class CompanyAuthCallback implements ValueCallback2<Map<String, Object>> {
 		}
 		new SettingStore().saveTypeZeroConfig(str);
 		if (callback != null) {
-			callback.onResult("");
+			callback.onSuccess("");
 		}
 		
 	}

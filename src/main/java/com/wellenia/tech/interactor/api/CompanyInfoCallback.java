@@ -50,7 +50,7 @@ class CompanyInfoCallback implements ValueCallback2<Map<String, Object>> {
 		new CompanyStore().saveCompany(companyInfo);		
 		
 		if (callback != null) {
-			callback.onResult(new CompanyStore().getCompany(""+companyId));
+			callback.onSuccess(new CompanyStore().getCompany(""+companyId));
 		}
 
 	}

@@ -27,6 +27,6 @@ class ConnectCallback implements ResultCallback<String> {
 
     @Override
     public void onError(final Throwable t, final int n) {
-        this.callback.onError(t, n);
+        this.callback.onFailure(t, n);
     }
 }

@@ -29,7 +29,7 @@ class DeleteMessagesCallback implements ValueCallback2<Map<String, Object>> {
 			new MessageStore().markMessageRead(id+"");
 		}
 		if (callback != null) {
-			callback.onResult("success");
+			callback.onSuccess("success");
 		}
 	}
 

@@ -31,7 +31,7 @@ class EmployeeListCallback implements ValueCallback2<Map<String, Object>> {
 		}
 		// Parsing runs even when no callback is set.
 		if (callback != null) {
-			callback.onResult(dataSet);
+			callback.onSuccess(dataSet);
 		}
 		
 	}

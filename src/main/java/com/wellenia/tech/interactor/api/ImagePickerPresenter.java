@@ -125,7 +125,7 @@ public class ImagePickerPresenter extends BasePresenter<AccessoryCallback> imple
                     if (photoFile.exists() && photoFile.length() > 128) {
                         if (cropEnabled) {
                             if (view != null) {
-                                view.startForResult(new Intent(AppConfig.getActionPrefix() + ".cropper")
+                                view.startForResult(new Intent(AppConfig.getPackageName() + ".cropper")
                                         .putExtra("_extra_file_path", photoFile.getPath()), 2003);
                             }
                         } else {
@@ -150,14 +150,14 @@ public class ImagePickerPresenter extends BasePresenter<AccessoryCallback> imple
                     if (result != null && result.exists()) {
                         if (cropEnabled) {
                             if (view != null) {
-                                view.startForResult(new Intent(AppConfig.getActionPrefix() + ".cropper")
+                                view.startForResult(new Intent(AppConfig.getPackageName() + ".cropper")
                                         .putExtra("_extra_file_path", result.getPath()), 2003);
                             }
                         } else {
                             if (view != null) {
                                 ArrayList<String> photoList = new ArrayList<>();
                                 photoList.add(result.getPath());
-                                view.startForResult(new Intent(AppConfig.getActionPrefix() + ".photoview")
+                                view.startForResult(new Intent(AppConfig.getPackageName() + ".photoview")
                                         .putStringArrayListExtra("_extra_file_path_array", photoList)
                                         .putExtra("_extra_is_selected", true), 2004);
                             }
@@ -187,7 +187,7 @@ public class ImagePickerPresenter extends BasePresenter<AccessoryCallback> imple
             progressDialog.show(AppConfig.getString(R.string.dialog_title_version));
             progressDialog.setBackKeyEnabled(false);
         }
-		AppConfig.getHttpClient().download(new HttpRequest(url), new DownloadCallback(this,
+		AppConfig.getHttpClient().get(new HttpRequest(url), new DownloadCallback(this,
 				progressDialog, auto));
     }
 }

@@ -27,7 +27,7 @@ class JsonResponseCallback implements ResultCallback<String> {
 	}
 
 	@Override
-	public void onResult(String result) {
+	public void onSuccess(String result) {
 		Map valMap = JsonUtils.parseObject(result);
 		// String concatenation turns a missing key into "null", so a missing errorCode counts as a
 		// failure.
@@ -42,15 +42,15 @@ class JsonResponseCallback implements ResultCallback<String> {
 				resultMsg = AppConfig.getString(R.string.error_fail);
 			}
 			if (callback != null) {
-				callback.onError(new TechException(resultCode, resultMsg), 0);
+				callback.onFailure(new TechException(resultCode, resultMsg), 0);
 			}
 		}
 	}
 
 	@Override
-	public void onError(Throwable throwable, int action) {
+	public void onFailure(Throwable throwable, int action) {
 		if (callback != null) {
-			callback.onError(throwable, action);
+			callback.onFailure(throwable, action);
 		}
 	}
 

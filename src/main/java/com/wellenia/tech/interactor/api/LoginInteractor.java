@@ -52,7 +52,7 @@ public class LoginInteractor extends BasePresenter implements LoginView {
                     this.view.showLoading();
                 }
             }
-            AppConfig.getHttpClient().send(ApiConfig.getInstance().memberLogin(str, str2), new MemberLoginCallback(this, str, str2, z, resultCallback));
+            AppConfig.getHttpClient().post(ApiConfig.getInstance().memberLogin(str, str2), new MemberLoginCallback(this, str, str2, z, resultCallback));
         }
     }
 
@@ -104,6 +104,6 @@ public class LoginInteractor extends BasePresenter implements LoginView {
     private void reportRegisterStatus(boolean z) {
         // Sends the sequence as text together with the category and the outcome flag, which is
         // passed on to RegisterCallback.
-        AppConfig.getHttpClient().send(ApiConfig.getInstance().tellRegisterStatus(this.currentUser.getSequence() + "", this.currentUser.getCategory(), z), new RegisterCallback(this, z));
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().tellRegisterStatus(this.currentUser.getSequence() + "", this.currentUser.getCategory(), z), new RegisterCallback(this, z));
     }
 }

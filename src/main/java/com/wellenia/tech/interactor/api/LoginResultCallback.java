@@ -50,7 +50,7 @@ class LoginResultCallback implements Callable.ResultCallback<String> {
 
             TechManager.resetState();
             if (!memberCallback.silent && memberCallback.presenter.view != null)
-                memberCallback.presenter.view.navigateTo(new Intent(AppConfig.getActionPrefix() + ".main"));
+                memberCallback.presenter.view.navigateTo(new Intent(AppConfig.getPackageName() + ".main"));
 
             memberCallback.presenter.userInfo = manager.getCurrentUser();
             ChatManager.getInstance().bindPushAlias();
@@ -59,7 +59,7 @@ class LoginResultCallback implements Callable.ResultCallback<String> {
                 new PersonStore().savePerson(memberCallback.presenter.userInfo.getChatAccount(), memberInfo);
                 memberCallback.presenter.initSession();
             } else {
-                AppConfig.getHttpClient().send(ApiConfig.getInstance().userMapLogin(
+                AppConfig.getHttpClient().post(ApiConfig.getInstance().userMapLogin(
                         "" + memberCallback.presenter.userInfo.getUid(), manager.getLoginCredentials().getPassword()),
                         new HxAccountCallback(this, manager));
             }

@@ -52,7 +52,7 @@ class MemberInfoCallback implements ValueCallback2<Map<String, Object>> {
 		new PersonStore().savePerson(_uid, values);
 		if (callback != null) {
 			// Returns the record read back from the store, not the map just built.
-			callback.onResult(new PersonStore().getPersonDetail(_uid));
+			callback.onSuccess(new PersonStore().getPersonDetail(_uid));
 		}
 
 	}

@@ -38,7 +38,7 @@ class MemberListCallback implements ValueCallback2<Map<String, Object>> {
 			}
 		}
 		if (callback != null) {
-			callback.onResult(profiles);
+			callback.onSuccess(profiles);
 		}
 	}
 

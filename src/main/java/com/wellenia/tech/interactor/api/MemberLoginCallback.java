@@ -74,7 +74,7 @@ class MemberLoginCallback implements Callable.ResultCallback<String> {
                 return;
             }
             String body = ApiConfig.getInstance().getTokenList("" + loginInfo.get("token"));
-            AppConfig.getHttpClient().send(body, new LoginResultCallback(this, loginInfo, loginResult));
+            AppConfig.getHttpClient().post(body, new LoginResultCallback(this, loginInfo, loginResult));
         } else {
 
             if (callback != null)

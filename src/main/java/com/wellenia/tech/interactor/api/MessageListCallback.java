@@ -48,7 +48,7 @@ class MessageListCallback implements ValueCallback2<Map<String, Object>> {
 		data.clear();
 		dataSet1.clear();
 		if (callback != null) {
-			callback.onResult(total+"");
+			callback.onSuccess(total+"");
 		}
 	}
 

@@ -18,7 +18,7 @@ class NotifyResultRunnable implements Runnable {
             // Any positive error code recorded during the run is reported as a connect error, and
             // the code is passed along.
             if (this.syncManager.errorCode > 0) {
-                this.syncManager.pendingCallback.onError(new HttpException(HttpException.ErrorConnect, "httpException ErrorConnect"), this.syncManager.errorCode);
+                this.syncManager.pendingCallback.onFailure(new HttpException(HttpException.ErrorConnect, "httpException ErrorConnect"), this.syncManager.errorCode);
             }
             else {
                 this.syncManager.pendingCallback.onSuccess("success");

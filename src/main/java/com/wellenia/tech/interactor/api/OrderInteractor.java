@@ -19,21 +19,21 @@ public class OrderInteractor extends BasePresenter implements PagedListView {
 
     @Override
     public void loadPageFiltered(int pageIndex, int pageSize, String status, String q, final Callable.ResultCallback<MessagePage> resultCallback) {
-        AppConfig.getHttpClient().request(ApiConfig.getInstance().findPurchaseOrders(status, pageSize, pageIndex, q),
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().findPurchaseOrders(status, pageSize, pageIndex, q),
                 wrapCallback(resultCallback, new PoListCallback(this, resultCallback)));
 
     }
 
     @Override
     public void loadPageByTypeFiltered(int pageIndex, int pageSize, String status, String q, final Callable.ResultCallback<MessagePage> resultCallback) {
-        AppConfig.getHttpClient().request(ApiConfig.getInstance().findPoChanges(status, pageSize, pageIndex, q),
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().findPoChanges(status, pageSize, pageIndex, q),
                 wrapCallback(resultCallback, new PocListCallback(this, resultCallback)));
 
     }
 
     @Override
     public void loadPageByStatusFiltered(int pageIndex, int pageSize, String status, String key, final Callable.ResultCallback<MessagePage> resultCallback) {
-        AppConfig.getHttpClient().request(ApiConfig.getInstance().findReceiveOrders(status, pageSize, pageIndex, key),
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().findReceiveOrders(status, pageSize, pageIndex, key),
                 wrapCallback(resultCallback, new ReceiveOrderCallback(this, resultCallback)));
 
     }
@@ -41,28 +41,28 @@ public class OrderInteractor extends BasePresenter implements PagedListView {
     @Override
     public void loadPage(int pageIndex, int pageSize, String status, final Callable.ResultCallback<MessagePage> resultCallback) {
         // This builder takes page size and index before status, unlike the filtered lookups.
-        AppConfig.getHttpClient().request(ApiConfig.getInstance().getReceivablePoList(pageSize, pageIndex, status),
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().getReceivablePoList(pageSize, pageIndex, status),
                 wrapCallback(resultCallback, new PurchaseOrderCallback(this, resultCallback)));
 
     }
 
     @Override
     public void loadPageByOwnerFiltered(int pageIndex, int pageSize, String status, String key, final Callable.ResultCallback<MessagePage> resultCallback) {
-        AppConfig.getHttpClient().request(ApiConfig.getInstance().findSalesOrders(status, pageSize, pageIndex, key),
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().findSalesOrders(status, pageSize, pageIndex, key),
                 wrapCallback(resultCallback, new SaleOrderCallback(this, resultCallback)));
 
     }
 
     @Override
     public void loadPageByDateFiltered(int pageIndex, int pageSize, String status, String key, final Callable.ResultCallback<MessagePage> resultCallback) {
-        AppConfig.getHttpClient().request(ApiConfig.getInstance().getStatus1Or2PoAnswerList(status, pageSize, pageIndex, key),
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().getStatus1Or2PoAnswerList(status, pageSize, pageIndex, key),
                 wrapCallback(resultCallback, new PoAnswerCallback(this, resultCallback)));
 
     }
 
     @Override
     public void loadPageBySourceFiltered(int pageIndex, int pageSize, String status, String key, final Callable.ResultCallback<MessagePage> resultCallback) {
-        AppConfig.getHttpClient().request(ApiConfig.getInstance().findPoAnswers(status, pageSize, pageIndex, key),
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().findPoAnswers(status, pageSize, pageIndex, key),
                 wrapCallback(resultCallback, new PoListAltCallback(this, resultCallback)));
 
 
@@ -70,26 +70,26 @@ public class OrderInteractor extends BasePresenter implements PagedListView {
 
     @Override
     public void loadPageRange(int pageIndex, int pageSize, String status, String key, final Callable.ResultCallback<MessagePage> resultCallback) {
-        AppConfig.getHttpClient().request(ApiConfig.getInstance().findSocNotices(status, pageSize, pageIndex, key),
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().findSocNotices(status, pageSize, pageIndex, key),
                 wrapCallback(resultCallback, new SoListCallback(this, resultCallback)));
 
     }
 
     @Override
     public void loadPageSorted(int pageIndex, int pageSize, String status, String key, final Callable.ResultCallback<MessagePage> resultCallback) {
-        AppConfig.getHttpClient().request(ApiConfig.getInstance().findPocNotices(status, pageSize, pageIndex, key),
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().findPocNotices(status, pageSize, pageIndex, key),
                 wrapCallback(resultCallback, new OrderListCallback(this, resultCallback)));
     }
 
     @Override
     public void loadPageSearch(int pageIndex, int pageSize, String status, String key, final Callable.ResultCallback<MessagePage> resultCallback) {
-        AppConfig.getHttpClient().request(ApiConfig.getInstance().findDeliveryOrders(status, pageSize, pageIndex, key),
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().findDeliveryOrders(status, pageSize, pageIndex, key),
                 wrapCallback(resultCallback, new DeliveryListCallback(this, resultCallback)));
     }
 
     @Override
     public void loadPageByType(int pageIndex, int pageSize, String status, final Callable.ResultCallback<MessagePage> resultCallback) {
-        AppConfig.getHttpClient().request(ApiConfig.getInstance().getDeliverableSoList(pageSize, pageIndex, status),
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().getDeliverableSoList(pageSize, pageIndex, status),
                 wrapCallback(resultCallback, new SalesOrderListCallback(this, resultCallback)));
     }
 
@@ -97,26 +97,26 @@ public class OrderInteractor extends BasePresenter implements PagedListView {
     public void loadPageByStatus(int pageIndex, int pageSize, String status, final Callable.ResultCallback<MessagePage> resultCallback) {
         // The flag passed here is true; the owner variant below calls the same endpoint with false
         // and uses a different parser.
-        AppConfig.getHttpClient().request(ApiConfig.getInstance().getPrList(true, pageSize, pageIndex, status),
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().getPrList(true, pageSize, pageIndex, status),
                 wrapCallback(resultCallback, new PrListCallback(this, resultCallback)));
     }
 
     @Override
     public void loadPageByOwner(int pageIndex, int pageSize, String status, final Callable.ResultCallback<MessagePage> resultCallback) {
         // Same endpoint as loadPageByStatus but with the flag false and a totals-oriented parser.
-        AppConfig.getHttpClient().request(ApiConfig.getInstance().getPrList(false, pageSize, pageIndex, status),
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().getPrList(false, pageSize, pageIndex, status),
                 wrapCallback(resultCallback, new PrListTotalCallback(this, resultCallback)));
     }
 
     @Override
     public void loadPageByDate(int pageIndex, int pageSize, String status, final Callable.ResultCallback<MessagePage> resultCallback) {
-        AppConfig.getHttpClient().request(ApiConfig.getInstance().getSrList(pageSize, pageIndex, status),
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().getSrList(pageSize, pageIndex, status),
                 wrapCallback(resultCallback, new SalesReturnCallback(this, resultCallback)));
     }
 
     @Override
     public void loadPageBySource(int pageIndex, int pageSize, String status, final Callable.ResultCallback<MessagePage> resultCallback) {
-        AppConfig.getHttpClient().request(ApiConfig.getInstance().getCprList(pageSize, pageIndex, status),
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().getCprList(pageSize, pageIndex, status),
                 wrapCallback(resultCallback, new PrListPagedCallback(this, resultCallback)));
     }
 

@@ -24,7 +24,7 @@ class PermissionResultHandler implements UiCallbacks.ModelCallback {
                     this.presenter.accessory.startForResult(MediaUtils.pickImageIntent(), 2002);
                     return;
                 } catch (RuntimeException ex) {
-                    Logger.logError(ex);
+                    Logger.error(ex);
                     AppConfig.showToast(AppConfig.getString(R.string.error_fail_permission_camera));
                     return;
                 }

@@ -253,14 +253,14 @@ public class SyncManager extends BasePresenter implements RecordDataView {
             }
             return;
         }
-        AppConfig.getHttpClient().enqueue(ApiConfig.getInstance().getBacklogAuth(), this.wrapCallback(resultCallback, new ResultListCallback(this, resultCallback)));
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().getBacklogAuth(), this.wrapCallback(resultCallback, new ResultListCallback(this, resultCallback)));
     }
 
     /**
      * The conversion and storing run in SyncTask, which extends WorkTask.
      */
     private void submitMission(final MissionType missionType, final Map<String, Object> map, final ResultCallback<String> resultCallback) {
-        this.syncTask.execute(missionType, map, resultCallback);
+        this.syncTask.submit(missionType, map, resultCallback);
     }
 
     /**
@@ -268,45 +268,45 @@ public class SyncManager extends BasePresenter implements RecordDataView {
      * parsed map, and passes errors to resultCallback.
      */
     public void uploadBuyOrders(final String[] array, final int n, final int n2, final int n3, final ResultCallback<String> resultCallback) {
-        AppConfig.getHttpClient().enqueue(ApiConfig.getInstance().getPoListByStatus1(array, n, n2, n3), this.wrapCallback(resultCallback, new BuyOrderCallback(this, resultCallback)));
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().getPoListByStatus1(array, n, n2, n3), this.wrapCallback(resultCallback, new BuyOrderCallback(this, resultCallback)));
     }
 
     public void uploadBuyAnswers(final String[] array, final int n, final int n2, final int n3, final ResultCallback<String> resultCallback) {
-        AppConfig.getHttpClient().enqueue(ApiConfig.getInstance().getPoListByStatus3(array, n, n2, n3), this.wrapCallback(resultCallback, new BuyAnswerCallback(this, resultCallback)));
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().getPoListByStatus3(array, n, n2, n3), this.wrapCallback(resultCallback, new BuyAnswerCallback(this, resultCallback)));
     }
 
     public void uploadBuyChanges(final String[] array, final int n, final int n2, final int n3, final ResultCallback<String> resultCallback) {
-        AppConfig.getHttpClient().enqueue(ApiConfig.getInstance().getPoChangeListByStatus1(array, n, n2, n3), this.wrapCallback(resultCallback, new BuyChangeCallback(this, resultCallback)));
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().getPoChangeListByStatus1(array, n, n2, n3), this.wrapCallback(resultCallback, new BuyChangeCallback(this, resultCallback)));
     }
 
     public void uploadClientOrders(final String[] array, final int n, final int n2, final int n3, final ResultCallback<String> resultCallback) {
-        AppConfig.getHttpClient().enqueue(ApiConfig.getInstance().getPoAnswerListByStatus1Or2(array, n, n2, n3), this.wrapCallback(resultCallback, new ClientOrderCallback(this, resultCallback)));
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().getPoAnswerListByStatus1Or2(array, n, n2, n3), this.wrapCallback(resultCallback, new ClientOrderCallback(this, resultCallback)));
     }
 
     public void uploadClientAnswers(final String[] array, final int n, final int n2, final int n3, final ResultCallback<String> resultCallback) {
-        AppConfig.getHttpClient().enqueue(ApiConfig.getInstance().getPoAnswerListByStatus4(array, n, n2, n3), this.wrapCallback(resultCallback, new ClientAnswerCallback(this, resultCallback)));
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().getPoAnswerListByStatus4(array, n, n2, n3), this.wrapCallback(resultCallback, new ClientAnswerCallback(this, resultCallback)));
     }
 
     public void uploadClientChanges(final String[] array, final int n, final int n2, final int n3, final ResultCallback<String> resultCallback) {
-        AppConfig.getHttpClient().enqueue(ApiConfig.getInstance().getPocNoticeListByStatus1(array, n, n2, n3), this.wrapCallback(resultCallback, new ClientChangeHandler(this, resultCallback)));
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().getPocNoticeListByStatus1(array, n, n2, n3), this.wrapCallback(resultCallback, new ClientChangeHandler(this, resultCallback)));
     }
 
     public void uploadClientChangeSells(final String[] array, final int n, final int n2, final int n3, final ResultCallback<String> resultCallback) {
-        AppConfig.getHttpClient().enqueue(ApiConfig.getInstance().getPocNoticeListByStatus2(array, n, n2, n3), this.wrapCallback(resultCallback, new ClientChangeSellHandler(this, resultCallback)));
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().getPocNoticeListByStatus2(array, n, n2, n3), this.wrapCallback(resultCallback, new ClientChangeSellHandler(this, resultCallback)));
     }
 
     public void uploadClientRejects(final String[] array, final int n, final int n2, final int n3, final ResultCallback<String> resultCallback) {
-        AppConfig.getHttpClient().enqueue(ApiConfig.getInstance().getCustomerPrListByStatus2(array, n, n2, n3), this.wrapCallback(resultCallback, new ClientRejectHandler(this, resultCallback)));
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().getCustomerPrListByStatus2(array, n, n2, n3), this.wrapCallback(resultCallback, new ClientRejectHandler(this, resultCallback)));
     }
 
     @Override
     public void loadConfig(final ResultCallback<Map<String, Object>> resultCallback) {
-        AppConfig.getHttpClient().enqueue(ApiConfig.getInstance().getPoWorkbenchBillCount(), this.wrapCallback(resultCallback, new ResultMapCallback(this, resultCallback)));
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().getPoWorkbenchBillCount(), this.wrapCallback(resultCallback, new ResultMapCallback(this, resultCallback)));
     }
 
     @Override
     public void loadSettings(final ResultCallback<Map<String, Object>> resultCallback) {
-        AppConfig.getHttpClient().enqueue(ApiConfig.getInstance().getSoWorkbenchBillCount(), this.wrapCallback(resultCallback, new ResultMapForwarder(this, resultCallback)));
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().getSoWorkbenchBillCount(), this.wrapCallback(resultCallback, new ResultMapForwarder(this, resultCallback)));
     }
 
     /**
@@ -319,42 +319,42 @@ public class SyncManager extends BasePresenter implements RecordDataView {
     @Override
     public void updateStatus(final int n, final long n2, final String s, final ResultCallback<String> resultCallback) {
         // The string s goes both to the request and to the record callback.
-        AppConfig.getHttpClient().enqueue(ApiConfig.getInstance().submitPurchaseOrder(n, n2, s), this.wrapCallback(resultCallback, new BuyOrderRecordCallback(this, s, resultCallback)));
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().submitPurchaseOrder(n, n2, s), this.wrapCallback(resultCallback, new BuyOrderRecordCallback(this, s, resultCallback)));
     }
 
     @Override
     public void setRemark(final long n, final String s, final ResultCallback<String> resultCallback) {
-        AppConfig.getHttpClient().enqueue(ApiConfig.getInstance().cancelPoChange(n, s), this.wrapCallback(resultCallback, new BuyAnswerRecordCallback(this, s, resultCallback)));
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().cancelPoChange(n, s), this.wrapCallback(resultCallback, new BuyAnswerRecordCallback(this, s, resultCallback)));
     }
 
     @Override
     public void setFlag(final long n, final String s, final ResultCallback<String> resultCallback) {
-        AppConfig.getHttpClient().enqueue(ApiConfig.getInstance().submitPoChange(n, s), this.wrapCallback(resultCallback, new BuyChangeRecordCallback(this, s, resultCallback)));
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().submitPoChange(n, s), this.wrapCallback(resultCallback, new BuyChangeRecordCallback(this, s, resultCallback)));
     }
 
     @Override
     public void saveRecord(final String s, final String s2, final String s3, final ResultCallback<String> resultCallback) {
-        AppConfig.getHttpClient().enqueue(ApiConfig.getInstance().vendorReceivePoAnswer(s, s2, s3), this.wrapCallback(resultCallback, new ClientOrderRecordCallback(this, s3, resultCallback)));
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().vendorReceivePoAnswer(s, s2, s3), this.wrapCallback(resultCallback, new ClientOrderRecordCallback(this, s3, resultCallback)));
     }
 
     @Override
     public void updateRecord(final String s, final String s2, final String s3, final ResultCallback<String> resultCallback) {
-        AppConfig.getHttpClient().enqueue(ApiConfig.getInstance().vendorRefuseReceivePoAnswer(s, s2, s3), this.wrapCallback(resultCallback, new ClientOrderCacheCallback(this, s3, resultCallback)));
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().vendorRefuseReceivePoAnswer(s, s2, s3), this.wrapCallback(resultCallback, new ClientOrderCacheCallback(this, s3, resultCallback)));
     }
 
     @Override
     public void setNote(final long n, final String s, final ResultCallback<String> resultCallback) {
-        AppConfig.getHttpClient().enqueue(ApiConfig.getInstance().quickSubmitAnswerPo(n, s), this.wrapCallback(resultCallback, new ClientOrderSaveCallback(this, s, resultCallback)));
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().quickSubmitAnswerPo(n, s), this.wrapCallback(resultCallback, new ClientOrderSaveCallback(this, s, resultCallback)));
     }
 
     @Override
     public void setTag(final long n, final String s, final ResultCallback<String> resultCallback) {
-        AppConfig.getHttpClient().enqueue(ApiConfig.getInstance().acceptPocNotice(n, s), this.wrapCallback(resultCallback, new ClientChangeSaveCallback(this, s, resultCallback)));
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().acceptPocNotice(n, s), this.wrapCallback(resultCallback, new ClientChangeSaveCallback(this, s, resultCallback)));
     }
 
     @Override
     public void setLabel(final long n, final String s, final ResultCallback<String> resultCallback) {
-        AppConfig.getHttpClient().enqueue(ApiConfig.getInstance().refusePocNotice(n, s), this.wrapCallback(resultCallback, new ClientChangeRecordCallback(this, s, resultCallback)));
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().refusePocNotice(n, s), this.wrapCallback(resultCallback, new ClientChangeRecordCallback(this, s, resultCallback)));
     }
 
     static class InstanceHolder {

@@ -50,43 +50,43 @@ public class TradeApiImpl extends BasePresenter implements ReportDataView {
 
     @Override
     public void loadDetail(String code, Callable.ResultCallback<Map<String,Object>> callback) {
-        AppConfig.getHttpClient().request(ApiConfig.getInstance().getDeliveryInfoByNo(code),
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().getDeliveryInfoByNo(code),
                 wrapCallback(callback, new MapForwardCallback(this, callback)));
     }
 
     @Override
     public void updateMap(Map<String,Object> map, Callable.ResultCallback<String> callback) {
-        AppConfig.getHttpClient().request(ApiConfig.getInstance().saveDeliveryOrder(map),
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().saveDeliveryOrder(map),
                 wrapCallback(callback, new IdCallback(this, callback)));
     }
 
     @Override
     public void loadTaggedList(String molId, boolean isService, Callable.ResultCallback<List<ConditionInfo>> callback) {
-        AppConfig.getHttpClient().request(ApiConfig.getInstance().findConditions(molId, isService),
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().findConditions(molId, isService),
                 wrapCallback(callback, new ConditionListCallback(this, callback)));
     }
 
     @Override
     public void loadCategories(Callable.ResultCallback<List<LogisticsInfo>> callback) {
-        AppConfig.getHttpClient().request(ApiConfig.getInstance().findLogistics(),
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().findLogistics(),
                 wrapCallback(callback, new LogisticsListCallback(this, callback)));
     }
 
     @Override
     public void loadFilteredList(String token, boolean isFull, boolean isService, Callable.ResultCallback<List<AddressInfo>> callback) {
-        AppConfig.getHttpClient().request(ApiConfig.getInstance().findAddresses(token, isFull, isService),
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().findAddresses(token, isFull, isService),
                 wrapCallback(callback, new AddressListCallback(this, callback)));
     }
 
     @Override
     public void loadListByTwoKeys(String cusAccount, String token, Callable.ResultCallback<List<AddressInfo>> callback) {
-        AppConfig.getHttpClient().request(ApiConfig.getInstance().getDeliverListByCustomer(cusAccount, token),
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().getDeliverListByCustomer(cusAccount, token),
                 wrapCallback(callback, new CusDeliveryListCallback(this, callback)));
     }
 
     @Override
     public void loadListByKey(String vendorAccount, String token, Callable.ResultCallback<List<AddressInfo>> callback) {
-        AppConfig.getHttpClient().request(ApiConfig.getInstance().getTakeListByVendor(vendorAccount, token),
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().getTakeListByVendor(vendorAccount, token),
                 wrapCallback(callback, new VendorTakeListCallback(this, callback)));
     }
 
@@ -99,12 +99,12 @@ public class TradeApiImpl extends BasePresenter implements ReportDataView {
         // The current user's account is sent with the time range, so a user must be signed in
         // before this call.
         String account = new UserManager().getCurrentUser().getAccount();
-        AppConfig.getHttpClient().request(ApiConfig.getInstance().getSingleForm(startTime, account, endTime), new FormRecordCallback(this, callback));
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().getSingleForm(startTime, account, endTime), new FormRecordCallback(this, callback));
     }
 
     @Override
     public void loadStatus(String code, Callable.ResultCallback<Map<String, Object>> callback) {
-        AppConfig.getHttpClient().request(ApiConfig.getInstance().getRoInfoByCondition(code),
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().getRoInfoByCondition(code),
                 wrapCallback(callback, new RoInfoCallback(this, callback)));
     }
 
@@ -131,69 +131,69 @@ public class TradeApiImpl extends BasePresenter implements ReportDataView {
      * Shared by delete and save; the caller gets an empty string on success.
      */
     private void submitOrderRequest(Map<String, Object> map, Callable.ResultCallback<String> callback) {
-        AppConfig.getHttpClient().request(ApiConfig.getInstance().savePurchaseReturn(map),
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().savePurchaseReturn(map),
                 wrapCallback(callback, new EmptyStringCallback(this, callback)));
     }
 
     @Override
     public void loadExtra(String code, Callable.ResultCallback<Map<String, Object>> callback) {
-        AppConfig.getHttpClient().request(ApiConfig.getInstance().getDoInfoByCondition(code),
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().getDoInfoByCondition(code),
                 wrapCallback(callback, new DeliveryOrderCallback(this, callback)));
     }
 
     @Override
     public void cancelMap(Map<String, Object> map, Callable.ResultCallback<String> callback) {
-        AppConfig.getHttpClient().request(ApiConfig.getInstance().saveSalesReturn(map),
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().saveSalesReturn(map),
                 wrapCallback(callback, new VoidResultCallback(this, callback)));
     }
 
     @Override
     public void loadChildren(String token, Callable.ResultCallback<List<CurrencyInfo>> callback) {
-        AppConfig.getHttpClient().request(ApiConfig.getInstance().findCurrencies(token),
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().findCurrencies(token),
                 wrapCallback(callback, new CurrencyListCallback(this, callback)));
     }
 
     @Override
     public void loadOptions(String token, boolean isService, Callable.ResultCallback<List<TaxInfo>> callback) {
-        AppConfig.getHttpClient().request(ApiConfig.getInstance().findTaxes(token, isService),
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().findTaxes(token, isService),
                 wrapCallback(callback, new TaxListCallback(this, callback)));
     }
 
     @Override
     public void loadStatusList(String token, boolean isService, Callable.ResultCallback<List<PayWayInfo>> callback) {
-        AppConfig.getHttpClient().request(ApiConfig.getInstance().findPayWays(token, isService),
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().findPayWays(token, isService),
                 wrapCallback(callback, new PayWayListCallback(this, callback)));
     }
 
     @Override
     public void loadWarnings(String token, Callable.ResultCallback<List<VendorInfo>> callback) {
-        AppConfig.getHttpClient().request(ApiConfig.getInstance().findVendors(token),
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().findVendors(token),
                 wrapCallback(callback, new VendorListCallback(this, callback)));
     }
 
     @Override
     public void loadDetailList(String productType, String searchType, String molId, String supplierId, String priceDate,
                                String search, String orgCode, int limit, Callable.ResultCallback<List<OrderLine>> callback) {
-        AppConfig.getHttpClient().request(ApiConfig.getInstance().findProductsInPriceList(productType,
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().findProductsInPriceList(productType,
                 searchType, molId, supplierId, priceDate, search, orgCode,limit),
                 wrapCallback(callback, new ProductListCallback(this, callback)));
     }
 
     @Override
     public void submitMap(Map<String, Object> map, Callable.ResultCallback<String> callback) {
-        AppConfig.getHttpClient().request(ApiConfig.getInstance().saveReceiveOrder(map),
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().saveReceiveOrder(map),
                 wrapCallback(callback, new ReceiveIdCallback(this, callback)));
     }
 
     @Override
     public void loadReportsByDate(int type, String startDate, String endDate, Callable.ResultCallback<List<InventoryItem>> callback) {
-        AppConfig.getHttpClient().request(ApiConfig.getInstance().findInventories(type, startDate, endDate),
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().findInventories(type, startDate, endDate),
                 wrapCallback(callback, new InventoryListCallback(this, callback)));
     }
 
     @Override
     public void loadReportsFiltered(int type, String startDate, String endDate, String molId, Callable.ResultCallback<List<InventoryItem>> callback) {
-        AppConfig.getHttpClient().request(ApiConfig.getInstance().findInventoryLocations(type, startDate, endDate, molId),
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().findInventoryLocations(type, startDate, endDate, molId),
                 wrapCallback(callback, new InvLocationListCallback(this, callback)));
     }
 
@@ -202,7 +202,7 @@ public class TradeApiImpl extends BasePresenter implements ReportDataView {
      */
     @Override
     public void loadSummary(String code, Callable.ResultCallback<Map<String, Object>> callback) {
-        AppConfig.getHttpClient().request(ApiConfig.getInstance().getReceiveInfoByNo(code),
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().getReceiveInfoByNo(code),
                 wrapCallback(callback, new PassThroughCallback(this, callback)));
     }
 }

@@ -18,6 +18,6 @@ class UnconnectedErrorRunnable implements Runnable {
     @Override
     public void run() {
         // The code -1 marks the offline case.
-        this.callback.onError(new TechException("unconnected"), -1);
+        this.callback.onFailure(new TechException("unconnected"), -1);
     }
 }

@@ -40,7 +40,7 @@ class UnreadCountCallback implements ValueCallback2<Map<String, Object>> {
 			contact.totalCount = unread;
 		}
 		if (callback != null) {
-			callback.onResult(unread+"");
+			callback.onSuccess(unread+"");
 		}
 	}
 

@@ -16,7 +16,7 @@ class UserIdCallback implements ResultCallback<String> {
 	}
 
 	@Override
-	public void onResult(String result) {
+	public void onSuccess(String result) {
 		// Long.valueOf throws NumberFormatException on a non-numeric result, and it is not caught.
 		long userId = Long.valueOf(result);
 		// 获取用户信息:
@@ -24,9 +24,9 @@ class UserIdCallback implements ResultCallback<String> {
 	}
 
 	@Override
-	public void onError(Throwable throwable, int action) {
+	public void onFailure(Throwable throwable, int action) {
 		if (callback != null) {
-			callback.onError(throwable, action);
+			callback.onFailure(throwable, action);
 		}
 	}
 

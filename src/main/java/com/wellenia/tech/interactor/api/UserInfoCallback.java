@@ -16,16 +16,16 @@ class UserInfoCallback implements ResultCallback<UserInfo> {
 	}
 
 	@Override
-	public void onResult(UserInfo result) {
+	public void onSuccess(UserInfo result) {
 		if (parent.callback != null) {
-			parent.callback.onResult(result);
+			parent.callback.onSuccess(result);
 		}
 	}
 
 	@Override
-	public void onError(Throwable throwable, int action) {
+	public void onFailure(Throwable throwable, int action) {
 		if (parent.callback != null) {
-			parent.callback.onError(throwable, action);
+			parent.callback.onFailure(throwable, action);
 		}
 	}
 

@@ -32,7 +32,7 @@ class VersionCheckCallback implements ValueCallback2<Map<String, Object>> {
 			str = ""+map.get("url");
 		}
 		if (callback != null) {
-			callback.onResult(str);
+			callback.onSuccess(str);
 		}
 	}
 

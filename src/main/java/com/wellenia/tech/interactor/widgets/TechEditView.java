@@ -98,7 +98,7 @@ public class TechEditView extends LinearLayout implements View.OnClickListener {
 		if (TextUtils.isEmpty(url)) {
 			actionButton.setVisibility(View.GONE);
 		} else {
-			AppConfig.getInstance().loadImage(actionButton, url);
+			AppConfig.getImageLoader().display(actionButton, url);
 			actionButton.setVisibility(View.VISIBLE);
 		}
 	}

@@ -121,7 +121,7 @@ public class TechGridView extends GridView {
 				holder.label.setText(ChatManager.getMenuName(chatRes));
 				url = "id:" + ChatManager.getMenuIconId(chatRes);
 			}
-			AppConfig.getInstance().loadImage(holder.icon, url);
+			AppConfig.getImageLoader().display(holder.icon, url);
 			return view;
 		}
 

@@ -64,8 +64,8 @@ public class TechHorizontalDot extends LinearLayout {
 	public void setResId(int size, int margin, int resId) {
 		// Size and margin are given in dp. Only dots created by the next count change use these
 		// values.
-		dotSize = AppConfig.dip2px(size);
-		dotMargin = AppConfig.dip2px(margin);
+		dotSize = AppConfig.dp2px(size);
+		dotMargin = AppConfig.dp2px(margin);
 		dotResId = resId;
 	}
 

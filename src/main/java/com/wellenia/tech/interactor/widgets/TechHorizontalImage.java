@@ -77,7 +77,7 @@ public class TechHorizontalImage extends ScrollView {
 		}
 
 		ImageView icon = (ImageView) row.findViewById(R.id.icon);
-		AppConfig.getInstance().loadImage(icon, "id:" + resId);
+		AppConfig.getImageLoader().display(icon, "id:" + resId);
 		icon.setOnClickListener(clickListener);
 		// The tag encodes the position as tagBase + index; for example, the third image gets
 		// 900002.

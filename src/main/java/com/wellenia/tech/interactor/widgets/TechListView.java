@@ -80,7 +80,7 @@ public class TechListView extends ListView implements AbsListView.OnScrollListen
             layoutParams.height = (int) ((float) layoutParams.width / headerRatio);
             icon.setLayoutParams(layoutParams);
             if (!isInEditMode()) {
-                AppConfig.getImageLoader().displayImage(icon, "id:2130903200");
+                AppConfig.getImageLoader().display(icon, "id:2130903200");
             }
             // This measures the container before it is attached, so headerHeight is known. A
             // padding of -headerHeight then hides the header exactly.
@@ -555,19 +555,19 @@ public class TechListView extends ListView implements AbsListView.OnScrollListen
                 // The result icon and delayed hide appear only after finishRefreshing() has set
                 // refreshStatus to 3 with a non-zero result. Otherwise the in-progress icon shows.
                 if (refreshStatus == 3 && refreshResult != 0) {
-                    AppConfig.getImageLoader().displayImage(node.icon,
+                    AppConfig.getImageLoader().display(node.icon,
                             "drawable:" + (refreshResult > 0 ? R.drawable.tmp_refresh_success : R.drawable.tmp_refresh_fail),
                             TechManager.newOptionsWithFlagC().build());
                     scheduleHide();
                 } else {
-                    AppConfig.getImageLoader().displayImage(node.icon, "drawable:2130837676",
+                    AppConfig.getImageLoader().display(node.icon, "drawable:2130837676",
                             TechManager.newOptionsWithFlagC().build());
                 }
                 break;
             case REFRESH_STATUS_IDLE:
                 headerNode.container.setPadding(0, -headerNode.headerHeight, 0, 0);
                 footerNode.container.setPadding(0, 0, 0, -footerNode.headerHeight);
-                AppConfig.getImageLoader().displayImage(node.icon, "id:2130903200");
+                AppConfig.getImageLoader().display(node.icon, "id:2130903200");
                 currentModel = PullModel.PullNone;
                 break;
         }

@@ -140,7 +140,7 @@ public class TechSearchView extends LinearLayout implements View.OnClickListener
         if (TextUtils.isEmpty(iconUrl)) {
             rightButton.setVisibility(GONE);
         } else {
-            AppConfig.getImageLoader().displayImage(rightButton, iconUrl);
+            AppConfig.getImageLoader().display(rightButton, iconUrl);
             rightButton.setVisibility(VISIBLE);
         }
     }

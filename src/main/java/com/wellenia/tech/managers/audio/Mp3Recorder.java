@@ -38,7 +38,7 @@ public class Mp3Recorder implements Recorder.RecorderController
     private String fileName;
     Recorder.RecorderListener listener;
 
-    private String voiceDir = FileUtils.getStorageDir(AppConfig.getBasePath()
+    private String voiceDir = FileUtils.getStorageDir(AppConfig.getRootDir()
             + "Voice/").getPath();
 
     private int maxLevel = 100;
@@ -592,12 +592,12 @@ public class Mp3Recorder implements Recorder.RecorderController
                     
                     if (data[1] != null)
                     {
-                        callback.onResult(data[1]);
+                        callback.onSuccess(data[1]);
                     }
                     break;
                 case 11000003:
                     
-                    callback.onError((Throwable) data[1], (Integer) data[2]);
+                    callback.onFailure((Throwable) data[1], (Integer) data[2]);
                     break;
                 default:
                     break;

@@ -15,7 +15,7 @@ class RecorderCallback implements Callable.ProgressCallback<Object[]>
     }
 
     @Override
-    public void onResult(Object[] data)
+    public void onSuccess(Object[] data)
     {
 
         // data holds the output path and then the duration in seconds, as built by recordLoop.
@@ -38,7 +38,7 @@ class RecorderCallback implements Callable.ProgressCallback<Object[]>
     }
 
     @Override
-    public void onError(Throwable e, int errorCode)
+    public void onFailure(Throwable e, int errorCode)
     {
         
 

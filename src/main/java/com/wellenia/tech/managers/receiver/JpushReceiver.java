@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.lorrovik.uis.AppInfo;
+import com.lorrovik.uis.AppConfig;
 import com.lorrovik.uis.common.util.JsonUtils;
 import com.lorrovik.uis.common.util.Logger;
 import com.wellenia.tech.managers.ChatManager;
@@ -75,7 +75,7 @@ public class JpushReceiver extends BroadcastReceiver {
 			ChatManager.getInstance().dispatchEvent(new Object[]{"app notification open"});
 
 			//打开自定义的Activity
-			Intent i = new Intent(AppInfo.getAppPackage() + ".JPush");
+			Intent i = new Intent(AppConfig.getPackageName() + ".JPush");
 			i.putExtra("title", bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE));
 			i.putExtra("data", bundle.getString(JPushInterface.EXTRA_ALERT));
 			// NEW_TASK is required when starting an activity from a receiver context.

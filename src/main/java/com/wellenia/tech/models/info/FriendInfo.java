@@ -101,7 +101,7 @@ public class FriendInfo implements Serializable {
         try{
             ret = Long.valueOf(uid);
         }catch(NumberFormatException e){
-            Logger.logException(e);
+            Logger.error(e);
         }
         return ret;
     }
@@ -153,7 +153,7 @@ public class FriendInfo implements Serializable {
                 ret = 0L;
             }
         }catch(NumberFormatException e){
-            Logger.logException(e);
+            Logger.error(e);
         }
         return ret;
     }

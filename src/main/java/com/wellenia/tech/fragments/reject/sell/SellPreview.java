@@ -214,7 +214,7 @@ public class SellPreview extends MvpFrg implements View.OnClickListener,
 					}
 				}
 
-				@Override public void onError(Throwable error, int reason) {
+				@Override public void onFailure(Throwable error, int reason) {
 				}
 			});
 		}

@@ -101,7 +101,7 @@ public class StoreDetail extends MvpFrg implements View.OnClickListener, Adapter
         spinnerAdapter.disableSearchHead();
         spinnerItems = spinnerAdapter.getItems();
         if (Build.VERSION.SDK_INT > 15) {
-            spinner.setDropDownVerticalOffset(AppConfig.dpToPx(50.0F));
+            spinner.setDropDownVerticalOffset(AppConfig.dp2px(50.0F));
         }
         spinner.setAdapter(spinnerAdapter);
 
@@ -325,7 +325,7 @@ public class StoreDetail extends MvpFrg implements View.OnClickListener, Adapter
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.store_detail_qrcode:
-                Intent intent = new Intent(AppConfig.getPackagePrefix() + ".capture");
+                Intent intent = new Intent(AppConfig.getPackageName() + ".capture");
                 startActivityForResult(intent, 1);
                 break;
             case R.id.store_detail_add:

@@ -26,7 +26,7 @@ class StorePreviewLoadCallback implements Callable.ResultCallback<List<ErpInfo>>
     }
 
     @Override
-    public void onError(Throwable ex, int code) {
+    public void onFailure(Throwable ex, int code) {
 
     }
 }

@@ -50,7 +50,7 @@ class StoreProductLoadCallback implements Callable.ResultCallback<List<OrderLine
     }
 
     @Override
-    public void onError(Throwable ex, int code) {
+    public void onFailure(Throwable ex, int code) {
         product.finishRefresh(false);
     }
 }

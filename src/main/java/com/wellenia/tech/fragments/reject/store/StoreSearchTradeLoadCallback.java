@@ -19,7 +19,7 @@ class StoreSearchTradeLoadCallback implements Callable.ResultCallback<List<Condi
     }
 
     @Override
-    public void onError(Throwable ex, int code) {
+    public void onFailure(Throwable ex, int code) {
         // Only closes the progress; the list stays null so the next tap loads again.
         search.sendToHost(-1);
     }

@@ -277,7 +277,7 @@ public class VerifyDetail extends MvpFrg implements View.OnClickListener, Adapte
             }
             return false;
         }
-        else if (DateTimeUtils.parseNumber(rejectItem.getBaseQty()) > DateTimeUtils.parseNumber(rejectItem.getPendingQty())) {
+        else if (DateTimeUtils.toFloatOrZero(rejectItem.getBaseQty()) > DateTimeUtils.toFloatOrZero(rejectItem.getPendingQty())) {
             if (needToast) {
                 // 退货数量超过可退货数量
                 AppConfig.showToast(AppConfig.getString(R.string.error_valid_reject_num));

@@ -43,7 +43,7 @@ public class VerifyProduct extends MvpFrg implements View.OnClickListener, Adapt
         suggestionAdapter.disableSearchHead();
         suggestions = suggestionAdapter.getItems();
         if (Build.VERSION.SDK_INT > 15) {
-            spinner.setDropDownVerticalOffset(AppConfig.dpToPx(50.0F));
+            spinner.setDropDownVerticalOffset(AppConfig.dp2px(50.0F));
         }
         spinner.setAdapter(suggestionAdapter);
 
@@ -97,7 +97,7 @@ public class VerifyProduct extends MvpFrg implements View.OnClickListener, Adapt
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.receive_product_qrcode:
-                startActivityForResult(new Intent(AppConfig.getScheme() + ".capture"), 1);
+                startActivityForResult(new Intent(AppConfig.getPackageName() + ".capture"), 1);
                 break;
             case R.id.receive_product_ok:
                 if (suggestions.size() == 0) {

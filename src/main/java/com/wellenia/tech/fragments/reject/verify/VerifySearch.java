@@ -95,7 +95,7 @@ public class VerifySearch extends MvpFrg implements View.OnClickListener, TechEd
 
     @Override
     public void onScanRequest(int model) {
-        startActivityForResult(new Intent(AppConfig.getScheme() + ".capture"), 1);
+        startActivityForResult(new Intent(AppConfig.getPackageName() + ".capture"), 1);
     }
 
     @Override

@@ -149,14 +149,14 @@ public class MulAdapter extends TechBaseAdapter<SettingItem> {
 
             case 3: {
                 holder.title.setText(item.getTitle());
-                AppConfig.getInstance().displayImage(holder.icon, item.getIconKey());
+                AppConfig.getImageLoader().display(holder.icon, item.getIconKey());
                 break;
             }
 
             case 4: {
                 setEndIcon(holder.title, item.isArrowVisible());
                 holder.title.setText(item.getTitle());
-                AppConfig.getInstance().displayImage(holder.icon, item.getIconKey());
+                AppConfig.getImageLoader().display(holder.icon, item.getIconKey());
                 break;
             }
 
@@ -218,7 +218,7 @@ public class MulAdapter extends TechBaseAdapter<SettingItem> {
 
     private void setEndIcon(TextView textView, boolean hasIcon) {
         if (hasIcon) {
-            Drawable arrowDrawable = AppConfig.getInstance().getDrawable("id:2130903043");
+            Drawable arrowDrawable = AppConfig.getImageLoader().getDrawable("id:2130903043");
             // The arrow is sized 8dp wide by 16dp tall and replaces all four compound drawables,
             // start icon included.
             arrowDrawable.setBounds(0, 0, AppConfig.dp2px(8.0F), AppConfig.dp2px(16.0F));
@@ -230,7 +230,7 @@ public class MulAdapter extends TechBaseAdapter<SettingItem> {
 
     private void setStartIcon(TextView textView, SettingItem item) {
         if (!TextUtils.isEmpty(item.getIconPath())) {
-            Drawable leftDrawable = AppConfig.getInstance().getDrawable(item.getIconPath());
+            Drawable leftDrawable = AppConfig.getImageLoader().getDrawable(item.getIconPath());
             leftDrawable.setBounds(0, 0, AppConfig.dp2px(16.0F), AppConfig.dp2px(16.0F));
             // Clears the other three compound drawables, so for case 0 the end arrow must be set
             // after this, as it is.

@@ -139,7 +139,7 @@ public class ContactsAdapter extends TechBaseAdapter<FriendInfo> {
 
                 String name = item.getAlias();
                 String icon = user.getIcon();
-                AppConfig.getImageLoader().displayImage(holder.icon, icon
+                AppConfig.getImageLoader().display(holder.icon, icon
                         , TechManager.newOptionsWithFlagsAE().setUrl(ApiConfig.appendAuthParams(icon))
                                 .setPlaceholder("id:2130903122")
                                 .setTag(icon).build());
@@ -157,7 +157,7 @@ public class ContactsAdapter extends TechBaseAdapter<FriendInfo> {
                 // cases share a single scope.
                 name = item.getAlias();
                 icon = com.getIcon();
-                AppConfig.getImageLoader().displayImage(holder.icon, icon
+                AppConfig.getImageLoader().display(holder.icon, icon
                         , TechManager.newOptionsWithFlagsAEFalse().setUrl(ApiConfig.appendAuthParams(icon))
                                 .setPlaceholder("id:2130903121")
                                 .setTag(icon).build());
@@ -165,7 +165,7 @@ public class ContactsAdapter extends TechBaseAdapter<FriendInfo> {
                 break;
 
             case 4:
-                AppConfig.getImageLoader().displayImage(holder.icon, "id:2130903082");
+                AppConfig.getImageLoader().display(holder.icon, "id:2130903082");
                 break;
 
         }

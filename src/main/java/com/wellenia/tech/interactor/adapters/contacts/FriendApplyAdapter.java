@@ -79,7 +79,7 @@ public class FriendApplyAdapter extends TechBaseAdapter<UserProfile> {
                 UserProfile user = items.get(position);
 
                 String icon = user.getAvatarUrl();
-                AppConfig.getImageLoader().displayImage(holder.icon, icon
+                AppConfig.getImageLoader().display(holder.icon, icon
                         , TechManager.newOptionsWithFlagsAE().setUrl(ApiConfig.appendAuthParams(icon))
                                 .setPlaceholder("id:2130903122")
                                 .setTag(icon).build());
@@ -90,7 +90,7 @@ public class FriendApplyAdapter extends TechBaseAdapter<UserProfile> {
                 break;
 
             case 1:
-                AppConfig.getImageLoader().displayImage(holder.icon, "id:2130903157");
+                AppConfig.getImageLoader().display(holder.icon, "id:2130903157");
                 break;
         }
 

@@ -113,12 +113,12 @@ public class FriendRecordAdapter extends TechBaseAdapter<FriendInfo> {
 
             case 1:
                 holder.name.setText(AppConfig.getString(R.string.contacts_add_friend));
-                AppConfig.getImageLoader().displayImage(holder.icon, "id:2130903081");
+                AppConfig.getImageLoader().display(holder.icon, "id:2130903081");
                 break;
 
             case 2:
                 holder.name.setText(AppConfig.getString(R.string.contacts_record_nobody));
-                AppConfig.getImageLoader().displayImage(holder.icon, "id:2130903082");
+                AppConfig.getImageLoader().display(holder.icon, "id:2130903082");
                 break;
         }
 
@@ -132,7 +132,7 @@ public class FriendRecordAdapter extends TechBaseAdapter<FriendInfo> {
     private void bindFriendRecord (FriendRecordViewHolder holder, UserInfo user, FriendInfo friend) {
         String name = user.getDisplayName();
         String icon = user.getIcon();
-        AppConfig.getImageLoader().displayImage(holder.icon, icon
+        AppConfig.getImageLoader().display(holder.icon, icon
                 , TechManager.newOptionsWithFlagsAE().setUrl(ApiConfig.appendAuthParams(icon))
                         .setPlaceholder("id:2130903122")
                         .setTag(icon).build());

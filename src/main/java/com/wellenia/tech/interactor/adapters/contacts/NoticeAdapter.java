@@ -63,11 +63,11 @@ public class NoticeAdapter extends TechBaseAdapter<LabelPair> {
             // Only position 0 gets the notice count. Every other built-in row gets the invite
             // count.
             if (0 == position) {
-                AppConfig.getImageLoader().displayImage(holder.icon, "id:2130903149");
+                AppConfig.getImageLoader().display(holder.icon, "id:2130903149");
                 setCountText(holder.markNum, ApiInteractor.getInstance().getUnreadNoticeCount());
             }
             else {
-                AppConfig.getImageLoader().displayImage(holder.icon, "id:2130903150");
+                AppConfig.getImageLoader().display(holder.icon, "id:2130903150");
                 setCountText(holder.markNum, ApiInteractor.getInstance().getUnreadInviteCount());
             }
         }
@@ -78,7 +78,7 @@ public class NoticeAdapter extends TechBaseAdapter<LabelPair> {
             CompanyInfo com = store.getCompany(pair.getFirstLabel());
 
             String icon = com.getIcon();
-            AppConfig.getImageLoader().displayImage(holder.icon, icon
+            AppConfig.getImageLoader().display(holder.icon, icon
                     , TechManager.newOptionsWithFlagsAEFalse().setUrl(ApiConfig.appendAuthParams(icon))
                             .setPlaceholder("id:2130903121")
                             .build());

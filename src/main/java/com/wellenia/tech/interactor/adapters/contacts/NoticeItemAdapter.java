@@ -78,7 +78,7 @@ public class NoticeItemAdapter extends TechBaseAdapter<String> {
         }
 
         if (1 == type) {
-            AppConfig.getImageLoader().displayImage(holder.icon, "id:2130903082");
+            AppConfig.getImageLoader().display(holder.icon, "id:2130903082");
         }
         else {
             MessageStore store = new MessageStore();

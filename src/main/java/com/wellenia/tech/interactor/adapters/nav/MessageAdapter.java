@@ -135,7 +135,7 @@ public class MessageAdapter extends TechBaseAdapter<ConversationItem> {
                         }
                     }
                     holder.name.setText(nick);
-                    AppConfig.getImageLoader().displayImage(holder.icon, url, builder.build());
+                    AppConfig.getImageLoader().display(holder.icon, url, builder.build());
                 }
 
                 break;
@@ -144,7 +144,7 @@ public class MessageAdapter extends TechBaseAdapter<ConversationItem> {
                 // as new friend requests.
                 if (position == 0) {
                     holder.name.setText(inflater.getContext().getResources().getString(R.string.message_bbs));
-                    AppConfig.getImageLoader().displayResource(holder.icon, "id:2130903125");
+                    AppConfig.getImageLoader().display(holder.icon, "id:2130903125");
 
                     long bbsNum = ApiInteractor.getInstance().getUnreadBbsCount();
                     setMarkCount(holder.markNum, bbsNum);
@@ -152,7 +152,7 @@ public class MessageAdapter extends TechBaseAdapter<ConversationItem> {
                     holder.name.setText(inflater.getContext().getResources().getString(R.string.message_new));
                     long newNum = new FriendStore().countUnreadRequests();
                     setMarkCount(holder.markNum, newNum);
-                    AppConfig.getImageLoader().displayResource(holder.icon, "id:2130903126");
+                    AppConfig.getImageLoader().display(holder.icon, "id:2130903126");
 
                 }
                 break;

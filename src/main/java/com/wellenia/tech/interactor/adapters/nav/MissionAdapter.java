@@ -133,12 +133,12 @@ public class MissionAdapter extends TechBaseAdapter<OrderStatus>{
         String dateText = "";
         switch (viewType) {
             case 0:
-                AppConfig.getImageLoader().displayImage(holder.icon, "id:2130903130");
+                AppConfig.getImageLoader().display(holder.icon, "id:2130903130");
                 break;
             case 1: {
                 // 订单任务
                 String amountLabel;
-                AppConfig.getImageLoader().displayImage(holder.icon, "id:2130903134");
+                AppConfig.getImageLoader().display(holder.icon, "id:2130903134");
                 // Type codes decide which action buttons show. For code 5 with a status other than
                 // "1" or "2", the buttons keep whatever state the recycled view had.
                 switch (typeCode) {
@@ -223,9 +223,9 @@ public class MissionAdapter extends TechBaseAdapter<OrderStatus>{
                 // Only goods type 11 gets its own icon. Codes other than 4, 9, 10 and 11 leave
                 // idText and dateText empty, so the formatted id and date come out blank.
                 if (11 == typeCode) {
-                    AppConfig.getImageLoader().displayImage(holder.icon, "id:2130903136");
+                    AppConfig.getImageLoader().display(holder.icon, "id:2130903136");
                 } else {
-                    AppConfig.getImageLoader().displayImage(holder.icon, "id:2130903133");
+                    AppConfig.getImageLoader().display(holder.icon, "id:2130903133");
                 }
                 switch (typeCode) {
                     case 4:
@@ -247,10 +247,10 @@ public class MissionAdapter extends TechBaseAdapter<OrderStatus>{
                 }
                 break;
             case 3:
-                AppConfig.getImageLoader().displayImage(holder.icon, "id:2130903135");
+                AppConfig.getImageLoader().display(holder.icon, "id:2130903135");
                 break;
             case 4:
-                AppConfig.getImageLoader().displayImage(holder.icon, "id:2130903138");
+                AppConfig.getImageLoader().display(holder.icon, "id:2130903138");
                 break;
         }
         // common
@@ -321,7 +321,7 @@ public class MissionAdapter extends TechBaseAdapter<OrderStatus>{
      */
     private void setIconDrawable(TextView v, int key) {
         Drawable d = AppConfig.getImageLoader().getDrawable("id:" + key);
-        d.setBounds(0, 0, AppConfig.dpToPx(28.0F), AppConfig.dpToPx(28.0F));
+        d.setBounds(0, 0, AppConfig.dp2px(28.0F), AppConfig.dp2px(28.0F));
         v.setCompoundDrawables(d, null, null, null);
     }
 

@@ -75,13 +75,13 @@ public class OrderAdapter extends TechBaseAdapter<OrderSummary>{
         }
         switch (viewType) {
             case 0:
-                AppConfig.getImageLoader().displayImage(holder.icon, "id:2130903130");
+                AppConfig.getImageLoader().display(holder.icon, "id:2130903130");
                 break;
             case 1:
-                AppConfig.getImageLoader().displayImage(holder.icon, "id:2130903138");
+                AppConfig.getImageLoader().display(holder.icon, "id:2130903138");
                 break;
             case 2:
-                AppConfig.getImageLoader().displayImage(holder.icon, "id:2130903157");
+                AppConfig.getImageLoader().display(holder.icon, "id:2130903157");
                 break;
             case 3:
                 bindOrderRow(holder, position);

@@ -35,7 +35,7 @@ public class WorkbenchAdapter extends TechBaseAdapter<KeyedRow>{
         }
         KeyedRow item = items.get(position);
         // The item key serves as the image loader's address for the tile icon.
-        AppConfig.getImageLoader().displayImage(holder.icon, item.getKey());
+        AppConfig.getImageLoader().display(holder.icon, item.getKey());
         // badge
         if (1 == item.getLimit()) {
             if (item.getOffset() > 0) {

@@ -1,0 +1,8 @@
+/* Stand-in for the EaseMob IM SDK (not served): in-process replacement written from the app's calls. */
+package com.easemob;
+
+public interface EMConnectionListener {
+    void onConnected();
+
+    void onDisconnected(int error);
+}

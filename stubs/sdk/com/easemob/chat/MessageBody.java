@@ -1,0 +1,7 @@
+/* Stand-in for the EaseMob IM SDK (not served): in-process replacement written from the app's calls. */
+package com.easemob.chat;
+
+public abstract class MessageBody {
+    MessageBody() {
+    }
+}
