@@ -37,13 +37,11 @@ import java.util.Properties;
  * A request's params are one JSONObject merged from a JSON body, a form field "param" holding JSON, a flat form
  * and the query string (JSON values inside form fields are parsed).
  *
- * Data API (for route files such as TradeRoutes): data.rows(table) lists the live records of a seed table (members,
- * companies, employees, friends, groups, notices, erpForms, or any new name), data.find/findAll(table, key, value)
- * compare values as text, data.member(id) / memberByLogin(account|mobile) / memberByHx(hx) / company(id) /
- * employee(companyId, memberId) are shortcuts, data.add(table, row), data.remove(table, row) and data.nextId() change it;
- * memberByToken(call.str("token")) (or call.me()) is the caller; loadJson("/techserver/trade-seed.json") reads another
- * data file. Requests are served one at a time while holding the lock of {@code data}; a test touching data should
- * synchronize on it too.
+ * Data API (for route files such as TradeRoutes): data.rows/find/findAll(table, key, value) read the live seed tables
+ * (members, companies, employees, friends, groups, notices, erpForms; values compared as text); data.member(id),
+ * memberByLogin, memberByHx, company(id), employee(companyId, memberId) are shortcuts; data.add/remove/nextId() change
+ * them; call.me() / memberByToken(token) is the caller; data.include(loadJson("/techserver/trade-seed.json")) adds a file.
+ * Requests are served one at a time holding the lock of {@code data}; a test touching data should synchronize on it.
  *
  * Seed accounts (plain passwords; the app sends and the seed stores md5hex(md5hex(plain))): 13800000001 / 123456
  * (member 10001, admin of company 101, IM wt10001), 13800000002 / abc12345 (10002, company 101, wt10002),
@@ -567,6 +565,14 @@ public final class TechServer {
 
         Data(JSONObject root) {
             this.root = root;
+        }
+
+        /** Adds the top-level entries (tables) of another data file, e.g. include(loadJson("/techserver/trade-seed.json")). */
+        public void include(JSONObject more) {
+            for (Iterator<String> it = more.keys(); it.hasNext(); ) {
+                String key = it.next();
+                if (!key.startsWith("_")) set(root, key, more.opt(key));
+            }
         }
 
         /** The live array of a table, created empty if absent. */

@@ -185,6 +185,7 @@ final class UserRoutes {
                 "licenseNo", info.optString("licenseNo")));
         String employeeName = m.optString("memberName").isEmpty() ? m.optString("nickName") : m.optString("memberName");
         joinCompany(data, m, companyId, employeeName, "E001", "管理员");
+        m.put("companyId", companyId);
         return ret("01160", "company registered").put("companyId", companyId);
     }
 
@@ -307,8 +308,8 @@ final class UserRoutes {
     /** memberId -> companyAuthSet[{companyId, companyName}]: the companies whose data the member may see. */
     static JSONObject dataAuthCompanies(TechServer.Call c) throws Exception {
         TechServer.Data data = c.server.data;
-        JSONObject m = data.member(c.str("memberId"));
-        if (m == null) m = c.me();
+        JSONObject m = c.str("memberId").isEmpty() ? c.me() : data.member(c.str("memberId"));
+        if (m == null) throw new TechServer.Fail("01140", "member not found");
         JSONArray set = new JSONArray();
         for (String id : TechServer.strings(m.opt("authCompanyIds"))) {
             JSONObject company = data.company(id);

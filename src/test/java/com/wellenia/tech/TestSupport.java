@@ -1,16 +1,52 @@
 package com.wellenia.tech;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Shared waiting for the tests: runs the main looper until a condition holds. */
+import techserver.TechServer;
+
+/**
+ * Shared steps of the tests and of the start command: the replacement server, starting screens
+ * as Android resolves their intents, answering the permission prompt, waiting on the main looper.
+ */
 public final class TestSupport {
 
+    /** The port config.properties names for every server. */
+    public static final int PORT = 18931;
+
+    private static TechServer server;
+
+    private static final List<ActivityController<? extends Activity>> open = new ArrayList<>();
+
     private TestSupport() {
+    }
+
+    /** A fresh replacement server on its port, with its seed data. */
+    public static TechServer startServer() {
+        if (server != null) {
+            server.stop();
+        }
+        server = TechServer.start(PORT);
+        return server;
     }
 
     /** Idles the main looper (where results are posted) until the condition holds, 10 s at most. */
@@ -20,11 +56,94 @@ public final class TestSupport {
             if (System.currentTimeMillis() > end) {
                 fail("condition not reached in time");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** Starts the activity an intent names or resolves to, up to resumed and visible. */
+    @SuppressWarnings("unchecked")
+    public static Activity start(Intent intent) {
+        String name = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
+        if (name == null) {
+            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+                    .resolveActivity(intent, 0);
+            assertNotNull("no activity for " + intent, info);
+            name = info.activityInfo.name;
+        }
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            open.add(controller);
+            return controller.setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Closes every screen the tests started, as leaving the app does. */
+    public static void closeAll() {
+        for (ActivityController<? extends Activity> controller : open) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        open.clear();
+    }
+
+    /** The app as the launcher starts it. */
+    public static Activity launch() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return start(main);
+    }
+
+    /** Answers the screen's permission prompt, if it asked, as a user granting all. */
+    public static void grantPermissions(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request != null) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+            int[] results = new int[request.requestedPermissions.length];
+            shadowOf(activity).getNextStartedActivity();
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        }
+    }
+
+    /** Waits for the screen to start another one, and starts that one. */
+    public static Activity next(Activity from) {
+        ShadowActivity shadow = shadowOf(from);
+        final Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadow.getNextStartedActivity()) != null);
+        return start(started[0]);
+    }
+
+    /** The texts the screen shows, one per visible text view. */
+    public static String shownText(Activity activity) {
+        StringBuilder text = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), text);
+        return text.toString().trim();
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence shown = ((TextView) view).getText();
+            if (shown.length() == 0) {
+                shown = ((TextView) view).getHint() == null ? "" : ((TextView) view).getHint();
+            }
+            if (shown.length() > 0) {
+                text.append(shown).append('\n');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), text);
             }
         }
     }

@@ -105,6 +105,12 @@ public class HttpRequest {
         this.connectTimeout = connectTimeout;
     }
 
+    /** 连接和读取的超时时间（毫秒） */
+    public void setTimeout(int timeout) {
+        this.connectTimeout = timeout;
+        this.readTimeout = timeout;
+    }
+
     public int getReadTimeout() {
         return readTimeout;
     }

@@ -45,7 +45,7 @@ public class BrowserActivity extends MvpAct implements View.OnClickListener {
     @Override
     public void initViews() {
         setContentView(R.layout.activity_browser);
-        setTitleBarEnabled(true);
+        getSwipeLayout().setEnableGesture(true);
 
         AppConfig.getImageLoader().display(getTitleLeft(), "id:2130903078");
         webView = (BridgeWebView) findViewById(R.id.webView);
@@ -100,14 +100,14 @@ public class BrowserActivity extends MvpAct implements View.OnClickListener {
     final void takePhoto() {
         cameraFile = new File(FileUtils.getStorageDir(AppConfig.getRootDir() + "Camera/"), java.lang.System.currentTimeMillis() + ".jpg");
         try {
-            startForResult(MediaUtils.createImageCaptureIntent(this.cameraFile), 201);
+            launchForResult(MediaUtils.createImageCaptureIntent(this.cameraFile), 201);
         } catch (java.lang.RuntimeException none) {
             AppConfig.showToast(AppConfig.getString(R.string.error_fail_permission_camera));
         }
     }
 
     final void startCapture() {
-        startForResult(new Intent(AppConfig.getPackageName() + ".capture"), 202);
+        launchForResult(new Intent(AppConfig.getPackageName() + ".capture"), 202);
     }
 
 
@@ -163,13 +163,13 @@ public class BrowserActivity extends MvpAct implements View.OnClickListener {
     }
 
     private void openGoodsReceive(String str) {
-        openActivity(new Intent(AppConfig.getPackageName() + ".goodsReceive").putExtra("param", str));
+        launch(new Intent(AppConfig.getPackageName() + ".goodsReceive").putExtra("param", str));
         setTransition(R.anim.slide_in_right, 0);
     }
 
 
     final void openGoodsDelivery(String str) {
-        openActivity(new Intent(AppConfig.getPackageName() + ".goodsDelivery").putExtra("param", str));
+        launch(new Intent(AppConfig.getPackageName() + ".goodsDelivery").putExtra("param", str));
         setTransition(R.anim.slide_in_right, 0);
     }
 

@@ -24,7 +24,7 @@ import com.wellenia.tech.interactor.adapters.comm.SettingItem;
 import com.wellenia.tech.interactor.api.ApiInteractor;
 import com.wellenia.tech.interactor.api.ChatImpl;
 import com.wellenia.tech.interactor.api.ChatPhotoView;
-import com.wellenia.tech.interactor.views.ChatView;
+import com.wellenia.tech.interactor.contract.ChatView;
 import com.wellenia.tech.interactor.widgets.TechGridView;
 import com.wellenia.tech.interactor.widgets.TechHorizontalDot;
 import com.wellenia.tech.interactor.widgets.TechHorizontalImage;
@@ -213,7 +213,7 @@ public class ChatActivity extends MvpAct<ChatPhotoView> implements View.OnClickL
                     // Without a stored name the title stays unset until fetchUserInfo answers
                     // through UserNameCallback.
                     if (info.isEmpty())
-                        ApiInteractor.getInstance().fetchUserInfo(userId, new UserNameCallback(this));
+                        ApiInteractor.getInstance().loadUserByName(userId, new UserNameCallback(this));
                     else
                         titleText.setText(info.getName());
                 }

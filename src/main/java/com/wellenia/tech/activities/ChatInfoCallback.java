@@ -17,7 +17,7 @@ class ChatInfoCallback implements Callable.ResultCallback<UserInfo> {
     }
 
     @Override
-    public void onError( Throwable e, int code ) {
+    public void onFailure( Throwable e, int code ) {
         // On failure, the raw userId is shown as the title instead.
         chatActivity.titleText.setText(chatActivity.userId);
     }

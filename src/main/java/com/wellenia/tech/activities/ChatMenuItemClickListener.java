@@ -23,14 +23,14 @@ class ChatMenuItemClickListener implements AdapterView.OnItemClickListener {
             // A RuntimeException while building or starting the capture intent is shown to the
             // user as a camera permission failure.
             try {
-                this.activity.startForResult(MediaUtils.createImageCaptureIntent(((ChatPhotoView) this.activity.presenter).getPhotoFile()), 2001);
+                this.activity.launchForResult(MediaUtils.createImageCaptureIntent(((ChatPhotoView) this.activity.presenter).getPhotoFile()), 2001);
             } catch (RuntimeException e) {
                 AppConfig.showToast(AppConfig.getString(R.string.error_fail_permission_camera));
             }
         } else if (1 == i) {
-            this.activity.startForResult(MediaUtils.pickImageIntent(), 2002);
+            this.activity.launchForResult(MediaUtils.pickImageIntent(), 2002);
         } else if (2 == i) {
-            this.activity.startForResult(MediaUtils.pickFileIntent(), 2005);
+            this.activity.launchForResult(MediaUtils.pickFileIntent(), 2005);
         }
         this.activity.setTransitionAnim(R.anim.scale_origin_small, 0);
     }

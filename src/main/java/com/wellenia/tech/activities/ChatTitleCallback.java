@@ -19,7 +19,7 @@ class ChatTitleCallback implements Callable.ResultCallback<String> {
      * An error leaves the current title as it is.
      */
     @Override
-    public void onError( Throwable e, int code ) {
+    public void onFailure( Throwable e, int code ) {
 
     }
 

@@ -36,7 +36,7 @@ public class ContactActivity extends MvpAct implements View.OnClickListener, UiC
     @Override
     public void initView() {
         setContentView(R.layout.activity_common);
-        showTitleBar(true);
+        getSwipeLayout().setEnableGesture(true);
         getTitleLeft().setOnClickListener(this);
 
         // type 0 opens the contacts tab with search buttons. Any other value opens only the
@@ -201,7 +201,7 @@ public class ContactActivity extends MvpAct implements View.OnClickListener, UiC
             // submit.
             case R.id.title_right:
                 searchType = -1002;
-                openActivity(new Intent(AppConfig.getPackageName() + ".search").putExtra("_extra_search_type", searchType));
+                launch(new Intent(AppConfig.getPackageName() + ".search").putExtra("_extra_search_type", searchType));
                 overrideTransition(0, 0);
                 // no break: continues into the title_last handler
             case R.id.title_last:
@@ -219,7 +219,7 @@ public class ContactActivity extends MvpAct implements View.OnClickListener, UiC
                 } else {
                     state = 0;
                 }
-                openActivity(new Intent(AppConfig.getPackageName() + ".search").putExtra("_extra_search_type", searchType).putExtra("_extra_search_value", "" + state));
+                launch(new Intent(AppConfig.getPackageName() + ".search").putExtra("_extra_search_type", searchType).putExtra("_extra_search_value", "" + state));
                 overrideTransition(0, 0);
                 break;
         }

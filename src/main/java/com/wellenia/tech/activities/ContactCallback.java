@@ -17,7 +17,7 @@ class ContactCallback implements Callable.ResultCallback<String> {
     }
 
     @Override
-    public void onError( Throwable e, int code ) {
+    public void onFailure( Throwable e, int code ) {
         // Only the exception message is shown; the error code is ignored.
         AppConfig.showToast(e.getMessage());
     }

@@ -58,7 +58,7 @@ class CropImageTask extends WorkTask {
             AppConfig.showToast(AppConfig.getString(R.string.error_fail));
         } else {
             activity.setPageResult(Activity.RESULT_OK, new Intent().putExtra("_extra_file_path", path));
-            activity.closePage();
+            activity.closeView();
         }
     }
 }

@@ -28,7 +28,7 @@ public class CropperActivity extends MvpAct implements View.OnClickListener {
     @Override
     public void initView() {
         setContentView(R.layout.activity_cropper);
-        showTitleBar(true);
+        getSwipeLayout().setEnableGesture(true);
         getTitleText().setText(AppConfig.getString(R.string.cropper_act));
         getTitleLast().setText(AppConfig.getString(R.string.cropper_use));
         getTitleLast().setOnClickListener(this);
@@ -46,7 +46,7 @@ public class CropperActivity extends MvpAct implements View.OnClickListener {
         // toast. noticeDialog then stays null, so load and save must not run.
         if (TextUtils.isEmpty(filePath) || file == null) {
             AppConfig.showToast(AppConfig.getString(R.string.error_fail));
-            closePage();
+            closeView();
         } else {
             this.noticeDialog = new NoticeDialog(this);
             cropView.setGuidelines(1);

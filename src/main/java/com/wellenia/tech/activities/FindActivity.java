@@ -35,7 +35,7 @@ public class FindActivity extends MvpAct implements View.OnClickListener,
         getTitleRight().setVisibility(View.GONE);
         getTitleLeft().setOnClickListener(this);
         getTitleText().setText(AppConfig.getString(R.string.find_pwd));
-        setBackEnabled(true);
+        getSwipeLayout().setEnableGesture(true);
         // Tag "101" must match the tag that switchPage and hideAllFragments look up, or a second
         // FindFragment would be added.
         getSupportFragmentManager().beginTransaction()

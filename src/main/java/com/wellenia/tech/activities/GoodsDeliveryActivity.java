@@ -59,7 +59,7 @@ public class GoodsDeliveryActivity extends MvpAct implements UiCallbacks.BaseCal
         setContentView(R.layout.activity_goods);
         searchView = (TechSearchView) findViewById(R.id.search_view);
         searchView.setSearchEnabled(false);
-        setBackEnabled(true);
+        getSwipeLayout().setEnableGesture(true);
         searchView.setTitleText(AppConfig.getString(R.string.goods_act_delivery));
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.common_container, new DeliverySearch(), "101")

@@ -67,7 +67,7 @@ public class GoodsReceiveActivity extends MvpAct implements UiCallbacks.BaseCall
         searchView = (TechSearchView) findViewById(R.id.search_view);
         searchView.setSearchActive(false);
 
-        showBackButton(true);
+        getSwipeLayout().setEnableGesture(true);
         searchView.setTitleText(AppConfig.getString(R.string.goods_act_receive));
 
         // The search page is installed under tag "101" first, so later lookups by tag find it.

@@ -78,7 +78,7 @@ public class GoodsSellRejectActivity extends MvpAct implements UiCallbacks.BaseC
         setContentView(R.layout.activity_goods);
         searchView = (TechSearchView) findViewById(R.id.search_view);
         searchView.setSearchMode(false);
-        initWindow(true);
+        getSwipeLayout().setEnableGesture(true);
 
         searchView.setTitleText(AppConfig.getString(R.string.goods_act_sell));
         // The first page goes in under tag "101", so a later showPage(101) finds it by tag instead

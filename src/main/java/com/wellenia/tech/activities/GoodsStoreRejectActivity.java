@@ -78,7 +78,7 @@ public class GoodsStoreRejectActivity extends MvpAct implements UiCallbacks.Base
 
         searchView = (TechSearchView) findViewById(R.id.search_view);
         searchView.setSearchShown(false);
-        setSwipeEnabled(true);
+        getSwipeLayout().setEnableGesture(true);
         searchView.setTitleText(AppConfig.getString(R.string.goods_act_store));
 
         // The first page is tagged "101" so that showFragment and hideAllFragments can find it by
@@ -681,7 +681,7 @@ public class GoodsStoreRejectActivity extends MvpAct implements UiCallbacks.Base
         CompanyStore companyStore = new CompanyStore();
         UserManager userManager = new UserManager();
         // The company is looked up by the current user's company id, not taken from the info set.
-        CompanyInfo company = companyStore.getCompany(userManager.getCurrentUser().getCompanyId());
+        CompanyInfo company = companyStore.getCompany(userManager.getCurrentUser().getNumberValue());
         ConditionInfo conditions = infoSet.getShipInfo();
         PayWayInfo payWay = infoSet.getTaxInfo();
         TaxInfo tax = infoSet.getBankInfo();

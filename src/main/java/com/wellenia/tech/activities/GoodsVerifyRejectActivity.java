@@ -57,7 +57,7 @@ public class GoodsVerifyRejectActivity extends MvpAct implements UiCallbacks.Bas
         setContentView(R.layout.activity_goods);
         searchView = (TechSearchView) findViewById(R.id.search_view);
         searchView.setSearchMode(false);
-        setBackEnabled(true);
+        getSwipeLayout().setEnableGesture(true);
         searchView.setTitleText(AppConfig.getString(R.string.goods_act_verify));
         // The search page is put in the container under tag "101" at start, so showPage(101) finds
         // it instead of adding a second one.

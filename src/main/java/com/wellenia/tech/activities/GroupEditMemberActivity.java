@@ -19,7 +19,7 @@ import com.wellenia.tech.interactor.MvpAct;
 import com.wellenia.tech.interactor.ResultCallback;
 import com.wellenia.tech.interactor.account.PersonStore;
 import com.wellenia.tech.interactor.account.UserManager;
-import com.wellenia.tech.interactor.callback.RequestListener;
+import com.wellenia.tech.interactor.contract.RequestListener;
 import com.wellenia.tech.interactor.widgets.dialog.NoticeDialog;
 import com.wellenia.tech.managers.ChatManager;
 import com.wellenia.tech.managers.TechManager;
@@ -50,7 +50,7 @@ public class GroupEditMemberActivity extends MvpAct implements View.OnClickListe
 
     @Override
     protected void initViews() {
-        enableTitleBar(true);
+        getSwipeLayout().setEnableGesture(true);
         setContentView(R.layout.activity_common);
         getTitleLeft().setOnClickListener(this);
         titleView = getTitleText();

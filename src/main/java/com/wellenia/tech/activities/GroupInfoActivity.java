@@ -21,7 +21,7 @@ import com.wellenia.tech.interactor.account.PersonStore;
 import com.wellenia.tech.interactor.account.UserManager;
 import com.wellenia.tech.interactor.adapters.TechBaseAdapter;
 import com.wellenia.tech.interactor.adapters.comm.ViewHolder;
-import com.wellenia.tech.interactor.callback.RequestListener;
+import com.wellenia.tech.interactor.contract.RequestListener;
 import com.wellenia.tech.interactor.widgets.ExpandGridView;
 import com.wellenia.tech.interactor.widgets.dialog.ButtonDialog;
 import com.wellenia.tech.interactor.widgets.dialog.NoticeDialog;
@@ -68,7 +68,7 @@ public class GroupInfoActivity extends MvpAct implements View.OnClickListener, A
         maxMembers = 2147483643;
         noticeDialog = new NoticeDialog(this);
         setContentView(R.layout.activity_group_info);
-        enableTitleBar(true);
+        getSwipeLayout().setEnableGesture(true);
 
         titleView = (TextView) findViewById(R.id.title_text);
         membersGrid = (ExpandGridView) findViewById(R.id.gv_members);
@@ -235,7 +235,7 @@ public class GroupInfoActivity extends MvpAct implements View.OnClickListener, A
                     // the main screen with the back stack cleared.
                     ChatManager.getInstance().clearConversation2(groupId, true, true);
                     final Intent intent = new Intent(AppConfig.getPackageName() + ".main");
-                    startWithClearTop(intent);
+                    launch(intent);
                 }
                 break;
             case "CALL_EDIT_GROUPNAME":

@@ -76,7 +76,7 @@ public class InfoActivity extends MvpAct implements View.OnClickListener, UiCall
 	@Override
 	protected void initViews() {
 		setContentView(R.layout.activity_info);
-		setBackEnabled(true);
+		getSwipeLayout().setEnableGesture(true);
 		
 		getTitleLeft().setOnClickListener(this);
 		
@@ -89,7 +89,7 @@ public class InfoActivity extends MvpAct implements View.OnClickListener, UiCall
 		userId=getIntent().getStringExtra("userId");
 		isCompany=getIntent().getBooleanExtra("_extra_is_company", false);
 		
-		if(new UserManager().getCurrentUser().getUserId().equals(userId)){
+		if(new UserManager().getCurrentUser().getCategory().equals(userId)){
 			role=1;
 		}
 		else if(new FriendStore().isFriend(userId)){
@@ -339,7 +339,7 @@ public class InfoActivity extends MvpAct implements View.OnClickListener, UiCall
 			switchPage(TYPE_PERSONAL);
 		}
 		else{
-			finishPage();
+			closeView();
 			overridePendingTransition(0,R.anim.slide_out_right);
 		}
 	}

@@ -54,7 +54,7 @@ class IntroduceAnimTask extends WorkTask {
 			// steps, and page 3 two.
 			if(position != 31
 					&& position % 10 < 2) {
-				activity.animateStep(position+1);
+				activity.bindGuideHint(position+1);
 			}
 			AppConfig.getImageLoader().display(view, text);
 			view.setVisibility(View.VISIBLE);

@@ -57,7 +57,7 @@ class IntroducePageListener implements ViewPager.OnPageChangeListener {
 		default:
 			break;
 		}
-		activity.showPageAnimation(position);
+		activity.onPageSelected(position);
 	}
 	
 	@Override

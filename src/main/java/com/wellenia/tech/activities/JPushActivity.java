@@ -20,7 +20,7 @@ public class JPushActivity extends MvpAct implements View.OnClickListener {
 		getTitleRight().setVisibility(View.GONE);
 
 		getTitleLeft().setOnClickListener(this);
-		setBackEnabled(true);
+		getSwipeLayout().setEnableGesture(true);
 
 		contentView = (WebView) findViewById(R.id.jpush_content);
 

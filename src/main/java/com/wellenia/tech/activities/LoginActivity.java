@@ -109,10 +109,10 @@ public class LoginActivity extends MvpAct<LoginView> implements View.OnClickList
         unloginDialog = new ButtonDialog(this);
 
         // 获取上一个账号信息
-        Credential credential = new UserManager().getCredential();
-        if (!credential.isEmpty()) {
-            usernameInput.setText(credential.getUsername());
-            passwordInput.setText(credential.getPassword());
+        Credential credential = new UserManager().getLastLoginCredentials();
+        if (!credential.isSecretEmpty()) {
+            usernameInput.setText(credential.getSecret());
+            passwordInput.setText(credential.getDecodedSecret());
         }
     }
 
@@ -138,7 +138,7 @@ public class LoginActivity extends MvpAct<LoginView> implements View.OnClickList
 
     final void clearInputState() {
         if (focusState != 0) {
-            new LoginScrollTask(this).start();
+            new LoginScrollTask(this).submit();
         }
     }
 
@@ -186,7 +186,7 @@ public class LoginActivity extends MvpAct<LoginView> implements View.OnClickList
 
             case R.id.login_forget:
                 // 忘记密码
-                startPage(new Intent(
+                launch(new Intent(
                         AppConfig.getPackageName() + ".find")
                 );
                 overrideTransition(R.anim.slide_in_right, 0);
@@ -209,7 +209,7 @@ public class LoginActivity extends MvpAct<LoginView> implements View.OnClickList
 
             case R.id.login_discovery:
                 // 跳转搜索页
-                startPage(new Intent(AppConfig.getPackageName() + ".search")
+                launch(new Intent(AppConfig.getPackageName() + ".search")
                         .putExtra("_extra_search_type", -1006));
                 overrideTransition(R.anim.slide_in_right, 0);
                 break;
@@ -229,7 +229,7 @@ public class LoginActivity extends MvpAct<LoginView> implements View.OnClickList
                 if (isDebug) {
                     AppConfig.showToast("注册暂未开放,请您前往官网预约");
                 } else {
-                    startPage(new Intent(AppConfig.getPackageName() + ".register"));
+                    launch(new Intent(AppConfig.getPackageName() + ".register"));
                     overrideTransition(R.anim.slide_in_right, 0);
                 }
                 break;

@@ -31,7 +31,7 @@ import com.wellenia.tech.interactor.account.SettingStore;
 import com.wellenia.tech.interactor.api.AdapterListView;
 import com.wellenia.tech.interactor.api.ApiInteractor;
 import com.wellenia.tech.interactor.api.ImagePickerPresenter;
-import com.wellenia.tech.interactor.callback.AccessoryCallback;
+import com.wellenia.tech.interactor.contract.AccessoryCallback;
 import com.wellenia.tech.interactor.widgets.TechDrawerLayout;
 import com.wellenia.tech.managers.ChatManager;
 import com.wellenia.tech.managers.TechManager;

@@ -37,7 +37,7 @@ public class NoticeActivity extends MvpAct implements View.OnClickListener, UiCa
         setContentView(R.layout.activity_common);
         getTitleLeft().setOnClickListener(this);
         getTitleText().setOnClickListener(this);
-        enableTitleBack(true);
+        getSwipeLayout().setEnableGesture(true);
         getTitleText().setText(AppConfig.getString(R.string.notice_act));
         getSupportFragmentManager().beginTransaction().replace(R.id.common_container, new Notice(), "0").commit();
     }
@@ -54,7 +54,7 @@ public class NoticeActivity extends MvpAct implements View.OnClickListener, UiCa
                 if (TextUtils.isEmpty(noticeArg)) {
                     noticeArg = "0";
                 } else {
-                    ApiInteractor.getInstance().loadUserInfo(new UserManager().getCurrentUser().getName(), null);
+                    ApiInteractor.getInstance().loadUserByName(new UserManager().getCurrentUser().getTitle(), null);
                 }
                 noticeTitle = new PersonStore().getCurrentPersonBrief().getName();
             } else if (1 == noticeType) {

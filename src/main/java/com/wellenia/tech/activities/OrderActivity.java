@@ -114,18 +114,18 @@ public class OrderActivity extends MvpAct implements View.OnClickListener {
                 break;
             case R.id.title_right:
                 // The search page gets the order type and current tab as strings.
-                openActivity(new Intent(AppConfig.getPackageName() + ".search")
+                launch(new Intent(AppConfig.getPackageName() + ".search")
                         .putExtra("_extra_search_type", -1005)
                         .putExtra("_extra_search_value", "" + orderType)
                         .putExtra("_extra_search_position", "" + viewPager.getCurrentItem())
                 );
-                applyTransition(0, 0);
+                overrideTransition(0, 0);
                 break;
             // The second title button only exists for types 104, 105, 204 and 205, where
             // hasSecondTitle stays true.
             case R.id.title_second:
                 if (104 == orderType) {
-                    openActivity(new Intent(AppConfig.getPackageName() + ".goodsReceive"));
+                    launch(new Intent(AppConfig.getPackageName() + ".goodsReceive"));
                 } else if (105 == orderType) {
                     ChoicePopup choicePopup = new ChoicePopup(this, R.layout.dialog_popup_choice_triangle);
                     choicePopup.select(R.drawable.fillet_gray_66);
@@ -140,9 +140,9 @@ public class OrderActivity extends MvpAct implements View.OnClickListener {
                     choicePopup.setWidth(100);
                     choicePopup.show(getTitleSecond(), -56.0F, -12.0F);
                 } else if (204 == orderType) {
-                    openActivity(new Intent(AppConfig.getPackageName() + ".goodsDelivery"));
+                    launch(new Intent(AppConfig.getPackageName() + ".goodsDelivery"));
                 } else if (205 == orderType) {
-                    openActivity(new Intent(AppConfig.getPackageName() + ".sellReject"));
+                    launch(new Intent(AppConfig.getPackageName() + ".sellReject"));
                 }
                 break;
         }
@@ -163,7 +163,7 @@ public class OrderActivity extends MvpAct implements View.OnClickListener {
     @Override
     public void finish() {
         super.finish();
-        applyTransition(0, R.anim.slide_out_right);
+        overrideTransition(0, R.anim.slide_out_right);
     }
 
     /**
@@ -201,10 +201,10 @@ public class OrderActivity extends MvpAct implements View.OnClickListener {
         // Tab 0 gets its load posted here; the page-change listener does not fire for it because
         // the pager is already on item 0.
         if (index == 0) {
-            setSwipeBackEnabled(true);
+            getSwipeLayout().setEnableGesture(true);
             loadFragmentDelayed((MvpFrg) pagerAdapter.getItem(0), 200, orderType, 0);
         } else {
-            setSwipeBackEnabled(false);
+            getSwipeLayout().setEnableGesture(false);
         }
 
         return index;

@@ -42,7 +42,7 @@ public class PhotoViewActivity extends MvpAct implements View.OnClickListener {
 
         // When true, a "use" button returns the chosen path to the caller.
         selected = getIntent().getBooleanExtra("_extra_is_selected", false);
-        setSwipeBackEnabled(true);
+        getSwipeLayout().setEnableGesture(true);
 
         getTitleLeft().setOnClickListener(this);
         if (selected) {
@@ -101,7 +101,7 @@ public class PhotoViewActivity extends MvpAct implements View.OnClickListener {
     @Override
     public void onBackPressed() {
         finish();
-        applyTransition(0, R.anim.scale_origin_large);
+        overrideTransition(0, R.anim.scale_origin_large);
     }
 
     class PhotoPagerAdapter extends TechPagerAdapter<String> {

@@ -50,12 +50,12 @@ public class RegisterActivity extends MvpAct<LoginView> implements View.OnClickL
 
     @Override
     public void initViews() {
-        TechManager.initActivity(this);
+        TechManager.addPendingActivity(this);
 
         setContentView(R.layout.activity_common);
         getTitleRight().setVisibility(View.GONE);
         getTitleLeft().setOnClickListener(this);
-        setSwipeBackEnabled(true);
+        getSwipeLayout().setEnableGesture(true);
 
         regType = getIntent().getIntExtra("_extra_type", 0);
         String title;
@@ -218,10 +218,10 @@ public class RegisterActivity extends MvpAct<LoginView> implements View.OnClickL
             case 200:
                 // Company sign-up closes the page; personal sign-up goes to the main screen.
                 if (regType > 0) {
-                    closePage();
+                    closeView();
                 } else {
                     //跳转到主页
-                    openActivity(new Intent(AppConfig.getPackageName() + ".main"));
+                    launch(new Intent(AppConfig.getPackageName() + ".main"));
                 }
                 break;
 

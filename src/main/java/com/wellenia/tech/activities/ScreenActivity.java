@@ -34,7 +34,7 @@ public class ScreenActivity extends MvpAct<LoginView> {
 	protected void initViews() {
 		Logger.log("xx", "onCreate");
 
-		TechManager.initActivity(this);
+		TechManager.addPendingActivity(this);
 
 		setContentView(R.layout.activity_screen);
 		logoView = (ImageView) findViewById(R.id.screen_logo);
@@ -56,7 +56,7 @@ public class ScreenActivity extends MvpAct<LoginView> {
 		if (TechManager.getActivityCount() > 1) {
 			UserManager um = new UserManager();
 			if (um.countLoggedIn() > 0L) {
-				openActivity(new Intent(AppConfig.getPackageName() + ".main"));
+				launch(new Intent(AppConfig.getPackageName() + ".main"));
 			}
 			finish();
 		} else {
@@ -81,7 +81,7 @@ public class ScreenActivity extends MvpAct<LoginView> {
 		if (!MediaUtils.isAllGranted(grantResults)) {
 			showPermissionTip(80);
 		} else {
-			onPermissionsGranted();
+			scheduleNavigation();
 		}
 	}
 
@@ -96,7 +96,7 @@ public class ScreenActivity extends MvpAct<LoginView> {
 	//登录成功跳转
 	final void goToMain() {
 		ChatManager.getInstance().bindPushAlias();
-		openActivity(new Intent(AppConfig.getPackageName() + ".main"));
+		launch(new Intent(AppConfig.getPackageName() + ".main"));
 	}
 
 	//未登录跳转登录，或者启动引导页面（首次启动）
@@ -104,9 +104,9 @@ public class ScreenActivity extends MvpAct<LoginView> {
 		if (TechManager.getInstance().isFirstRun()) {
 			// Cleared before opening the intro so it is shown only on the first run.
 			TechManager.getInstance().setFirstRun(false);
-			openActivity(new Intent(AppConfig.getPackageName() + ".introduce"));
+			launch(new Intent(AppConfig.getPackageName() + ".introduce"));
 		} else {
-			openActivity(new Intent(AppConfig.getPackageName() + ".login"));
+			launch(new Intent(AppConfig.getPackageName() + ".login"));
 		}
 	}
 

@@ -23,7 +23,7 @@ import com.wellenia.tech.managers.TechManager;
 public class ScreenIntroduceActivity extends MvpAct implements View.OnClickListener {
 
 	@Override protected void initViews() {
-		TechManager.initScreen(this);
+		TechManager.addPendingActivity(this);
 		activity = this;
 		setContentView(R.layout.activity_screen_introduce);
 		layout = (LinearLayout)findViewById(R.id.introduce_layout);
@@ -70,7 +70,7 @@ public class ScreenIntroduceActivity extends MvpAct implements View.OnClickListe
 		pager.setCurrentItem(0, false);
 		onPageSelected(0);
 	}
-	private void onPageSelected(int pagerIndex) {
+	void onPageSelected(int pagerIndex) {
 		hideHints(pagerIndex);
 		bindGuideHint(pagerIndex);
 	}
@@ -78,7 +78,7 @@ public class ScreenIntroduceActivity extends MvpAct implements View.OnClickListe
 	 * Takes either a pager index below 10 or a page code. Index 2 becomes code 30, and code 30
 	 * maps back to index 30/10-1 = 2.
 	 */
-	private void bindGuideHint(int position) {
+	void bindGuideHint(int position) {
 		View view = null;
 		String animate = "";
 		int id=0;
@@ -149,12 +149,12 @@ public class ScreenIntroduceActivity extends MvpAct implements View.OnClickListe
 			case R.id.introduce_skip:
 				// When skipping, the login page starts first and this screen closes afterwards.
 				if(isLoginFlow) goLogin();
-				exitPage(); break;
+				closeView(); break;
 		}
 	}
 	@Override public void onBackPressed() { /** nothing to do **/ }
 
-	private void goLogin() { startPage(new Intent(AppConfig.getPackageName() + ".login")); }
+	private void goLogin() { launch(new Intent(AppConfig.getPackageName() + ".login")); }
 
 	private class PageAdapter extends TechPagerAdapter<RelativeLayout> {
 		/**

@@ -34,7 +34,7 @@ public class SearchActivity extends MvpAct implements UiCallbacks.BaseCallback,
 		TechSearchView.SearchViewListener {
 	@Override public void initViews() {
 		setContentView(R.layout.activity_search);
-		setBackEnabled(true);
+		getSwipeLayout().setEnableGesture(true);
 		searchView = (TechSearchView)findViewById(R.id.search_view);
 		searchView.setSearchViewListener(this);
 		searchView.setBackEnabled(true);

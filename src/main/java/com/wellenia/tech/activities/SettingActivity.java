@@ -36,7 +36,7 @@ public class SettingActivity extends MvpAct
 	@Override public void initViews() {
 		setContentView(R.layout.activity_common);
 		getTitleLeft().setOnClickListener(this);
-		setBackEnabled(true);
+		getSwipeLayout().setEnableGesture(true);
 		// If "_extra_type" is absent, the page defaults to currentPage, which starts at 7
 		// (settings).
 		int page = getIntent().getExtras().getInt("_extra_type", currentPage);

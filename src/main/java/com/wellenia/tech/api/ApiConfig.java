@@ -134,7 +134,7 @@ public class ApiConfig {
                 .put("companyId", companyId)
                 .put("userId", userId)
                 .put("formTypeCode", formTypeCode)
-                .buildLinkRequest();
+                .toFormRequest();
     }
 
     //进出货
@@ -143,7 +143,7 @@ public class ApiConfig {
                 .put("companyId", companyId)
                 .put("poId", poId)
                 .withToken();
-        return pb.buildUrl();
+        return pb.buildQuery();
     }
 
     public String getPurchaseChangeUrl(String companyId, String poId) {
@@ -151,7 +151,7 @@ public class ApiConfig {
                 .put("companyId", companyId)
                 .put("id", poId)
                 .withToken();
-        return pb.buildUrl();
+        return pb.buildQuery();
     }
 
     public String getReceiveOrderUrl(String companyId, String roId) {
@@ -159,7 +159,7 @@ public class ApiConfig {
                 .put("companyId", companyId)
                 .put("roId", roId)
                 .withToken();
-        return pb.buildUrl();
+        return pb.buildQuery();
     }
 
     public String getArrivalDetailUrl(String companyId, String doId) {
@@ -167,7 +167,7 @@ public class ApiConfig {
                 .put("companyId", companyId)
                 .put("doId", doId)
                 .withToken();
-        return pb.buildUrl();
+        return pb.buildQuery();
     }
 
     public String getPurchaseReturnDetailUrl(String companyId, String sroId) {
@@ -175,7 +175,7 @@ public class ApiConfig {
                 .put("companyId", companyId)
                 .put("id", sroId)
                 .withToken();
-        return pb.buildUrl();
+        return pb.buildQuery();
     }
 
     public String getOrderAnswerUrl(String poAnswerId, String vendorId) {
@@ -183,7 +183,7 @@ public class ApiConfig {
                 .put("poAnswerId", poAnswerId)
                 .put("vendorId", vendorId)
                 .withToken();
-        return pb.buildUrl();
+        return pb.buildQuery();
     }
 
     public String getOrderReviseUrl(String poReviseId, String vendorId, String companyId) {
@@ -192,7 +192,7 @@ public class ApiConfig {
                 .put("vendorId", vendorId)
                 .put("companyId", companyId)
                 .withToken();
-        return pb.buildUrl();
+        return pb.buildQuery();
     }
 
     public String getCustomerChangeUrl(String companyId, String pcId) {
@@ -200,7 +200,7 @@ public class ApiConfig {
                 .put("companyId", companyId)
                 .put("id", pcId)
                 .withToken();
-        return pb.buildUrl();
+        return pb.buildQuery();
     }
 
     public String getSaleChangeUrl(String companyId, String scId) {
@@ -208,7 +208,7 @@ public class ApiConfig {
                 .put("companyId", companyId)
                 .put("id", scId)
                 .withToken();
-        return pb.buildUrl();
+        return pb.buildQuery();
     }
 
     public String getCustomerChangeReturnSaleUrl(String companyId, String pcId) {
@@ -216,7 +216,7 @@ public class ApiConfig {
                 .put("companyId", companyId)
                 .put("id", pcId)
                 .withToken();
-        return pb.buildUrl();
+        return pb.buildQuery();
     }
 
     public String getDeliveryOrderUrl(String companyId, String doId) {
@@ -224,7 +224,7 @@ public class ApiConfig {
                 .put("companyId", companyId)
                 .put("doId", doId)
                 .withToken();
-        return pb.buildUrl();
+        return pb.buildQuery();
     }
 
     public String getSalesDetailUrl(String companyId, String soId) {
@@ -232,7 +232,7 @@ public class ApiConfig {
                 .put("companyId", companyId)
                 .put("id", soId)
                 .withToken();
-        return pb.buildUrl();
+        return pb.buildQuery();
     }
 
     public String getCustomerReturnDetailUrl(String customerId, String sroId) {
@@ -240,7 +240,7 @@ public class ApiConfig {
                 .put("vendorId", customerId)
                 .put("id", sroId)
                 .withToken();
-        return pb.buildUrl();
+        return pb.buildQuery();
     }
 
     public String getCustomerToSaleUrl(String customerId, String pcId) {
@@ -248,7 +248,7 @@ public class ApiConfig {
                 .put("vendorId", customerId)
                 .put("id", pcId)
                 .withToken();
-        return pb.buildUrl();
+        return pb.buildQuery();
     }
 
     public String getSaleReturnDetailUrl(String vendorId, String sroId) {
@@ -256,19 +256,19 @@ public class ApiConfig {
                 .put("vendorId", vendorId)
                 .put("id", sroId)
                 .withToken();
-        return pb.buildUrl();
+        return pb.buildQuery();
     }
 
     public HttpRequest checkMobile(String mobile) {
         ParamBuilder pb = new ParamBuilder(userUrl + "register/checkMobile/v1")
                 .put("mobile", mobile);
-        return pb.build();
+        return pb.toJsonRequest();
     }
 
     public HttpRequest sendSmsVerifyCode(String mobile) {
         ParamBuilder pb = new ParamBuilder(userUrl + "login/getSmsVerifyCode/v1")
                 .put("mobile", mobile);
-        return pb.build();
+        return pb.toJsonRequest();
     }
 
     public HttpRequest registerMember(Map<String, Object> regParams) {
@@ -280,7 +280,7 @@ public class ApiConfig {
                 .put("account", regParams.get("mobile"))
                 .put("confirmPasswd", regParams.get("password"))
                 .withCommon();
-        return pb.build();
+        return pb.toJsonRequest();
     }
 
     public HttpRequest checkCompanyCode(String companyCode) {
@@ -295,7 +295,7 @@ public class ApiConfig {
                 .put("commonParam", common)
                 .withToken()
                 .put("companyCode", companyCode);
-        return pb.build();
+        return pb.toJsonRequest();
     }
 
     public HttpRequest registerCompany(Map<String, Object> regParams) {
@@ -303,7 +303,7 @@ public class ApiConfig {
         UserManager um = new UserManager();
         ItemRecord user = um.getCurrentUser();
         if (null == user) {
-            return pb.build();
+            return pb.toJsonRequest();
         }
         Map<String, Object> compInfo = new ArrayMap<>();
         compInfo.put("mobile", user.getCode());
@@ -339,21 +339,21 @@ public class ApiConfig {
         pb.put("compInfo", compInfo)
                 .withCommonPage("RegisterCompanyAct")
                 .withToken();
-        return pb.build();
+        return pb.toJsonRequest();
     }
 
     public HttpRequest getCompanyInfo(long companyId) {
         ParamBuilder pb = new ParamBuilder(userUrl + "company/getCompanyInfo/v1");
         pb.put("companyId", companyId);
-        pb.withToken().withExtraParams();
-        return pb.build();
+        pb.withToken().withCommonParam();
+        return pb.toJsonRequest();
     }
 
     public HttpRequest getEmployeesByCompanyId(long companyId) {
         ParamBuilder pb = new ParamBuilder(userUrl + "employee/getEmployeeByCompanyId/v1")
                 .put("companyId", companyId)
                 .withToken();
-        return pb.build();
+        return pb.toJsonRequest();
     }
 
     public HttpRequest getMemberInfoByMultiField(int page, int limit) {
@@ -361,7 +361,7 @@ public class ApiConfig {
                 .put("pageSize", limit)
                 .put("currentPage", page)
                 .withToken();
-        return pb.build();
+        return pb.toJsonRequest();
     }
 
     public HttpRequest memberLogin(String userName, String pswd) {
@@ -371,20 +371,20 @@ public class ApiConfig {
                 .put("password", pswd)
                 .put("uniqueCode", TechManager.generateDefaultUuid())
                 .put("dataSource", 3);
-        return pb.build();
+        return pb.toJsonRequest();
     }
 
     public HttpRequest getDataAuthCompByMember(String memberId) {
         ParamBuilder pb = new ParamBuilder(userUrl + "authority_management/getDataAuthCompByMember/v1")
                 .put("memberId", DateTimeUtils.toLongOrZero(memberId))
                 .withToken();
-        return pb.build();
+        return pb.toJsonRequest();
     }
 
     public HttpRequest getTokenList(String token) {
         ParamBuilder pb = new ParamBuilder(userUrl + "login/getTokenList/v1")
                 .put("token", token);
-        return pb.build();
+        return pb.toJsonRequest();
     }
 
     public HttpRequest setAccountPassword(String mobile, String pswd, String vkey) {
@@ -394,7 +394,7 @@ public class ApiConfig {
                 .put("password", pswd)
                 .put("confirmPasswd", pswd)
                 .put("vaildateKey", vkey);
-        return pb.build();
+        return pb.toJsonRequest();
     }
 
     public HttpRequest updateUserInfo(String nickName, String gender, String birthday, String nameUrl) {
@@ -412,14 +412,14 @@ public class ApiConfig {
         p.put("url", nameUrl);
         pb.put("userInfo", p);
         pb.withToken();
-        return pb.build();
+        return pb.toJsonRequest();
     }
 
     public HttpRequest getMemberInfoByAccount(long memberId) {
         ParamBuilder pb = new ParamBuilder(userUrl + "employee/getMemberInfoByAccount/v1")
                 .put("memberId", memberId)
                 .withToken();
-        return pb.build();
+        return pb.toJsonRequest();
     }
 
     public HttpRequest getMembersFromPlatform(String filter, int page, int limit) {
@@ -427,23 +427,23 @@ public class ApiConfig {
                 .put("queryKey", filter)
                 .put("pageSize", limit)
                 .put("currentPage", (page < 1 ? 1 : page))
-                .withExtraParams()
+                .withCommonParam()
                 .withToken();
-        return pb.build();
+        return pb.toJsonRequest();
     }
 
     public HttpRequest checkEmployeeCode(String code) {
         ParamBuilder pb = new ParamBuilder(userUrl + "employee/checkEmplCode/v1")
                 .put("emplCode", code)
                 .withToken();
-        return pb.build();
+        return pb.toJsonRequest();
     }
 
     public HttpRequest sendCompanyInvitation(String code, String name, String mobile) {
         UserManager um = new UserManager();
         long companyId = um.getCurrentUser().getNumberValue();
         CompanyStore cs = new CompanyStore();
-        String companyName = cs.getCompany("" + companyId).getCompanyName();
+        String companyName = cs.getCompany("" + companyId).getName();
         if (TextUtils.isEmpty(companyName)) {
             PersonStore ps = new PersonStore();
             companyName = ps.getCurrentPerson().getCompanyName();
@@ -455,14 +455,14 @@ public class ApiConfig {
                 .put("employeeName", name)
                 .put("employeeCode", code)
                 .withToken();
-        return pb.build();
+        return pb.toJsonRequest();
     }
 
     public HttpRequest getAccountByMap(String mapAccount) {
         ParamBuilder pb = new ParamBuilder(userUrl + "friend/getAccount/v1")
                 .put("mapAccount", mapAccount)
                 .withToken();
-        return pb.build();
+        return pb.toJsonRequest();
     }
 
     public HttpRequest userMapLogin(String userAccount, String passwd) {
@@ -471,7 +471,7 @@ public class ApiConfig {
                 .put("passwd", passwd)
                 .put("uniqueId", TechManager.generateDefaultUuid())
                 .withToken();
-        return pb.build();
+        return pb.toJsonRequest();
     }
 
     public HttpRequest tellRegisterStatus(String userAccount, String hxAccount, boolean registered) {
@@ -479,7 +479,7 @@ public class ApiConfig {
                 .put("hxUserAccount", hxAccount)
                 .put("status", registered ? 1 : 0)
                 .put("userAccount", userAccount);
-        return pb.build();
+        return pb.toJsonRequest();
     }
 
     public HttpRequest deleteFriend(String friendAccount) {
@@ -488,7 +488,7 @@ public class ApiConfig {
         ParamBuilder paramBuilder = new ParamBuilder(imUrl + "deleteFriend")
                 .put("userAccount", itemRecord.getSequence() + "")
                 .put("friendAccount", friendAccount);
-        return paramBuilder.build();
+        return paramBuilder.toJsonRequest();
     }
 
     public HttpRequest confirmFriendship(String friendAccount, String friendImageUrl, String friendCompanyName, String friendRole, String userImageUrl, String userCompanyName, String userRole) {
@@ -503,7 +503,7 @@ public class ApiConfig {
                 .put("userImageUrl", userImageUrl)
                 .put("userCompanyName", userCompanyName)
                 .put("userRole", userRole);
-        return paramBuilder.build();
+        return paramBuilder.toJsonRequest();
     }
 
     public HttpRequest setFriendAlias(String friendAccount, String friendAlias) {
@@ -513,7 +513,7 @@ public class ApiConfig {
                 .put("userAccount", itemRecord.getSequence() + "")
                 .put("friendAccount", friendAccount)
                 .put("friendAlias", friendAlias);
-        return paramBuilder.build();
+        return paramBuilder.toJsonRequest();
     }
 
     public HttpRequest getFriendList(int currentPage, int pageSize) {
@@ -524,7 +524,7 @@ public class ApiConfig {
                 .put("pageSize", pageSize)
                 .put("currentPage", currentPage <= 1 ? 1 : currentPage)
                 .withToken();
-        return paramBuilder.build();
+        return paramBuilder.toJsonRequest();
     }
 
     public HttpRequest detectVersion() {
@@ -543,7 +543,7 @@ public class ApiConfig {
         header.put("operator", "");
         content.put("header", header);
         params.put("content", content);
-        return new ParamBuilder(ossUploadUrl+"api").put("params", params).build();
+        return new ParamBuilder(ossUploadUrl+"api").put("params", params).toJsonRequest();
     }
 
     public HttpRequest uploadFile(String fileName, String fileData) {
@@ -568,7 +568,7 @@ public class ApiConfig {
         header.put("operator", "");
         content.put("header", header);
         params.put("content", content);
-        HttpRequest httpRequest=new ParamBuilder(ossUploadUrl+"api").put("params", params).build();
+        HttpRequest httpRequest=new ParamBuilder(ossUploadUrl+"api").put("params", params).toJsonRequest();
         httpRequest.setTimeout(120000);
         return httpRequest;
     }
@@ -589,7 +589,7 @@ public class ApiConfig {
         header.put("operator", "");
         content.put("header", header);
         params.put("content", content);
-        return new ParamBuilder(ossNoticeUrl).put("params", params).build();
+        return new ParamBuilder(ossNoticeUrl).put("params", params).toJsonRequest();
     }
 
     public HttpRequest queryMessages(long userId,String[] typeId, long sendCompanyId,long companyId, int page, int pageSize) {
@@ -616,15 +616,15 @@ public class ApiConfig {
         header.put("operator", "");
         content.put("header", header);
         params.put("content", content);
-        return new ParamBuilder(ossNoticeUrl).put("params",params).build();
+        return new ParamBuilder(ossNoticeUrl).put("params",params).toJsonRequest();
     }
 
     public HttpRequest getBacklogAuth() {
         ParamBuilder pb = new ParamBuilder(tradeUrl).
                 put("serviceId", "B03_mobileBacklogAuth").
-                withExtraParams().
+                withCommonParam().
                 withToken();
-        return pb.buildTradeRequest();
+        return pb.toParamRequest();
     }
 
     public HttpRequest submitPurchaseOrder(int version, long companyId, String billNumber) {
@@ -633,9 +633,9 @@ public class ApiConfig {
                 put("companyId", companyId).
                 put("poId", billNumber).
                 put("lockVersion", version).
-                withExtraParams().
+                withCommonParam().
                 withToken();
-        return pb.buildTradeRequest();
+        return pb.toParamRequest();
     }
 
     public HttpRequest cancelPoChange(long companyId, String pcno) {
@@ -643,9 +643,9 @@ public class ApiConfig {
                 put("serviceId", "B03_cancelPoChange").
                 put("companyId", "" + companyId).
                 put("pocId", pcno).
-                withExtraParams().
+                withCommonParam().
                 withToken();
-        return pb.buildTradeRequest();
+        return pb.toParamRequest();
     }
 
     public HttpRequest submitPoChange(long companyId, String pcno) {
@@ -653,9 +653,9 @@ public class ApiConfig {
                 put("serviceId", "B03_submitPoChange").
                 put("companyId", "" + companyId).
                 put("pocId", "" + pcno).
-                withExtraParams().
+                withCommonParam().
                 withToken();
-        return pb.buildTradeRequest();
+        return pb.toParamRequest();
     }
 
     public HttpRequest vendorReceivePoAnswer(String companyId, String vendorId, String poaNo) {
@@ -664,9 +664,9 @@ public class ApiConfig {
                 put("companyId", companyId).
                 put("poAnswerId", poaNo).
                 put("vendorId", vendorId).
-                withExtraParams().
+                withCommonParam().
                 withToken();
-        return pb.buildTradeRequest();
+        return pb.toParamRequest();
     }
 
     public HttpRequest vendorRefuseReceivePoAnswer(String companyId, String vendorId, String poaNo) {
@@ -675,9 +675,9 @@ public class ApiConfig {
                 put("companyId", "" + companyId).
                 put("poAnswerId", poaNo).
                 put("vendorId", vendorId).
-                withExtraParams().
+                withCommonParam().
                 withToken();
-        return pb.buildTradeRequest();
+        return pb.toParamRequest();
     }
 
     public HttpRequest quickSubmitAnswerPo(long vendorId, String poAnswerId) {
@@ -686,9 +686,9 @@ public class ApiConfig {
                 put("companyId", "" + vendorId).
                 put("poaId", poAnswerId).
                 put("poId", poAnswerId).
-                withExtraParams().
+                withCommonParam().
                 withToken();
-        return pb.buildTradeRequest();
+        return pb.toParamRequest();
     }
 
     public HttpRequest acceptPocNotice(long companyId, String pcno) {
@@ -696,9 +696,9 @@ public class ApiConfig {
                 put("serviceId", "B03_acceptPocNotice").
                 put("companyId", "" + companyId).
                 put("pocId", pcno).
-                withExtraParams().
+                withCommonParam().
                 withToken();
-        return pb.buildTradeRequest();
+        return pb.toParamRequest();
     }
 
     public HttpRequest refusePocNotice(long companyId, String pcno) {
@@ -706,9 +706,9 @@ public class ApiConfig {
                 put("serviceId", "B03_refusePocNotice").
                 put("companyId", "" + companyId).
                 put("pocId", pcno).
-                withExtraParams().
+                withCommonParam().
                 withToken();
-        return pb.buildTradeRequest();
+        return pb.toParamRequest();
     }
 
     public HttpRequest getPoListByStatus1(String[] companyIds, int currentPage, int pageSize, int lineCount) {
@@ -718,9 +718,9 @@ public class ApiConfig {
                 put("lineCount", lineCount <= 0 ? 5 : lineCount).
                 put("currentPage", currentPage <= 0 ? 1 : currentPage).
                 put("pageSize", currentPage <= 0 ? 100 : pageSize).
-                withExtraParams().
+                withCommonParam().
                 withToken();
-        return pb.buildTradeRequest();
+        return pb.toParamRequest();
     }
 
     public HttpRequest getPoListByStatus3(String[] companyIds, int currentPage, int pageSize, int lineCount) {
@@ -730,9 +730,9 @@ public class ApiConfig {
                 put("lineCount", lineCount <= 0 ? 5 : lineCount).
                 put("currentPage", currentPage <= 0 ? 1 : currentPage).
                 put("pageSize", currentPage <= 0 ? 100 : pageSize).
-                withExtraParams().
+                withCommonParam().
                 withToken();
-        return pb.buildTradeRequest();
+        return pb.toParamRequest();
     }
 
     public HttpRequest getPoAnswerListByStatus1Or2(String[] companyIds, int currentPage, int pageSize, int lineCount) {
@@ -742,9 +742,9 @@ public class ApiConfig {
                 put("lineCount", lineCount <= 0 ? 5 : lineCount).
                 put("currentPage", currentPage <= 0 ? 1 : currentPage).
                 put("pageSize", currentPage <= 0 ? 100 : pageSize).
-                withExtraParams().
+                withCommonParam().
                 withToken();
-        return pb.buildTradeRequest();
+        return pb.toParamRequest();
     }
 
     public HttpRequest getPoAnswerListByStatus4(String[] companyIds, int currentPage, int pageSize, int lineCount) {
@@ -754,9 +754,9 @@ public class ApiConfig {
                 put("lineCount", lineCount <= 0 ? 5 : lineCount).
                 put("currentPage", currentPage <= 0 ? 1 : currentPage).
                 put("pageSize", currentPage <= 0 ? 100 : pageSize).
-                withExtraParams().
+                withCommonParam().
                 withToken();
-        return pb.buildTradeRequest();
+        return pb.toParamRequest();
     }
 
     public HttpRequest getPoChangeListByStatus1(String[] companyIds, int currentPage, int pageSize, int lineCount) {
@@ -766,9 +766,9 @@ public class ApiConfig {
                 put("lineCount", lineCount <= 0 ? 5 : lineCount).
                 put("currentPage", currentPage <= 0 ? 1 : currentPage).
                 put("pageSize", currentPage <= 0 ? 100 : pageSize).
-                withExtraParams().
+                withCommonParam().
                 withToken();
-        return pb.buildTradeRequest();
+        return pb.toParamRequest();
     }
 
     public HttpRequest getPocNoticeListByStatus1(String[] companyIds, int currentPage, int pageSize, int lineCount) {
@@ -778,9 +778,9 @@ public class ApiConfig {
                 put("lineCount", lineCount <= 0 ? 5 : lineCount).
                 put("currentPage", currentPage <= 0 ? 1 : currentPage).
                 put("pageSize", currentPage <= 0 ? 100 : pageSize).
-                withExtraParams().
+                withCommonParam().
                 withToken();
-        return pb.buildTradeRequest();
+        return pb.toParamRequest();
     }
 
     public HttpRequest getPocNoticeListByStatus2(String[] companyIds, int currentPage, int pageSize, int lineCount) {
@@ -790,9 +790,9 @@ public class ApiConfig {
                 put("lineCount", lineCount <= 0 ? 5 : lineCount).
                 put("currentPage", currentPage <= 0 ? 1 : currentPage).
                 put("pageSize", currentPage <= 0 ? 100 : pageSize).
-                withExtraParams().
+                withCommonParam().
                 withToken();
-        return pb.buildTradeRequest();
+        return pb.toParamRequest();
     }
 
     public HttpRequest getCustomerPrListByStatus2(String[] companyIds, int currentPage, int pageSize, int lineCount) {
@@ -802,9 +802,9 @@ public class ApiConfig {
                 put("lineCount", (lineCount <= 0 ? 5 : lineCount)).
                 put("currentPage", (currentPage <= 0 ? 1 : currentPage)).
                 put("pageSize", (currentPage <= 0 ? 100 : pageSize)).
-                withExtraParams().
+                withCommonParam().
                 withToken();
-        return pb.buildTradeRequest();
+        return pb.toParamRequest();
     }
 
     public HttpRequest findPurchaseOrders(String poStatus, int pageSize, int currentPage, String keyword) {
@@ -814,19 +814,19 @@ public class ApiConfig {
                 put("pageSize", pageSize).
                 put("currentPage", currentPage).
                 put("searchKey", keyword).
-                put("companyId", SyncManager.getInstance().getCompanyIds()).
-                withExtraParams().
+                put("companyId", SyncManager.getInstance().getTypes()).
+                withCommonParam().
                 withToken();
-        return pb.buildTradeRequest();
+        return pb.toParamRequest();
     }
 
     public HttpRequest getPoWorkbenchBillCount() {
         ParamBuilder pb = new ParamBuilder(tradeUrl);
         pb.put("serviceId", "B03_mobilePoWorkbenchBillCount").
-                put("companyId", SyncManager.getInstance().getCompanyIds()).
+                put("companyId", SyncManager.getInstance().getTypes()).
                 withToken().
-                withExtraParams();
-        return pb.buildTradeRequest();
+                withCommonParam();
+        return pb.toParamRequest();
     }
 
     public HttpRequest findPoChanges(String pcStatus, int pageSize, int currentPage, String keyword) {
@@ -836,10 +836,10 @@ public class ApiConfig {
                 put("pageSize", pageSize).
                 put("currentPage", currentPage).
                 put("searchKey", keyword).
-                put("companyId", SyncManager.getInstance().getCompanyIds()).
+                put("companyId", SyncManager.getInstance().getTypes()).
                 withToken().
-                withExtraParams();
-        return pb.buildTradeRequest();
+                withCommonParam();
+        return pb.toParamRequest();
     }
 
     public HttpRequest findReceiveOrders(String roStatus, int pageSize, int currentPage, String keyword) {
@@ -849,10 +849,10 @@ public class ApiConfig {
                 put("pageSize", pageSize).
                 put("currentPage", currentPage).
                 put("searchKey", keyword).
-                put("companyId", SyncManager.getInstance().getCompanyIds()).
+                put("companyId", SyncManager.getInstance().getTypes()).
                 withToken().
-                withExtraParams();
-        return pb.buildTradeRequest();
+                withCommonParam();
+        return pb.toParamRequest();
     }
 
     public HttpRequest getReceivablePoList(int pageSize, int currentPage, String keyword) {
@@ -862,9 +862,9 @@ public class ApiConfig {
                 put("currentPage", currentPage).
                 put("queryKey", keyword).
                 withToken().
-                withExtraParams();
-        pb.put("companyIdList", SyncManager.getInstance().getCompanyIds());
-        return pb.buildTradeRequest();
+                withCommonParam();
+        pb.put("companyIdList", SyncManager.getInstance().getTypes());
+        return pb.toParamRequest();
     }
 
     public HttpRequest getPrList(boolean isAcCtrl, int pageSize, int currentPage, String keyword) {
@@ -875,14 +875,14 @@ public class ApiConfig {
                 put("searchKey", keyword).
                 put("prType", !isAcCtrl ? 1 : 2).
                 withToken().
-                withExtraParams();
-        pb.put("companyId", SyncManager.getInstance().getCompanyIds());
-        return pb.buildTradeRequest();
+                withCommonParam();
+        pb.put("companyId", SyncManager.getInstance().getTypes());
+        return pb.toParamRequest();
     }
 
     public HttpRequest findSalesOrders(String soStatus, int pageSize, int currentPage, String keyword) {
         Map<String, Object> searchParams = new ArrayMap<>();
-        searchParams.put("vendorIdList", SyncManager.getInstance().getCompanyIds());
+        searchParams.put("vendorIdList", SyncManager.getInstance().getTypes());
         searchParams.put("searchKey", keyword);
         ParamBuilder pb = new ParamBuilder(tradeUrl).
                 put("serviceId", "B03_findSalesOrderListByCondition").
@@ -890,9 +890,9 @@ public class ApiConfig {
                 put("pageSize", pageSize).
                 put("currentPage", currentPage).
                 put("searchInfo", searchParams).
-                withExtraParams().
+                withCommonParam().
                 withToken();
-        return pb.buildTradeRequest();
+        return pb.toParamRequest();
     }
 
     public HttpRequest getStatus1Or2PoAnswerList(String poAnswerStatus, int pageSize, int currentPage, String keyword) {
@@ -903,9 +903,9 @@ public class ApiConfig {
                 put("queryKey", keyword).
                 put("status", poAnswerStatus).
                 withToken().
-                withExtraParams();
-        pb.put("companyIdList", SyncManager.getInstance().getCompanyIds());
-        return pb.buildTradeRequest();
+                withCommonParam();
+        pb.put("companyIdList", SyncManager.getInstance().getTypes());
+        return pb.toParamRequest();
     }
 
     public HttpRequest findPoAnswers(String vStatus, int pageSize, int currentPage, String keyword) {
@@ -915,10 +915,10 @@ public class ApiConfig {
                 put("pageSize", pageSize).
                 put("currentPage", currentPage).
                 put("searchKey", keyword).
-                put("vendorId", SyncManager.getInstance().getCompanyIds()).
+                put("vendorId", SyncManager.getInstance().getTypes()).
                 withToken().
-                withExtraParams();
-        return pb.buildTradeRequest();
+                withCommonParam();
+        return pb.toParamRequest();
     }
 
     public HttpRequest getSoWorkbenchBillCount() {
@@ -928,10 +928,10 @@ public class ApiConfig {
         ItemRecord userRecord = userManager.getCurrentUser();
         sp.add(userRecord.getNumberText());
         pb.put("serviceId", "B03_mobileSoWorkbenchBillCount").
-                put("companyId", SyncManager.getInstance().getCompanyIds()).
+                put("companyId", SyncManager.getInstance().getTypes()).
                 withToken().
-                withExtraParams();
-        return pb.buildTradeRequest();
+                withCommonParam();
+        return pb.toParamRequest();
     }
 
     public HttpRequest findSocNotices(String vStatus, int pageSize, int currentPage, String keyword) {
@@ -941,10 +941,10 @@ public class ApiConfig {
                 put("pageSize", pageSize).
                 put("currentPage", currentPage).
                 put("searchKey", keyword).
-                put("vendorId", SyncManager.getInstance().getCompanyIds()).
+                put("vendorId", SyncManager.getInstance().getTypes()).
                 withToken().
-                withExtraParams();
-        return pb.buildTradeRequest();
+                withCommonParam();
+        return pb.toParamRequest();
     }
 
     public HttpRequest findPocNotices(String status, int pageSize, int currentPage, String keyword) {
@@ -954,10 +954,10 @@ public class ApiConfig {
                 put("pageSize", pageSize).
                 put("currentPage", currentPage).
                 put("searchKey", keyword).
-                put("vendorId", SyncManager.getInstance().getCompanyIds()).
+                put("vendorId", SyncManager.getInstance().getTypes()).
                 withToken().
-                withExtraParams();
-        return pb.buildTradeRequest();
+                withCommonParam();
+        return pb.toParamRequest();
     }
 
     public HttpRequest findDeliveryOrders(String status, int pageSize, int currentPage, String keyword) {
@@ -967,10 +967,10 @@ public class ApiConfig {
                 put("pageSize", pageSize).
                 put("currentPage", currentPage).
                 put("searchKey", keyword).
-                put("companyId", SyncManager.getInstance().getCompanyIds()).
+                put("companyId", SyncManager.getInstance().getTypes()).
                 withToken().
-                withExtraParams();
-        return pb.buildTradeRequest();
+                withCommonParam();
+        return pb.toParamRequest();
     }
 
     public HttpRequest getDeliverableSoList(int pageSize, int currentPage, String keyword) {
@@ -980,9 +980,9 @@ public class ApiConfig {
                 put("currentPage", currentPage).
                 put("queryKey", keyword).
                 withToken().
-                withExtraParams();
-        pb.put("companyIdList", SyncManager.getInstance().getCompanyIds());
-        return pb.buildTradeRequest();
+                withCommonParam();
+        pb.put("companyIdList", SyncManager.getInstance().getTypes());
+        return pb.toParamRequest();
     }
 
     public HttpRequest getSrList(int pageSize, int currentPage, String keyword) {
@@ -992,9 +992,9 @@ public class ApiConfig {
                 put("currentPage", currentPage).
                 put("searchKey", keyword).
                 withToken().
-                withExtraParams();
-        pb.put("companyId", SyncManager.getInstance().getCompanyIds());
-        return pb.buildTradeRequest();
+                withCommonParam();
+        pb.put("companyId", SyncManager.getInstance().getTypes());
+        return pb.toParamRequest();
     }
 
     public HttpRequest getCprList(int pageSize, int currentPage, String keyword) {
@@ -1004,17 +1004,17 @@ public class ApiConfig {
                 put("currentPage", currentPage).
                 put("searchKey", keyword).
                 withToken().
-                withExtraParams();
-        pb.put("companyId", SyncManager.getInstance().getCompanyIds());
-        return pb.buildTradeRequest();
+                withCommonParam();
+        pb.put("companyId", SyncManager.getInstance().getTypes());
+        return pb.toParamRequest();
     }
 
     public HttpRequest findCurrencies(String companyId) {
         ParamBuilder pb = new ParamBuilder(tradeUrl);
         pb.put("serviceId", "B01_findCurrencyList").
                 put("companyId", companyId).
-                withToken().withExtraParams();
-        return pb.buildTradeRequest();
+                withToken().withCommonParam();
+        return pb.toParamRequest();
     }
 
     public HttpRequest findTaxes(String companyId, boolean forSales) {
@@ -1022,8 +1022,8 @@ public class ApiConfig {
         pb.put("serviceId", "B01_findTaxList").
                 put("companyId", companyId).
                 put("taxStyle", forSales ? "1" : "2").
-                withToken().withExtraParams();
-        return pb.buildTradeRequest();
+                withToken().withCommonParam();
+        return pb.toParamRequest();
     }
 
     public HttpRequest findPayWays(String companyId, boolean forSales) {
@@ -1031,8 +1031,8 @@ public class ApiConfig {
         pb.put("serviceId", "B01_findCompanyPayWayList").
                 put("companyId", companyId).
                 put("payWayType", forSales ? "2" : "1").
-                withToken().withExtraParams();
-        return pb.buildTradeRequest();
+                withToken().withCommonParam();
+        return pb.toParamRequest();
     }
 
     public HttpRequest findVendors(String companyId) {
@@ -1041,8 +1041,8 @@ public class ApiConfig {
                 put("companyId", companyId).
                 put("currentPage", 1).
                 put("pageSize", 500).
-                withToken().withExtraParams();
-        return pb.buildTradeRequest();
+                withToken().withCommonParam();
+        return pb.toParamRequest();
     }
 
     public HttpRequest findInventoriesPriceList(String companyId, String vendorId, String currencyId, String taxId, String conditionId, String payWayId, String prodKey, int currentPage) {
@@ -1057,15 +1057,15 @@ public class ApiConfig {
                 put("prodKey", prodKey).
                 put("currentPage", currentPage).
                 put("pageSize", 20).
-                withToken().withExtraParams();
-        return pb.buildTradeRequest();
+                withToken().withCommonParam();
+        return pb.toParamRequest();
     }
 
     public HttpRequest findLogistics() {
         ParamBuilder pb = new ParamBuilder(tradeUrl);
         pb.put("serviceId", "B01_findLogisticsList").
-                withToken().withExtraParams();
-        return pb.buildTradeRequest();
+                withToken().withCommonParam();
+        return pb.toParamRequest();
     }
 
     public HttpRequest getTakeListByVendor(String companyId, String vendorId) {
@@ -1073,8 +1073,8 @@ public class ApiConfig {
         pb.put("serviceId", "B01_getTakeListByVendorId").
                 put("companyId", companyId).
                 put("vendorId", vendorId).
-                withToken().withExtraParams();
-        return pb.buildTradeRequest();
+                withToken().withCommonParam();
+        return pb.toParamRequest();
     }
 
     public HttpRequest findAddresses(String companyId, boolean forSales, boolean own) {
@@ -1082,8 +1082,8 @@ public class ApiConfig {
         pb.put("serviceId", "B01_findCompanyAddressList").
                 put("addressType", forSales ? "1" : "2").
                 put("isTakePoint", own ? "1" : "0").
-                withToken().put("companyId", companyId). withExtraParams();
-        return pb.buildTradeRequest();
+                withToken().put("companyId", companyId). withCommonParam();
+        return pb.toParamRequest();
     }
 
     public HttpRequest findConditions(String companyId, boolean forSales ) {
@@ -1092,8 +1092,8 @@ public class ApiConfig {
                 put("conditionType", forSales ? "1" : "2").
                 put("companyId", companyId).
                 withToken().
-                withExtraParams();
-        return pb.buildTradeRequest();
+                withCommonParam();
+        return pb.toParamRequest();
     }
 
     public HttpRequest getDeliverListByCustomer(String companyId, String customerId) {
@@ -1102,8 +1102,8 @@ public class ApiConfig {
                 put("customerId", customerId).
                 put("companyId", companyId).
                 withToken().
-                withExtraParams();
-        return pb.buildTradeRequest();
+                withCommonParam();
+        return pb.toParamRequest();
     }
 
     public HttpRequest getDeliveryInfoByNo(String deliveryFormNo) {
@@ -1111,9 +1111,9 @@ public class ApiConfig {
         pb.put("serviceId", "B03_mobileDeliveryInfoByNo").
                 put("formNo", deliveryFormNo).
                 withToken().
-                withExtraParams();
-        pb.put("companyIdList", SyncManager.getInstance().getCompanyIds());
-        return pb.buildTradeRequest();
+                withCommonParam();
+        pb.put("companyIdList", SyncManager.getInstance().getTypes());
+        return pb.toParamRequest();
     }
 
     public HttpRequest saveDeliveryOrder(Map deliverMap) {
@@ -1121,46 +1121,46 @@ public class ApiConfig {
         pb.put("serviceId", "B03_addSaveDeliveryOrder").
                 put("hearMap", deliverMap).
                 withToken().
-                withExtraParams();
-        return pb.buildTradeRequest();
+                withCommonParam();
+        return pb.toParamRequest();
     }
 
     public HttpRequest findInventories(int currentPage, String customerId, String keyword) {
         ParamBuilder pb = new ParamBuilder(tradeUrl);
         pb.put("serviceId","B01_findInvList").put("currentPage", (currentPage <= 0 ? 1 : currentPage)).
-                put("pageSize", 20).put("companyId", customerId).withToken().withExtraParams();
+                put("pageSize", 20).put("companyId", customerId).withToken().withCommonParam();
         if (!TextUtils.isEmpty(keyword)) {
             pb.put("invKey",keyword);
         }
-        return pb.buildTradeRequest();
+        return pb.toParamRequest();
     }
 
     public HttpRequest findInventoryLocations(int currentPage, String customerId, String invId, String keyword) {
         ParamBuilder pb = new ParamBuilder(tradeUrl);
         pb.put("serviceId","B01_findInvLocationByInv").put("currentPage", (currentPage <= 0 ? 1 : currentPage)).
-                put("pageSize", 20).put("companyId", customerId).put("invId",invId).withToken().withExtraParams();
+                put("pageSize", 20).put("companyId", customerId).put("invId",invId).withToken().withCommonParam();
         if (!TextUtils.isEmpty(keyword)) {
             pb.put("invLocationKey",keyword);
         }
-        return pb.buildTradeRequest();
+        return pb.toParamRequest();
     }
 
     public HttpRequest getReceiveInfoByNo(String receiveFormNo) {
         ParamBuilder pb = new ParamBuilder(tradeUrl);
         pb.put("serviceId", "B03_mobileReceiveInfoByNo").
                 put("formNo", receiveFormNo).
-                put("companyIdList", SyncManager.getInstance().getCompanyIds()).
+                put("companyIdList", SyncManager.getInstance().getTypes()).
                 withToken().
-                withExtraParams();
-        return pb.buildTradeRequest();
+                withCommonParam();
+        return pb.toParamRequest();
     }
 
     public HttpRequest saveReceiveOrder(Map<String,Object> reMap) {
         ParamBuilder pb = new ParamBuilder(tradeUrl);
         pb.put("serviceId", "B03_addSaveReceiveOrder").
                 put("receiveHear", reMap).
-                withToken().withExtraParams();
-        return pb.buildTradeRequest();
+                withToken().withCommonParam();
+        return pb.toParamRequest();
     }
 
     public HttpRequest getRoInfoByCondition(String roNo) {
@@ -1169,8 +1169,8 @@ public class ApiConfig {
         pb.put("serviceId","B03_mobileRoInfoByCondition")
                 .put("roFormNo",roNo)
                 .put("companyId",new UserManager().getCurrentUser().getNumberText())
-                .withToken().withExtraParams();
-        return pb.buildTradeRequest();
+                .withToken().withCommonParam();
+        return pb.toParamRequest();
     }
 
     public HttpRequest savePurchaseReturn(Map<String,Object> params) {
@@ -1178,8 +1178,8 @@ public class ApiConfig {
         ParamBuilder pb=new ParamBuilder(tradeUrl);
         pb.put("serviceId","B03_mobileAddSavePurchaseReturn")
                 .put("purchaseReturnInfo",params)
-                .withToken().withExtraParams();
-        return pb.buildTradeRequest();
+                .withToken().withCommonParam();
+        return pb.toParamRequest();
     }
 
     public HttpRequest getDoInfoByCondition(String doNo) {
@@ -1187,9 +1187,9 @@ public class ApiConfig {
         ParamBuilder pb=new ParamBuilder(tradeUrl);
         pb.put("serviceId","B03_mobileDoInfoByCondition")
                 .put("doFormNo",doNo)
-                .put("companyId", SyncManager.getInstance().getCompanyIds())
-                .withToken().withExtraParams();
-        return pb.buildTradeRequest();
+                .put("companyId", SyncManager.getInstance().getTypes())
+                .withToken().withCommonParam();
+        return pb.toParamRequest();
     }
 
     public HttpRequest saveSalesReturn(Map<String,Object> params) {
@@ -1197,8 +1197,8 @@ public class ApiConfig {
         ParamBuilder pb=new ParamBuilder(tradeUrl);
         pb.put("serviceId","B03_mobileAddSaveSalesReturn")
                 .put("saleReturnInfo",params)
-                .withToken().withExtraParams();
-        return pb.buildTradeRequest();
+                .withToken().withCommonParam();
+        return pb.toParamRequest();
     }
 
 }

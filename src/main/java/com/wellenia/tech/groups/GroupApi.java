@@ -10,7 +10,7 @@ import com.wellenia.tech.api.ApiConfig;
 import com.wellenia.tech.api.ParamBuilder;
 import com.wellenia.tech.interactor.account.PersonStore;
 import com.wellenia.tech.interactor.account.UserManager;
-import com.wellenia.tech.interactor.callback.RequestListener;
+import com.wellenia.tech.interactor.contract.RequestListener;
 import com.wellenia.tech.managers.exp.TechException;
 import com.wellenia.tech.models.info.ItemRecord;
 
@@ -96,7 +96,7 @@ public class GroupApi {
         paramBuilder.put("maxMemberCount", Integer.valueOf(200));
         paramBuilder.put("groupImg", "");
         paramBuilder.put("hxAccountList", list);
-        HttpRequest httpRequest = paramBuilder.build();
+        HttpRequest httpRequest = paramBuilder.toJsonRequest();
         AppConfig.getHttpClient().post(httpRequest, callback);
     }
 
@@ -107,7 +107,7 @@ public class GroupApi {
         paramBuilder.put("userId", Long.valueOf(userInfo.getSequence()));
         paramBuilder.put("groupId", groupInfo.get("groupId"));
         paramBuilder.put("hxAccountList", groupInfo.get("hxAccountList"));
-        HttpRequest httpRequest = paramBuilder.build();
+        HttpRequest httpRequest = paramBuilder.toJsonRequest();
         AppConfig.getHttpClient().post(httpRequest, callback);
     }
 
@@ -121,7 +121,7 @@ public class GroupApi {
         // group limit.
         paramBuilder.put("pageIndex", Integer.valueOf(1));
         paramBuilder.put("pageSize", Integer.valueOf(200));
-        HttpRequest httpRequest = paramBuilder.build();
+        HttpRequest httpRequest = paramBuilder.toJsonRequest();
         AppConfig.getHttpClient().post(httpRequest, callback);
     }
 
@@ -132,7 +132,7 @@ public class GroupApi {
         paramBuilder.put("userId", Long.valueOf(userInfo.getSequence()));
         paramBuilder.put("groupId", groupInfo.get("groupId"));
         paramBuilder.put("hxAccountList", groupInfo.get("hxAccountList"));
-        HttpRequest httpRequest = paramBuilder.build();
+        HttpRequest httpRequest = paramBuilder.toJsonRequest();
         AppConfig.getHttpClient().post(httpRequest, callback);
     }
 
@@ -142,7 +142,7 @@ public class GroupApi {
         ParamBuilder paramBuilder = new ParamBuilder(imUrl);
         paramBuilder.put("userId", Long.valueOf(userInfo.getSequence()));
         paramBuilder.put("groupId", groupInfo.get("groupId"));
-        HttpRequest httpRequest = paramBuilder.build();
+        HttpRequest httpRequest = paramBuilder.toJsonRequest();
         AppConfig.getHttpClient().post(httpRequest, callback);
     }
 
@@ -158,7 +158,7 @@ public class GroupApi {
         paramBuilder.put("maxMemberCount", Integer.valueOf(200));
         paramBuilder.put("groupImg", "");
         paramBuilder.put("groupId", groupInfo.get("groupId"));
-        HttpRequest httpRequest = paramBuilder.build();
+        HttpRequest httpRequest = paramBuilder.toJsonRequest();
         AppConfig.getHttpClient().post(httpRequest, callback);
     }
 }

@@ -17,7 +17,7 @@ import com.lorrovik.uis.common.util.DateTimeUtils;
 import com.lorrovik.uis.common.util.Logger;
 import com.wellenia.tech.R;
 import com.wellenia.tech.interactor.presenter.Presenter;
-import com.wellenia.tech.interactor.view.BaseView;
+import com.wellenia.tech.interactor.contract.BaseView;
 import com.wellenia.tech.interactor.widgets.dialog.ButtonDialog;
 import com.wellenia.tech.managers.TechManager;
 import com.wellenia.tech.utils.MediaUtils;
@@ -91,6 +91,17 @@ public abstract class MvpAct<P extends Presenter> extends SwipeBackActivity
     @Override
     public void closeView() {
         finish();
+    }
+
+    /**
+     * Empty by default; screens with a progress indicator override both.
+     */
+    @Override
+    public void showLoading() {
+    }
+
+    @Override
+    public void hideLoading() {
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.wellenia.tech.interactor.presenter.Presenter;
-import com.wellenia.tech.interactor.view.BaseView;
+import com.wellenia.tech.interactor.contract.BaseView;
 
 /**
  * Base fragment that reaches its host activity through PresenterCallback and passes its own
@@ -144,6 +144,17 @@ public abstract class MvpFrg<P extends Presenter> extends Fragment implements Ui
     public void onDestroy() {
         releasePresenter();
         super.onDestroy();
+    }
+
+    /**
+     * Empty by default; screens with a progress indicator override both.
+     */
+    @Override
+    public void showLoading() {
+    }
+
+    @Override
+    public void hideLoading() {
     }
 
     @Override

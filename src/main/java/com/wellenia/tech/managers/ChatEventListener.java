@@ -61,7 +61,7 @@ class ChatEventListener implements EMEventListener {
 							// For incomplete profiles the notification is shown later, by
 							// ContactInfoCallback, once the profile has loaded.
 							if (userInfo.isIncomplete()) {
-								ApiInteractor.getInstance().loadUserInfo(from, new ContactInfoCallback(this, body, from));
+								ApiInteractor.getInstance().loadUserByName(from, new ContactInfoCallback(this, body, from));
 							} else {
 								NotificationHelper.getInstance().showNotification(userInfo.getDisplayName(), body, from, null, null);
 							}
@@ -80,7 +80,7 @@ class ChatEventListener implements EMEventListener {
 						if (userInfo.isIncomplete()) {
 							// Group messages get no notification here; an incomplete sender
 							// profile only starts a load with ChatNotifyCallback.
-							ApiInteractor.getInstance().loadUserInfo(from, new ChatNotifyCallback(this, body, chatUser));
+							ApiInteractor.getInstance().loadUserByName(from, new ChatNotifyCallback(this, body, chatUser));
 						}
 						manager.addMessageToConversation(message, chatUser);
 						break;

@@ -128,9 +128,9 @@ public class ChatManager {
 	public void initChat() {
 		NotificationHelper.getInstance().init();
 		boolean isMainProcess = TechManager.isMainProcess();
-		// SDK setup is skipped when TechManager.isMainProcess returns true; the notification
-		// helper is still initialised above.
-		if (isMainProcess)
+		// SDK setup runs only in the app's main process; other processes keep just the
+		// notification helper initialised above.
+		if (!isMainProcess)
 			return;
 		EMChat.getInstance().init(AppConfig.getContext());
 		EMChat.getInstance().setDebugMode(ApiConfig.getInstance().isDebugEnabled());

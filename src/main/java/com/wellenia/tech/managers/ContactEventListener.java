@@ -45,7 +45,7 @@ class ContactEventListener implements EMContactListener {
 		// listeners are notified either way.
 		if (!friendStore.isFriend(from)) {
 			friendStore.addFriendRequest(from);
-			ApiInteractor.getInstance().loadUserInfo(from, null);
+			ApiInteractor.getInstance().loadUserByName(from, null);
 		}
 		if (manager.contactListeners.size() > 0) {
 			for (ChatManager.ContactChangeListener l : manager.contactListeners) {
@@ -63,7 +63,7 @@ class ContactEventListener implements EMContactListener {
 		FriendStore friendStore = new FriendStore();
 		friendStore.addFriend(agreedUser);
 		// 本地个人信息
-		ApiInteractor.getInstance().loadUserInfo(agreedUser, null);
+		ApiInteractor.getInstance().loadUserByName(agreedUser, null);
 		// 通知
 		if (manager.contactListeners.size() > 0) {
 			for (ChatManager.ContactChangeListener l : manager.contactListeners) {
@@ -82,7 +82,7 @@ class ContactEventListener implements EMContactListener {
 			FriendStore friendStore = new FriendStore();
 			friendStore.addFriend(item);
 			// 本地个人信息
-			ApiInteractor.getInstance().loadUserInfo(item, null);
+			ApiInteractor.getInstance().loadUserByName(item, null);
 		}
 		// 通知UI
 		if (manager.contactListeners.size() > 0) {

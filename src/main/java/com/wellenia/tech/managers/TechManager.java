@@ -299,7 +299,7 @@ public class TechManager {
 	static void onLogoutComplete() {
 		finishAllActivities();
 		UserManager.clearCache();
-		SyncManager.getInstance().reset();
+		SyncManager.getInstance().clearRecords();
 		// Only an exit or restart started through logoutInternal sends a broadcast; the state then
 		// becomes EXIT_STATE_EXIT_CALLED, which still lets a later logout run.
 		if (EXIT_STATE_RESTART == exitState) {
@@ -328,7 +328,7 @@ public class TechManager {
 			JPushInterface.onKillProcess(AppConfig.getContext());
 			// When chat is not logged in there is no callback to wait for, so completion runs at
 			// once on this thread.
-			if (ChatManager.getInstance().isChatLoggedIn()) {
+			if (ChatManager.getInstance().isLoggedIn2()) {
 				EMChatManager.getInstance().logout(new LogoutCallback());
 			} else {
 				onLogoutComplete();
@@ -366,6 +366,11 @@ public class TechManager {
 	 */
 	public String getUsername() {
 		return prefs.getString("user", "");
+	}
+
+	public void setUsername(String username) {
+		prefsEditor.putString("user", username);
+		prefsEditor.commit();
 	}
 
 	public void setAudioEnabled(boolean enabled) {

@@ -17,7 +17,7 @@ final class BackgroundImageCallback implements Callable.ResultCallback<Drawable>
     }
 
     @Override
-    public void onLoaded(Drawable drawable) {
+    public void onSuccess(Drawable drawable) {
         if (view != null) {
             // setBackground exists only from API 16, so older versions use the deprecated
             // setBackgroundDrawable.

@@ -78,7 +78,7 @@ public class ContactsRecord extends MvpListFrg
         //click
         FriendInfo info = records.get(position - 1);
         if (info.getViewType() == 0) {
-            startPage(new Intent(AppConfig.getPackageName() + ".info")
+            launch(new Intent(AppConfig.getPackageName() + ".info")
                     .putExtra("userId", info.get_uid()));
             overrideTransition(R.anim.slide_in_right, 0);
         }

@@ -129,7 +129,7 @@ public class InfoCompany extends MvpFrg implements View.OnClickListener{
                 String path = info.getIcon();
                 ArrayList<String> images = new ArrayList<>();
                 images.add(path);
-                openActivity(new Intent(AppConfig.getPackageName() + ".photoview").putStringArrayListExtra("_extra_file_path_array", images));
+                launch(new Intent(AppConfig.getPackageName() + ".photoview").putStringArrayListExtra("_extra_file_path_array", images));
                 overridePendingTransition(R.anim.scale_origin_small, 0);
                 break;
 

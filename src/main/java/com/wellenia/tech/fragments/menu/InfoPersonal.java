@@ -24,7 +24,7 @@ import com.wellenia.tech.interactor.adapters.comm.SettingItem;
 import com.wellenia.tech.interactor.api.AdapterListView;
 import com.wellenia.tech.interactor.api.ApiInteractor;
 import com.wellenia.tech.interactor.api.ImagePickerPresenter;
-import com.wellenia.tech.interactor.view.AccessoryCallback;
+import com.wellenia.tech.interactor.contract.AccessoryCallback;
 import com.wellenia.tech.interactor.widgets.TechScrollView;
 import com.wellenia.tech.interactor.widgets.dialog.ButtonDialog;
 import com.wellenia.tech.managers.TechManager;
@@ -145,7 +145,7 @@ public class InfoPersonal extends MvpFrg<AdapterListView> implements View.OnClic
     private void applyMode(String key, boolean isMyChat) {
         flag = isMyChat;
         List<SettingItem> item = new ArrayList<>();
-        if (new UserManager().getCurrentUser().getGenderLabel().equals(key)) {
+        if (new UserManager().getCurrentUser().getCategory().equals(key)) {
             remarkKey.setText(AppConfig.getString(R.string.personal_nickname));
             setArrowVisible(remarkName, true);
             mode = 0;
@@ -245,16 +245,16 @@ public class InfoPersonal extends MvpFrg<AdapterListView> implements View.OnClic
                 String path = contact.getIcon();
                 ArrayList<String> images = new ArrayList<>();
                 images.add(path);
-                openActivity(new Intent(AppConfig.getPackageName() + ".photoview").putStringArrayListExtra("_extra_file_path_array", images));
+                launch(new Intent(AppConfig.getPackageName() + ".photoview").putStringArrayListExtra("_extra_file_path_array", images));
                 overridePendingTransition(R.anim.scale_origin_small, 0);
                 break;
             case R.id.personal_chat:
-                openActivity(new Intent(AppConfig.getPackageName() + ".chat").putExtra("userId", contact.getKey()));
+                launch(new Intent(AppConfig.getPackageName() + ".chat").putExtra("userId", contact.getKey()));
                 overridePendingTransition(R.anim.slide_in_right, 0);
                 break;
             case R.id.personal_friends:
                 if (1 == mode) {
-                    openActivity(new Intent(AppConfig.getPackageName() + ".chat").putExtra("userId", contact.getKey()));
+                    launch(new Intent(AppConfig.getPackageName() + ".chat").putExtra("userId", contact.getKey()));
                     overridePendingTransition(R.anim.slide_in_right, 0);
                 } else if (2 == mode || 3 == mode) {
                     sendToHost(0);

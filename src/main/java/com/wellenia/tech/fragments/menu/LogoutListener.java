@@ -18,6 +18,6 @@ class LogoutListener implements UiCallbacks.ModelCallback {
         TechManager.getInstance().setLanguageCode(actionFlag);
         TechManager.getInstance().applyLanguage();
         TechManager.finishAllActivities();
-        setting.openActivity(new Intent(AppConfig.getPackageName() + ".main"));
+        setting.launch(new Intent(AppConfig.getPackageName() + ".main"));
     }
 }

@@ -14,7 +14,7 @@ import com.wellenia.tech.interactor.adapters.comm.MulAdapter;
 import com.wellenia.tech.interactor.adapters.comm.SettingItem;
 import com.wellenia.tech.interactor.api.AdapterListView;
 import com.wellenia.tech.interactor.api.ImagePickerPresenter;
-import com.wellenia.tech.interactor.view.AccessoryCallback;
+import com.wellenia.tech.interactor.contract.AccessoryCallback;
 import com.wellenia.tech.interactor.widgets.TechListView;
 import com.wellenia.tech.models.info.FileInfo;
 
@@ -75,7 +75,7 @@ public class SetAbout extends MvpFrg<AdapterListView> implements View.OnClickLis
         SettingItem item = items.get(pos - 1);
         switch (item.getExtra()) {
             case 1:
-                openActivity(new Intent(AppConfig.getPackageName() + ".introduce").putExtra("isLogin", false));
+                launch(new Intent(AppConfig.getPackageName() + ".introduce").putExtra("isLogin", false));
                 break;
             case 4:
                 presenter.setLoading(true);

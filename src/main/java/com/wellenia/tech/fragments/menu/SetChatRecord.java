@@ -10,7 +10,7 @@ import com.wellenia.tech.interactor.adapters.comm.MulAdapter;
 import com.wellenia.tech.interactor.adapters.comm.SettingItem;
 import com.wellenia.tech.interactor.api.AdapterListView;
 import com.wellenia.tech.interactor.api.ImagePickerPresenter;
-import com.wellenia.tech.interactor.view.AccessoryCallback;
+import com.wellenia.tech.interactor.contract.AccessoryCallback;
 import com.wellenia.tech.interactor.widgets.dialog.ButtonDialog;
 import com.wellenia.tech.interactor.widgets.dialog.NoticeDialog;
 import com.wellenia.tech.models.info.FileInfo;

@@ -11,7 +11,7 @@ import com.wellenia.tech.R;
 import com.wellenia.tech.interactor.MvpFrg;
 import com.wellenia.tech.interactor.api.AdapterListView;
 import com.wellenia.tech.interactor.api.ImagePickerPresenter;
-import com.wellenia.tech.interactor.view.AccessoryCallback;
+import com.wellenia.tech.interactor.contract.AccessoryCallback;
 import com.wellenia.tech.models.info.FileInfo;
 
 public class SetFeedBack extends MvpFrg<AdapterListView> implements View.OnClickListener, AccessoryCallback {

@@ -8,7 +8,7 @@ import com.wellenia.tech.R;
 import com.wellenia.tech.interactor.MvpListFrg;
 import com.wellenia.tech.interactor.adapters.comm.MulAdapter;
 import com.wellenia.tech.interactor.adapters.comm.SettingItem;
-import com.wellenia.tech.interactor.callback.AccessoryCallback;
+import com.wellenia.tech.interactor.contract.AccessoryCallback;
 import com.wellenia.tech.interactor.api.AdapterListView;
 import com.wellenia.tech.interactor.api.ImagePickerPresenter;
 import com.wellenia.tech.interactor.widgets.dialog.ChoiceDialog;

@@ -19,7 +19,7 @@ import com.wellenia.tech.interactor.account.PersonStore;
 import com.wellenia.tech.interactor.account.UserManager;
 import com.wellenia.tech.interactor.adapters.comm.MulAdapter;
 import com.wellenia.tech.interactor.adapters.comm.SettingItem;
-import com.wellenia.tech.interactor.callback.AccessoryCallback;
+import com.wellenia.tech.interactor.contract.AccessoryCallback;
 import com.wellenia.tech.interactor.api.AdapterListView;
 import com.wellenia.tech.interactor.api.ApiInteractor;
 import com.wellenia.tech.interactor.api.ImagePickerPresenter;
@@ -182,8 +182,8 @@ public class MenuFrg extends MvpFrg<AdapterListView> implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.left_bg: {
-                openActivity(new Intent(AppConfig.getPackageName() + ".info")
-                        .putExtra("userId", new UserManager().getCurrentUser().getId()));
+                launch(new Intent(AppConfig.getPackageName() + ".info")
+                        .putExtra("userId", new UserManager().getCurrentUser().getCategory()));
                 getActivity().overridePendingTransition(R.anim.slide_in_right, 0);
                 break;
             }

@@ -165,7 +165,7 @@ public class MissionFrg extends MvpListFrg implements UiCallbacks.ModelCallback,
                     break;
 
                 case 2:
-                    openActivity(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getOrderHandedOutUrl(mission.getTargetId(), mission.getMissionId()),
+                    launch(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getOrderHandedOutUrl(mission.getTargetId(), mission.getMissionId()),
                             AppConfig.getString(R.string.h5_buy_answer)));
                     break;
 
@@ -190,7 +190,7 @@ public class MissionFrg extends MvpListFrg implements UiCallbacks.ModelCallback,
                     break;
 
                 case 6:
-                    openActivity(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getOrderReviseUrl(mission.getMissionId(), mission.getTargetId(), mission.getSourceId()),
+                    launch(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getOrderReviseUrl(mission.getMissionId(), mission.getTargetId(), mission.getSourceId()),
                             AppConfig.getString(R.string.h5_client_customer)));
                     break;
 
@@ -200,7 +200,7 @@ public class MissionFrg extends MvpListFrg implements UiCallbacks.ModelCallback,
                     break;
 
                 case 8:
-                    openActivity(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getCustomerChangeReturnSaleUrl(mission.getSourceId(),
+                    launch(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getCustomerChangeReturnSaleUrl(mission.getSourceId(),
                             mission.getMissionId()), AppConfig.getString(R.string.h5_client_change_sell)));
                     break;
 
@@ -217,42 +217,42 @@ public class MissionFrg extends MvpListFrg implements UiCallbacks.ModelCallback,
             switch (item.getCode()) {
                 case 5:
                 case 6:
-                    openActivity(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getOrderAnswerUrl(mission.getMissionId(), mission.getSourceId()),
+                    launch(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getOrderAnswerUrl(mission.getMissionId(), mission.getSourceId()),
                             AppConfig.getString(R.string.h5_client_customer)));
                     break;
 
                 case 7:
-                    openActivity(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getCustomerChangeUrl(mission.getSourceId(),
+                    launch(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getCustomerChangeUrl(mission.getSourceId(),
                             mission.getMissionId()), AppConfig.getString(R.string.h5_client_change)));
                     break;
 
                 case 8:
-                    openActivity(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getCustomerChangeReturnSaleUrl(mission.getSourceId(),
+                    launch(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getCustomerChangeReturnSaleUrl(mission.getSourceId(),
                             mission.getMissionId()), AppConfig.getString(R.string.h5_client_change_sell)));
                     break;
 
                 case 2:
-                    openActivity(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getOrderHandedOutUrl(mission.getTargetId(), mission.getMissionId()),
+                    launch(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getOrderHandedOutUrl(mission.getTargetId(), mission.getMissionId()),
                             AppConfig.getString(R.string.h5_buy_answer)));
                     break;
 
                 case 1:
-                    openActivity(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getOrderHandedOutUrl(mission.getTargetId(), mission.getMissionId()),
+                    launch(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getOrderHandedOutUrl(mission.getTargetId(), mission.getMissionId()),
                             AppConfig.getString(R.string.h5_buy_order)));
                     break;
 
                 case 3:
-                    openActivity(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getPurchaseChangeUrl(mission.getTargetId(),
+                    launch(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getPurchaseChangeUrl(mission.getTargetId(),
                             mission.getMissionId()), AppConfig.getString(R.string.h5_buy_change)));
                     break;
 
                 case 10:
-                    openActivity(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getArrivalDetailUrl(mission.getTargetId(),
+                    launch(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getArrivalDetailUrl(mission.getTargetId(),
                             mission.getMissionId()), AppConfig.getString(R.string.h5_buy_notify_goods)));
                     break;
 
                 case 11:
-                    openActivity(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getSellRejectUrl(mission.getSourceId(),
+                    launch(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getSellRejectUrl(mission.getSourceId(),
                             mission.getMissionId()), AppConfig.getString(R.string.h5_client_tobe_sell_reject)));
                     break;
 

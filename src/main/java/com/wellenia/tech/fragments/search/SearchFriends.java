@@ -84,7 +84,7 @@ public class SearchFriends extends MvpListFrg implements AdapterView.OnItemClick
         if (userProfile.getType() == 0) {
             Intent i = new Intent(AppConfig.getPackageName() + ".info");
             i.putExtra("userId", userProfile.getHxAccount());
-            startIntent(i);
+            launch(i);
             overrideTransition(R.anim.slide_in_right, 0);
         }
     }

@@ -116,7 +116,7 @@ public class SearchMission extends MvpListFrg implements UiCallbacks.ModelCallba
                     buttonDialog.show(AppConfig.getString(R.string.dialog_act_confirm), new PerformTypeOneListener(this, m));
                     break;
                 case 2:
-                    startIntent(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getOrderUrl(m.getTargetId(), m.getMissionId()), AppConfig.getString(R.string.h5_buy_answer)));
+                    launch(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getOrderUrl(m.getTargetId(), m.getMissionId()), AppConfig.getString(R.string.h5_buy_answer)));
                     break;
                 case 3:
                     buttonDialog.show(AppConfig.getString(R.string.dialog_act_confirm), new PerformTypeThreeListener(this, m));
@@ -131,13 +131,13 @@ public class SearchMission extends MvpListFrg implements UiCallbacks.ModelCallba
                     }
                     break;
                 case 6:
-                    startIntent(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getCustomerUrl(m.getMissionId(), m.getTargetId(), m.getSourceId()), AppConfig.getString(R.string.h5_client_customer)));
+                    launch(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getCustomerUrl(m.getMissionId(), m.getTargetId(), m.getSourceId()), AppConfig.getString(R.string.h5_client_customer)));
                     break;
                 case 7:
                     buttonDialog.show(AppConfig.getString(R.string.dialog_act_confirm), new SearchConfirmListener(this, m));
                     break;
                 case 8:
-                    startIntent(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getChangeSellUrl(m.getSourceId(), m.getMissionId()), AppConfig.getString(R.string.h5_client_change_sell)));
+                    launch(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getChangeSellUrl(m.getSourceId(), m.getMissionId()), AppConfig.getString(R.string.h5_client_change_sell)));
                     break;
             }
         }
@@ -153,31 +153,31 @@ public class SearchMission extends MvpListFrg implements UiCallbacks.ModelCallba
             // 按任务类型打开对应网页
             switch (o.getCode()) {
                 case 1:
-                    startIntent(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getOrderUrl(m.getTargetId(), m.getMissionId()), AppConfig.getString(R.string.h5_buy_order)));
+                    launch(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getOrderUrl(m.getTargetId(), m.getMissionId()), AppConfig.getString(R.string.h5_buy_order)));
                     break;
                 case 2:
-                    startIntent(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getOrderUrl(m.getTargetId(), m.getMissionId()), AppConfig.getString(R.string.h5_buy_answer)));
+                    launch(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getOrderUrl(m.getTargetId(), m.getMissionId()), AppConfig.getString(R.string.h5_buy_answer)));
                     break;
                 case 3:
-                    startIntent(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getChangeUrl(m.getTargetId(), m.getMissionId()), AppConfig.getString(R.string.h5_buy_change)));
+                    launch(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getChangeUrl(m.getTargetId(), m.getMissionId()), AppConfig.getString(R.string.h5_buy_change)));
                     break;
                 case 10:
-                    startIntent(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getNotifyGoodsUrl(m.getTargetId(), m.getMissionId()), AppConfig.getString(R.string.h5_buy_notify_goods)));
+                    launch(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getNotifyGoodsUrl(m.getTargetId(), m.getMissionId()), AppConfig.getString(R.string.h5_buy_notify_goods)));
                     break;
                 case 5:
-                    startIntent(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getSellUrl(m.getMissionId(), m.getSourceId()), AppConfig.getString(R.string.h5_client_customer)));
+                    launch(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getSellUrl(m.getMissionId(), m.getSourceId()), AppConfig.getString(R.string.h5_client_customer)));
                     break;
                 case 6:
-                    startIntent(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getSellUrl(m.getMissionId(), m.getSourceId()), AppConfig.getString(R.string.h5_client_customer)));
+                    launch(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getSellUrl(m.getMissionId(), m.getSourceId()), AppConfig.getString(R.string.h5_client_customer)));
                     break;
                 case 7:
-                    startIntent(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getClientChangeUrl(m.getSourceId(), m.getMissionId()), AppConfig.getString(R.string.h5_client_change)));
+                    launch(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getClientChangeUrl(m.getSourceId(), m.getMissionId()), AppConfig.getString(R.string.h5_client_change)));
                     break;
                 case 8:
-                    startIntent(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getChangeSellUrl(m.getSourceId(), m.getMissionId()), AppConfig.getString(R.string.h5_client_change_sell)));
+                    launch(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getChangeSellUrl(m.getSourceId(), m.getMissionId()), AppConfig.getString(R.string.h5_client_change_sell)));
                     break;
                 case 11:
-                    startIntent(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getSellRejectUrl(m.getSourceId(), m.getMissionId()), AppConfig.getString(R.string.h5_client_tobe_sell_reject)));
+                    launch(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getSellRejectUrl(m.getSourceId(), m.getMissionId()), AppConfig.getString(R.string.h5_client_tobe_sell_reject)));
                     break;
             }
         }

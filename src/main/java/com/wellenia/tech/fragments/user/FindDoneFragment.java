@@ -27,7 +27,7 @@ public class FindDoneFragment extends MvpFrg implements View.OnClickListener {
 		switch (view.getId()) {
 		// Only the done button is wired, so no other id reaches this switch.
 		case R.id.find_done:
-			closePage();
+			closeView();
 			break;
 		}
 	}

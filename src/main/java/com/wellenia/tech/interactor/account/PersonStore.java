@@ -27,7 +27,7 @@ public class PersonStore {
         List<FriendInfo> contacts;
         
         if (TextUtils.isEmpty(cid))
-            cid = new UserManager().getCurrentUser().getAccount();
+            cid = new UserManager().getCurrentUser().getNumberText();
 
         List<Map<String, Object>> values = TechDatabase.getInstance().getPersonTable()
                 .select("_uid,uid,name,nickname")
@@ -150,12 +150,12 @@ public class PersonStore {
      * The current person is looked up by getGenderLabel as the _uid.
      */
     public UserInfo getCurrentPerson() {
-        String budeId = new UserManager().getCurrentUser().getGenderLabel();
+        String budeId = new UserManager().getCurrentUser().getCategory();
         return getPersonDetail(budeId);
     }
 	
     public UserInfo getCurrentPersonBrief() {
-        String budeId = new UserManager().getCurrentUser().getGenderLabel();
+        String budeId = new UserManager().getCurrentUser().getCategory();
         return getPersonBrief(budeId);
     }
 
@@ -167,7 +167,7 @@ public class PersonStore {
 
                 .select("p.*,f.alias,f.status")
                 .where("p._uid =" + quote(budeId))
-                .cursor();
+                .queryAll();
 
         Map<String, Object> values = new HashMap<>();
 
@@ -248,7 +248,7 @@ public class PersonStore {
                         "f.alias,f.status")
 
                 .where("p._uid =" + quote(budeId))
-                .cursor();
+                .queryAll();
 
         Map<String, Object> values = new HashMap<>();
 

@@ -2,7 +2,8 @@ package com.wellenia.tech.interactor.account;
 
 import com.lorrovik.uis.common.util.JsonUtils;
 import com.lorrovik.uis.common.util.Logger;
-import com.wellenia.tech.models.info.AccountConfig;
+import com.wellenia.tech.managers.TechManager;
+import com.wellenia.tech.models.info.ItemRecord;
 import com.wellenia.tech.models.info.Credential;
 
 import java.util.Map;
@@ -13,14 +14,14 @@ import java.util.Map;
  */
 public class UserManager {
 
-    private static AccountConfig currentUser = new AccountConfig();
+    private static ItemRecord currentUser = new ItemRecord();
     final String tableName = "User";
 
     public UserManager() {
     }
 
     public static void clearCache() {
-        currentUser = new AccountConfig();
+        currentUser = new ItemRecord();
     }
 
     /**
@@ -50,7 +51,7 @@ public class UserManager {
         return item.isEmpty() ? new Credential() : new Credential((String) item.get("acc"), (String) item.get("encrypt"));
     }
 
-    public AccountConfig getCurrentUser() {
+    public ItemRecord getCurrentUser() {
         // A blank config means nothing is cached yet or the last load found no logged-in row, so
         // the table is queried again.
         if (currentUser.isBlank()) {
@@ -63,9 +64,9 @@ public class UserManager {
         Map<String, Object> aws = TechDatabase.getInstance().getUserTable().select("*")
             .where("is_login > '0'").findFirst();
         if (aws.isEmpty()) {
-            currentUser = new AccountConfig();
+            currentUser = new ItemRecord();
         } else {
-            currentUser = new AccountConfig(
+            currentUser = new ItemRecord(
                 (String) aws.get("acc"), (long) aws.get("uid"),
                 (String) aws.get("company_id"),
                 (String) aws.get("_uid"),
@@ -128,6 +129,7 @@ public class UserManager {
             } else {
                 TechDatabase.getInstance().getUserTable().values(value).insert();
             }
+            TechManager.getInstance().setUsername(uid);
             loadUser();
         }
     }

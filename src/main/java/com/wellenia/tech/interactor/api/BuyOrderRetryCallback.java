@@ -18,7 +18,7 @@ class BuyOrderRetryCallback implements ResultCallback<String> {
     }
 
     @Override
-    public void onError(final Throwable t, final int errorCode) {
+    public void onFailure(final Throwable t, final int errorCode) {
         this.syncManager.errorCode = errorCode;
         this.syncManager.processNextMission();
     }

@@ -26,7 +26,7 @@ import com.wellenia.tech.interactor.account.MenuDataProvider;
 import com.wellenia.tech.interactor.adapters.contacts.ChatAdapter;
 import com.wellenia.tech.interactor.adapters.contacts.ContactsGridAdapter;
 import com.wellenia.tech.interactor.presenter.BasePresenter;
-import com.wellenia.tech.interactor.view.ChatView;
+import com.wellenia.tech.interactor.contract.ChatView;
 import com.wellenia.tech.interactor.widgets.TechGridView;
 import com.wellenia.tech.interactor.widgets.TechListView;
 import com.wellenia.tech.managers.ChatManager;

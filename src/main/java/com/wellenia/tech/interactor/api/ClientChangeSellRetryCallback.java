@@ -19,7 +19,7 @@ class ClientChangeSellRetryCallback implements ResultCallback<String> {
     }
 
     @Override
-    public void onError(final Throwable t, final int errorCode) {
+    public void onFailure(final Throwable t, final int errorCode) {
         this.syncManager.errorCode = errorCode;
         this.syncManager.processNextMission();
     }

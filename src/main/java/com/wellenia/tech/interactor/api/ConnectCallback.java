@@ -26,7 +26,7 @@ class ConnectCallback implements ResultCallback<String> {
     }
 
     @Override
-    public void onError(final Throwable t, final int n) {
+    public void onFailure(final Throwable t, final int n) {
         this.callback.onFailure(t, n);
     }
 }

@@ -16,21 +16,21 @@ class CreateHxAccountTask extends WorkTask {
     @Override
     protected Object doInBackground(Object... params) {
         try {
-            EMChatManager.getInstance().createAccountOnServer(presenter.userInfo.getChatAccount(),
-                    new UserManager().getLoginCredentials().getPassword());
+            EMChatManager.getInstance().createAccountOnServer(presenter.currentUser.getCategory(),
+                    new UserManager().getLoginCredentials().getHashedSecret());
         } catch (EaseMobException e) {
             int errorCode = e.getErrorCode();
             Logger.debug(LoginInteractor.TAG, "IMCode=" + errorCode);
             if (-1015 == errorCode) {
                 presenter.loginChat();
             } else {
-                presenter.createNewAccountDone(false);
+                presenter.reportRegisterStatus(false);
             }
             Logger.error(e);
             return null;
         }
 
-        presenter.createNewAccountDone(true);
+        presenter.reportRegisterStatus(true);
         presenter.loginChat();
         return null;
     }

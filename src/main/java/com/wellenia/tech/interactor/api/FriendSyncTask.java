@@ -33,7 +33,7 @@ class FriendSyncTask extends WorkTask {
     }
 
     @Override
-    protected void onPostExecute(Object... args) {
+    protected void onResult(Object... args) {
 
     }
 }

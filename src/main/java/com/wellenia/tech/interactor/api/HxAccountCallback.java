@@ -24,7 +24,7 @@ class HxAccountCallback implements Callable.ResultCallback<String> {
         if ("0".equals("" + mapResult.get("errorCode"))) {
             userData.updateField("_uid", mapResult.get("hxUserAccount"));
             new PersonStore().savePerson(mapResult.get("hxUserAccount").toString(), loginCallback.memberInfo);
-            loginCallback.memberCallback.presenter.initSession();
+            loginCallback.memberCallback.presenter.onLoggedIn();
         }
     }
 

@@ -11,7 +11,7 @@ import com.wellenia.tech.interactor.account.AdapterSource;
 import com.wellenia.tech.interactor.account.MenuDataProvider;
 import com.wellenia.tech.interactor.adapters.comm.SettingItem;
 import com.wellenia.tech.interactor.presenter.BasePresenter;
-import com.wellenia.tech.interactor.view.AccessoryCallback;
+import com.wellenia.tech.interactor.contract.AccessoryCallback;
 import com.wellenia.tech.interactor.widgets.dialog.ChoiceDialog;
 import com.wellenia.tech.interactor.widgets.dialog.NoticeDialog;
 import com.wellenia.tech.interactor.widgets.dialog.ProgressDialog;
@@ -95,7 +95,7 @@ public class ImagePickerPresenter extends BasePresenter<AccessoryCallback> imple
         if (MediaUtils.requestCameraPermission((Activity) view.getContext())) {
             try {
                 photoFile = MediaUtils.createCameraFile();
-                view.startForResult(MediaUtils.createImageCaptureIntent(photoFile), 2001);
+                view.launchForResult(MediaUtils.createImageCaptureIntent(photoFile), 2001);
             } catch (RuntimeException e) {
                 Logger.error(e);
                 AppConfig.showToast(AppConfig.getString(R.string.error_fail_permission_camera));
@@ -125,7 +125,7 @@ public class ImagePickerPresenter extends BasePresenter<AccessoryCallback> imple
                     if (photoFile.exists() && photoFile.length() > 128) {
                         if (cropEnabled) {
                             if (view != null) {
-                                view.startForResult(new Intent(AppConfig.getPackageName() + ".cropper")
+                                view.launchForResult(new Intent(AppConfig.getPackageName() + ".cropper")
                                         .putExtra("_extra_file_path", photoFile.getPath()), 2003);
                             }
                         } else {
@@ -150,14 +150,14 @@ public class ImagePickerPresenter extends BasePresenter<AccessoryCallback> imple
                     if (result != null && result.exists()) {
                         if (cropEnabled) {
                             if (view != null) {
-                                view.startForResult(new Intent(AppConfig.getPackageName() + ".cropper")
+                                view.launchForResult(new Intent(AppConfig.getPackageName() + ".cropper")
                                         .putExtra("_extra_file_path", result.getPath()), 2003);
                             }
                         } else {
                             if (view != null) {
                                 ArrayList<String> photoList = new ArrayList<>();
                                 photoList.add(result.getPath());
-                                view.startForResult(new Intent(AppConfig.getPackageName() + ".photoview")
+                                view.launchForResult(new Intent(AppConfig.getPackageName() + ".photoview")
                                         .putStringArrayListExtra("_extra_file_path_array", photoList)
                                         .putExtra("_extra_is_selected", true), 2004);
                             }

@@ -6,7 +6,7 @@ import android.widget.ListView;
 import com.easemob.chat.EMMessage;
 import com.lorrovik.uis.common.async.WorkTask;
 import com.lorrovik.uis.common.util.DateTimeUtils;
-import com.wellenia.tech.interactor.view.ChatView;
+import com.wellenia.tech.interactor.contract.ChatView;
 import com.wellenia.tech.interactor.widgets.TechListView;
 import com.wellenia.tech.managers.ChatManager;
 import com.wellenia.tech.models.order.MessageRef;

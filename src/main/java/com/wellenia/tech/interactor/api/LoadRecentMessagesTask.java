@@ -2,7 +2,7 @@ package com.wellenia.tech.interactor.api;
 
 import com.easemob.chat.EMMessage;
 import com.lorrovik.uis.common.async.WorkTask;
-import com.wellenia.tech.interactor.view.ChatView;
+import com.wellenia.tech.interactor.contract.ChatView;
 import com.wellenia.tech.interactor.widgets.TechListView;
 import com.wellenia.tech.managers.ChatManager;
 import com.wellenia.tech.managers.sort.MessageTimeComparator;

@@ -11,7 +11,7 @@ import com.lorrovik.uis.exp.HttpException;
 import com.wellenia.tech.api.ApiConfig;
 import com.wellenia.tech.interactor.account.UserManager;
 import com.wellenia.tech.interactor.presenter.BasePresenter;
-import com.wellenia.tech.interactor.view.BaseView;
+import com.wellenia.tech.interactor.contract.BaseView;
 import com.wellenia.tech.managers.ChatManager;
 import com.wellenia.tech.models.info.Credential;
 import com.wellenia.tech.models.info.ItemRecord;
@@ -88,7 +88,7 @@ public class LoginInteractor extends BasePresenter implements LoginView {
             loginChat();
         } else if (!TextUtils.isEmpty(this.currentUser.getCategory())) {
             // When there is no category, neither chat login nor account creation happens.
-            new CreateHxAccountTask(this).start();
+            new CreateHxAccountTask(this).submit();
         }
     }
 
@@ -101,7 +101,7 @@ public class LoginInteractor extends BasePresenter implements LoginView {
         EMChatManager.getInstance().login(emjabberId, hashedSecret, new HxLoginCallback(this));
     }
 
-    private void reportRegisterStatus(boolean z) {
+    void reportRegisterStatus(boolean z) {
         // Sends the sequence as text together with the category and the outcome flag, which is
         // passed on to RegisterCallback.
         AppConfig.getHttpClient().post(ApiConfig.getInstance().tellRegisterStatus(this.currentUser.getSequence() + "", this.currentUser.getCategory(), z), new RegisterCallback(this, z));

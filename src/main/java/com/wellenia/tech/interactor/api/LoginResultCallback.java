@@ -50,17 +50,17 @@ class LoginResultCallback implements Callable.ResultCallback<String> {
 
             TechManager.resetState();
             if (!memberCallback.silent && memberCallback.presenter.view != null)
-                memberCallback.presenter.view.navigateTo(new Intent(AppConfig.getPackageName() + ".main"));
+                memberCallback.presenter.view.launch(new Intent(AppConfig.getPackageName() + ".main"));
 
-            memberCallback.presenter.userInfo = manager.getCurrentUser();
+            memberCallback.presenter.currentUser = manager.getCurrentUser();
             ChatManager.getInstance().bindPushAlias();
-            if (!TextUtils.isEmpty(memberCallback.presenter.userInfo.getChatAccount())) {
+            if (!TextUtils.isEmpty(memberCallback.presenter.currentUser.getCategory())) {
                 //save user info to contact
-                new PersonStore().savePerson(memberCallback.presenter.userInfo.getChatAccount(), memberInfo);
-                memberCallback.presenter.initSession();
+                new PersonStore().savePerson(memberCallback.presenter.currentUser.getCategory(), memberInfo);
+                memberCallback.presenter.onLoggedIn();
             } else {
                 AppConfig.getHttpClient().post(ApiConfig.getInstance().userMapLogin(
-                        "" + memberCallback.presenter.userInfo.getUid(), manager.getLoginCredentials().getPassword()),
+                        "" + memberCallback.presenter.currentUser.getSequence(), manager.getLoginCredentials().getHashedSecret()),
                         new HxAccountCallback(this, manager));
             }
         } else {

@@ -4,6 +4,7 @@ import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
 import com.lorrovik.uis.AppConfig;
+import com.lorrovik.uis.net.HttpRequest;
 import com.lorrovik.uis.common.Callable;
 import com.lorrovik.uis.common.util.DateTimeUtils;
 import com.lorrovik.uis.common.util.JsonUtils;
@@ -71,9 +72,10 @@ class MemberLoginCallback implements Callable.ResultCallback<String> {
 
                 if (!silent && presenter.view != null)
                     AppConfig.showToast(AppConfig.getString(R.string.error_login_error));
+                presenter.loggingIn = false;
                 return;
             }
-            String body = ApiConfig.getInstance().getTokenList("" + loginInfo.get("token"));
+            HttpRequest body = ApiConfig.getInstance().getTokenList("" + loginInfo.get("token"));
             AppConfig.getHttpClient().post(body, new LoginResultCallback(this, loginInfo, loginResult));
         } else {
 

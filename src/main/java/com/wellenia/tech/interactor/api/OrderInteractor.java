@@ -5,7 +5,7 @@ import com.lorrovik.uis.common.Callable;
 import com.wellenia.tech.api.ApiConfig;
 import com.wellenia.tech.interactor.UiCallbacks;
 import com.wellenia.tech.interactor.presenter.BasePresenter;
-import com.wellenia.tech.interactor.view.BaseView;
+import com.wellenia.tech.interactor.contract.BaseView;
 import com.wellenia.tech.models.info.MessagePage;
 
 import java.util.Map;

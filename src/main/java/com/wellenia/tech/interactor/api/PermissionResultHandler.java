@@ -21,7 +21,7 @@ class PermissionResultHandler implements UiCallbacks.ModelCallback {
                 return;
             case 1:
                 try {
-                    this.presenter.accessory.startForResult(MediaUtils.pickImageIntent(), 2002);
+                    this.presenter.accessory.launchForResult(MediaUtils.pickImageIntent(), 2002);
                     return;
                 } catch (RuntimeException ex) {
                     Logger.error(ex);

@@ -78,7 +78,7 @@ public class SyncManager extends BasePresenter implements RecordDataView {
         // The type list is cached after the first load. It is reloaded while it is empty, and that
         // includes the case where the stored config is empty.
         if (this.pendingIds.length <= 0) {
-            this.pendingIds = new SettingStore().getTypeZeroConfig().getValues();
+            this.pendingIds = new SettingStore().getTypeZeroConfig().getTypes();
         }
         return this.pendingIds;
     }
@@ -123,7 +123,7 @@ public class SyncManager extends BasePresenter implements RecordDataView {
             }
             case 2: {
                 if (this.missionQueue.containsType(MissionType.BuyAnswer)) {
-                    this.uploadBuyAnswers(this.getTypes(), 1, this.timeoutMillis, this.maxRetries, new BuyAnswerRetryCallback(this));
+                    this.uploadBuyAnswers(this.getTypes(), 1, this.timeoutMillis, this.maxRetries, new RetryOnErrorCallback(this));
                     break;
                 }
                 this.processNextMission();
@@ -259,7 +259,7 @@ public class SyncManager extends BasePresenter implements RecordDataView {
     /**
      * The conversion and storing run in SyncTask, which extends WorkTask.
      */
-    private void submitMission(final MissionType missionType, final Map<String, Object> map, final ResultCallback<String> resultCallback) {
+    void submitMission(final MissionType missionType, final Map<String, Object> map, final ResultCallback<String> resultCallback) {
         this.syncTask.submit(missionType, map, resultCallback);
     }
 

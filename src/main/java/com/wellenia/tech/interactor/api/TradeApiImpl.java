@@ -98,7 +98,7 @@ public class TradeApiImpl extends BasePresenter implements ReportDataView {
     public void loadRangeItems(long startTime, long endTime, Callable.ResultCallback<List<ErpInfo>> callback) {
         // The current user's account is sent with the time range, so a user must be signed in
         // before this call.
-        String account = new UserManager().getCurrentUser().getAccount();
+        String account = new UserManager().getCurrentUser().getNumberText();
         AppConfig.getHttpClient().post(ApiConfig.getInstance().getSingleForm(startTime, account, endTime), new FormRecordCallback(this, callback));
     }
 

@@ -2,7 +2,7 @@ package com.wellenia.tech.interactor.api;
 
 import android.widget.ListView;
 
-import com.wellenia.tech.interactor.view.ChatView;
+import com.wellenia.tech.interactor.contract.ChatView;
 
 class TranscriptModeRestorer implements Runnable {
     final LoadMoreMessagesTask task;

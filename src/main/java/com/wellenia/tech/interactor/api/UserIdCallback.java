@@ -20,7 +20,7 @@ class UserIdCallback implements ResultCallback<String> {
 		// Long.valueOf throws NumberFormatException on a non-numeric result, and it is not caught.
 		long userId = Long.valueOf(result);
 		// 获取用户信息:
-		contact.getMemberInfo(userId, new UserInfoCallback(this));
+		contact.loadUserDetail(userId, new UserInfoCallback(this));
 	}
 
 	@Override

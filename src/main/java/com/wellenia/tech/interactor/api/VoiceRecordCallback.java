@@ -3,7 +3,7 @@ package com.wellenia.tech.interactor.api;
 import com.lorrovik.uis.AppConfig;
 import com.lorrovik.uis.common.util.Logger;
 import com.wellenia.tech.R;
-import com.wellenia.tech.interactor.chat.ChatView;
+import com.wellenia.tech.interactor.contract.ChatView;
 import com.wellenia.tech.managers.audio.Recorder.RecorderListener;
 
 import java.io.File;

@@ -4,23 +4,28 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Screen contract used by presenters: context, grid style, activity launches, finish and lifecycle
- * callbacks.
+ * Screen contract used by presenters: context, activity launches, transitions, closing, the
+ * loading indicator and show/hide callbacks.
  */
 public interface BaseView {
 
 	public Context getContext();
 
-	public void setGridStyle(int numColumns, int selector);
+	public void launch(Intent intent);
 
-	public void startActivity(Intent intent);
+	public void launchForResult(Intent intent, int requestCode);
 
-	public void startActivityForResult(Intent intent, int requestCode);
-	
-	public void startActivityWithCode(Intent intent, int requestCode);
+	public void launchForResultDirect(Intent intent, int requestCode);
 
-	public void finish();
+	public void overrideTransition(int enterAction, int exitAction);
 
-	public void onResume();
-	public void onPause();
+	public void closeView();
+
+	public void showLoading();
+
+	public void hideLoading();
+
+	public void onShow();
+
+	public void onHide();
 }

@@ -2,7 +2,7 @@ package com.wellenia.tech.interactor.presenter;
 
 import android.content.Intent;
 
-import com.wellenia.tech.interactor.view.BaseView;
+import com.wellenia.tech.interactor.contract.BaseView;
 
 /**
  * Holds the bound view and gives no-op defaults so subclasses override only the hooks they need.
