@@ -1,6 +1,8 @@
 // Replacement of the app's back-end for local runs and tests (stand-in, stubs/server/techserver): IM server routes.
 package techserver;
 
+import com.easemob.chat.EMTestHooks;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -17,7 +19,8 @@ import static techserver.TechServer.text;
 /**
  * The IM server (relaseIM = /im/): a member's IM account (userMap, tellRegisterStatus), friends and groups.
  * Members are named by memberId ("userAccount", "friendAccount", "userId") and IM accounts by "hx..." names.
- * Replies: errorCode "0" on success.
+ * Replies: errorCode "0" on success. Groups are kept on the IM service too, as the real server does through the
+ * IM REST API: here the IM SDK stand-in's service side (EMTestHooks), in the same JVM as the app.
  */
 final class ImRoutes {
 
@@ -37,6 +40,7 @@ final class ImRoutes {
         s.route("im/getGroupMemberList", ImRoutes::groupMembers);
         s.route("im/modifyGroup", ImRoutes::modifyGroup);
         s.route("im/deleteGroup", ImRoutes::deleteGroup);
+        for (JSONObject g : s.data.rows("groups")) toImService(s.data, g);
     }
 
     // ------------------------------------------------------------------ IM account
@@ -142,6 +146,7 @@ final class ImRoutes {
         c.server.data.add("groups", json("groupId", groupId, "groupName", c.str("groupName"),
                 "groupDesc", c.str("groupDesc"), "groupImg", c.str("groupImg"), "ownerId", owner.opt("memberId"),
                 "maxMemberCount", max, "members", new JSONArray(members)));
+        toImService(c.server.data, c.server.data.find("groups", "groupId", groupId));
         return ok("groupId", groupId);
     }
 
@@ -156,6 +161,7 @@ final class ImRoutes {
         members.addAll(strings(c.params.opt("hxAccountList")));
         if (members.size() > g.optInt("maxMemberCount", 200)) throw new TechServer.Fail("01304", "too many members");
         g.put("members", new JSONArray(members));
+        toImService(c.server.data, g);
         return ok("total", members.size());
     }
 
@@ -168,6 +174,7 @@ final class ImRoutes {
             if (owner == null || !hx.equals(owner.optString("hxAccount"))) members.remove(hx);
         }
         g.put("members", new JSONArray(members));
+        toImService(c.server.data, g);
         return ok("total", members.size());
     }
 
@@ -201,13 +208,23 @@ final class ImRoutes {
         g.put("groupDesc", c.str("groupDesc"));
         g.put("groupImg", c.str("groupImg"));
         if (c.num("maxMemberCount") > 0) g.put("maxMemberCount", c.num("maxMemberCount"));
+        toImService(c.server.data, g);
         return ok();
     }
 
     /** userId (the owner), groupId -> the group is gone. */
     static JSONObject deleteGroup(TechServer.Call c) {
-        c.server.data.remove("groups", ownedGroup(c));
+        JSONObject g = ownedGroup(c);
+        c.server.data.remove("groups", g);
+        EMTestHooks.removeGroup(g.optString("groupId"));
         return ok();
+    }
+
+    /** Puts the group, as it now is, on the IM service (owner and members by IM account). */
+    private static void toImService(TechServer.Data data, JSONObject g) {
+        JSONObject owner = data.member(g.opt("ownerId"));
+        EMTestHooks.putGroup(g.optString("groupId"), g.optString("groupName"),
+                owner == null ? "" : owner.optString("hxAccount"), strings(g.opt("members")).toArray(new String[0]));
     }
 
     private static JSONObject group(TechServer.Call c) {

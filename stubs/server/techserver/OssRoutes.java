@@ -17,7 +17,7 @@ import static techserver.TechServer.text;
 
 /**
  * The notice server (relaseOSSNOTICE = /notice, methods queryMessage and updateMessageStatus), the upload server
- * (relaseOSSUPLOAD + "api" = /uploadapi, methods versionDetect and uploadFile; GET /upload/file?name=.. serves
+ * (relaseOSSUPLOAD + "api" = /uploadapi, methods versionDetect, uploadFile and feedback; GET /upload/file?name=.. serves
  * stored files), the link server (/link/get/form/single) and the H5/discovery pages (/h5/.., /discovery/..).
  * Notice and upload replies: errorCode "0" with the payload under dataSet.data.
  */
@@ -31,6 +31,7 @@ final class OssRoutes {
         s.route("notice/updateMessageStatus", OssRoutes::updateMessageStatus);
         s.route("upload/versionDetect", OssRoutes::versionDetect);
         s.route("upload/uploadFile", OssRoutes::uploadFile);
+        s.route("upload/feedback", OssRoutes::feedback);
         s.route("upload/file", OssRoutes::download);
         s.route("link/get/form/single", OssRoutes::formSingles);
         s.route("h5", OssRoutes::page);
@@ -123,6 +124,17 @@ final class OssRoutes {
                     "fileType", f.optString("fileType")));
         }
         return ok("dataSet", json("data", json("detail", detail)));
+    }
+
+    /** data{content, memberId, platform} -> keeps the text in the "feedbacks" table; dataSet.data{feedbackId}. */
+    static JSONObject feedback(TechServer.Call c) throws Exception {
+        JSONObject d = c.envelopeData();
+        String content = d.optString("content").trim();
+        if (content.isEmpty()) throw new TechServer.Fail("01503", "feedback text required");
+        long id = c.server.data.nextId();
+        c.server.data.add("feedbacks", json("feedbackId", id, "memberId", d.opt("memberId"), "content", content,
+                "platform", d.opt("platform")));
+        return ok("dataSet", json("data", json("feedbackId", id)));
     }
 
     /** GET /upload/file?name=.. (other query fields ignored, e.g. the token the app appends) -> the stored bytes. */

@@ -139,7 +139,7 @@ final class TradeRoutes {
         r.put("B03_cancelPoChange", t::cancelPoChange);
         r.put("B03_submitPoChange", x -> t.pocStep(x, false, 1, 2, 1, "待发送"));
         r.put("B03_acceptPocNotice", t::acceptPocNotice);
-        r.put("B03_refusePocNotice", x -> t.pocStep(x, true, 2, 5, 6, "待回复"));
+        r.put("B03_refusePocNotice", x -> t.pocStep(x, true, 1, 5, 6, "待回复"));
         r.put("B03_quickSubmitAnswerPo", t::quickSubmitAnswer);
         r.put("B03_vendorReceivePoAnswer", x -> t.answerStep(x, 2, 0, "待接收", 1));
         r.put("B03_vendorRefuseReceivePoAnswer", x -> t.answerStep(x, 6, 8, "待接收或待答复", 1, 2));
@@ -925,14 +925,16 @@ final class TradeRoutes {
         return ok("pocId", poc.opt("id"), "status", 4);
     }
 
-    /** A PO change step: the party (buyer, or vendor when byVendor) moves it from one status to the next. */
+    /**
+     * A PO change step by the buyer (from = its status) or the vendor (byVendor, from = the vendor-side status): the
+     * change gets buyer status to and vendor status vTo. Submit: buyer 1 -> 2, vendor 1. Refuse: vendor 1 -> 6, buyer 5.
+     */
     private JSONObject pocStep(Ctx x, boolean byVendor, int from, int to, int vTo, String fromName) {
         JSONObject poc = byId("poChanges", x.c.str("pocId"));
         if (poc == null) throw fail("03211", "变更单不存在");
         mineAs(x, byId("purchaseOrders", poc.opt("poId")), byVendor ? "vendorId" : "companyId", "变更单");
         int current = byVendor ? poc.optInt("vStatus") : poc.optInt("status");
-        int expected = byVendor ? 1 : from;
-        if (current != expected) throw fail("03213", "变更单 " + poc.optString("pocFormNo") + " 不是" + fromName + "状态");
+        if (current != from) throw fail("03213", "变更单 " + poc.optString("pocFormNo") + " 不是" + fromName + "状态");
         set(poc, "status", to);
         set(poc, "vStatus", vTo);
         return ok("pocId", poc.opt("id"), "status", byVendor ? vTo : to);
@@ -1582,7 +1584,7 @@ final class TradeRoutes {
             JSONObject r = new JSONObject();
             product(r, "prod", p.opt("prodId"), "purchase", "defaultPur", "valuation");
             product(r, "vProd", p.opt("vProdId"));
-            if (!key.isEmpty() && !(r.optString("prodCode") + " " + r.optString("prodName") + " " + r.optString("vProdCode"))
+            if (!key.isEmpty() && !(r.optString("prodCode") + " " + r.optString("prodName") + " " + r.optString("vProdCode") + " " + r.optString("vProdName"))
                     .toLowerCase(Locale.ROOT).contains(key)) continue;
             set(r, "id", p.opt("prodId"));
             party(r, "vendor", p.opt("vendorId"));

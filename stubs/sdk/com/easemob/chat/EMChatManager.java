@@ -46,6 +46,7 @@ public class EMChatManager {
     // the one call: peer null = no call; an incoming call rings in state CONNECTED
     String callPeer;
     boolean callOutgoing;
+    boolean callVideo;
     CallState callState;
 
     public static EMChatManager getInstance() {
@@ -291,12 +292,22 @@ public class EMChatManager {
     // ---- calls
 
     public void makeVoiceCall(String username) throws EMServiceNotReadyException {
+        makeCall(username, false);
+    }
+
+    /** As makeVoiceCall; the video itself is the device's (see EMVideoCallHelper). */
+    public void makeVideoCall(String username) throws EMServiceNotReadyException {
+        makeCall(username, true);
+    }
+
+    private void makeCall(String username, boolean video) throws EMServiceNotReadyException {
         synchronized (this) {
             if (user == null) throw new EMServiceNotReadyException(1022, "not logged in");
             if (callPeer != null) throw new EMServiceNotReadyException(-1, "a call is in progress");
             if (isEmpty(username)) throw new EMServiceNotReadyException(-1, "no one to call");
             callPeer = username;
             callOutgoing = true;
+            callVideo = video;
         }
         callChanged(CallState.CONNECTING, CallError.ERROR_NONE);
         callChanged(CallState.CONNECTED, CallError.ERROR_NONE);
@@ -353,6 +364,7 @@ public class EMChatManager {
     private void clearCall() {
         callPeer = null;
         callOutgoing = false;
+        callVideo = false;
         callState = null;
     }
 

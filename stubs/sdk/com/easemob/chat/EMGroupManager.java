@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Groups on the service (made by the test hooks) and the copies kept on the device. */
+/** Groups on the service (made by the app's server or the test hooks) and the copies kept on the device. */
 public class EMGroupManager {
     private static final EMGroupManager INSTANCE = new EMGroupManager();
 
@@ -80,6 +80,21 @@ public class EMGroupManager {
     synchronized void putServerGroup(EMGroup group) {
         serverGroups.put(group.groupId, group);
         if (localGroups.containsKey(group.groupId)) localGroups.put(group.groupId, group.copy());
+    }
+
+    /** The service dissolves the group; a logged-in owner or member gets onGroupDestroy. */
+    void removeServerGroup(final String groupId) {
+        final String me = EMChatManager.getInstance().currentUser();
+        final EMGroup g;
+        synchronized (this) {
+            g = serverGroups.remove(groupId);
+            if (g == null) return;
+            localGroups.remove(groupId);
+        }
+        if (me == null || !(me.equals(g.owner) || g.members.contains(me))) return;
+        EMChat.post(() -> {
+            for (EMGroupChangeListener l : listeners) l.onGroupDestroy(groupId, g.groupName);
+        });
     }
 
     synchronized EMGroup serverGroup(String groupId) {

@@ -167,6 +167,11 @@ public final class EMTestHooks {
         EMGroupManager.getInstance().putServerGroup(new EMGroup(groupId, groupName, owner, all));
     }
 
+    /** The group is gone from the service (the app's server deleted it); a logged-in member gets onGroupDestroy. */
+    public static void removeGroup(String groupId) {
+        EMGroupManager.getInstance().removeServerGroup(groupId);
+    }
+
     /** The logged-in user is added to the group by inviter (onInvitationReceived). */
     public static void groupInvitation(String groupId, String inviter, String reason) {
         try {
@@ -249,6 +254,13 @@ public final class EMTestHooks {
     public static CallState callState() {
         synchronized (EMChatManager.getInstance()) {
             return EMChatManager.getInstance().callState;
+        }
+    }
+
+    /** Whether the current call was placed with makeVideoCall. */
+    public static boolean videoCall() {
+        synchronized (EMChatManager.getInstance()) {
+            return EMChatManager.getInstance().callVideo;
         }
     }
 

@@ -17,10 +17,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import com.wellenia.tech.api.ApiConfig;
 
 import techserver.TechServer;
 
@@ -30,7 +34,7 @@ import techserver.TechServer;
  */
 public final class TestSupport {
 
-    /** The port config.properties names for every server. */
+    /** The port config.properties names for every server (the start command's). */
     public static final int PORT = 18931;
 
     private static TechServer server;
@@ -40,12 +44,32 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** A fresh replacement server on its port, with its seed data. */
+    /**
+     * A fresh replacement server with its seed data. Tests run it on a free port (several test
+     * runs may share the machine) and point the app's server addresses, read from
+     * config.properties, at that port.
+     */
     public static TechServer startServer() {
         if (server != null) {
             server.stop();
         }
-        server = TechServer.start(PORT);
+        server = TechServer.start(0);
+        // the port config.properties names, or the one an earlier server of this run was given
+        String configured = "127\\.0\\.0\\.1:\\d+";
+        try {
+            ApiConfig.getInstance();
+            for (Field field : ApiConfig.class.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == String.class) {
+                    field.setAccessible(true);
+                    String url = (String) field.get(null);
+                    if (url != null) {
+                        field.set(null, url.replaceAll(configured, "127.0.0.1:" + server.port()));
+                    }
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
         return server;
     }
 
@@ -57,11 +81,15 @@ public final class TestSupport {
                 fail("condition not reached in time");
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+            pause(10);
+        }
+    }
+
+    private static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -113,12 +141,17 @@ public final class TestSupport {
         }
     }
 
-    /** Waits for the screen to start another one, and starts that one. */
-    public static Activity next(Activity from) {
+    /** Waits for the screen to start another one and returns its intent. */
+    public static Intent nextIntent(Activity from) {
         ShadowActivity shadow = shadowOf(from);
         final Intent[] started = new Intent[1];
         await(() -> (started[0] = shadow.getNextStartedActivity()) != null);
-        return start(started[0]);
+        return started[0];
+    }
+
+    /** Waits for the screen to start another one, and starts that one. */
+    public static Activity next(Activity from) {
+        return start(nextIntent(from));
     }
 
     /** The texts the screen shows, one per visible text view. */

@@ -27,7 +27,7 @@ class AcceptedRunnable implements Runnable {
         }
         // The audio route is applied only when hands-free is off.
         if (!parent.activity.handsFree) {
-            parent.activity.applyAudioRoute();
+            parent.activity.setHandsFreeOff();
         }
         TextView isPeerToPeer = (TextView) parent.activity.findViewById(R.id.tv_is_p2p);
         boolean direct = EMChatManager.getInstance().isDirectCall();

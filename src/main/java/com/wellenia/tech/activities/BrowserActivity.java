@@ -77,7 +77,7 @@ public class BrowserActivity extends MvpAct implements View.OnClickListener {
         webView.registerHandler("goodsSellReject", new GoodsSellRejectJsHandler(this));
     }
 
-    private void sendResult(int i, java.lang.String str) {
+    final void sendResult(int i, java.lang.String str) {
         if (bridgeCallback == null) return;
         java.lang.String obj = "cancel";
         if (i == 0) {
@@ -111,7 +111,7 @@ public class BrowserActivity extends MvpAct implements View.OnClickListener {
     }
 
 
-    private void findFragment(java.lang.String str) {
+    final void findFragment(java.lang.String str) {
         sendResult(0, "");
         UserInfo user = new PersonStore().findPersonByUid(str);
         java.lang.String mobile = user.getMobile();
@@ -131,22 +131,22 @@ public class BrowserActivity extends MvpAct implements View.OnClickListener {
                 startActivity(intent2);
             }
         } else {
-            ApiInteractor.getInstance().loadStringResult(DateTimeUtils.toLongOrZero(str), new PhoneQueryCallback(this));
+            ApiInteractor.getInstance().loadUserDetail(DateTimeUtils.toLongOrZero(str), new PhoneQueryCallback(this));
         }
     }
 
-    private void openPage(java.lang.String str) {
+    final void openPage(java.lang.String str) {
         sendResult(0, "");
         UserInfo user = new PersonStore().findPersonByUid(str);
         if (!TextUtils.isEmpty(user.getKey())) {
-            loadUrlOnUiThread(MediaUtils.createSingleChatIntent(user.getKey()));
-            setTransition(R.anim.slide_in_right, 0);
+            launch(MediaUtils.createSingleChatIntent(user.getKey()));
+            overrideTransition(R.anim.slide_in_right, 0);
         } else {
-            ApiInteractor.getInstance().loadStringResult(DateTimeUtils.toLongOrZero(str), new OrderQueryCallback(this));
+            ApiInteractor.getInstance().loadUserDetail(DateTimeUtils.toLongOrZero(str), new OrderQueryCallback(this));
         }
     }
 
-    private void loadUrlOnUiThread(final java.lang.String str) {
+    final void loadUrlOnUiThread(final java.lang.String str) {
         WorkTask.getHandler().post(new LoadUrlTask(this, str));
     }
 
@@ -162,22 +162,26 @@ public class BrowserActivity extends MvpAct implements View.OnClickListener {
         finish();
     }
 
-    private void openGoodsReceive(String str) {
+    final void openGoodsReceive(String str) {
+        sendResult(0, "");
         launch(new Intent(AppConfig.getPackageName() + ".goodsReceive").putExtra("param", str));
-        setTransition(R.anim.slide_in_right, 0);
+        overrideTransition(R.anim.slide_in_right, 0);
     }
 
 
     final void openGoodsDelivery(String str) {
+        sendResult(0, "");
         launch(new Intent(AppConfig.getPackageName() + ".goodsDelivery").putExtra("param", str));
-        setTransition(R.anim.slide_in_right, 0);
+        overrideTransition(R.anim.slide_in_right, 0);
     }
 
     final void showNoWorkbenchError(String str) {
+        sendResult(1, "");
         AppConfig.showToast(AppConfig.getString(R.string.error_workbench_none));
     }
 
     final void showNoWorkbenchTip(String str) {
+        sendResult(1, "");
         AppConfig.showToast(AppConfig.getString(R.string.error_workbench_none));
     }
 
@@ -227,7 +231,7 @@ public class BrowserActivity extends MvpAct implements View.OnClickListener {
 
     final void prepareSession() {
         if (pendingRequests <= 0) {
-            new SessionLoader(this).start();
+            new SessionLoader(this).submit();
         }
     }
 
@@ -238,6 +242,7 @@ public class BrowserActivity extends MvpAct implements View.OnClickListener {
         if (TextUtils.isEmpty(url)) {
             AppConfig.showToast(AppConfig.getString(R.string.error_fail_url));
             finish();
+            return;
         }
         if (TextUtils.isEmpty(title)) {
             title = "";
@@ -277,7 +282,7 @@ public class BrowserActivity extends MvpAct implements View.OnClickListener {
     public void finish() {
         super.finish();
         destroyed = true;
-        setTransition(0, R.anim.slide_out_right);
+        overrideTransition(0, R.anim.slide_out_right);
     }
 
     @Override

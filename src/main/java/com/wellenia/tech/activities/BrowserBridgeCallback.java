@@ -13,7 +13,7 @@ class BrowserBridgeCallback implements BridgeHandler {
     @Override
     public void handle(String data, BridgeResponseCallback callback) {
         activity.bridgeCallback = callback;
-        activity.sendBridgeResult(0, "success");
+        activity.sendResult(0, "success");
         activity.goBackOrFinish();
     }
 }

@@ -17,9 +17,9 @@ class BrowserJsCallback implements BridgeHandler {
 	
 	@Override
 	public void handle(String data, BridgeResponseCallback callback) {
-		// The callback is stored before callbackToJs, which answers through it.
+		// The callback is stored before sendResult, which answers through it.
 		activity.bridgeCallback = callback;
-		activity.callbackToJs(0, "success");
+		activity.sendResult(0, "success");
 		activity.closeActivity();
 	}
 	

@@ -4,7 +4,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 
 /**
- * Last step of ending a video call: it passes 1 to setCallState, fades the root layout over 800 ms
+ * Last step of ending a video call: it passes 1 to finishCall, fades the root layout over 800 ms
  * and finishes the activity.
  */
 class CallEndFadeRunnable implements Runnable {
@@ -17,7 +17,7 @@ class CallEndFadeRunnable implements Runnable {
 
     @Override
     public void run() {
-        parent.owner.activity.setCallState(1);
+        parent.owner.activity.finishCall(1);
         Animation animation = new AlphaAnimation(1.0f, 0.0f);
         animation.setDuration(800);
         parent.owner.activity.rootLayout.startAnimation(animation);

@@ -25,8 +25,8 @@ class CallEndRunnable implements Runnable {
     public void run() {
         // The timer is stopped before its text is read, so callDuration holds the time shown when
         // the call ended.
-        owner.activity.callTimer.stop();
-        owner.activity.callDuration = owner.activity.callTimer.getText().toString();
+        owner.activity.chronometer.stop();
+        owner.activity.callDuration = owner.activity.chronometer.getText().toString();
         String st1 = owner.activity.getResources().getString(R.string.call_other_refused);
         String st2 = owner.activity.getResources().getString(R.string.call_connection_failure);
         String st3 = owner.activity.getResources().getString(R.string.call_other_offline);
@@ -36,7 +36,7 @@ class CallEndRunnable implements Runnable {
         String st7 = owner.activity.getResources().getString(R.string.call_other_hangup);
         String st8 = owner.activity.getResources().getString(R.string.call_notanswer);
         String st9 = owner.activity.getResources().getString(R.string.call_cancelled);
-        // SDK errors are checked first, so an error wins over the answered and outgoing flags.
+        // SDK errors are checked first, so an error wins over the answered and comingCall flags.
         // ERROR_TRANSPORT sets only the text and leaves callingState as it was.
         if (error == EMCallStateChangeListener.CallError.REJECTED) {
             owner.activity.callingState = CallActivity.CallingState.BEREFUESD;
@@ -57,7 +57,7 @@ class CallEndRunnable implements Runnable {
             if (!owner.activity.hungUp) {
                 owner.activity.callStateView.setText(st7);
             }
-        } else if (owner.activity.outgoing) {
+        } else if (owner.activity.comingCall) {
             owner.activity.callingState = CallActivity.CallingState.UNANSWERED;
             owner.activity.callStateView.setText(st8);
         } else if (owner.activity.callingState != CallActivity.CallingState.NORMAL) {

@@ -8,7 +8,7 @@ import com.wellenia.tech.utils.jsbridge.BridgeResponseCallback;
 import java.util.Map;
 
 /**
- * Bridge handler for "call". It reads "param" from the JSON data and opens that page.
+ * Bridge handler for "call". It reads "param" from the JSON data and dials that user.
  */
 class CallJsHandler implements BridgeHandler {
 
@@ -29,9 +29,9 @@ class CallJsHandler implements BridgeHandler {
         } else {
             // Concatenating with "" turns any JSON value, such as a number, into its string form.
             String obj = paramo + "";
-            // The callback is stored before openPage runs, so it is already set during that call.
+            // The callback is stored before findFragment runs, so it is already set during that call.
             activity.bridgeCallback = callback;
-            activity.openPage(obj);
+            activity.findFragment(obj);
         }
     }
 }

@@ -47,7 +47,7 @@ public class ChatActivity extends MvpAct<ChatPhotoView> implements View.OnClickL
     private static String logTag = "ChatActivity";
 
     /**
-     * These flags and the two check boxes are reset together in each switchMenu branch and in
+     * These flags and the two check boxes are reset together in each setMenuState branch and in
      * onBackPressed; keep them in step when adding a new panel state.
      */
     boolean faceShown = false;
@@ -87,10 +87,10 @@ public class ChatActivity extends MvpAct<ChatPhotoView> implements View.OnClickL
     public void showSpeakerChoice() {
         // Both branches of the ternary add the same item, so the dialog shows one entry whatever
         // the mode. The current mode is still passed to the callback.
-        boolean isSpeaker = TechManager.getInstance().isSpeakerMode();
+        boolean isSpeaker = TechManager.getInstance().isAudioEnabled();
         choiceDialog.getItems().clear();
-        choiceDialog.getItems().add(isSpeaker ? (new SettingItem.SettingItemBuilder()).setText(AppConfig.getString(R.string.dialog_chat_speaker_inner), false).build() : (new SettingItem.SettingItemBuilder()).setText(AppConfig.getString(R.string.dialog_chat_speaker_inner), false).build());
-        choiceDialog.setOnChoiceListener(new SpeakerModeCallback(this, isSpeaker));
+        choiceDialog.getItems().add(isSpeaker ? (new SettingItem.SettingItemBuilder()).withArrow(AppConfig.getString(R.string.dialog_chat_speaker_inner), false).build() : (new SettingItem.SettingItemBuilder()).withArrow(AppConfig.getString(R.string.dialog_chat_speaker_inner), false).build());
+        choiceDialog.show(new ChatSettingCallback(this, isSpeaker));
     }
 
     /**
@@ -98,7 +98,7 @@ public class ChatActivity extends MvpAct<ChatPhotoView> implements View.OnClickL
      * uses the in-call voice stream, so sound comes from the earpiece. The stream type is also
      * pushed to the presenter's player so audio already playing follows the switch.
      */
-    private void applySpeakerMode(final boolean isSpeaker) {
+    void applySpeakerMode(final boolean isSpeaker) {
         if (isSpeaker) {
             setVolumeControlStream(AudioManager.STREAM_MUSIC);
             audioManager.setMode(AudioManager.MODE_NORMAL);
@@ -112,7 +112,7 @@ public class ChatActivity extends MvpAct<ChatPhotoView> implements View.OnClickL
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         setContentView(R.layout.activity_chat);
         // Turns on the swipe-back gesture.
         getSwipeLayout().setEnableGesture(true);//侧拉返回打开
@@ -150,7 +150,7 @@ public class ChatActivity extends MvpAct<ChatPhotoView> implements View.OnClickL
         // count to 1, 2 or 3.
         dotBar.setResId(6, 3, R.drawable.image_chat_dot);
 
-        listView.setOnTouchListener(new ListTouchListener(this));
+        listView.setOnTouchListener(new ChatInputTouchListener(this));
 
         leftIcon.setClickable(true);
         leftIcon.setVisibility(View.VISIBLE);
@@ -160,12 +160,12 @@ public class ChatActivity extends MvpAct<ChatPhotoView> implements View.OnClickL
         sendButton.setOnClickListener(this);
         keyboardButton.setOnClickListener(this);
         speakButton.setOnClickListener(this);
-        faceCheck.setOnCheckedChangeListener(new FaceCheckListener(this));
-        selectCheck.setOnCheckedChangeListener(new SelectCheckListener(this));
+        faceCheck.setOnCheckedChangeListener(new ChatSwitchZeroListener(this));
+        selectCheck.setOnCheckedChangeListener(new ChatSwitchOneListener(this));
         speakVoiceButton.setOnTouchListener(speakTouchListener);
         inputEdit.setOnClickListener(this);
-        inputEdit.setOnFocusChangeListener(new InputFocusListener(this));
-        inputEdit.addTextChangedListener(new InputTextWatcher(this));
+        inputEdit.setOnFocusChangeListener(new ChatFocusListener(this));
+        inputEdit.addTextChangedListener(new ChatInputTextWatcher(this));
 
         // Runs last because it writes titleText and rightIcon, so every view must be found first.
         handleIntent(getIntent());
@@ -176,7 +176,7 @@ public class ChatActivity extends MvpAct<ChatPhotoView> implements View.OnClickL
         handleIntent(intent);
     }
 
-    View.OnTouchListener speakTouchListener = new SpeakTouchListener(this);
+    View.OnTouchListener speakTouchListener = new ChatSpeakTouchListener(this);
 
     private void handleIntent(final Intent data) {
         // A missing chatType defaults to 1, a single chat.
@@ -184,14 +184,14 @@ public class ChatActivity extends MvpAct<ChatPhotoView> implements View.OnClickL
         chatType = data.getIntExtra("chatType", 1);
         // The screen closes straight away if there is no id or no known conversation, so no
         // presenter is ever created in that case.
-        if (TextUtils.isEmpty(userId) || ChatManager.getInstance().getConversation(userId) == null) {
+        if (TextUtils.isEmpty(userId) || ChatManager.getInstance().getConversation2(userId) == null) {
             Logger.log(logTag, "con or uid is null");
             finish();
         } else {
             NotificationHelper.getInstance().cancelNotification(userId);
             // Marks this chat as current. onPause clears it with "" and onResume sets it again, so
             // only the chat in the foreground counts as open.
-            NotificationHelper.getInstance().setCurrentChat(userId);
+            NotificationHelper.getInstance().setActiveChat(userId);
 
             if (2 == chatType) {
                 String groupName = ChatManager.getInstance().getGroupName(userId);
@@ -201,7 +201,7 @@ public class ChatActivity extends MvpAct<ChatPhotoView> implements View.OnClickL
                     titleText.setText(userId);
                 // The cached name, or the raw id as fallback, is shown first. loadGroupName then
                 // fetches an up-to-date one through the callback.
-                ChatManager.getInstance().loadGroupName(userId, new GroupNameCallback(this));
+                ChatManager.getInstance().fetchGroupName(userId, new ChatTitleCallback(this));
                 rightIcon.setImageResource(R.mipmap.iconfont_groupchat);
             } else if (1 == chatType) {
                 // The service account gets a fixed display name and is never looked up as a user.
@@ -209,11 +209,11 @@ public class ChatActivity extends MvpAct<ChatPhotoView> implements View.OnClickL
                     titleText.setText(AppConfig.getString(R.string.service_name));
                 } else {
                     PersonStore person = new PersonStore();
-                    UserInfo info = person.findUser(userId);
+                    UserInfo info = person.getPersonBrief(userId);
                     // Without a stored name the title stays unset until fetchUserInfo answers
                     // through UserNameCallback.
-                    if (info.isEmpty())
-                        ApiInteractor.getInstance().loadUserByName(userId, new UserNameCallback(this));
+                    if (info.isIncomplete())
+                        ApiInteractor.getInstance().loadUserByName(userId, new ChatInfoCallback(this));
                     else
                         titleText.setText(info.getName());
                 }
@@ -221,13 +221,13 @@ public class ChatActivity extends MvpAct<ChatPhotoView> implements View.OnClickL
             }
             // Runs before the presenter exists, so applySpeakerMode skips the player step here on
             // the first intent.
-            applySpeakerMode(TechManager.getInstance().isSpeakerMode());
+            applySpeakerMode(TechManager.getInstance().isAudioEnabled());
             this.presenter = new ChatImpl(this);
         }
     }
 
     @Override
-    public String getUserId() {
+    public String getChatId() {
         return userId;
     }
 
@@ -247,7 +247,17 @@ public class ChatActivity extends MvpAct<ChatPhotoView> implements View.OnClickL
     }
 
     @Override
-    public void updateVolume(int resId) {
+    public void refreshList() {
+        listView.invalidateViews();
+    }
+
+    @Override
+    public void onConversationMissing() {
+        finish();
+    }
+
+    @Override
+    public void showVoiceLevel(int resId) {
         if (speakAnimVolume != null)
             AppConfig.getImageLoader().display(speakAnimVolume, "id:" + resId);
     }
@@ -257,7 +267,7 @@ public class ChatActivity extends MvpAct<ChatPhotoView> implements View.OnClickL
         if (speakAnimLayout != null)
             speakAnimLayout.setVisibility(View.GONE);
         if (presenter != null)
-            presenter.stopRecord();
+            presenter.hideLoading();
         // The permission request runs every time recording stops, not only on the first use. The
         // version test matches the runtime-permission model that arrived after API 22.
         checkRecordPermission();
@@ -265,7 +275,7 @@ public class ChatActivity extends MvpAct<ChatPhotoView> implements View.OnClickL
 
     private void checkRecordPermission() {
         if (Build.VERSION.SDK_INT > 22)
-            MediaUtils.requestRecordPermission(this);
+            MediaUtils.requestRecordAudioPermission(this);
     }
 
     @Override
@@ -294,7 +304,7 @@ public class ChatActivity extends MvpAct<ChatPhotoView> implements View.OnClickL
      * the keyboard collapses before the grid takes its place. False means close the grid and show
      * the keyboard.
      */
-    private void switchMenu(final int type, boolean showInput) {
+    void setMenuState(final int type, boolean showInput) {
         final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) listView.getLayoutParams();
         switch (type) {
             case 0://select
@@ -302,12 +312,12 @@ public class ChatActivity extends MvpAct<ChatPhotoView> implements View.OnClickL
                 selectCheck.setChecked(false);
                 if (showInput) {
                     TechManager.getInstance().hideKeyboard(getCurrentFocus());
-                    WorkTask.getHandler().postDelayed(new FocusInputRunnable(this),
+                    WorkTask.getHandler().postDelayed(new ChatDelayedStartTask(this),
                             150L);
                 } else {
                     hideGridMenu();
                     focusInput();
-                    TechManager.getInstance().showKeyboard(getCurrentFocus());
+                    TechManager.getInstance().showKeyboardDelayed(getCurrentFocus());
                 }
                 break;
             case 1: //expression
@@ -327,12 +337,12 @@ public class ChatActivity extends MvpAct<ChatPhotoView> implements View.OnClickL
                 faceCheck.setChecked(false);
                 if (showInput) {
                     TechManager.getInstance().hideKeyboard(getCurrentFocus());
-                    WorkTask.getHandler().postDelayed(new ExpressionInputRunnable(this),
+                    WorkTask.getHandler().postDelayed(new ChatDelayedRunnable(this),
                             150L);
                 } else {
                     hideGridMenu();
                     focusInput();
-                    TechManager.getInstance().showKeyboard(getCurrentFocus());
+                    TechManager.getInstance().showKeyboardDelayed(getCurrentFocus());
                 }
                 // Anchors the list above the visible input row. Case 4 anchors it above the voice
                 // row instead.
@@ -346,7 +356,7 @@ public class ChatActivity extends MvpAct<ChatPhotoView> implements View.OnClickL
                 selectCheck.setChecked(false);
                 hideGridMenu();
                 focusInput();
-                TechManager.getInstance().showKeyboard(getCurrentFocus());
+                TechManager.getInstance().showKeyboardDelayed(getCurrentFocus());
                 break;
             case 3: //keyboard
                 keyboardButton.setVisibility(View.INVISIBLE);
@@ -364,7 +374,7 @@ public class ChatActivity extends MvpAct<ChatPhotoView> implements View.OnClickL
                 selectCheck.setChecked(false);
                 hideGridMenu();
                 focusInput();
-                TechManager.getInstance().showKeyboard(getCurrentFocus());
+                TechManager.getInstance().showKeyboardDelayed(getCurrentFocus());
                 params.addRule(RelativeLayout.ABOVE, lineInput.getId());
                 listView.setLayoutParams(params);
                 break;
@@ -405,7 +415,7 @@ public class ChatActivity extends MvpAct<ChatPhotoView> implements View.OnClickL
     protected void onResume() {
         super.onResume();
         Logger.log("xx", "onResume.....");
-        NotificationHelper.getInstance().setCurrentChat(userId);
+        NotificationHelper.getInstance().setActiveChat(userId);
         if (2 == chatType) {
             String groupName = ChatManager.getInstance().getGroupName(userId);
             if (!TextUtils.isEmpty(groupName))
@@ -419,15 +429,15 @@ public class ChatActivity extends MvpAct<ChatPhotoView> implements View.OnClickL
     protected void onPause() {
         super.onPause();
         // An empty string rather than null marks that no chat is in the foreground.
-        NotificationHelper.getInstance().setCurrentChat("");
+        NotificationHelper.getInstance().setActiveChat("");
         TechManager.getInstance().hideKeyboard(getCurrentFocus());
     }
 
-    private void showGridMenu(final int type) {
+    void showGridMenu(final int type) {
         List<TechGridView> viewList = null;
         // 0x3E8 selects the face grids; any other type shows the menu grids.
         if (type == 0x3E8) {
-            viewList = ((ChatPhotoView) presenter).getFaceGrids();
+            viewList = ((ChatPhotoView) presenter).getGridViews();
             for (TechGridView gridView : viewList) {
                 gridView.setOnItemClickListener(new ChatGridItemClickListener(this, gridView));
             }
@@ -446,7 +456,7 @@ public class ChatActivity extends MvpAct<ChatPhotoView> implements View.OnClickL
             dotBar.setLayoutParams(params);
             extendLine.setVisibility(View.VISIBLE);
         } else {
-            viewList = ((ChatPhotoView) presenter).getMenuGrids();
+            viewList = ((ChatPhotoView) presenter).getSelectedGridViews();
             for (GridView gridView : viewList) {
                 gridView.setOnItemClickListener(new ChatMenuItemClickListener(this));
             }
@@ -455,7 +465,7 @@ public class ChatActivity extends MvpAct<ChatPhotoView> implements View.OnClickL
         }
 
         if (presenter != null) {
-            presenter.refreshPager();
+            presenter.refreshView();
             selectContainer.setCurrentItem(currentPage, false);
         }
         // Example: currentPage 4 gives 2 dots with dot 1 selected (4 - 3). currentPage 1 gives 3
@@ -511,20 +521,20 @@ public class ChatActivity extends MvpAct<ChatPhotoView> implements View.OnClickL
                 finish();
                 break;
             case R.id.menu_keyboard:
-                switchMenu(3, false);
+                setMenuState(3, false);
                 break;
             case R.id.menu_speak:
-                switchMenu(4, false);
+                setMenuState(4, false);
                 break;
             case R.id.menu_send:
                 String content = inputEdit.getText().toString().trim();
                 if (!TextUtils.isEmpty(content) && presenter != null) {
                     inputEdit.setText("");
-                    presenter.sendText(content);
+                    presenter.showMessage(content);
                 }
                 break;
             case R.id.menu_input:
-                switchMenu(2, false);
+                setMenuState(2, false);
                 break;
             case R.id.title_right:
                 if (2 == chatType) {

@@ -13,7 +13,7 @@ class ChatDelayedRunnable implements Runnable {
     public void run() {
         // Switches the chat to page set 1002 and then asks the presenter to finish, so it fails
         // with a ClassCastException unless the presenter implements ChatPhotoView.
-        activity.setupPages(1002);
+        activity.showGridMenu(1002);
         ((ChatPhotoView) activity.presenter).finishActivity();
     }
 }

@@ -13,8 +13,8 @@ class ChatDelayedStartTask implements Runnable {
     @Override
     public void run() {
         // chatView must be a ChatPhotoView, or the cast throws.
-        chatActivity.setSpeakVolume(1000);
-        ((ChatPhotoView) chatActivity.chatView).finishActivity();
+        chatActivity.showGridMenu(1000);
+        ((ChatPhotoView) chatActivity.presenter).finishActivity();
     }
 
 }

@@ -10,7 +10,7 @@ class ChatHorizontalImageListener implements TechHorizontalImage.OnIndexSelected
     }
 
     @Override
-    public void onIndexSelected(int i) {
+    public void onSelect(int i) {
         // Each tab index maps to a group of three pages. For example, index 2 jumps to page 6 with
         // no scroll animation.
         this.activity.selectContainer.setCurrentItem(i * 3, false);

@@ -30,7 +30,7 @@ class ChatJsHandler implements BridgeHandler {
             // Concatenating with "" turns any JSON value into its string form.
             String obj = paramo + "";
             activity.bridgeCallback = callback;
-            activity.openChat(obj);
+            activity.openPage(obj);
         }
     }
 }

@@ -32,6 +32,6 @@ class ChatMenuItemClickListener implements AdapterView.OnItemClickListener {
         } else if (2 == i) {
             this.activity.launchForResult(MediaUtils.pickFileIntent(), 2005);
         }
-        this.activity.setTransitionAnim(R.anim.scale_origin_small, 0);
+        this.activity.overrideTransition(R.anim.scale_origin_small, 0);
     }
 }

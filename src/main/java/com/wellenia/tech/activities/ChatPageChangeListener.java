@@ -29,13 +29,13 @@ class ChatPageChangeListener implements ViewPager.OnPageChangeListener {
         ChatActivity.currentPage = i;
         // The dot bar splits the pages into a first group of three and a second group of two.
         if (this.data.size() == 1) {
-            this.activity.dotBar.setCount(1);
+            this.activity.dotBar.setDotCount(1);
             this.activity.dotBar.setSelected(0);
         } else if (ChatActivity.currentPage > 2) {
-            this.activity.dotBar.setCount(2);
+            this.activity.dotBar.setDotCount(2);
             this.activity.dotBar.setSelected(ChatActivity.currentPage - 3);
         } else {
-            this.activity.dotBar.setCount(3);
+            this.activity.dotBar.setDotCount(3);
             this.activity.dotBar.setSelected(ChatActivity.currentPage);
         }
         if (1000 == this.pageType) {

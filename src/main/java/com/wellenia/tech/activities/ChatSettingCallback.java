@@ -18,6 +18,6 @@ class ChatSettingCallback implements UiCallbacks.ModelCallback {
         // The inverse of enabled is applied on every model change, whatever eventId and code are.
         // With enabled true, audio and speaker are turned off.
         TechManager.getInstance().setAudioEnabled(!enabled);
-        activity.setSpeakerOn(!enabled);
+        activity.applySpeakerMode(!enabled);
     }
 }

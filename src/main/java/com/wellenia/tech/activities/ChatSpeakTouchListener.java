@@ -40,8 +40,8 @@ class ChatSpeakTouchListener implements View.OnTouchListener {
                         R.string.chat_speak_cancel));
                 // Each press starts in the non-cancel state.
                 chatActivity.pendingFlag = false;
-                if (chatActivity.chatView != null) {
-                    ((ChatPhotoView) chatActivity.chatView).showLoading();
+                if (chatActivity.presenter != null) {
+                    ((ChatPhotoView) chatActivity.presenter).showLoading();
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -86,19 +86,19 @@ class ChatSpeakTouchListener implements View.OnTouchListener {
                 chatActivity.speakVoiceButton.setText(chatActivity.getResources().getText(
                         R.string.chat_speak_start));
                 chatActivity.speakAnimLayout.setVisibility(View.GONE);
-                if (chatActivity.chatView != null) {
+                if (chatActivity.presenter != null) {
                     // pendingFlag at release picks the outcome: set calls refreshGrid, clear calls
                     // hideLoading.
                     if (chatActivity.pendingFlag) {
-                        ((ChatPhotoView) chatActivity.chatView).refreshGrid();
+                        ((ChatPhotoView) chatActivity.presenter).refreshGrid();
                     } else {
-                        ((ChatPhotoView) chatActivity.chatView).hideLoading();
+                        ((ChatPhotoView) chatActivity.presenter).hideLoading();
                     }
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
                 // A cancelled gesture stops recording through onSpeakStop.
-                chatActivity.onSpeakStop();
+                chatActivity.hideSpeakAnim();
             default:
                 break;
         }

@@ -14,7 +14,7 @@ class ContactActionRunnable implements Runnable {
     @Override
     public void run() {
         // The code is passed both as its decimal string and as an int, for example 3 → "3" and 3.
-        contactActivity.switchTab("" + code, code, args);
+        contactActivity.transmitToFragment("" + code, code, args);
     }
 
 }

@@ -34,7 +34,7 @@ public class ContactActivity extends MvpAct implements View.OnClickListener, UiC
     private boolean firstResume = Boolean.TRUE;
 
     @Override
-    public void initView() {
+    public void initViews() {
         setContentView(R.layout.activity_common);
         getSwipeLayout().setEnableGesture(true);
         getTitleLeft().setOnClickListener(this);
@@ -89,8 +89,7 @@ public class ContactActivity extends MvpAct implements View.OnClickListener, UiC
         this.tabType = tabType;
         Fragment targetFragment = null;
         // Each tab is looked up by tag and added only if missing, so switching back reuses the
-        // instance. Case 3 creates a ContactsRecord without adding it, so showing it has no effect
-        // unless tag "3" already exists.
+        // instance.
         switch (tabType) {
             case 0:
                 title = AppConfig.getString(R.string.contacts);
@@ -128,6 +127,7 @@ public class ContactActivity extends MvpAct implements View.OnClickListener, UiC
                 targetFragment = getSupportFragmentManager().findFragmentByTag("3");
                 if (targetFragment == null) {
                     targetFragment = new ContactsRecord();
+                    getSupportFragmentManager().beginTransaction().add(R.id.common_container, targetFragment, "3").commit();
                 }
                 break;
         }
@@ -163,12 +163,12 @@ public class ContactActivity extends MvpAct implements View.OnClickListener, UiC
     public void switchTabDelayed(final int index, final Object... data) {
         // Posts with a 150 ms delay so the fragment transaction committed just before has time to
         // run.
-        WorkTask.getHandler().postDelayed(new SwitchTabRunnable(this, index, data), 150L);
+        WorkTask.getHandler().postDelayed(new ContactActionRunnable(this, index, data), 150L);
     }
 
     @Override
-    public void onFragmentEvent(int typeCode, Object... data) {
-        super.onFragmentEvent(typeCode, data);
+    public void onPresenterMessage(int typeCode, Object... data) {
+        super.onPresenterMessage(typeCode, data);
         noticeText = "";
         // Codes: 1 opens company, 2 opens remark (needs exactly three values: user id, remark id,
         // current name), 0 shows the notice with optional text, -1 hides it, 20 submits a remark
@@ -183,9 +183,9 @@ public class ContactActivity extends MvpAct implements View.OnClickListener, UiC
             if (data.length > 0) {
                 noticeText = data[0] + "";
             }
-            showNotice();
+            showLoading();
         } else if (-1 == typeCode) {
-            hideNotice();
+            hideLoading();
         } else if (20 == typeCode) {
             submitRemark(data[0] + "");
         }
@@ -197,13 +197,11 @@ public class ContactActivity extends MvpAct implements View.OnClickListener, UiC
             case R.id.title_left:
                 onBackPressed();
                 break;
-            // Without a break this case falls through, so it also asks the remark fragment to
-            // submit.
             case R.id.title_right:
                 searchType = -1002;
                 launch(new Intent(AppConfig.getPackageName() + ".search").putExtra("_extra_search_type", searchType));
                 overrideTransition(0, 0);
-                // no break: continues into the title_last handler
+                break;
             case R.id.title_last:
                 requestAliasSubmit();
                 break;
@@ -232,7 +230,7 @@ public class ContactActivity extends MvpAct implements View.OnClickListener, UiC
     }
 
     private void submitRemark(String name) {
-        ApiInteractor.getInstance().updateRemark(userId, remarkId, name, new RemarkResultCallback(this));
+        ApiInteractor.getInstance().submitForm(userId, remarkId, name, new ContactCallback(this));
     }
 
     @Override
@@ -241,21 +239,21 @@ public class ContactActivity extends MvpAct implements View.OnClickListener, UiC
     }
 
     @Override
-    public void showNotice() {
+    public void showLoading() {
         if (TextUtils.isEmpty(noticeText))
-            noticeDialog.showProgress();
+            noticeDialog.show();
         else
-            noticeDialog.showProgressText(noticeText);
+            noticeDialog.show(noticeText);
     }
 
     @Override
-    public void hideNotice() {
-        noticeDialog.hideProgress();
+    public void hideLoading() {
+        noticeDialog.dismiss();
     }
 
     @Override
-    protected void release() {
-        hideNotice();
-        super.release();
+    protected void releaseResources() {
+        hideLoading();
+        super.releaseResources();
     }
 }

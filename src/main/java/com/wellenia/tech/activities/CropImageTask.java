@@ -57,7 +57,7 @@ class CropImageTask extends WorkTask {
         if (TextUtils.isEmpty(path)) {
             AppConfig.showToast(AppConfig.getString(R.string.error_fail));
         } else {
-            activity.setPageResult(Activity.RESULT_OK, new Intent().putExtra("_extra_file_path", path));
+            activity.setResult(Activity.RESULT_OK, new Intent().putExtra("_extra_file_path", path));
             activity.closeView();
         }
     }

@@ -26,7 +26,7 @@ public class CropperActivity extends MvpAct implements View.OnClickListener {
     CropImageView cropView;
 
     @Override
-    public void initView() {
+    public void initViews() {
         setContentView(R.layout.activity_cropper);
         getSwipeLayout().setEnableGesture(true);
         getTitleText().setText(AppConfig.getString(R.string.cropper_act));
@@ -39,7 +39,7 @@ public class CropperActivity extends MvpAct implements View.OnClickListener {
         File file = null;
         if (getIntent() != null) {
             filePath = getIntent().getStringExtra("_extra_file_path");
-            file = ImageUtils.getInstance().findFile(filePath, ImageOptions.getCacheDir());
+            file = ImageUtils.getInstance().findFile(filePath, ImageOptions.DEFAULT.getCacheDir());
         }
 
         // A missing path, or a file not found in the cache dir, closes the page with an error
@@ -59,13 +59,13 @@ public class CropperActivity extends MvpAct implements View.OnClickListener {
     }
 
     private void loadCropImage() {
-        this.noticeDialog.showProgress();
-        new CropLoadTask(this).startTask();
+        this.noticeDialog.show();
+        new CropperLoadTask(this).submit();
     }
 
     private void startSave() {
-        this.noticeDialog.showProgressText(AppConfig.getString(R.string.dialog_notice_doing));
-        new CropImageTask(this).startTask();
+        this.noticeDialog.show(AppConfig.getString(R.string.dialog_notice_doing));
+        new CropImageTask(this).submit();
     }
 
     private void finishWithResult(final int resCode, final Intent data) {
@@ -93,9 +93,9 @@ public class CropperActivity extends MvpAct implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
-        // Null when initView closed early on a bad file.
+        // Null when initViews closed early on a bad file.
         if (this.noticeDialog != null) {
-            this.noticeDialog.hideProgress();
+            this.noticeDialog.dismiss();
         }
         super.onDestroy();
     }

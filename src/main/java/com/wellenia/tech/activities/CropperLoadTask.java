@@ -18,7 +18,7 @@ class CropperLoadTask extends WorkTask {
     @Override
     protected Object doInBackground( Object... params ) {
         int screenWidth = AppConfig.getScreenWidth();
-        Bitmap bitmap = ImageUtils.getInstance().loadBitmap(cropperActivity.filePath, TechManager.newOptions().getImageConfig().getDecodeOptions());
+        Bitmap bitmap = ImageUtils.getInstance().loadBitmap(cropperActivity.filePath, TechManager.newOptions().build());
         // Scales to screen width and keeps the aspect ratio. For example, 1000×1500 on a 720-wide
         // screen gives height 720 × 1.5 = 1080.
         int screenHeight = (int) (bitmap.getHeight() * (1.0f * screenWidth / bitmap.getWidth()));

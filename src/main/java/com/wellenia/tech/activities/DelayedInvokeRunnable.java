@@ -17,7 +17,7 @@ class DelayedInvokeRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		activity.handleEvent(""+message, message, args);
+		activity.transmitToFragment(""+message, message, args);
 	}
 	
 }

@@ -7,7 +7,7 @@ import android.view.animation.Animation;
 import com.wellenia.tech.R;
 
 /**
- * Last step of ending a voice call. It passes 0 to setCallState, where the video path passes 1.
+ * Last step of ending a voice call. It passes 0 to finishCall, where the video path passes 1.
  */
 class DisconnectFadeRunnable implements Runnable {
 
@@ -19,7 +19,7 @@ class DisconnectFadeRunnable implements Runnable {
 
     @Override
     public void run() {
-        parent.parent.activity.setCallState(0);
+        parent.parent.activity.finishCall(0);
         Animation animation = new AlphaAnimation(1.0f, 0.0f);
         animation.setDuration(800);
         // root_layout is looked up by id here, while the video path uses a stored field.

@@ -37,7 +37,7 @@ class DisconnectedRunnable implements Runnable {
         String s9 = parent.activity.getResources().getString(R.string.call_cancelled);
         // This holds the same call_hangup string as s6 and is used by the final else branch.
         String stringText = parent.activity.getResources().getString(R.string.call_hangup);
-        // SDK errors are checked before the answered and outgoing flags. ERROR_TRANSPORT changes
+        // SDK errors are checked before the answered and comingCall flags. ERROR_TRANSPORT changes
         // only the text and keeps the previous callingState.
         if (error == EMCallStateChangeListener.CallError.REJECTED) {
             parent.activity.callingState = CallActivity.CallingState.BEREFUESD;
@@ -58,7 +58,7 @@ class DisconnectedRunnable implements Runnable {
             if (!parent.activity.hungUp) {
                 parent.activity.callStateView.setText(s7);
             }
-        } else if (parent.activity.outgoing) {
+        } else if (parent.activity.comingCall) {
             parent.activity.callingState = CallActivity.CallingState.UNANSWERED;
             parent.activity.callStateView.setText(s8);
         } else if (parent.activity.callingState != CallActivity.CallingState.NORMAL) {

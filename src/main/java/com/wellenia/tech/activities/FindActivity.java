@@ -105,7 +105,7 @@ public class FindActivity extends MvpAct implements View.OnClickListener,
             case 0:
                 showLoading();
                 break;
-            case 1:
+            case -1:
                 hideLoading();
                 break;
             // Message code 102 is also the tag of the page to show.

@@ -58,7 +58,7 @@ public class GoodsDeliveryActivity extends MvpAct implements UiCallbacks.BaseCal
     protected void initViews() {
         setContentView(R.layout.activity_goods);
         searchView = (TechSearchView) findViewById(R.id.search_view);
-        searchView.setSearchEnabled(false);
+        searchView.setSearching(false);
         getSwipeLayout().setEnableGesture(true);
         searchView.setTitleText(AppConfig.getString(R.string.goods_act_delivery));
         getSupportFragmentManager().beginTransaction()
@@ -72,7 +72,7 @@ public class GoodsDeliveryActivity extends MvpAct implements UiCallbacks.BaseCal
         searchView.setSearchViewListener(new GoodsDeliverySearchListener(this));
     }
 
-    private void findFragment(String param) {
+    void search(String param) {
         if (107 == currentPage) {
             showPage(107, 0, param);
         } else if (108 == currentPage) {
@@ -278,7 +278,7 @@ public class GoodsDeliveryActivity extends MvpAct implements UiCallbacks.BaseCal
             AppConfig.getImageLoader().display(searchView.getTitleRight(), "id:2130903177");
             searchView.getTitleRight().setVisibility(View.VISIBLE);
         } else {
-            searchView.setSearchEnabled(false);
+            searchView.setSearching(false);
             searchView.getTitleRight().setVisibility(View.GONE);
         }
         // Only page 105 shows the save button. Its enabled state follows keyword.
@@ -320,8 +320,8 @@ public class GoodsDeliveryActivity extends MvpAct implements UiCallbacks.BaseCal
         } else if (currentPage >= 104 && currentPage < 107) {
             showPage(109);
         } else if (currentPage >= 107 && currentPage <= 109) {
-            if (searchView.isSearchEnabled()) {
-                searchView.setSearchEnabled(false);
+            if (searchView.isTitleHidden()) {
+                searchView.setSearching(false);
                 showPageDelayed(currentPage);
             } else {
                 showPage(103);
@@ -372,7 +372,7 @@ public class GoodsDeliveryActivity extends MvpAct implements UiCallbacks.BaseCal
 
     private void submitDelivery() {
         Map<String, Object> params = buildDeliveryParams();
-        if (null == params && params.isEmpty()) {
+        if (null == params || params.isEmpty()) {
             AppConfig.showToast(AppConfig.getString(R.string.error_valid_delivery));
         } else {
             showLoading();
@@ -464,7 +464,7 @@ public class GoodsDeliveryActivity extends MvpAct implements UiCallbacks.BaseCal
 
                     lineInfo.put("invCode",line.getDetailInfo().getInvCode());
                     lineInfo.put("invId", line.getDetailInfo().getItemId());
-                    lineInfo.put("invName", line.getDetailInfo().getInvName());
+                    lineInfo.put("invName", line.getDetailInfo().getStoreName());
                     lineInfo.put("locationCode",line.getDetailInfo().getLocationCode());
                     lineInfo.put("locationId", line.getDetailInfo().getLocationId());
                     lineInfo.put("locationName", line.getDetailInfo().getLocationName());
@@ -548,9 +548,9 @@ public class GoodsDeliveryActivity extends MvpAct implements UiCallbacks.BaseCal
         params.put("mobile", amount.getMobile());
 
         InventoryItem inventoryItem = deliveryInfo.getOrderHead();
-        params.put("invCode", inventoryItem.getItemId());// 出库仓库
+        params.put("invCode", inventoryItem.getInvCode());// 出库仓库
         params.put("invId", inventoryItem.getItemId());
-        params.put("invName", inventoryItem.getInvName());
+        params.put("invName", inventoryItem.getStoreName());
         LogisticsInfo logisticsInfo = deliveryInfo.getLogistics();
         params.put("logisticsType", logisticsInfo.getLogisticsType());
         // An empty type or "3" sends only logisticsType. "4" adds driver name and phone. Any other
@@ -576,8 +576,8 @@ public class GoodsDeliveryActivity extends MvpAct implements UiCallbacks.BaseCal
         // With header ERP info the document category is sent. Without it, blank erpNo and
         // erpExplain are sent instead.
         if (erpInfo != null) {
-            params.put("docCat", erpInfo.getDocCat());
-            params.put("docCatDesc", erpInfo.getDocCatDesc());
+            params.put("docCat", erpInfo.getCode());
+            params.put("docCatDesc", erpInfo.getName());
         } else {
             params.put("erpNo", "");
             params.put("erpExplain", "");

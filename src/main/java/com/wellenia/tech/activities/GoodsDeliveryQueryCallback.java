@@ -19,7 +19,7 @@ class GoodsDeliveryQueryCallback implements Callable.ResultCallback<Map<String, 
     @Override
     public void onSuccess(Map<String, Object> data) {
         activity.hideLoading();
-        int errCode = activity.deliveryInfo.parseDelivery(orderId, data);
+        int errCode = activity.deliveryInfo.loadSalesOrder(orderId, data);
         switch (errCode) {
             case 0:
                 activity.showPageDelayed(101, new Object[]{activity.deliveryInfo});

@@ -22,13 +22,13 @@ class GoodsDeliverySubmitCallback implements Callable.ResultCallback<String> {
         AppConfig.showToast(AppConfig.getString(R.string.error_success_delivery));
         if (activity.launchedWithParam) {
             if (!TextUtils.isEmpty(result)) {
-                String url = ApiConfig.getInstance().buildDeliveryUrl(activity.deliveryInfo.getOrgId(), result);
+                String url = ApiConfig.getInstance().getDeliveryOrderUrl(activity.deliveryInfo.getCompanyId(), result);
                 String title = AppConfig.getString(R.string.h5_client_delivery_goods);
                 activity.launch(MediaUtils.createBrowserIntent(url, title));
             }
             activity.finish();
         } else {
-            activity.deliveryInfo.reset();
+            activity.deliveryInfo.clearAll();
             activity.showPage(101, new Object[0]);
         }
     }

@@ -65,7 +65,7 @@ public class GoodsReceiveActivity extends MvpAct implements UiCallbacks.BaseCall
     protected void initViews() {
         setContentView(R.layout.activity_goods);
         searchView = (TechSearchView) findViewById(R.id.search_view);
-        searchView.setSearchActive(false);
+        searchView.setSearching(false);
 
         getSwipeLayout().setEnableGesture(true);
         searchView.setTitleText(AppConfig.getString(R.string.goods_act_receive));
@@ -92,7 +92,7 @@ public class GoodsReceiveActivity extends MvpAct implements UiCallbacks.BaseCall
      * The keyword goes to the store page with mode 0 or the position page with mode 1. On any
      * other page it is ignored.
      */
-    private void findFragment(String keyword) {
+    void search(String keyword) {
         if (107 == currentPage) {
             showFragment(107, 0, keyword);
         }
@@ -294,7 +294,7 @@ public class GoodsReceiveActivity extends MvpAct implements UiCallbacks.BaseCall
             searchView.getTitleRight().setVisibility(View.VISIBLE);
         }
         else {
-            searchView.setSearchActive(false);
+            searchView.setSearching(false);
             searchView.getTitleRight().setVisibility(View.GONE);
         }
 
@@ -344,8 +344,8 @@ public class GoodsReceiveActivity extends MvpAct implements UiCallbacks.BaseCall
         else if (107 == currentPage || 108 == currentPage) {
             // While the store or position page is searching, back leaves search mode and reloads
             // the same page instead of leaving it.
-            if (searchView.isSearchActive()) {
-                searchView.setSearchActive(false);
+            if (searchView.isTitleHidden()) {
+                searchView.setSearching(false);
                 showFragmentDelayed(currentPage);
             }
             else {
@@ -403,9 +403,7 @@ public class GoodsReceiveActivity extends MvpAct implements UiCallbacks.BaseCall
 
     private void submitReceive() {
         Map<String, Object> params = buildReceiveParams();
-        // With && this check reaches isEmpty only when params is null, which would throw.
-        // buildReceiveParams never returns null, so an empty selection still gets submitted.
-        if (null == params && params.isEmpty()) {
+        if (null == params || params.isEmpty()) {
             AppConfig.showToast(AppConfig.getString(R.string.error_valid_receive));
         }
         else {
@@ -484,8 +482,8 @@ public class GoodsReceiveActivity extends MvpAct implements UiCallbacks.BaseCall
                 item.put("batchNo", line.getExtraInfo());
                 item.put("fileCount", 0);
                 item.put("invCode", line.getDetailInfo().getInvCode());
-                item.put("invId", line.getDetailInfo().getInvId());
-                item.put("invName", line.getDetailInfo().getInvName());
+                item.put("invId", line.getDetailInfo().getItemId());
+                item.put("invName", line.getDetailInfo().getStoreName());
                 item.put("lineAmount", lineAmount);
                 // Goods lines are numbered in the order they are added. A selected line with no
                 // matching source row gets no number, so numbers stay gap-free.
@@ -612,8 +610,8 @@ public class GoodsReceiveActivity extends MvpAct implements UiCallbacks.BaseCall
         // With header info the document category is sent. Without it, empty ERP fields are sent
         // instead.
         if (headerInfo != null) {
-            params.put("docCat", headerInfo.getDocCat());
-            params.put("docCatDesc", headerInfo.getDocCatDesc());
+            params.put("docCat", headerInfo.getCode());
+            params.put("docCatDesc", headerInfo.getName());
         }
         else {
             params.put("erpNo", "");

@@ -19,22 +19,22 @@ class GoodsReceiveQueryCallback implements Callable.ResultCallback<Map<String, O
     @Override
     public void onSuccess(Map<String, Object> data) {
         activity.hideLoading();
-        int errCode = activity.receiveForm.parseReceive(orderId, data);
+        int errCode = activity.receiveForm.loadPurchaseOrder(orderId, data);
         switch (errCode) {
             case 0:
-                activity.showPageDelayed(101, new Object[]{activity.receiveForm});
+                activity.showFragmentDelayed(101, new Object[]{activity.receiveForm});
                 break;
             case 1:
                 AppConfig.showToast(AppConfig.getString(R.string.error_valid_vendor));
-                activity.showPageDelayed(102, new Object[0]);
+                activity.showFragmentDelayed(102, new Object[0]);
                 break;
             case 2:
                 AppConfig.showToast(AppConfig.getString(R.string.error_valid_orderType));
-                activity.showPageDelayed(101, new Object[0]);
+                activity.showFragmentDelayed(101, new Object[0]);
                 break;
             case -1:
                 AppConfig.showToast(AppConfig.getString(R.string.error_valid_orderId));
-                activity.showPageDelayed(101, new Object[0]);
+                activity.showFragmentDelayed(101, new Object[0]);
                 break;
         }
     }
@@ -46,6 +46,6 @@ class GoodsReceiveQueryCallback implements Callable.ResultCallback<Map<String, O
         if (e instanceof TechException) {
             AppConfig.showToast(e.getMessage());
         } else AppConfig.showToast(AppConfig.getString(R.string.error_search_fail));
-        activity.showPageDelayed(101, new Object[0]);
+        activity.showFragmentDelayed(101, new Object[0]);
     }
 }

@@ -22,14 +22,14 @@ class GoodsReceiveSubmitCallback implements Callable.ResultCallback<String> {
         AppConfig.showToast(AppConfig.getString(R.string.error_success_receive));
         if (activity.fromIntentParam) {
             if (!TextUtils.isEmpty(result)) {
-                String url = ApiConfig.getInstance().buildReceiveUrl(activity.receiveForm.getOrgId(), result);
+                String url = ApiConfig.getInstance().getReceiveOrderUrl(activity.receiveForm.getCompanyId(), result);
                 String title = AppConfig.getString(R.string.h5_buy_receive_goods);
                 activity.launch(MediaUtils.createBrowserIntent(url, title));
             }
             activity.finish();
         } else {
-            activity.receiveForm.reset();
-            activity.showPage(101, new Object[0]);
+            activity.receiveForm.clearAll();
+            activity.showFragment(101, new Object[0]);
         }
     }
 

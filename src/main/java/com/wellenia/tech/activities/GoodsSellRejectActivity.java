@@ -77,7 +77,7 @@ public class GoodsSellRejectActivity extends MvpAct implements UiCallbacks.BaseC
     protected void initViews() {
         setContentView(R.layout.activity_goods);
         searchView = (TechSearchView) findViewById(R.id.search_view);
-        searchView.setSearchMode(false);
+        searchView.setSearching(false);
         getSwipeLayout().setEnableGesture(true);
 
         searchView.setTitleText(AppConfig.getString(R.string.goods_act_sell));
@@ -100,7 +100,7 @@ public class GoodsSellRejectActivity extends MvpAct implements UiCallbacks.BaseC
      * Only the warehouse (107) and location (108) pages react here. Both use Store, told apart by
      * the mode 0 or 1; any other page ignores the keyword.
      */
-    private void findFragment(String keyword) {
+    void search(String keyword) {
         if (107 == currentPage) {
             //选择仓库
             showPage(107, 0, keyword);
@@ -297,7 +297,7 @@ public class GoodsSellRejectActivity extends MvpAct implements UiCallbacks.BaseC
             AppConfig.getImageLoader().display(searchView.getTitleRight(), "id:2130903177");
             searchView.getTitleRight().setVisibility(View.VISIBLE);
         } else {
-            searchView.setSearchMode(false);
+            searchView.setSearching(false);
             searchView.getTitleRight().setVisibility(View.GONE);
         }
         // The save button appears only on the remark page, and its enabled look follows the
@@ -345,8 +345,8 @@ public class GoodsSellRejectActivity extends MvpAct implements UiCallbacks.BaseC
         } else if (107 == currentPage || 108 == currentPage) {
             // On a Store page, the first back only leaves search mode and resends the page its
             // data. A second back goes to the edit page.
-            if (searchView.isSearchMode()) {
-                searchView.setSearchMode(false);
+            if (searchView.isTitleHidden()) {
+                searchView.setSearching(false);
                 showPageDelayed(currentPage);
             } else {
                 showPage(103);
@@ -396,18 +396,18 @@ public class GoodsSellRejectActivity extends MvpAct implements UiCallbacks.BaseC
             } else {
                 //查询仓库单
                 showLoading();
-                TradeApiImpl.getInstance().querySellOrder(keyWord, new GoodsSellRejectQueryCallback(this, keyWord));
+                TradeApiImpl.getInstance().loadExtra(keyWord, new GoodsSellRejectQueryCallback(this, keyWord));
             }
         }
     }
 
     private void submitReject() {
         Map<String, Object> params = buildRejectParams();
-        if (null == params && params.isEmpty()) {
+        if (null == params || params.isEmpty()) {
             AppConfig.showToast(AppConfig.getString(R.string.error_valid_reject));
         } else {
             showLoading();
-            TradeApiImpl.getInstance().submitSellReject(params, new GoodsSellRejectSubmitCallback(this));
+            TradeApiImpl.getInstance().cancelMap(params, new GoodsSellRejectSubmitCallback(this));
         }
     }
 
@@ -501,8 +501,8 @@ public class GoodsSellRejectActivity extends MvpAct implements UiCallbacks.BaseC
                     linePart.put("fileCount", 0);//附件文件数
 
                     linePart.put("invCode", line.getDetailInfo().getInvCode());
-                    linePart.put("invId", line.getDetailInfo().getInvId());
-                    linePart.put("invName", line.getDetailInfo().getInvName());
+                    linePart.put("invId", line.getDetailInfo().getItemId());
+                    linePart.put("invName", line.getDetailInfo().getStoreName());
 
                     linePart.put("locationCode", line.getDetailInfo().getLocationCode());
                     linePart.put("locationId", line.getDetailInfo().getLocationId());
@@ -613,8 +613,8 @@ public class GoodsSellRejectActivity extends MvpAct implements UiCallbacks.BaseC
 
         ErpInfo erpInfo = null;
         if (null != erpInfo) {
-            params.put("erpNo", erpInfo.getErpNo());
-            params.put("erpExplain", erpInfo.getErpExplain());
+            params.put("erpNo", erpInfo.getCode());
+            params.put("erpExplain", erpInfo.getName());
         } else {
             params.put("erpNo", "");
             params.put("erpExplain", "");
@@ -630,7 +630,7 @@ public class GoodsSellRejectActivity extends MvpAct implements UiCallbacks.BaseC
 
     @Override
     public void hideLoading() {
-        noticeDialog.hideNotice();
+        noticeDialog.dismiss();
     }
 
     @Override

@@ -19,7 +19,7 @@ class GoodsSellRejectQueryCallback implements Callable.ResultCallback<Map<String
     @Override
     public void onSuccess(Map<String, Object> data) {
         activity.hideLoading();
-        int errCode = activity.rejectInfo.parseSellReject(orderId, data);
+        int errCode = activity.rejectInfo.loadDeliveryOrder(orderId, data);
         switch (errCode) {
             case 0:
                 activity.showPageDelayed(101, new Object[]{activity.rejectInfo});

@@ -6,7 +6,7 @@ import com.lorrovik.uis.AppConfig;
 import com.wellenia.tech.R;
 import com.wellenia.tech.interactor.widgets.TechSearchView;
 
-class GoodsSellRejectSearchListener implements TechSearchView.OnSearchListener {
+class GoodsSellRejectSearchListener implements TechSearchView.SearchViewListener {
     final GoodsSellRejectActivity activity;
 
     GoodsSellRejectSearchListener(GoodsSellRejectActivity activity) {
@@ -14,7 +14,7 @@ class GoodsSellRejectSearchListener implements TechSearchView.OnSearchListener {
     }
 
     @Override
-    public void onQueryChanged(String query) {
+    public void onTextChange(String query) {
         activity.suggestions.clear();
         if (!TextUtils.isEmpty(query)) {
             activity.suggestions.add(query);
@@ -25,12 +25,12 @@ class GoodsSellRejectSearchListener implements TechSearchView.OnSearchListener {
     }
 
     @Override
-    public void onQuerySubmit(String query) {
+    public void onSearchSubmit(String query) {
         activity.search(query);
     }
 
     @Override
-    public void onCommand(int command) {
+    public void onButtonClick(int command) {
         if (1 == command) {
             activity.searchView.setSearching(true);
             if (107 == activity.currentPage) {
@@ -39,10 +39,10 @@ class GoodsSellRejectSearchListener implements TechSearchView.OnSearchListener {
                 activity.searchView.setSearchHint(AppConfig.getString(R.string.search_position));
             }
         } else if (0 == command) {
-            activity.goBack();
+            activity.handleBack();
         } else if (2 == command) {
-            activity.rejectInfo.setSearchKey(activity.keyword);
-            activity.goBack();
+            activity.rejectInfo.setRemark(activity.keyword);
+            activity.handleBack();
         }
     }
 }

@@ -77,7 +77,7 @@ public class GoodsStoreRejectActivity extends MvpAct implements UiCallbacks.Base
         setContentView(R.layout.activity_goods);
 
         searchView = (TechSearchView) findViewById(R.id.search_view);
-        searchView.setSearchShown(false);
+        searchView.setSearching(false);
         getSwipeLayout().setEnableGesture(true);
         searchView.setTitleText(AppConfig.getString(R.string.goods_act_store));
 
@@ -97,7 +97,7 @@ public class GoodsStoreRejectActivity extends MvpAct implements UiCallbacks.Base
         searchView.setSearchViewListener(new GoodsStoreRejectSearchListener(this));
     }
 
-    private void dispatchSearch(String query) {
+    void dispatchSearch(String query) {
         // A search typed on the warehouse (107), location (108) or product (104) page goes to that
         // same page with the query. On other pages the query is ignored.
         if (107 == currentPage) {
@@ -307,7 +307,7 @@ public class GoodsStoreRejectActivity extends MvpAct implements UiCallbacks.Base
             AppConfig.getImageLoader().display(searchView.getTitleRight(), "id:2130903177");
             searchView.getTitleRight().setVisibility(View.VISIBLE);
         } else {
-            searchView.setSearchShown(false);
+            searchView.setSearching(false);
             searchView.getTitleRight().setVisibility(View.GONE);
         }
 
@@ -355,8 +355,8 @@ public class GoodsStoreRejectActivity extends MvpAct implements UiCallbacks.Base
         } else if (104 == currentPage || 109 == currentPage || 107 == currentPage || 108 == currentPage) {
             // On list pages with the search bar open, back closes the search and refreshes the
             // same page instead of leaving it.
-            if (searchView.isSearchShown()) {
-                searchView.setSearchShown(false);
+            if (searchView.isTitleHidden()) {
+                searchView.setSearching(false);
                 showDelayed(currentPage);
             } else {
                 showFragment(102);
@@ -427,7 +427,7 @@ public class GoodsStoreRejectActivity extends MvpAct implements UiCallbacks.Base
             ret = buildNewRejectMap();
         }
 
-        if (null == ret && ret.isEmpty()) {
+        if (null == ret || ret.isEmpty()) {
             AppConfig.showToast(AppConfig.getString(R.string.error_valid_reject));
             return;
         }
@@ -526,8 +526,8 @@ public class GoodsStoreRejectActivity extends MvpAct implements UiCallbacks.Base
 
                     line.put("fileCount", 0);
                     line.put("invCode", entry.getDetailInfo().getInvCode());
-                    line.put("invId", entry.getDetailInfo().getInvId());
-                    line.put("invName", entry.getDetailInfo().getInvName());
+                    line.put("invId", entry.getDetailInfo().getItemId());
+                    line.put("invName", entry.getDetailInfo().getStoreName());
                     line.put("locationCode", entry.getDetailInfo().getLocationCode());
                     line.put("locationId", entry.getDetailInfo().getLocationId());
                     line.put("locationName", entry.getDetailInfo().getLocationName());
@@ -650,8 +650,8 @@ public class GoodsStoreRejectActivity extends MvpAct implements UiCallbacks.Base
         // With no ERP header, erpNo and erpExplain are sent as empty strings, so both keys are
         // always present.
         if (null != headInfo) {
-            orderMap.put("erpNo", headInfo.getErpNo());
-            orderMap.put("erpExplain", headInfo.getErpExplain());
+            orderMap.put("erpNo", headInfo.getCode());
+            orderMap.put("erpExplain", headInfo.getName());
         } else {
             orderMap.put("erpNo", "");
             orderMap.put("erpExplain", "");
@@ -681,7 +681,7 @@ public class GoodsStoreRejectActivity extends MvpAct implements UiCallbacks.Base
         CompanyStore companyStore = new CompanyStore();
         UserManager userManager = new UserManager();
         // The company is looked up by the current user's company id, not taken from the info set.
-        CompanyInfo company = companyStore.getCompany(userManager.getCurrentUser().getNumberValue());
+        CompanyInfo company = companyStore.getCompany(userManager.getCurrentUser().getNumberText());
         ConditionInfo conditions = infoSet.getShipInfo();
         PayWayInfo payWay = infoSet.getTaxInfo();
         TaxInfo tax = infoSet.getBankInfo();
@@ -758,8 +758,8 @@ public class GoodsStoreRejectActivity extends MvpAct implements UiCallbacks.Base
 
             line.put("fileCount", 0);
             line.put("invCode", entry.getDetailInfo().getInvCode());
-            line.put("invId", entry.getDetailInfo().getInvId());
-            line.put("invName", entry.getDetailInfo().getInvName());
+            line.put("invId", entry.getDetailInfo().getItemId());
+            line.put("invName", entry.getDetailInfo().getStoreName());
             line.put("locationCode", entry.getDetailInfo().getLocationCode());
             line.put("locationId", entry.getDetailInfo().getLocationId());
             line.put("locationName", entry.getDetailInfo().getLocationName());
@@ -871,8 +871,8 @@ public class GoodsStoreRejectActivity extends MvpAct implements UiCallbacks.Base
 
         ErpInfo headInfo = orderForm.getHeaderInfo();
         if (null != headInfo) {
-            orderMap.put("erpNo", headInfo.getErpNo());
-            orderMap.put("erpExplain", headInfo.getErpExplain());
+            orderMap.put("erpNo", headInfo.getCode());
+            orderMap.put("erpExplain", headInfo.getName());
         } else {
             orderMap.put("erpNo", "");
             orderMap.put("erpExplain", "");

@@ -19,13 +19,13 @@ class GoodsStoreRejectQueryCallback implements Callable.ResultCallback<Map<Strin
     @Override
     public void onSuccess(Map<String, Object> data) {
         activity.hideLoading();
-        int errCode = activity.rejectInfo.parseStoreReject(orderId, data);
+        int errCode = activity.orderForm.loadReturnOrder(orderId, data);
         switch (errCode) {
             case -1:
                 AppConfig.showToast(AppConfig.getString(R.string.error_valid_orderId));
                 break;
         }
-        activity.showPageDelayed(101, new Object[]{activity.rejectInfo});
+        activity.showDelayed(101, new Object[]{activity.orderForm});
     }
 
     @Override
@@ -34,6 +34,6 @@ class GoodsStoreRejectQueryCallback implements Callable.ResultCallback<Map<Strin
         if (e instanceof TechException) {
             AppConfig.showToast(e.getMessage());
         } else AppConfig.showToast(AppConfig.getString(R.string.error_search_fail));
-        activity.showPageDelayed(101, new Object[]{activity.rejectInfo});
+        activity.showDelayed(101, new Object[]{activity.orderForm});
     }
 }

@@ -13,6 +13,6 @@ class GoodsStoreRejectRetryTask implements Runnable {
 
     @Override
     public void run() {
-        activity.switchFragment("" + requestCode, requestCode, args);
+        activity.transmitToFragment("" + requestCode, requestCode, args);
     }
 }

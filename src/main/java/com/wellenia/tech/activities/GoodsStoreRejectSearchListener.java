@@ -6,7 +6,7 @@ import com.lorrovik.uis.AppConfig;
 import com.wellenia.tech.R;
 import com.wellenia.tech.interactor.widgets.TechSearchView;
 
-class GoodsStoreRejectSearchListener implements TechSearchView.OnSearchListener {
+class GoodsStoreRejectSearchListener implements TechSearchView.SearchViewListener {
     final GoodsStoreRejectActivity activity;
 
     GoodsStoreRejectSearchListener(GoodsStoreRejectActivity activity) {
@@ -14,23 +14,23 @@ class GoodsStoreRejectSearchListener implements TechSearchView.OnSearchListener 
     }
 
     @Override
-    public void onQueryChanged(String query) {
+    public void onTextChange(String query) {
         activity.suggestions.clear();
         if (!TextUtils.isEmpty(query)) {
             activity.suggestions.add(query);
         } else {
-            activity.search(query);
+            activity.dispatchSearch(query);
         }
         activity.searchView.refreshSuggestions();
     }
 
     @Override
-    public void onQuerySubmit(String query) {
-        activity.search(query);
+    public void onSearchSubmit(String query) {
+        activity.dispatchSearch(query);
     }
 
     @Override
-    public void onCommand(int command) {
+    public void onButtonClick(int command) {
         if (1 == command) {
             activity.searchView.setSearching(true);
             if (107 == activity.currentPage) {
@@ -43,7 +43,7 @@ class GoodsStoreRejectSearchListener implements TechSearchView.OnSearchListener 
         } else if (0 == command) {
             activity.goBack();
         } else if (2 == command) {
-            activity.rejectInfo.setSearchKey(activity.keyword);
+            activity.orderForm.setRemark(activity.selectedKey);
             activity.goBack();
         }
     }

@@ -13,8 +13,8 @@ class GoodsStoreRejectSubmitCallback implements Callable.ResultCallback<String> 
 
     @Override
     public void onSuccess(String result) {
-        activity.rejectInfo.reset();
-        activity.showPage(101, new Object[0]);
+        activity.orderForm.clearAll();
+        activity.showFragment(101, new Object[0]);
         activity.hideLoading();
         AppConfig.showToast(AppConfig.getString(R.string.error_success_reject));
     }

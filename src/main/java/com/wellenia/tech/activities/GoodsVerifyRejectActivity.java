@@ -56,7 +56,7 @@ public class GoodsVerifyRejectActivity extends MvpAct implements UiCallbacks.Bas
     protected void initViews(){
         setContentView(R.layout.activity_goods);
         searchView = (TechSearchView) findViewById(R.id.search_view);
-        searchView.setSearchMode(false);
+        searchView.setSearching(false);
         getSwipeLayout().setEnableGesture(true);
         searchView.setTitleText(AppConfig.getString(R.string.goods_act_verify));
         // The search page is put in the container under tag "101" at start, so showPage(101) finds
@@ -74,7 +74,7 @@ public class GoodsVerifyRejectActivity extends MvpAct implements UiCallbacks.Bas
      * Only the store and position pages react; the search text goes to the same page with the same
      * mode flag as in onPresenterMessage.
      */
-    private void findFragment(String search) {
+    void search(String search) {
         if (107 == currentPage) {
             showPage(107, 0, search);
         } else if (108 == currentPage) {
@@ -113,7 +113,7 @@ public class GoodsVerifyRejectActivity extends MvpAct implements UiCallbacks.Bas
                 case 102:
                     // Page 102 opens only when the order already has products; otherwise the flow
                     // goes straight to the detail page 103.
-                    if (rejectInfo.getProducts().size() > 0){
+                    if (rejectInfo.buildProductList().size() > 0){
                         showPage(102, rejectInfo);
                     } else {
                         showPage(103);
@@ -129,15 +129,15 @@ public class GoodsVerifyRejectActivity extends MvpAct implements UiCallbacks.Bas
                     showPage(105, rejectInfo.getRemark());
                     break;
                 case 106:
-                    showPage(106, rejectInfo.getFileList());
+                    showPage(106, rejectInfo.getAttachments());
                     break;
                 case 107:
                     // The store and position pages share the Store fragment; the second argument,
                     // 0 or 1, is what sets them apart, along with the current line's storage.
-                    showPage(107, 0, rejectInfo.getCurrentLine().getStorage());
+                    showPage(107, 0, rejectInfo.getCurrentGoods().getDetailInfo());
                     break;
                 case 108:
-                    showPage(108, 1, rejectInfo.getCurrentLine().getStorage());
+                    showPage(108, 1, rejectInfo.getCurrentGoods().getDetailInfo());
                     break;
                 case 109:
                     showPage(109, rejectInfo);
@@ -266,7 +266,7 @@ public class GoodsVerifyRejectActivity extends MvpAct implements UiCallbacks.Bas
             AppConfig.getImageLoader().display(searchView.getTitleRight(), "id:2130903177");
             searchView.getTitleRight().setVisibility(View.VISIBLE);
         } else {
-            searchView.setSearchMode(false);
+            searchView.setSearching(false);
             searchView.getTitleRight().setVisibility(View.GONE);
         }
         // The save button appears only on the remark page, and its state follows searchKeyword.
@@ -311,8 +311,8 @@ public class GoodsVerifyRejectActivity extends MvpAct implements UiCallbacks.Bas
         } else if (currentPage >= 104 && currentPage < 107) {
             showPage(109);
         } else if (currentPage > 106 && currentPage <= 109) {
-            if (searchView.isSearchMode()){
-                searchView.setSearchMode(false);
+            if (searchView.isTitleHidden()){
+                searchView.setSearching(false);
                 // Leaving search mode stays on the same page and only resends its key.
                 showPageDelayed(currentPage);
             } else {
@@ -358,7 +358,7 @@ public class GoodsVerifyRejectActivity extends MvpAct implements UiCallbacks.Bas
      */
     private void handleSearch(String param) {
         if (currentPage == 101){
-            if (rejectInfo.hasOrder(param)){
+            if (rejectInfo.selectOrder(param)){
                 showPageDelayed(101, rejectInfo);
             } else {
                 showLoading();
@@ -372,7 +372,7 @@ public class GoodsVerifyRejectActivity extends MvpAct implements UiCallbacks.Bas
      */
     private void submitReject(){
         Map<String, Object> params = buildRejectParams();
-        if (null == params && params.isEmpty()) {
+        if (null == params || params.isEmpty()) {
             AppConfig.showToast(AppConfig.getString(R.string.error_valid_reject));
         } else {
             showLoading();
@@ -393,24 +393,24 @@ public class GoodsVerifyRejectActivity extends MvpAct implements UiCallbacks.Bas
         Map<String, Object> prFileSingle;
         // File entries are numbered from 1 in list order; three attachments get lineNo 1, 2 and 3.
         int pos = 1;
-        for (FileInfo fileInfo : rejectInfo.getFileList()){
+        for (FileInfo fileInfo : rejectInfo.getAttachments()){
             prFileSingle = new ArrayMap<>();
             prFileSingle.put("lineNo", pos);
-            prFileSingle.put("fileUrl", fileInfo.getFileUrl());
-            prFileSingle.put("fileSize", fileInfo.getFileSize());
+            prFileSingle.put("fileUrl", fileInfo.getUrl());
+            prFileSingle.put("fileSize", fileInfo.getSize());
             prFileSingle.put("fileName", fileInfo.getFileName());
-            prFileSingle.put("remark", fileInfo.getRemark());
+            prFileSingle.put("remark", fileInfo.getObjFile());
             prFileList.add(prFileSingle);
             pos += 1;
         }
         Map<String, Object> orderMain;
         Map<String, Object> orderSub;
         float totalTax = 0f, total = 0f, single;
-        for (OrderLine orderLine : rejectInfo.getRejectLines()){
+        for (OrderLine orderLine : rejectInfo.getSelectedGoods()){
             // Each reject line is matched to its order through getOrderMap by order id; orderMain
             // is then read without a null check, so every reject line needs its order loaded in
             // that map.
-            orderMain = (Map<String, Object>) rejectInfo.getOrderMap().get(orderLine.getOrderId());
+            orderMain = (Map<String, Object>) rejectInfo.getOrderCache().get(orderLine.getSelectedValue());
             // The header fields are copied only from the first reject line's order, because params
             // is empty only before the first pass; later lines from other orders do not change
             // vendor, company, currency or tax in the header.
@@ -461,25 +461,25 @@ public class GoodsVerifyRejectActivity extends MvpAct implements UiCallbacks.Bas
             // is used; if none matches, orderSub keeps only prLineFileList and pos does not
             // advance.
             for (Map<String, Object> line: lines){
-                if (orderLine.getPoLineId().equals(line.get("sourcePoLineId") + "")) {
+                if (orderLine.getLineId().equals(line.get("sourcePoLineId") + "")) {
                     // Each line amount is unit price times the returned quantity, both parsed with
                     // toFloatOrZero, so an unparsable price or quantity gives zero for that line;
                     // for example a price of 2.5 and a return quantity of 4 give 10.0, added to
                     // total.
-                    single = DateTimeUtils.toFloatOrZero(line.get("price") + "") * DateTimeUtils.toFloatOrZero(orderLine.getReturnQty());
+                    single = DateTimeUtils.toFloatOrZero(line.get("price") + "") * DateTimeUtils.toFloatOrZero(orderLine.getBaseQty());
                     // The tax-inclusive amount uses the same quantity against taxPrice; for a
                     // taxPrice of 2.9 and 4 units the line gets 11.6, which goes into totalTax and
                     // the line's taxLineTotal.
-                    float singleTax = DateTimeUtils.toFloatOrZero(line.get("taxPrice") + "") * DateTimeUtils.toFloatOrZero(orderLine.getReturnQty());
+                    float singleTax = DateTimeUtils.toFloatOrZero(line.get("taxPrice") + "") * DateTimeUtils.toFloatOrZero(orderLine.getBaseQty());
                     total += single;
                     totalTax += singleTax;
                     orderSub.put("fileCount", 0);
-                    orderSub.put("invCode", orderLine.getStorage().getInvCode());
-                    orderSub.put("invId", orderLine.getStorage().getInvId());
-                    orderSub.put("invName", orderLine.getStorage().getInvName());
-                    orderSub.put("locationCode", orderLine.getStorage().getLocationCode());
-                    orderSub.put("locationId", orderLine.getStorage().getLocationId());
-                    orderSub.put("locationName", orderLine.getStorage().getLocationName());
+                    orderSub.put("invCode", orderLine.getDetailInfo().getInvCode());
+                    orderSub.put("invId", orderLine.getDetailInfo().getItemId());
+                    orderSub.put("invName", orderLine.getDetailInfo().getStoreName());
+                    orderSub.put("locationCode", orderLine.getDetailInfo().getLocationCode());
+                    orderSub.put("locationId", orderLine.getDetailInfo().getLocationId());
+                    orderSub.put("locationName", orderLine.getDetailInfo().getLocationName());
                     orderSub.put("currencyCode", DateTimeUtils.emptyIfNull(line.get("currencyCode") + ""));
                     orderSub.put("currencyId", DateTimeUtils.emptyIfNull(line.get("currencyId") + ""));
                     orderSub.put("currencyName", DateTimeUtils.emptyIfNull(line.get("currencyName") + ""));
@@ -517,10 +517,10 @@ public class GoodsVerifyRejectActivity extends MvpAct implements UiCallbacks.Bas
                     // pos advances only after a matched line has taken its number, so consecutive
                     // matched lines get 1, 2, 3 with no gaps.
                     pos += 1;
-                    orderSub.put("returnReason", orderLine.getReturnReason());
-                    orderSub.put("otherReturnReason", orderLine.getOtherReturnReason());
-                    orderSub.put("returnQty", orderLine.getReturnQty());
-                    orderSub.put("valuationQty", orderLine.getValuationQty());
+                    orderSub.put("returnReason", orderLine.getRejectReason());
+                    orderSub.put("otherReturnReason", orderLine.getRejectNote());
+                    orderSub.put("returnQty", orderLine.getBaseQty());
+                    orderSub.put("valuationQty", orderLine.getTotalValuation());
                     orderSub.put("returnUnitCode", line.get("receiveUnitCode"));
                     orderSub.put("returnUnitId", line.get("receiveUnitId"));
                     orderSub.put("returnUnitName", line.get("receiveUnitName"));
@@ -537,9 +537,9 @@ public class GoodsVerifyRejectActivity extends MvpAct implements UiCallbacks.Bas
         }
         params.put("prLineList", prLineList);
         DealMethod2 dealMethod2 = rejectInfo.getExtraInfo();
-        params.put("isDebit", dealMethod2.isDebit() ? 1 : 0);   //是否从回款中扣除
-        params.put("isExChangeGoods", dealMethod2.isExchangeGoods() ? 1 : 0);   //是否新增换货
-        params.put("isReturnGoods", dealMethod2.isReturnGoods() ? 1 : 0);   //是否需要退货
+        params.put("isDebit", dealMethod2.isCutPayment() ? 1 : 0);   //是否从回款中扣除
+        params.put("isExChangeGoods", dealMethod2.isAddGoods() ? 1 : 0);   //是否新增换货
+        params.put("isReturnGoods", dealMethod2.isRejectGoods() ? 1 : 0);   //是否需要退货
 
         EmployeeInfo employeeInfo = rejectInfo.getSettlement();
         params.put("prManName", employeeInfo.getEmployeeName());
@@ -584,8 +584,8 @@ public class GoodsVerifyRejectActivity extends MvpAct implements UiCallbacks.Bas
         // Without header ERP info both ERP fields are sent as empty text so the keys are always
         // present.
         if(erpInfo != null){
-            params.put("erpNo",erpInfo.getErpNo());
-            params.put("erpExplain",erpInfo.getErpExplain());
+            params.put("erpNo",erpInfo.getCode());
+            params.put("erpExplain",erpInfo.getName());
         }else{
             params.put("erpNo","");
             params.put("erpExplain","");
@@ -596,12 +596,12 @@ public class GoodsVerifyRejectActivity extends MvpAct implements UiCallbacks.Bas
 
     @Override
     public void showLoading() {
-        noticeDialog.showNotice(AppConfig.getString(R.string.dialog_notice_operation));
+        noticeDialog.show(AppConfig.getString(R.string.dialog_notice_operation));
     }
 
     @Override
     public void hideLoading() {
-        noticeDialog.hideNotice();
+        noticeDialog.dismiss();
     }
 
     @Override

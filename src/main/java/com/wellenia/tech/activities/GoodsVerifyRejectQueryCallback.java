@@ -19,7 +19,7 @@ class GoodsVerifyRejectQueryCallback implements Callable.ResultCallback<Map<Stri
     @Override
     public void onSuccess(Map<String, Object> data) {
         activity.hideLoading();
-        int errCode = activity.rejectInfo.parseVerifyReject(orderId, data);
+        int errCode = activity.rejectInfo.loadReceiveOrder(orderId, data);
         switch (errCode) {
             case 0:
                 activity.showPageDelayed(101, new Object[]{activity.rejectInfo});

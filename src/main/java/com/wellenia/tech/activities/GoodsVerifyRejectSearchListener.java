@@ -6,7 +6,7 @@ import com.lorrovik.uis.AppConfig;
 import com.wellenia.tech.R;
 import com.wellenia.tech.interactor.widgets.TechSearchView;
 
-class GoodsVerifyRejectSearchListener implements TechSearchView.OnSearchListener {
+class GoodsVerifyRejectSearchListener implements TechSearchView.SearchViewListener {
     final GoodsVerifyRejectActivity activity;
 
     GoodsVerifyRejectSearchListener(GoodsVerifyRejectActivity activity) {
@@ -14,7 +14,7 @@ class GoodsVerifyRejectSearchListener implements TechSearchView.OnSearchListener
     }
 
     @Override
-    public void onQueryChanged(String query) {
+    public void onTextChange(String query) {
         activity.suggestions.clear();
         if (!TextUtils.isEmpty(query)) {
             activity.suggestions.add(query);
@@ -25,12 +25,12 @@ class GoodsVerifyRejectSearchListener implements TechSearchView.OnSearchListener
     }
 
     @Override
-    public void onQuerySubmit(String query) {
+    public void onSearchSubmit(String query) {
         activity.search(query);
     }
 
     @Override
-    public void onCommand(int command) {
+    public void onButtonClick(int command) {
         if (1 == command) {
             activity.searchView.setSearching(true);
             if (107 == activity.currentPage) {
@@ -41,7 +41,7 @@ class GoodsVerifyRejectSearchListener implements TechSearchView.OnSearchListener
         } else if (0 == command) {
             activity.goBack();
         } else if (2 == command) {
-            activity.rejectInfo.setSearchKey(activity.searchKeyword);
+            activity.rejectInfo.setRemark(activity.searchKeyword);
             activity.goBack();
         }
     }

@@ -14,7 +14,7 @@ class GoodsVerifyRejectSubmitCallback implements Callable.ResultCallback<String>
 
     @Override
     public void onSuccess(String result) {
-        activity.rejectInfo.reset();
+        activity.rejectInfo.clearAll();
         activity.showPage(101, new Object[0]);
         activity.hideLoading();
         AppConfig.showToast(AppConfig.getString(R.string.error_success_reject));

@@ -16,7 +16,7 @@ import com.wellenia.tech.fragments.groupchat.GroupAddMember;
 import com.wellenia.tech.fragments.groupchat.GroupDelMember;
 import com.wellenia.tech.groups.GroupApi;
 import com.wellenia.tech.interactor.MvpAct;
-import com.wellenia.tech.interactor.ResultCallback;
+import com.wellenia.tech.interactor.MemberCountListener;
 import com.wellenia.tech.interactor.account.PersonStore;
 import com.wellenia.tech.interactor.account.UserManager;
 import com.wellenia.tech.interactor.contract.RequestListener;
@@ -36,7 +36,7 @@ import java.util.Map;
  * company contacts, 291 delete members, 292 rename group. The title-bar action button submits
  * whichever editor is showing.
  */
-public class GroupEditMemberActivity extends MvpAct implements View.OnClickListener, ResultCallback, RequestListener {
+public class GroupEditMemberActivity extends MvpAct implements View.OnClickListener, MemberCountListener, RequestListener {
     private String groupId, groupName, newGroupName;
     private String chatUid;
     private ArrayList<FriendInfo> memberList = new ArrayList<>();
@@ -264,21 +264,21 @@ public class GroupEditMemberActivity extends MvpAct implements View.OnClickListe
     }
 
     @Override
-    public void showProgress() {
-        super.showProgress();
-        // At most one notice dialog exists at a time; a second showProgress call before
-        // hideProgress does nothing extra.
+    public void showLoading() {
+        super.showLoading();
+        // At most one notice dialog exists at a time; a second showLoading call before
+        // hideLoading does nothing extra.
         if (noticeDialog == null) {
             noticeDialog = new NoticeDialog(this);
-            noticeDialog.showNotice();
+            noticeDialog.show();
         }
     }
 
     @Override
-    public void hideProgress() {
-        super.hideProgress();
+    public void hideLoading() {
+        super.hideLoading();
         if (noticeDialog != null) {
-            noticeDialog.dismissNotice();
+            noticeDialog.dismiss();
             noticeDialog = null;
         }
     }

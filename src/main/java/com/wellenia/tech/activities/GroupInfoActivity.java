@@ -108,7 +108,7 @@ public class GroupInfoActivity extends MvpAct implements View.OnClickListener, A
                 startActivityForResult(intent, 18);
                 break;
             case R.id.tv_clear_record:
-                new ButtonDialog(this).show(getString(R.string.prompt), getString(R.string.chat_group_clear_confirm_chatrecord), new ClearRecordCallback(this));
+                new ButtonDialog(this).show(getString(R.string.prompt), getString(R.string.chat_group_clear_confirm_chatrecord), new GroupInfoDialogCallback(this));
                 break;
             case R.id.bt_delete_out:
                 new ButtonDialog(this).show(getString(R.string.prompt), getString(R.string.chat_group_clear_confirm_deleteandexit), new GroupDeleteCallback(this));
@@ -161,13 +161,13 @@ public class GroupInfoActivity extends MvpAct implements View.OnClickListener, A
     }
 
     @Override
-    public void showProgress() {
-        noticeDialog.showNotice();
+    public void showLoading() {
+        noticeDialog.show();
     }
 
     @Override
-    public void hideProgress() {
-        noticeDialog.dismissNotice();
+    public void hideLoading() {
+        noticeDialog.dismiss();
     }
 
     @Override
@@ -244,7 +244,7 @@ public class GroupInfoActivity extends MvpAct implements View.OnClickListener, A
                     // pendingGroupName holds it until then.
                     groupName = pendingGroupName;
                     groupNameView.setText(groupName);
-                    ChatManager.getInstance().fetchGroupName(groupId, (Callable.Listener) null);
+                    ChatManager.getInstance().fetchGroupName(groupId, (Callable.ResultCallback<String>) null);
                 }
                 break;
         }
@@ -313,7 +313,7 @@ public class GroupInfoActivity extends MvpAct implements View.OnClickListener, A
             }
             final UserInfo member = members.get(position);
             String icon = member.getIcon();
-            AppConfig.getImageLoader().display(iconView, icon, TechManager.newOptionsWithFlagsAE().uri(ApiConfig.appendAuthParams(icon)).placeholder("id:2130903122").tag(icon).build());
+            AppConfig.getImageLoader().display(iconView, icon, TechManager.newRoundedCircleOptions().setReferer(ApiConfig.appendAuthParams(icon)).setUrl("id:2130903122").setTag(icon).build());
             textView.setText(member.getDisplayName());
         }
     }

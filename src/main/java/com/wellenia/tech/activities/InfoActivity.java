@@ -21,7 +21,7 @@ import com.wellenia.tech.interactor.UiCallbacks;
 import com.wellenia.tech.interactor.account.FriendStore;
 import com.wellenia.tech.interactor.account.PersonStore;
 import com.wellenia.tech.interactor.account.UserManager;
-import com.wellenia.tech.interactor.adapters.comm.ChoiceItem;
+import com.wellenia.tech.interactor.adapters.comm.SettingItem;
 import com.wellenia.tech.interactor.api.ApiInteractor;
 import com.wellenia.tech.interactor.widgets.dialog.ChoicePopup;
 import com.wellenia.tech.interactor.widgets.dialog.NoticeDialog;
@@ -38,7 +38,7 @@ public class InfoActivity extends MvpAct implements View.OnClickListener, UiCall
 
 	private NoticeDialog progressDialog;
 	private ChoicePopup choicePopup;
-	private List<ChoiceItem>
+	private List<SettingItem>
 			listItems;
 	private FrameLayout container;
 	private LinearLayout edgeRoot;
@@ -125,26 +125,26 @@ public class InfoActivity extends MvpAct implements View.OnClickListener, UiCall
 	private void findFragment(String phone)
 	{
 		PersonStore store=new PersonStore();
-		UserInfo user=store.getUserInfo(userId);
+		UserInfo user=store.getPersonDetail(userId);
 		// 修改昵称
 		if(1==role)
 		{
 			showLoading();
 			// 更新昵称
-			ApiInteractor.getInstance().updateNickname(phone, user.getAccount(), user.getRealName(),user.getCompanyId(), new NicknameUpdateCallback(this, store, phone));
+			ApiInteractor.getInstance().submitFormExtended(phone, user.getGender(), user.getBirthday(), user.getIcon(), new NicknameUpdateCallback(this, store, phone));
 		}
 		else if(2==role)
 		{
 			showLoading();
 			// 更新备注
-			ApiInteractor.getInstance().updateRemark(user.getOwnerId(), user.getFriendId(), phone, new InfoSaveCallback(this,phone));
+			ApiInteractor.getInstance().submitForm(user.getUid(), user.getKey(), phone, new InfoSaveCallback(this,phone));
 		}
 		
 	}
 
 	@Override
-	public void handleMessage(int what, Object... obj) {
-		super.handleMessage(what, obj);
+	public void onPresenterMessage(int what, Object... obj) {
+		super.onPresenterMessage(what, obj);
 		switch (what) {
 		
 		case 0:
@@ -161,7 +161,7 @@ public class InfoActivity extends MvpAct implements View.OnClickListener, UiCall
 				String nick="";
 				String strTitle="";
 				// 跳转到修改昵称页
-				UserInfo user=new PersonStore().getUserInfo(userId);
+				UserInfo user=new PersonStore().getPersonDetail(userId);
 				if(1==role)
 				{
 					strTitle= AppConfig.getString(R.string.personal_nickname);
@@ -171,7 +171,7 @@ public class InfoActivity extends MvpAct implements View.OnClickListener, UiCall
 				{
 					strTitle= AppConfig.getString(R.string.personal_remark);
 					//查询备注，若为空等于显示昵称
-					nick=user.getRemark();
+					nick=user.getAlias();
 					if(TextUtils.isEmpty(nick))
 					{
 						nick = user.getNickname();
@@ -194,7 +194,7 @@ public class InfoActivity extends MvpAct implements View.OnClickListener, UiCall
 			if (obj.length == 0) {
 				getTitleRight().setVisibility(View.GONE);
 			} else {
-				List<ChoiceItem> items = (List<ChoiceItem>) obj[0];
+				List<SettingItem> items = (List<SettingItem>) obj[0];
 				listItems.clear();
 				listItems.addAll(items);
 			}
@@ -392,7 +392,7 @@ public class InfoActivity extends MvpAct implements View.OnClickListener, UiCall
 			case 84:
 			    // 权限已授予时转交给Fragment处理
                 if (MediaUtils.isCameraGranted(grantResults)) {
-                    transmitToFragment("1", 84);
+                    transmitToFragment(TYPE_PERSONAL + "", 84);
                 } else {
                     showPermissionDialog(84, false);
                 }

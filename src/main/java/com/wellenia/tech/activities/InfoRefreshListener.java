@@ -15,7 +15,7 @@ class InfoRefreshListener implements UiCallbacks.ModelCallback {
 	
 	@Override
 	public void onModelChanged(int modelCode, int eventCode, Object... args) {
-		activity.dispatchEventDelayed(0, new Object[]{Integer.valueOf(eventCode)});
+		activity.switchPageDelayed(0, new Object[]{Integer.valueOf(eventCode)});
 	}
 	
 }

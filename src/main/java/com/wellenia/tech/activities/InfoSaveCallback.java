@@ -22,7 +22,7 @@ class InfoSaveCallback implements Callable.ResultCallback<String> {
 		activity.hideLoading();
 		new FriendStore().setFriendAlias(activity.userId, nickname);
 		// Event 0 is sent with the same arguments as after a nickname change.
-		activity.dispatchEvent(0, new Object[]{activity.userId, Boolean.valueOf(activity.isCompany)});
+		activity.switchPage(0, new Object[]{activity.userId, Boolean.valueOf(activity.isCompany)});
 	}
 	
 	@Override

@@ -15,6 +15,6 @@ class LoadUrlTask implements Runnable {
 
     @Override
     public void run() {
-        activity.getTitleView().setText(text);
+        activity.getTitleText().setText(text);
     }
 }

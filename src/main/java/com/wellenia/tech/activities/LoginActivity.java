@@ -59,7 +59,7 @@ public class LoginActivity extends MvpAct<LoginView> implements View.OnClickList
         TechManager.addPendingActivity(this);
         setContentView(R.layout.activity_login);
 
-        isDebug = ApiConfig.getInstance().isReady();
+        isDebug = ApiConfig.getInstance().isDebugEnabled();
 
         clearUserButton = (ImageView) findViewById(R.id.login_del_user);
         clearPwdButton = (ImageView) findViewById(R.id.login_del_pwd);

@@ -136,11 +136,11 @@ public class MainActivity extends MvpAct<AdapterListView> implements View.OnClic
         FileUtils.getMetaString("UMENG_CHANNEL");
         // The first call always takes the else branch and loads main info. Later calls reload only
         // when the stored config asks for it, and otherwise just refresh the tabs.
-        if (loginChecked && !new SettingStore().getTypeZeroConfig().needsReload()) {
+        if (loginChecked && !new SettingStore().getTypeZeroConfig().isStale()) {
             refreshTabs(false);
         } else {
             loginChecked = true;
-            ApiInteractor.getInstance().loadMainInfo(new MainLoadCallback(this));
+            ApiInteractor.getInstance().cancelRequest(new MainLoadCallback(this));
         }
     }
 
@@ -149,7 +149,7 @@ public class MainActivity extends MvpAct<AdapterListView> implements View.OnClic
      * queued. Otherwise the current tab is refreshed, and the message tab is refreshed as well
      * unless it is the current one, so its badge keeps updating.
      */
-    private void refreshTabs(boolean isFirstLogin) {
+    void refreshTabs(boolean isFirstLogin) {
         if (isFirstLogin) {
             dispatchEvent(tabMission, tabMission);
             scheduleEvent(tabMessage, tabMessage);
@@ -295,7 +295,7 @@ public class MainActivity extends MvpAct<AdapterListView> implements View.OnClic
     }
 
     @Override
-    public void onInfoLoaded(FileInfo info) {
+    public void onInfoUpdated(FileInfo info) {
     }
 
     private void adjustMenuWidth() {

@@ -29,7 +29,7 @@ class MainInvokeTask extends WorkTask {
 	@Override
 	protected void onResult(Object... params) {
 		// onResult runs after the delay and passes the same arguments as MainInvokeRunnable.
-		activity.handleEvent(""+code, code, args);
+		activity.transmitToFragment(""+code, code, args);
 	}
 	
 }

@@ -17,13 +17,13 @@ class MainLoadCallback implements Callable.ResultCallback<String> {
 	
 	@Override
 	public void onSuccess(String result) {
-		activity.onLoadFinished(true);
+		activity.refreshTabs(true);
 		((AdapterListView)activity.presenter).setLoading(false);
 	}
 	
 	@Override
 	public void onFailure(Throwable error, int code) {
-		activity.onLoadFinished(false);
+		activity.refreshTabs(false);
 		// After a connection error the presenter's loading flag is left set; any other failure
 		// clears it.
 		if(HttpException.ErrorConnect != code) {

@@ -27,7 +27,7 @@ class NicknameUpdateCallback implements Callable.ResultCallback<String> {
 		// as it was.
 		repository.updatePersonField(activity.userId, "nickname", nickname);
 		// Event 0 carries the user id and the company flag.
-		activity.dispatchEvent(0, new Object[]{activity.userId, Boolean.valueOf(activity.isCompany)});
+		activity.switchPage(0, new Object[]{activity.userId, Boolean.valueOf(activity.isCompany)});
 	}
 	
 	@Override

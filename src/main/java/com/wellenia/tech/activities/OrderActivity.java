@@ -214,7 +214,7 @@ public class OrderActivity extends MvpAct implements View.OnClickListener {
         //订单  types: send. receive. answer. payment. change
         pagerAdapter = new TitlePagerAdapter(getSupportFragmentManager());
         List<String> orderTitles = pagerAdapter.getTitles();
-        List<MvpFrg> orderFrags = pagerAdapter.getFragments();
+        List<MvpFrg> orderFrags = pagerAdapter.getItems();
 
         // Only the two-tab pages (104, 105, 204, 205) show the second title button.
         boolean hasSecondTitle = true;
@@ -319,9 +319,16 @@ public class OrderActivity extends MvpAct implements View.OnClickListener {
         }
     }
 
-    private void loadFragmentDelayed(MvpFrg frg, int action, Object... extra) {
+    void loadFragmentDelayed(MvpFrg frg, int action, Object... extra) {
         // The load always waits 100 ms; the action argument is passed on, not used as the delay.
         WorkTask.getHandler().postDelayed(new OrderFragmentRunnable(this, frg, action, extra), 100);
+    }
+
+    /**
+     * Swipe-back is on only while the first tab shows, where a swipe cannot be taken by the pager.
+     */
+    void setFirstPageSelected(boolean first) {
+        getSwipeLayout().setEnableGesture(first);
     }
 
     private void updateTabMode() {

@@ -31,7 +31,7 @@ class OrderPageChangeListener implements ViewPager.OnPageChangeListener {
 			activity.setFirstPageSelected(false);
 		}
 		// Message 200 carries the order type and the selected position.
-		activity.postToFragment((MvpFrg)activity.pagerAdapter.getItem(position),
+		activity.loadFragmentDelayed((MvpFrg)activity.pagerAdapter.getItem(position),
 				200, new Object[]{activity.orderType, position});
 		// Assumes one tab view per page, in the same order, each holding a tab_text view.
 		for(int index = 0, len = activity.tabViews.size(); index < len; index++) {

@@ -17,7 +17,7 @@ class OrderQueryCallback implements Callable.ResultCallback<UserInfo> {
     }
 
     /**
-     * Opens a single chat for the user's key in the web view, sliding it in from the right.
+     * Opens a single chat for the user's key, sliding it in from the right.
      */
     @Override
     public void onSuccess(UserInfo userInfo) {
@@ -27,8 +27,8 @@ class OrderQueryCallback implements Callable.ResultCallback<UserInfo> {
             AppConfig.showToast(AppConfig.getString(R.string.error_fail));
             return;
         }
-        activity.loadUrlOnUiThread(MediaUtils.createSingleChatIntent(key));
-        activity.setTransition(R.anim.slide_in_right, 0);
+        activity.launch(MediaUtils.createSingleChatIntent(key));
+        activity.overrideTransition(R.anim.slide_in_right, 0);
     }
 
     /**

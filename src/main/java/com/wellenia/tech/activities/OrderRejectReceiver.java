@@ -6,7 +6,7 @@ import com.lorrovik.uis.AppConfig;
 import com.wellenia.tech.interactor.UiCallbacks;
 
 /**
- * Turns model event 1 into a verifyReject broadcast and event 2 into a storeReject broadcast;
+ * Turns model event 1 into the verifyReject screen and event 2 into the storeReject screen;
  * other codes are ignored.
  */
 class OrderRejectReceiver implements UiCallbacks.ModelCallback {
@@ -20,9 +20,9 @@ class OrderRejectReceiver implements UiCallbacks.ModelCallback {
 	@Override
 	public void onModelChanged(int modelCode, int eventCode, Object... args) {
 		if(1 == eventCode) {
-			activity.broadcast(new Intent(AppConfig.getPackageName()+".verifyReject"));
+			activity.launch(new Intent(AppConfig.getPackageName()+".verifyReject"));
 		} else if(2 == eventCode) {
-			activity.broadcast(new Intent(AppConfig.getPackageName()+".storeReject"));
+			activity.launch(new Intent(AppConfig.getPackageName()+".storeReject"));
 		}
 	}
 	

@@ -25,7 +25,7 @@ class PhotoLongClickListener implements View.OnLongClickListener {
 	public boolean onLongClick(View v) {
 		// An empty path makes the save step encode the drawable instead of copying a file.
 		String filePath = new File(path).exists() ? path : "";
-		owner.activity.showSaveMenu(photoView.getDrawable(), filePath);
+		owner.activity.showSaveDialog(photoView.getDrawable(), filePath);
 		// Returning true uses up the long press.
 		return true;
 	}

@@ -70,7 +70,7 @@ public class PhotoViewActivity extends MvpAct implements View.OnClickListener {
         viewPager.addOnPageChangeListener(new PhotoPageListener(this));
     }
 
-    private void showSaveDialog(Drawable drawable, String url) {
+    void showSaveDialog(Drawable drawable, String url) {
         ChoiceDialog saveOptionsDialog = new ChoiceDialog(this);
         //save to phone
         saveOptionsDialog.getItems().add(new SettingItem.SettingItemBuilder().withArrow(AppConfig.getString(R.string.dialog_choice_save2phone), false).build());
@@ -105,6 +105,8 @@ public class PhotoViewActivity extends MvpAct implements View.OnClickListener {
     }
 
     class PhotoPagerAdapter extends TechPagerAdapter<String> {
+
+        final PhotoViewActivity activity = PhotoViewActivity.this;
 
         private PhotoPagerAdapter() {
         }

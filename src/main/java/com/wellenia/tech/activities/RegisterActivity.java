@@ -82,7 +82,7 @@ public class RegisterActivity extends MvpAct<LoginView> implements View.OnClickL
 
     /**
      * A fragment is made only if its tag is not found, so going back shows the old one with its
-     * input kept; tips are not used here.
+     * input kept; tips are handed to the shown step as its message.
      */
     public void goToStep(int index, Object... tips) {
         String title = "";
@@ -153,6 +153,10 @@ public class RegisterActivity extends MvpAct<LoginView> implements View.OnClickL
         hideOtherFragments();
         if (frg != null) {
             getSupportFragmentManager().beginTransaction().show(frg).commit();
+            if (tips.length > 0) {
+                getSupportFragmentManager().executePendingTransactions();
+                transmitToFragment("" + index, index, tips);
+            }
         }
     }
 

@@ -85,12 +85,12 @@ public class SearchActivity extends MvpAct implements UiCallbacks.BaseCallback,
 		super.onPresenterMessage(id, msg);
 		switch (id) {
 			case -9004: finish(); break;
-			case -1: hideNoticeDialog(); break;
-			case 0: showNoticeDialog(); break;
+			case -1: hideLoading(); break;
+			case 0: showLoading(); break;
 		}
 	}
-	@Override public void showNoticeDialog() { noticeDialog.show(); }
-	@Override public void hideNoticeDialog() { noticeDialog.dismiss(); }
+	@Override public void showLoading() { noticeDialog.show(); }
+	@Override public void hideLoading() { noticeDialog.dismiss(); }
 	private NoticeDialog noticeDialog;
 	private ButtonDialog buttonDialog;
 	private int searchType = 0;
@@ -161,7 +161,7 @@ public class SearchActivity extends MvpAct implements UiCallbacks.BaseCallback,
 		super.finish();
 	}
 	@Override protected void releaseResources() {
-		hideNoticeDialog();
+		hideLoading();
 		buttonDialog.dismiss();
 		super.releaseResources();
 	}
@@ -169,7 +169,7 @@ public class SearchActivity extends MvpAct implements UiCallbacks.BaseCallback,
 	 * Text typed for types -1002 and -1005 only becomes a suggestion. Types -1003 and -1004 search
 	 * on every change. Empty text resends the starting arguments to reset the results.
 	 */
-	@Override public void findFragment(String s) {
+	@Override public void onTextChange(String s) {
 		suggestions.clear();
 		if(!TextUtils.isEmpty(s)) {
 			if(-1002 == searchType ||
@@ -218,7 +218,7 @@ public class SearchActivity extends MvpAct implements UiCallbacks.BaseCallback,
 				break;
 		}
 	}
-	@Override public void onAction(int which) {
+	@Override public void onButtonClick(int which) {
 		if(0==which) {
 			finish();
 		} else if(3==which &&

@@ -17,7 +17,7 @@ class SearchInvokeRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		activity.handleEvent(""+code, code, args);
+		activity.transmitToFragment(""+code, code, args);
 	}
 	
 }

@@ -59,9 +59,6 @@ public class SettingActivity extends MvpAct
 							.add(R.id.common_container, fragment, "" + currentPage)
 							.commit();
 				}
-				// Page 5 always ends with a new, unattached SetShare instance. show() and the
-				// delayed message then target that instance, not the one added above.
-				fragment = new SetShare();
 				break;
 			case 6:
 				title = AppConfig.getString(R.string.left_menu_about);

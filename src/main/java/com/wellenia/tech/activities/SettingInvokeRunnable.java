@@ -1,7 +1,7 @@
 package com.wellenia.tech.activities;
 
 /**
- * Passes a queued event to the settings activity's processEvent.
+ * Passes a queued event to the settings page tagged with its code, through transmitToFragment.
  */
 class SettingInvokeRunnable implements Runnable {
 	
@@ -17,7 +17,7 @@ class SettingInvokeRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		activity.processEvent(code, args);
+		activity.transmitToFragment("" + code, code, args);
 	}
 	
 }

@@ -29,7 +29,7 @@ class TitleJsHandler implements BridgeHandler {
         } else {
             // The success reply is sent before the title is set.
             activity.sendResult(0, "success");
-            activity.setTitleText(paramo + "");
+            activity.loadUrlOnUiThread(paramo + "");
         }
     }
 }

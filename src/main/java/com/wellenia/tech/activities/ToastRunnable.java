@@ -7,10 +7,10 @@ import android.widget.Toast;
  */
 class ToastRunnable implements Runnable {
 
-    private final VoiceCallActivity activity;
+    private final CallActivity activity;
     private final String text;
 
-    ToastRunnable(VoiceCallActivity activity, String text) {
+    ToastRunnable(CallActivity activity, String text) {
         this.activity = activity;
         this.text = text;
     }

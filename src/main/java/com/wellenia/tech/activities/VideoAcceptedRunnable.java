@@ -26,19 +26,19 @@ class VideoAcceptedRunnable implements Runnable {
 			if(listener.activity.soundPool != null)
 				listener.activity.soundPool.stop(listener.activity.streamId);
 		} catch (Exception e) { }
-		listener.activity.prepareAudio();
+		listener.activity.setHandsFreeOn();
 		((TextView) listener.activity.findViewById(R.id.tv_is_p2p))
 			.setText(EMChatManager.getInstance().isDirectCall() ? 
 					R.string.call_direct : R.string.call_relay);
-		// isAnswered is set before the timer starts.
-		listener.activity.isAnswered = true;
+		// answered is set before the timer starts.
+		listener.activity.answered = true;
 		listener.activity.chronometer.setVisibility(View.VISIBLE);
 	    // The timer starts from the moment of answer.
 	    listener.activity.chronometer.setBase(SystemClock.elapsedRealtime());
 	    // 开始实时通话计时
 	    listener.activity.chronometer.start();
 	    listener.activity.waitingView.setVisibility(View.INVISIBLE);
-	    listener.activity.callStateText.setText(R.string.call_calling);
+	    listener.activity.callStateView.setText(R.string.call_calling);
 	    // The calling state becomes NORMAL before onCallStarted is told.
 	    listener.activity.callingState = CallActivity.CallingState.NORMAL;
 	    listener.activity.onCallStarted();

@@ -27,7 +27,7 @@ class VideoCallStateListener implements EMCallStateChangeListener {
 			activity.runOnUiThread(new VideoAcceptedRunnable(VideoCallStateListener.this));
 			break;
 		case DISCONNNECTED: // 电话断了
-			activity.runOnUiThread(new VideoDisconnectedRunnable(VideoCallStateListener.this, error));
+			activity.runOnUiThread(new CallEndRunnable(VideoCallStateListener.this, error));
 			break;
 		// Other call states are ignored.
 		default:

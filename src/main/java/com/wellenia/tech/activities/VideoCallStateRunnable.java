@@ -13,7 +13,7 @@ class VideoCallStateRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		activity.streamId = activity.playRingtone();
+		activity.streamId = activity.startRingtone();
 	}
 	
 }

@@ -15,7 +15,7 @@ class VideoConnectedRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		listener.activity.callStateText.setText(R.string.call_has_connect);
+		listener.activity.callStateView.setText(R.string.call_has_connect);
 	}
 	
 }

@@ -15,7 +15,7 @@ class VideoConnectingRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		listener.activity.callStateText.setText(R.string.call_make_connect);
+		listener.activity.callStateView.setText(R.string.call_make_connect);
 	}
 	
 }

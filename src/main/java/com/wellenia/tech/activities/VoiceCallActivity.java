@@ -243,7 +243,7 @@ public class VoiceCallActivity extends CallActivity  implements View.OnClickList
 		// Back ends the call and saves the chronometer's displayed text as the duration before
 		// closing.
 		EMChatManager.getInstance().endCall();
-		duration = callTimer.getText().toString();
+		callDuration = callTimer.getText().toString();
 		finishCall(0);
 		finish();
 	}

@@ -20,7 +20,7 @@ class WebDefaultHandler implements JsBridgeListener {
     public void onJsMessage(String data, BridgeResponseCallback callback) {
         Logger.debug("Browser", "JS:" + data);
         if (callback != null) {
-            callback.respond("Kestrel response data");
+            callback.onCallBack("Kestrel response data");
         }
     }
 }

@@ -48,6 +48,11 @@ public class ApiConfig {
         return config.getProperty("agreement");
     }
 
+    public String getWxAppId() {
+        Properties config = FileUtils.loadProperties("assets:config/config.properties");
+        return config.getProperty("wxAppId");
+    }
+
     public int getEnvType() { return envType; }
 
     public boolean isDebugEnabled() { return debugEnabled; }
@@ -543,6 +548,26 @@ public class ApiConfig {
         header.put("operator", "");
         content.put("header", header);
         params.put("content", content);
+        return new ParamBuilder(ossUploadUrl+"api").put("params", params).toJsonRequest();
+    }
+
+    public HttpRequest submitFeedback(String content) {
+        Map<String, Object> params = new ArrayMap<>();
+        Map<String, Object> content1 = new ArrayMap<>();
+        Map<String, Object> header = new ArrayMap<>();
+        Map<String, Object> body = new ArrayMap<>();
+        Map<String, Object> data = new ArrayMap<>();
+        data.put("content", content);
+        data.put("memberId", new UserManager().getCurrentUser().getSequence());
+        data.put("platform", 2);
+        body.put("data", data);
+        body.put("method", "feedback");
+        content1.put("body", body);
+        header.put("key", "");
+        header.put("module", "");
+        header.put("operator", "");
+        content1.put("header", header);
+        params.put("content", content1);
         return new ParamBuilder(ossUploadUrl+"api").put("params", params).toJsonRequest();
     }
 

@@ -31,13 +31,13 @@ public class GroupApi {
         public Callback(String str, RequestListener requestListener) {
             this.tag = str;
             this.listener = requestListener;
-            requestListener.onRequestStart();
+            requestListener.showLoading();
         }
 
         @Override
         public void onSuccess(String str) {
             if (this.listener != null) {
-                this.listener.onRequestFinish();
+                this.listener.hideLoading();
             }
             Map parseObject = JsonUtils.parseObject(str);
             // The string concatenation turns a missing errorCode into "null", which makes parseInt
@@ -46,21 +46,21 @@ public class GroupApi {
             String str2 = parseObject.get("errorMsg") + "";
             if (this.listener != null) {
                 if (parseInt == 0) {
-                    this.listener.onResult(this.tag, Boolean.valueOf(true), parseObject);
+                    this.listener.onRequestResult(this.tag, Boolean.valueOf(true), parseObject);
                     return;
                 }
                 // A nonzero errorCode produces a false result with no data, followed by an error
                 // that carries the server's code and message.
-                this.listener.onResult(this.tag, Boolean.valueOf(false), null);
-                this.listener.onError(this.tag, new TechException(parseInt, str2), 0);
+                this.listener.onRequestResult(this.tag, Boolean.valueOf(false), null);
+                this.listener.onRequestError(this.tag, new TechException(parseInt, str2), 0);
             }
         }
 
         @Override
         public void onFailure(Throwable th, int i) {
             if (this.listener != null) {
-                this.listener.onRequestFinish();
-                this.listener.onError(this.tag, th, i);
+                this.listener.hideLoading();
+                this.listener.onRequestError(this.tag, th, i);
             }
         }
     }

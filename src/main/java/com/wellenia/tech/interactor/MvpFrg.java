@@ -25,7 +25,7 @@ public abstract class MvpFrg<P extends Presenter> extends Fragment implements Ui
      * Caches the activity once it implements PresenterCallback. It stays null while detached or
      * when the activity does not implement it.
      */
-    private UiCallbacks.PresenterCallback getHost() {
+    private UiCallbacks.PresenterCallback findHost() {
         if (host != null) {
 
         } else if (getActivity() instanceof UiCallbacks.PresenterCallback) {
@@ -38,7 +38,7 @@ public abstract class MvpFrg<P extends Presenter> extends Fragment implements Ui
      * Messages are dropped silently when there is no host.
      */
     public void sendToHost(int action, Object... params) {
-        UiCallbacks.PresenterCallback host = getHost();
+        UiCallbacks.PresenterCallback host = findHost();
         if (host != null) {
             host.onPresenterMessage(action, params);
         }

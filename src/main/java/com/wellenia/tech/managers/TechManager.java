@@ -23,6 +23,7 @@ import com.lorrovik.uis.common.util.Logger;
 import com.lorrovik.uis.image.ImageOptions;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.wellenia.tech.api.ApiConfig;
 import com.wellenia.tech.interactor.account.UserManager;
 import com.wellenia.tech.interactor.api.SyncManager;
 
@@ -54,8 +55,8 @@ public class TechManager {
 	public void registerWeChat(Context context) {
 		synchronized (lock) {
 			if (!wxRegistered) {
-				wxApi = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", false);
-				wxRegistered = wxApi.registerApp("YOUR_WECHAT_APP_ID");
+				wxApi = WXAPIFactory.createWXAPI(context, ApiConfig.getInstance().getWxAppId(), false);
+				wxRegistered = wxApi.registerApp(ApiConfig.getInstance().getWxAppId());
 			}
 		}
 	}

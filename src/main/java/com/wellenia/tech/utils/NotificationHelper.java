@@ -85,13 +85,16 @@ public class NotificationHelper {
                     vibrate2();
                 }
             }else {
+                // Sound and vibration follow their switches; the light always shows.
+                int defaults = Notification.DEFAULT_LIGHTS;
                 boolean voiceReceive = TechManager.getInstance().isReceiveVoice();
                 if(voiceReceive) {
-
+                    defaults |= Notification.DEFAULT_SOUND;
                 }
 
                 boolean vibrateReceive = TechManager.getInstance().isReceiveVibrate();
                 if(vibrateReceive) {
+                    defaults |= Notification.DEFAULT_VIBRATE;
                 }
 
                 // A new key takes the next id and a count of 1; a known key keeps its id and its
@@ -115,7 +118,7 @@ public class NotificationHelper {
                 builder.setContentIntent(pendingIntent != null ? pendingIntent : createChatPendingIntent(key));
                 builder.setWhen(System.currentTimeMillis());
                 builder.setTicker(message);
-                builder.setDefaults(Notification.DEFAULT_ALL);
+                builder.setDefaults(defaults);
                 builder.setAutoCancel(true);
                 builder.setContentText(notification);
 

@@ -26,7 +26,7 @@ public class Accessory extends MvpListFrg<AdapterListView> implements AdapterVie
     private List<SettingItem> items;
 
     @Override
-    protected void initViews() {
+    protected void initList() {
         setListTopMargin(15);
         this.adapter = new MulAdapter(getContext());
         this.items = this.adapter.getItems();
@@ -52,11 +52,11 @@ public class Accessory extends MvpListFrg<AdapterListView> implements AdapterVie
             for (int i = 0; i < size; i++) {
                 // Extra 0 marks a row as an existing file. Its row index equals its index in
                 // accessories, and the delete listener relies on that.
-                this.items.add(new SettingItem.SettingItemBuilder().setTitle(this.accessories.get(i).getObjFile(), false).setTitleColor(AppConfig.getColor(R.color.font_blue_light)).setExtra(0).build());
+                this.items.add(new SettingItem.SettingItemBuilder().withArrow(this.accessories.get(i).getObjFile(), false).setTextColor(AppConfig.getColor(R.color.font_blue_light)).setExtra(0).build());
             }
         }
         // Trailing entry that lets the user pick another accessory
-        this.items.add(new SettingItem.SettingItemBuilder().setTitle(AppConfig.getString(R.string.goods_select_accessory), false).setTitleColor(AppConfig.getColor(R.color.font_blue_light)).setExtra(-1).build());
+        this.items.add(new SettingItem.SettingItemBuilder().withArrow(AppConfig.getString(R.string.goods_select_accessory), false).setTextColor(AppConfig.getColor(R.color.font_blue_light)).setExtra(-1).build());
         this.adapter.notifyDataSetChanged();
     }
 
@@ -67,7 +67,7 @@ public class Accessory extends MvpListFrg<AdapterListView> implements AdapterVie
         switch (this.items.get(i2).getExtra()) {
             case -1:
                 if (this.presenter != null) {
-                    this.presenter.pickAccessory();
+                    this.presenter.refreshList();
                     return;
                 }
                 return;
@@ -80,7 +80,7 @@ public class Accessory extends MvpListFrg<AdapterListView> implements AdapterVie
     }
 
     @Override
-    public void addAccessory(FileInfo fileInfo) {
+    public void onInfoUpdated(FileInfo fileInfo) {
         // This fails unless onMessage has already supplied a list, because accessories starts out
         // null.
         this.accessories.add(fileInfo);

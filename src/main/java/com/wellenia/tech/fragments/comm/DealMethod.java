@@ -5,7 +5,7 @@ import com.wellenia.tech.R;
 import com.wellenia.tech.interactor.MvpListFrg;
 import com.wellenia.tech.interactor.adapters.comm.MulAdapter;
 import com.wellenia.tech.interactor.adapters.comm.SettingItem;
-import com.wellenia.tech.models.info.DealMethodInfo;
+import com.wellenia.tech.models.info.DealMethod2;
 import com.wellenia.tech.models.info.OrderFormInfo;
 
 import java.util.List;
@@ -18,15 +18,15 @@ public class DealMethod extends MvpListFrg {
      * The summary starts as an empty object, so it is never null before a message arrives. The
      * deal, however, stays null until then.
      */
-    DealMethodInfo summary = new DealMethodInfo();
+    DealMethod2 summary = new DealMethod2();
 
     @Override
-    protected void initViews() {
+    protected void initList() {
         setListTopMargin(15);
         this.adapter = new MulAdapter(getContext());
         this.items = this.adapter.getItems();
         this.listView.setAdapter(this.adapter);
-        this.adapter.setActionListener(new DealMethodOptionListener(this));
+        this.adapter.setCheckListener(new DealMethodOptionListener(this));
     }
 
     @Override
@@ -46,11 +46,11 @@ public class DealMethod extends MvpListFrg {
     private void fillItems() {
         // The extras 1 to 3 identify each option to DealMethodOptionListener. They stay fixed even
         // when the add-goods row is left out, so row positions are not a reliable key.
-        this.items.add(new SettingItem.SettingItemBuilder().setOption(AppConfig.getString(R.string.dealmethod_reject_goods), this.summary.getRejectGoods()).setExtra(1).build());
+        this.items.add(new SettingItem.SettingItemBuilder().withCheckBox(AppConfig.getString(R.string.dealmethod_reject_goods), this.summary.isRejectGoods()).setExtra(1).build());
         // Mode 3 offers no "add goods" option
         if (3 != this.deal.getMode()) {
-            this.items.add(new SettingItem.SettingItemBuilder().setOption(AppConfig.getString(R.string.dealmethod_add_goods), this.summary.getAddGoods()).setExtra(2).build());
+            this.items.add(new SettingItem.SettingItemBuilder().withCheckBox(AppConfig.getString(R.string.dealmethod_add_goods), this.summary.isAddGoods()).setExtra(2).build());
         }
-        this.items.add(new SettingItem.SettingItemBuilder().setOption(AppConfig.getString(R.string.dealmethod_cut_payment), this.summary.getCutPayment()).setExtra(3).build());
+        this.items.add(new SettingItem.SettingItemBuilder().withCheckBox(AppConfig.getString(R.string.dealmethod_cut_payment), this.summary.isCutPayment()).setExtra(3).build());
     }
 }

@@ -20,15 +20,15 @@ class DealMethodOptionListener implements UiCallbacks.PermissionResultCallback {
         // other than 1 to 3 changes nothing.
         switch (((SettingItem) deal.items.get(itemId)).getExtra()) {
             case 1:
-                deal.summary.setFirstOptionChecked(confirmed);
+                deal.summary.setRejectGoods(confirmed);
                 break;
 
             case 2:
-                deal.summary.setSecondOptionChecked(confirmed);
+                deal.summary.setAddGoods(confirmed);
                 break;
 
             case 3:
-                deal.summary.setThirdOptionChecked(confirmed);
+                deal.summary.setCutPayment(confirmed);
                 break;
         }
         Logger.debug("xx", deal.summary.toString());

@@ -13,7 +13,7 @@ class LogisticsItemListener implements UiCallbacks.ModelCallback {
     public void onModelChanged(int position, int oldPosition, Object... args) {
         // Position indexes vendorAddresses directly, so the dialog's list must be built in the
         // same order as that list.
-        logistics.order.setAddress(logistics.vendorAddresses.get(position));
-        Logistics.refreshSelection(logistics);
+        logistics.order.setAmountInfo(logistics.vendorAddresses.get(position));
+        Logistics.requestRebuild(logistics);
     }
 }

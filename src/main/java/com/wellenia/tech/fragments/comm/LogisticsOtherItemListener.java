@@ -17,7 +17,7 @@ class LogisticsOtherItemListener implements UiCallbacks.ModelCallback {
     public void onModelChanged(int position, int oldPosition, Object... args) {
         // Position indexes pickupAddresses, which the list callback filled before the dialog
         // opened.
-        logistics.order.setAddress(logistics.pickupAddresses.get(position));
-        Logistics.refreshSelection(logistics);
+        logistics.order.setAmountInfo(logistics.pickupAddresses.get(position));
+        Logistics.requestRebuild(logistics);
     }
 }

@@ -16,6 +16,6 @@ class LogisticsSecondItemListener implements UiCallbacks.ModelCallback {
     public void onModelChanged(int position, int oldPosition, Object... args) {
         // Position must match the order of companies as shown in the company dialog.
         logistics.order.setLogistics(logistics.companies.get(position));
-        Logistics.refreshSelection(logistics);
+        Logistics.requestRebuild(logistics);
     }
 }

@@ -25,7 +25,7 @@ public class Operator extends MvpListFrg implements AdapterView.OnItemClickListe
     List<EmployeeInfo> deliveryOptions;
 
     @Override
-    protected void getHost() {
+    protected void initList() {
         adapter = new MulAdapter(getContext());
         items = adapter.getItems();
         listView.setAdapter(adapter);
@@ -56,7 +56,7 @@ public class Operator extends MvpListFrg implements AdapterView.OnItemClickListe
     }
 
     final void loadDeliveryOptions() {
-        ApiInteractor.getInstance().loadEmployees(
+        ApiInteractor.getInstance().searchList(
                 order.getCompanyId(), new OperatorListCallback(this));
     }
 

@@ -21,14 +21,14 @@ class OperatorListCallback implements Callable.ResultCallback<List<EmployeeInfo>
     public void onSuccess(List<EmployeeInfo> res) {
         // Loading is ended before the items are filled, so the pull indicator stops even if
         // filling fails.
-        operator.host.onLoadFinished(true);
+        operator.listView.stopRefresh(true);
         operator.deliveryOptions = res;
         operator.fillItems();
     }
 
     @Override
     public void onFailure(Throwable t, int errno) {
-        operator.host.onLoadFinished(false);
+        operator.listView.stopRefresh(false);
         // On failure the previous deliveryOptions stay as they were.
         AppConfig.showToast(AppConfig.getString(R.string.error_empty_content));
     }

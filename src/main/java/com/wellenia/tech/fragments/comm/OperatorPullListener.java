@@ -10,13 +10,13 @@ class OperatorPullListener implements TechListView.ListViewListener {
     }
 
     @Override
-    public void onPullDown() {
+    public void onRefresh() {
         // Pull-down reloads the whole option list; pull-up does nothing because this list has no
         // paging.
         operator.loadDeliveryOptions();
     }
 
     @Override
-    public void onPullUp() {
+    public void onLoadMore() {
     }
 }

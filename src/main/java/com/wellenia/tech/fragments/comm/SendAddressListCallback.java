@@ -16,7 +16,7 @@ class SendAddressListCallback implements Callable.ResultCallback<List<AddressInf
     }
 
     @Override
-    public void onLoaded(List<AddressInfo> data) {
+    public void onSuccess(List<AddressInfo> data) {
         logistics.sendAddresses = data;
         // On success and on error the loading state is ended; after an error the list stays null,
         // so it is retried.

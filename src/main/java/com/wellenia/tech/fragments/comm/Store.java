@@ -36,7 +36,7 @@ public class Store extends MvpListFrg implements AdapterView.OnItemClickListener
     }
 
     @Override
-    protected void getHost() {
+    protected void initList() {
         adapter = new MulAdapter(getContext());
         items = adapter.getItems();
         listView.setAdapter(adapter);
@@ -101,9 +101,9 @@ public class Store extends MvpListFrg implements AdapterView.OnItemClickListener
 
     private void finishRefresh(boolean refreshed) {
         if (1 == pageIndex) {
-            listView.finishPullDown(refreshed);
+            listView.stopRefresh(refreshed);
         } else {
-            listView.finishPullUp();
+            listView.stopLoadMore();
         }
     }
 
@@ -113,7 +113,7 @@ public class Store extends MvpListFrg implements AdapterView.OnItemClickListener
         InventoryItem store = stores.get(position - 1);
         // The store is copied into the caller's object, not replaced, so the host sees the change
         // through its own reference.
-        selectedStore.copyFrom(store);
+        selectedStore.fillFrom(store);
         sendToHost(901);
     }
 

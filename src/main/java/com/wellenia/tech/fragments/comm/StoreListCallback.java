@@ -33,7 +33,7 @@ class StoreListCallback implements Callable.ResultCallback<List<InventoryItem>> 
             store.listView.setModelType(TechListView.PullModel.PullDown);
         }
 
-        store.finishRefresh(true);// stop refreshing
+        Store.notifyRefreshDone(store, true);// stop refreshing
 
         // refresh the list for adapter
         List<SettingItem> list = new ArrayList<>();
@@ -61,6 +61,6 @@ class StoreListCallback implements Callable.ResultCallback<List<InventoryItem>> 
     @Override
     public void onFailure(Throwable t, int errno) {
         AppConfig.showToast(AppConfig.getString(R.string.error_fail));
-        store.finishRefresh(false);
+        Store.notifyRefreshDone(store, false);
     }
 }

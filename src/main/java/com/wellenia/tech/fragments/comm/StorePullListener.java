@@ -10,13 +10,13 @@ class StorePullListener implements TechListView.ListViewListener {
     }
 
     @Override
-    public void onPullDown() {
+    public void onRefresh() {
         // Pull-down starts again at the first page; pull-up asks for the next page.
         store.reloadFirstPage();
     }
 
     @Override
-    public void onPullUp() {
+    public void onLoadMore() {
         store.fetchStores();
     }
 }

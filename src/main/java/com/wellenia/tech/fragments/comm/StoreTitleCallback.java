@@ -30,13 +30,13 @@ class StoreTitleCallback implements Callable.ResultCallback<List<InventoryItem>>
             // First page came back empty: the selection is reset to a blank item that keeps only
             // the company id.
             if (1 == store.pageIndex && size == 0) {
-                store.selectedStore.copyFrom(new InventoryItem(store.selectedStore.getCompanyId(), "", "", "  "));
+                store.selectedStore.fillFrom(new InventoryItem(store.selectedStore.getCompanyId(), "", "", "  "));
                 AppConfig.showToast(AppConfig.getString(R.string.error_empty_content));
             }
             store.listView.setModelType(TechListView.PullModel.PullDown);
         }
 
-        store.finishRefresh(true);// stop refreshing
+        Store.notifyRefreshDone(store, true);// stop refreshing
 
         // refresh the list for adapter
         List<SettingItem> list = new ArrayList<>();
@@ -63,6 +63,6 @@ class StoreTitleCallback implements Callable.ResultCallback<List<InventoryItem>>
     @Override
     public void onFailure(Throwable t, int errno) {
         AppConfig.showToast(AppConfig.getString(R.string.error_fail));
-        store.finishRefresh(false);
+        Store.notifyRefreshDone(store, false);
     }
 }

@@ -16,7 +16,7 @@ class TradeListCallback implements Callable.ResultCallback<List<ConditionInfo>> 
     }
 
     @Override
-    public void onLoaded(List<ConditionInfo> data) {
+    public void onSuccess(List<ConditionInfo> data) {
         logistics.trades = data;
         // The loading state is ended before the dialog opens. On error the cache stays null, so
         // the next tap tries again.

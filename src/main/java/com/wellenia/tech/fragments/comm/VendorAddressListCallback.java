@@ -16,7 +16,7 @@ class VendorAddressListCallback implements Callable.ResultCallback<List<AddressI
     }
 
     @Override
-    public void onLoaded(List<AddressInfo> data) {
+    public void onSuccess(List<AddressInfo> data) {
         logistics.vendorAddresses = data;
         // The loading state is ended in both paths; after an error the cache stays null so the
         // next tap reloads.

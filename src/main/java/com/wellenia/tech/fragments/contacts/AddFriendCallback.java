@@ -23,7 +23,7 @@ class AddFriendCallback implements Callable.ResultCallback<String>
         // reloaded.
         ChatManager.getInstance().acceptInvitation2(requester);
         record.loadRecords();
-        record.postMessage(-1);
+        record.sendToHost(-1);
     }
 
     @Override
@@ -37,7 +37,7 @@ class AddFriendCallback implements Callable.ResultCallback<String>
         } else
             AppConfig.showToast(tr.getMessage());
         // Message -1 is posted on both success and failure.
-        record.postMessage(-1);
+        record.sendToHost(-1);
 
     }
 }

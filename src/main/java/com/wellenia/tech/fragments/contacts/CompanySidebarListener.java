@@ -7,7 +7,7 @@ import com.wellenia.tech.interactor.widgets.TechSidebar;
 /**
  * Same overlay behaviour as the contacts sidebar, driving the company list's index text.
  */
-class CompanySidebarListener implements TechSidebar.OnLetterChangedListener
+class CompanySidebarListener implements TechSidebar.OnChangeIndexListener
 {
     final ContactsCompany company;
 

@@ -74,7 +74,7 @@ public class Contacts extends MvpFrg
         );
 
         // The list is filled only after onMessage; this request is separate from that load.
-        ApiInteractor.getInstance().fetchDetails(new UserManager().getCurrentUser().getNumberText(),
+        ApiInteractor.getInstance().loadItemDetail(new UserManager().getCurrentUser().getNumberValue(),
                 new NoInfoCallback(this));
         return layout;
     }
@@ -95,17 +95,17 @@ public class Contacts extends MvpFrg
     @Override
     public void onMessage(int what, Object... args) {
         super.onMessage(what, args);
-        getHost();
+        reloadFriends();
     }
 
     /**
      * Local friends are shown first, and the API fetch is made only when the network is up.
      */
-    private void getHost() {
+    private void reloadFriends() {
         // load friends and fetch records from api
         loadFriends();
         if (NetworkUtils.getInstance().isNetworkConnected())
-            ApiInteractor.getInstance().fetchFriends(new FriendsLoadCallback(this));
+            ApiInteractor.getInstance().loadFriendList(new FriendsLoadCallback(this));
     }
 
     /**

@@ -57,17 +57,17 @@ public class ContactsCompany extends MvpFrg
         if (args != null && args.length > 0) {
             // args[0] must be a String, otherwise the cast throws.
             companyId = (String) args[0];
-            getHost();
+            loadMembers();
         }
     }
 
-    private void getHost() {
+    private void loadMembers() {
         // Cached members are shown first; the API request may refresh them afterwards.
         showFriends(new PersonStore().listPersonsByCompany(companyId + ""));
-        ApiInteractor.getInstance().fetchCompanyMembers(new CompanyLoadCallback(this));
+        ApiInteractor.getInstance().loadBlacklist(new CompanyLoadCallback(this));
     }
 
-    private void showFriends(List<FriendInfo> list) {
+    void showFriends(List<FriendInfo> list) {
         // The first member is marked with type 1; a null or empty list is left as it is.
         if (list != null && list.size() > 0) {
             list.get(0).setViewType(1);

@@ -27,13 +27,13 @@ public class ContactsRecord extends MvpListFrg
 
     FriendRecordAdapter adapter;
     /**
-     * Null until getHost sets it to the adapter's own list; clearing it changes what the adapter
+     * Null until initList sets it to the adapter's own list; clearing it changes what the adapter
      * shows.
      */
     List<FriendInfo> records = null;
 
     @Override
-    protected void getHost() {
+    protected void initList() {
         adapter = new FriendRecordAdapter(getActivity());
         records = adapter.getItems();
 
@@ -69,7 +69,7 @@ public class ContactsRecord extends MvpListFrg
             reqMap.put("_url", remotePro.getIcon());
             reqMap.put("_company", remotePro.getCompanyName());
             reqMap.put("_role", remotePro.getPosition());
-            ApiInteractor.getInstance().addFriend(uid, reqMap, new AddFriendCallback(this, uid));
+            ApiInteractor.getInstance().postData(uid, reqMap, new AddFriendCallback(this, uid));
         }
     }
 
@@ -135,7 +135,7 @@ public class ContactsRecord extends MvpListFrg
             if (info.isDetail()) {
                 // update records by fetching details
                 ApiInteractor.getInstance()
-                        .fetchDetails(info.get_uid(), new RecordUpdateCallback(this));
+                        .loadUserByName(info.get_uid(), new RecordUpdateCallback(this));
             }
         }
     }

@@ -8,7 +8,7 @@ import com.wellenia.tech.interactor.widgets.TechSidebar;
  * Shows the touched sidebar letter in the contacts index overlay and hides the overlay when the
  * touch ends.
  */
-class ContactsSidebarListener implements TechSidebar.OnLetterChangedListener
+class ContactsSidebarListener implements TechSidebar.OnChangeIndexListener
 {
     final Contacts contacts;
 

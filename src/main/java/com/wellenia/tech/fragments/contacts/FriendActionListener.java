@@ -19,6 +19,6 @@ class FriendActionListener implements UiCallbacks.ModelCallback
     {
         // Posts message 2 with the friend's uid string, uid and alias, whatever row or view fired
         // the event.
-        contacts.postMessage(2, info.getUidStr(), info.get_uid(), info.getAlias());
+        contacts.sendToHost(2, info.getUidStr(), info.get_uid(), info.getAlias());
     }
 }

@@ -21,7 +21,7 @@ public class Notice extends MvpListFrg implements AdapterView.OnItemClickListene
     private List<LabelPair> notices;
 
     @Override
-    protected void getHost() {
+    protected void initList() {
         adapter = new NoticeAdapter(getActivity());
         notices = adapter.getItems();
         listView.setAdapter(adapter);
@@ -48,13 +48,13 @@ public class Notice extends MvpListFrg implements AdapterView.OnItemClickListene
     public void onMessage(int what, Object... args) {
         super.onMessage(what, args);
         UserInfo user = new PersonStore().getCurrentPersonBrief();
-        ApiInteractor.getInstance().loadNoticeUpdates(new NoticeUpdateCallback(this));
-        ApiInteractor.getInstance().loadNoticeReads(new NoticeReadCallback(this));
+        ApiInteractor.getInstance().clearCache(new NoticeUpdateCallback(this));
+        ApiInteractor.getInstance().clearSession(new NoticeReadCallback(this));
 
         // Here the test is non-zero, not positive as in loadNotices.
         if (user.getCompanyIdAsLong() != 0)
             ApiInteractor.getInstance()
-                    .markCompanyNotices(user.getCompanyIdAsLong(), new NoticeMarkCallback(this));
+                    .removeFriend(user.getCompanyIdAsLong(), new NoticeMarkCallback(this));
     }
 
     @Override

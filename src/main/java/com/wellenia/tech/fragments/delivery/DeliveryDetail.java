@@ -159,11 +159,11 @@ public class DeliveryDetail extends MvpFrg implements View.OnClickListener, Adap
     private void bindEditList() {
         fillForm();
         List<SettingItem> list = new ArrayList<>();
-        if (goods.getDetailInfo().isAllowSelect() && deliveryInfo.getActiveLine() != null) {
-            goods.getDetailInfo().setStoreInfo(deliveryInfo.getActiveLine());
+        if (goods.getDetailInfo().isBlank() && deliveryInfo.getActiveLine() != null) {
+            goods.getDetailInfo().fillFrom(deliveryInfo.getActiveLine());
         }
         list.add(buildDisplayItem(AppConfig.getString(R.string.goods_delivery_store), goods.getDetailInfo().getStoreName(), AppConfig.getString(R.string.goods_input_delivery_store)).setExtra(5).setArrowVisible(true).build());
-        list.add(buildDisplayItem(AppConfig.getString(R.string.goods_delivery_position), goods.getDetailInfo().getPositionName(), AppConfig.getString(R.string.goods_input_delivery_position)).setExtra(6).setArrowVisible(true).build());
+        list.add(buildDisplayItem(AppConfig.getString(R.string.goods_delivery_position), goods.getDetailInfo().getLocationName(), AppConfig.getString(R.string.goods_input_delivery_position)).setExtra(6).setArrowVisible(true).build());
         list.add(buildEditItem(AppConfig.getString(R.string.goods_delivery_batch), goods.getExtraInfo(), AppConfig.getString(R.string.goods_input_delivery_batch)).setExtra(7).build());
         list.add(buildEditItem(AppConfig.getString(R.string.goods_delivery_mark), goods.getExtraNote(), AppConfig.getString(R.string.goods_input_delivery_remark)).setExtra(8).build());
         editItems.clear();
@@ -233,7 +233,7 @@ public class DeliveryDetail extends MvpFrg implements View.OnClickListener, Adap
                 sendToHost(107, goods);
                 break;
             case 6:
-                if (TextUtils.isEmpty(goods.getDetailInfo().getStoreCode())) {
+                if (TextUtils.isEmpty(goods.getDetailInfo().getInvCode())) {
                     AppConfig.showToast(AppConfig.getString(R.string.goods_input_delivery_store));
                 } else {
                     sendToHost(108, goods);

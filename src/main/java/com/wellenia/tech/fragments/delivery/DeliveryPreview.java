@@ -114,7 +114,7 @@ public class DeliveryPreview extends MvpFrg implements View.OnClickListener, Ada
             info.add(buildAttrItem(AppConfig.getString(R.string.goods_single), delivery.getHeaderName(), true).setExtra(2).build());
         }
 
-        info.add(buildAttrItem(AppConfig.getString(R.string.goods_delivery_person), delivery.getSettlement().getName(), true).setExtra(1).build());
+        info.add(buildAttrItem(AppConfig.getString(R.string.goods_delivery_person), delivery.getSettlement().getEmployeeName(), true).setExtra(1).build());
         info.add(buildAttrItem(AppConfig.getString(R.string.goods_delivery_date), delivery.getCurrentDate(), false).setExtra(3).build());
         customerRows.clear();
         customerRows.addAll(info);
@@ -129,29 +129,29 @@ public class DeliveryPreview extends MvpFrg implements View.OnClickListener, Ada
         previewAdapter.notifyDataSetChanged();
         ImageLoader.loadListView(detailList, keyIds, valueIds);
         logisticsRows.clear();
-        logisticsRows.add(buildItem(AppConfig.getString(R.string.goods_trade_condition), delivery.getCondition().getText()));
-        logisticsRows.add(buildItem(AppConfig.getString(R.string.goods_logistic_way), delivery.getLogistics().getWayName()));
-        switch (DateTimeUtils.toIntOrZero(delivery.getLogistics().getWayCode())) {
+        logisticsRows.add(buildItem(AppConfig.getString(R.string.goods_trade_condition), delivery.getCondition().getConditionName()));
+        logisticsRows.add(buildItem(AppConfig.getString(R.string.goods_logistic_way), delivery.getLogistics().getLogisticsTypeText()));
+        switch (DateTimeUtils.toIntOrZero(delivery.getLogistics().getLogisticsType())) {
             case 0:
             case 1:
             case 2:
                 logisticsRows.add(buildItem(AppConfig.getString(R.string.goods_addr_sendgoods), delivery.getAmountInfo().getAddress()));
-                logisticsRows.add(buildItem(AppConfig.getString(R.string.goods_logistic_company), delivery.getLogistics().getCompanyName()));
-                logisticsRows.add(buildItem(AppConfig.getString(R.string.goods_logistic_no), delivery.getLogistics().getLogisticsNo()));
-                logisticsRows.add(buildItem(AppConfig.getString(R.string.goods_logistic_person), delivery.getLogistics().getPersonName()));
-                logisticsRows.add(buildItem(AppConfig.getString(R.string.goods_logistic_mobile), delivery.getLogistics().getMobile()));
+                logisticsRows.add(buildItem(AppConfig.getString(R.string.goods_logistic_company), delivery.getLogistics().getLogisticsName()));
+                logisticsRows.add(buildItem(AppConfig.getString(R.string.goods_logistic_no), delivery.getLogistics().getVehicleNo()));
+                logisticsRows.add(buildItem(AppConfig.getString(R.string.goods_logistic_person), delivery.getLogistics().getDriverName()));
+                logisticsRows.add(buildItem(AppConfig.getString(R.string.goods_logistic_mobile), delivery.getLogistics().getDriverPhone()));
                 break;
             case 3:
                 logisticsRows.add(buildItem(AppConfig.getString(R.string.goods_addr_pickup), delivery.getAmountInfo().getAddress()));
                 break;
             case 4:
                 logisticsRows.add(buildItem(AppConfig.getString(R.string.goods_addr_sendgoods), delivery.getAmountInfo().getAddress()));
-                logisticsRows.add(buildItem(AppConfig.getString(R.string.goods_logistic_person), delivery.getLogistics().getPersonName()));
-                logisticsRows.add(buildItem(AppConfig.getString(R.string.goods_logistic_mobile), delivery.getLogistics().getMobile()));
+                logisticsRows.add(buildItem(AppConfig.getString(R.string.goods_logistic_person), delivery.getLogistics().getDriverName()));
+                logisticsRows.add(buildItem(AppConfig.getString(R.string.goods_logistic_mobile), delivery.getLogistics().getDriverPhone()));
                 break;
         }
         logisticsRows.add(buildItem(AppConfig.getString(R.string.goods_remark), delivery.getRemark()));
-        logisticsRows.add(buildItem(AppConfig.getString(R.string.goods_accessory), delivery.getJoinAttachmentNames()));
+        logisticsRows.add(buildItem(AppConfig.getString(R.string.goods_accessory), delivery.joinAttachmentNames()));
         logisticsAdapter.notifyDataSetChanged();
         ImageLoader.loadListView(logisticsList, new int[]{R.id.title}, new int[]{R.id.txt});
     }

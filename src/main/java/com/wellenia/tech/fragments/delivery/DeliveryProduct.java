@@ -117,7 +117,7 @@ public class DeliveryProduct extends MvpFrg implements View.OnClickListener, Ada
             boolean found = false;
             while (cursor < len) {
                 SettingItem temp = items.get(cursor);
-                if (needed.equals(temp.getText())) {
+                if (needed.equals(temp.getExtraText())) {
                     needed = temp.getTitle();
                     found = true;
                     break;

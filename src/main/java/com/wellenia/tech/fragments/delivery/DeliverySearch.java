@@ -52,7 +52,7 @@ public class DeliverySearch extends MvpFrg implements View.OnClickListener, Tech
 
 		searchView.setInputTypeTxt();
 		searchView.setHint(AppConfig.getString(R.string.goods_input_delivery_orderId));
-		searchView.initSearch();
+		searchView.initSearchView();
 		searchView.setSearchViewListener(this);
 
 		suggestionAdapter = new SuggestionAdapter(getContext());
@@ -125,7 +125,7 @@ public class DeliverySearch extends MvpFrg implements View.OnClickListener, Tech
 	}
 
 	@Override
-	public void updateSuggestions(String keyword) {
+	public void onTextChanged2(String keyword) {
 		suggestionAdapter.getItems().clear();
 		// An empty keyword also wipes the previous result, so clearing the field returns the
 		// screen to its default state.
@@ -147,7 +147,7 @@ public class DeliverySearch extends MvpFrg implements View.OnClickListener, Tech
 	}
 
 	@Override
-	public void startScan(int requestCode) {
+	public void onAction(int requestCode) {
 		// The scan result comes back under request code 1 whatever requestCode is passed in;
 		// onActivityResult checks for 1.
 		startActivityForResult(new Intent(AppConfig.getPackageName() + ".capture"), 1);

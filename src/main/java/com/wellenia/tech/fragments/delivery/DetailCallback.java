@@ -15,15 +15,15 @@ class DetailCallback implements UiCallbacks.ModelCallback {
 		// params[0] is read before any length check, so this call needs at least one parameter.
 		Logger.debug("xxx", resultCode + "," + params[0]);
 		switch (resultCode) {
-		// Result code 7 carries a discount and 8 a price; both are stored as strings.
+		// Result code 7 carries the batch number and 8 the remark; both are stored as strings.
 		case 7:
 			if (params.length > 0) {
-				detail.goods.setDiscount(params[0] + "");
+				detail.goods.setExtraInfo(params[0] + "");
 			}
 			break;
 		case 8:
 			if (params.length > 0) {
-				detail.goods.setPrice(params[0] + "");
+				detail.goods.setExtraNote(params[0] + "");
 			}
 			break;
 		default:

@@ -23,14 +23,14 @@ class DetailTextWatcher implements TextWatcher {
 	public void onTextChanged(CharSequence s, int start, int before,
 			int count) {
 		String content = s.toString();
-		detail.goods.setInput(content);
+		detail.goods.setBaseQty(content);
 		// Same unit: the amount is the raw text. Otherwise it is the input times the rate, e.g.
 		// "3" with rate 12 gives 36.0; text that does not parse counts as 0.
-		if (detail.goods.getBaseUnit().equals(detail.goods.getUnit())) {
-			detail.goods.setAmount(content);
+		if (detail.goods.getUnitName().equals(detail.goods.getValuationUnitName())) {
+			detail.goods.setTotalValuation(content);
 		} else {
-			float num = DateTimeUtils.toFloatOrZero(content) * detail.goods.getRate();
-			detail.goods.setAmount(num + "");
+			float num = DateTimeUtils.toFloatOrZero(content) * detail.goods.getUnitRatio();
+			detail.goods.setTotalValuation(num + "");
 			detail.chargeNumView.setText(num + "");
 		}
 

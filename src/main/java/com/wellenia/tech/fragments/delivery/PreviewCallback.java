@@ -15,6 +15,6 @@ class PreviewCallback implements UiCallbacks.ModelCallback {
 		// The first argument is used as an index into choices, so it must be a valid position
 		// there.
 		preview.delivery.setHeaderInfo((ErpInfo) preview.choices.get(position));
-		preview.bindDetails();
+		DeliveryPreview.refreshCustomerRows(preview);
 	}
 }

@@ -20,7 +20,7 @@ class PreviewLoadCallback implements Callable.ResultCallback<List<ErpInfo>> {
 		// nothing new.
 		preview.choices.addAll(t);
 		if (preview.choices.size() > 0)
-			preview.loadChoices(reload);
+			DeliveryPreview.showChoices(preview, reload);
 
 	}
 

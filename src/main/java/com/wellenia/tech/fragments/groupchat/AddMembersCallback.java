@@ -17,7 +17,7 @@ class AddMembersCallback implements Callable.ResultCallback<List<FriendInfo>> {
 
     @Override
     public void onSuccess(List<FriendInfo> t) {
-        member.listView.setRefreshSuccess(true);
+        member.listView.stopRefresh(true);
         PersonStore store = new PersonStore();
         UserInfo model = store.getPersonDetail(new UserManager().getCurrentUser().getCategory());
         // The list is rebuilt with the company row first, matching the order loadFriends uses.
@@ -30,7 +30,7 @@ class AddMembersCallback implements Callable.ResultCallback<List<FriendInfo>> {
 
     @Override
     public void onFailure(Throwable e, int httpCode) {
-        member.listView.setRefreshSuccess(false);
+        member.listView.stopRefresh(false);
         PersonStore store = new PersonStore();
         UserInfo model = store.getPersonDetail(new UserManager().getCurrentUser().getCategory());
         // Without a company id the list is left as it was; with one, it is reduced to only the

@@ -15,12 +15,12 @@ class CompanyMembersCallback implements Callable.ResultCallback<List<FriendInfo>
     @Override
     public void onSuccess(List<FriendInfo> t) {
         // Refresh is ended before the list is replaced; on error the local list stays as it was.
-        member.listView.setRefreshSuccess(true);
+        member.listView.stopRefresh(true);
         member.showMembers(t);
     }
 
     @Override
     public void onFailure(Throwable e, int httpCode) {
-        member.listView.setRefreshSuccess(false);
+        member.listView.stopRefresh(false);
     }
 }

@@ -18,7 +18,7 @@ class FriendDeleteCallback implements Callable.ResultCallback<String> {
 
     @Override
     public void onSuccess(String s) {
-        listener.owner.updateFriendsState();
+        listener.owner.refreshMode();
         listener.owner.sendToHost(-1);
     }
 

@@ -39,7 +39,7 @@ class FriendRequestTask extends WorkTask {
         // The result is read from params[1], which assumes WorkTask puts the background value
         // second.
         if ("true".equals(params[1] + "")) {
-            owner.updateFriendsState();
+            owner.refreshMode();
             AppConfig.showToast(AppConfig.getString(R.string.error_success_friend_request));
         } else {
             AppConfig.showToast(AppConfig.getString(R.string.error_fail_friend_request));

@@ -67,12 +67,12 @@ public class InfoCompany extends MvpFrg implements View.OnClickListener{
         info = new CompanyStore().getCompany(companyId + "");
         fillViews();
         if (NetworkUtils.getInstance().isNetworkConnected())
-            ApiInteractor.getInstance().loadCompany(companyId, new CompanyInfoCallback(this));
+            ApiInteractor.getInstance().loadItemDetail(companyId, new CompanyInfoCallback(this));
     }
 
     @Override
-    public void handleEvent(int what, Object... objs) {
-        super.handleEvent(what, objs);
+    public void onMessage(int what, Object... objs) {
+        super.onMessage(what, objs);
         switch (what) {
             case 1:
                 if (objs != null && objs.length > 0) {
@@ -88,7 +88,7 @@ public class InfoCompany extends MvpFrg implements View.OnClickListener{
 
     final void fillViews() {
         String url = info.getIcon();
-        AppConfig.getImageLoader().display(logo, url, TechManager.newOptionsWithFlagsAEFalse().url(ApiConfig.appendAuthParams(url)).placeholder("").build());
+        AppConfig.getImageLoader().display(logo, url, TechManager.newRoundedNonCircleOptions().setReferer(ApiConfig.appendAuthParams(url)).setUrl("").build());
         name.setText(info.getName());
         simple.setText(info.getSimpleName());
         code.setText(info.getCompanyId());
@@ -130,7 +130,7 @@ public class InfoCompany extends MvpFrg implements View.OnClickListener{
                 ArrayList<String> images = new ArrayList<>();
                 images.add(path);
                 launch(new Intent(AppConfig.getPackageName() + ".photoview").putStringArrayListExtra("_extra_file_path_array", images));
-                overridePendingTransition(R.anim.scale_origin_small, 0);
+                overrideTransition(R.anim.scale_origin_small, 0);
                 break;
 
         }

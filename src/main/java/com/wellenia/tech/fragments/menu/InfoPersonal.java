@@ -97,7 +97,7 @@ public class InfoPersonal extends MvpFrg<AdapterListView> implements View.OnClic
 
         scrollView.setOnScrollToBottomLintener(new PersonalScrollListener(this));
 
-        AppConfig.getImageLoader().display(icon, "", TechManager.newOptionsWithFlagsAD().build());
+        AppConfig.getImageLoader().display(icon, "", TechManager.newRoundedSquareOptions().build());
 
         icon.setOnClickListener(this);
         friendsLayout.setOnClickListener(this);
@@ -108,8 +108,8 @@ public class InfoPersonal extends MvpFrg<AdapterListView> implements View.OnClic
     }
 
     @Override
-    public void handleEvent(int what, Object... objs) {
-        super.handleEvent(what, objs);
+    public void onMessage(int what, Object... objs) {
+        super.onMessage(what, objs);
         switch (what) {
             case 0:
                 if (objs.length == 2) {
@@ -118,7 +118,7 @@ public class InfoPersonal extends MvpFrg<AdapterListView> implements View.OnClic
                     loadContact(key, isFriend);
                 } else if (objs.length == 1) {
                     if (mode == 0) {
-                        presenter.openPicker();
+                        presenter.showEmpty();
                         return;
                     } else if (1 == mode && contact != null && !contact.isIncomplete()) {
                         ButtonDialog clearDialog = new ButtonDialog(getActivity());
@@ -131,12 +131,12 @@ public class InfoPersonal extends MvpFrg<AdapterListView> implements View.OnClic
                 break;
             case 84:
                 if (presenter != null)
-                    presenter.refreshPicker();
+                    presenter.hideEmpty();
                 break;
         }
     }
 
-    private void refreshMode() {
+    void refreshMode() {
         if (contact != null && !contact.isIncomplete()) {
             applyMode(contact.getKey(), flag);
         }
@@ -157,7 +157,7 @@ public class InfoPersonal extends MvpFrg<AdapterListView> implements View.OnClic
             mode = 1;
             chatLayout.setVisibility(View.VISIBLE);
             friendsLayout.setVisibility(View.GONE);
-            Drawable drawable = AppConfig.getImageLoader().getDrawable("");
+            Drawable drawable = AppConfig.getImageLoader().getDrawable("id:" + R.mipmap.title_chat_person);
             drawable.setBounds(0, 0, AppConfig.dp2px(22.0F), AppConfig.dp2px(22.0F));
             chatText.setCompoundDrawables(drawable, null, null, null);
             actionLayout.setVisibility(View.VISIBLE);
@@ -168,7 +168,7 @@ public class InfoPersonal extends MvpFrg<AdapterListView> implements View.OnClic
             setArrowVisible(remarkName, false);
             sendToHost(1);
             if (isMyChat) {
-                Drawable drawable = AppConfig.getImageLoader().getDrawable("");
+                Drawable drawable = AppConfig.getImageLoader().getDrawable("id:" + R.mipmap.title_chat_person);
                 drawable.setBounds(0, 0, AppConfig.dp2px(22.0F), AppConfig.dp2px(22.0F));
                 chatText.setCompoundDrawables(drawable, null, null, null);
                 chatLayout.setVisibility(View.VISIBLE);
@@ -179,7 +179,7 @@ public class InfoPersonal extends MvpFrg<AdapterListView> implements View.OnClic
             else
                 mode = 2;
             friendsLayout.setVisibility(View.VISIBLE);
-            Drawable drawable = AppConfig.getImageLoader().getDrawable("");
+            Drawable drawable = AppConfig.getImageLoader().getDrawable("id:" + R.mipmap.member_add);
             drawable.setBounds(0, 0, AppConfig.dp2px(22.0F), AppConfig.dp2px(22.0F));
             friendsText.setCompoundDrawables(drawable, null, null, null);
             actionLayout.setVisibility(View.VISIBLE);
@@ -193,12 +193,22 @@ public class InfoPersonal extends MvpFrg<AdapterListView> implements View.OnClic
         applyMode(key, isMyChat);
         showContact(user);
         if (mode == 0) {
-            ApiInteractor.getInstance().loadPersonDetail(DateTimeUtils.toLongOrZero(new PersonStore().getCurrentPersonBrief().getUid()), new PersonalInfoCallback(this));
+            ApiInteractor.getInstance().loadUserDetail(DateTimeUtils.toLongOrZero(new PersonStore().getCurrentPersonBrief().getUid()), new PersonalInfoCallback(this));
         } else
-            ApiInteractor.getInstance().refreshPerson(key, new PersonalInfoRefreshCallback(this));
+            ApiInteractor.getInstance().loadUserByName(key, new PersonalInfoRefreshCallback(this));
     }
 
-    private void showContact(UserInfo user) {
+    // Clears what a previous contact left on the page.
+    private void resetView() {
+        contact = null;
+        TextView[] fields = {remarkName, name, myName, gender, account, birthday, companyName, companySimple,
+                department, position, tel, telSub, mobile, email, qq, wechat, address, postcode};
+        for (TextView field : fields) {
+            field.setText("");
+        }
+    }
+
+    void showContact(UserInfo user) {
         Logger.log("person", JsonUtils.toJson(user));
         if (user.isIncomplete()) return;
 
@@ -208,7 +218,7 @@ public class InfoPersonal extends MvpFrg<AdapterListView> implements View.OnClic
         String username = user.getNickname();
         String realname = user.getName();
 
-        AppConfig.getImageLoader().display(icon, url, TechManager.newOptionsWithFlagsAD().url(ApiConfig.appendAuthParams(url)).placeholder("").build());
+        AppConfig.getImageLoader().display(icon, url, TechManager.newRoundedSquareOptions().setReferer(ApiConfig.appendAuthParams(url)).setUrl("").build());
 
         if (1 == mode) {
             String remark = user.getAlias();
@@ -246,16 +256,16 @@ public class InfoPersonal extends MvpFrg<AdapterListView> implements View.OnClic
                 ArrayList<String> images = new ArrayList<>();
                 images.add(path);
                 launch(new Intent(AppConfig.getPackageName() + ".photoview").putStringArrayListExtra("_extra_file_path_array", images));
-                overridePendingTransition(R.anim.scale_origin_small, 0);
+                overrideTransition(R.anim.scale_origin_small, 0);
                 break;
             case R.id.personal_chat:
                 launch(new Intent(AppConfig.getPackageName() + ".chat").putExtra("userId", contact.getKey()));
-                overridePendingTransition(R.anim.slide_in_right, 0);
+                overrideTransition(R.anim.slide_in_right, 0);
                 break;
             case R.id.personal_friends:
                 if (1 == mode) {
                     launch(new Intent(AppConfig.getPackageName() + ".chat").putExtra("userId", contact.getKey()));
-                    overridePendingTransition(R.anim.slide_in_right, 0);
+                    overrideTransition(R.anim.slide_in_right, 0);
                 } else if (2 == mode || 3 == mode) {
                     sendToHost(0);
                     new FriendRequestTask(this).submit();
@@ -268,16 +278,16 @@ public class InfoPersonal extends MvpFrg<AdapterListView> implements View.OnClic
     }
 
     @Override
-    public void updateIcon(FileInfo info) {
+    public void onInfoUpdated(FileInfo info) {
         if (icon != null) {
             String url = info.getUrl();
-            AppConfig.getImageLoader().display(icon, url, TechManager.newOptionsWithFlagsAD().build());
+            AppConfig.getImageLoader().display(icon, url, TechManager.newRoundedSquareOptions().build());
         }
     }
 
     private void setArrowVisible(TextView tv, boolean flag) {
         if (flag) {
-            Drawable drawable = AppConfig.getImageLoader().getDrawable("");
+            Drawable drawable = AppConfig.getImageLoader().getDrawable("id:" + R.mipmap.arrow_right);
             drawable.setBounds(0, 0, AppConfig.dp2px(8.0F), AppConfig.dp2px(16.0F));
             tv.setCompoundDrawables(null, null, drawable, null);
             tv.setOnClickListener(this);

@@ -20,7 +20,7 @@ class InvitedFocusListener implements View.OnFocusChangeListener {
         if (!hasFocus) {
             invited.checkCode();
         } else {
-            invited.codeView.setTextColor(invited.getResources().getColor(R.color.font_black));
+            invited.codeInput.setTextColor(invited.getResources().getColor(R.color.font_black));
         }
     }
 }

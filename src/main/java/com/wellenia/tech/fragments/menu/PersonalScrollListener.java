@@ -6,7 +6,7 @@ import com.wellenia.tech.interactor.widgets.TechScrollView;
 /**
  * Tints the host's title bar by scroll offset.
  */
-class PersonalScrollListener implements TechScrollView.OnScrollListener {
+class PersonalScrollListener implements TechScrollView.OnScrollToBottomListener {
 
     final InfoPersonal owner;
 

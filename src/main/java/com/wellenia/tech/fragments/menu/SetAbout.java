@@ -84,7 +84,7 @@ public class SetAbout extends MvpFrg<AdapterListView> implements View.OnClickLis
     }
 
     @Override
-    public void updateIcon(FileInfo info) {
+    public void onInfoUpdated(FileInfo info) {
 
     }
 }

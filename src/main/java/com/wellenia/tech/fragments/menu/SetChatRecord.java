@@ -31,7 +31,7 @@ public class SetChatRecord extends MvpListFrg<AdapterListView> implements Adapte
         presenter = new ImagePickerPresenter(this);
         adapter = new MulAdapter(getContext());
         items = adapter.getItems();
-        items.addAll(((AdapterListView) presenter).getSubmittedItems());
+        items.addAll(((AdapterListView) presenter).getDraftItems());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         listView.setSelector(R.drawable.pressed_trans2gray);
@@ -78,7 +78,7 @@ public class SetChatRecord extends MvpListFrg<AdapterListView> implements Adapte
     }
 
     @Override
-    public void updateIcon(FileInfo info) {
+    public void onInfoUpdated(FileInfo info) {
 
     }
 }

@@ -31,13 +31,13 @@ public class SetFeedBack extends MvpFrg<AdapterListView> implements View.OnClick
     @Override
     public void onClick(View view) {
         if (TextUtils.isEmpty(feedbackInput.getText().toString().trim())) {
-            AppConfig.showToast("");
+            AppConfig.showToast(AppConfig.getString(R.string.setting_set_feedback_empty));
         }else
             presenter.submitFeedback(feedbackInput.getText().toString().trim());
     }
 
     @Override
-    public void updateIcon(FileInfo info) {
+    public void onInfoUpdated(FileInfo info) {
 
     }
 }

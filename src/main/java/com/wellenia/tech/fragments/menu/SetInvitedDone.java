@@ -62,7 +62,7 @@ public class SetInvitedDone extends MvpFrg implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.invited_done:
-                goBack();
+                getActivity().onBackPressed();
                 break;
         }
     }

@@ -24,7 +24,7 @@ public class SetMsg extends MvpListFrg<AdapterListView> implements UiCallbacks.P
     private List<SettingItem> items;
 
     @Override
-    protected void getHost() {
+    protected void initList() {
         setListTopMargin(15);
         presenter = new ImagePickerPresenter(this);
         adapter = new MulAdapter(getContext());

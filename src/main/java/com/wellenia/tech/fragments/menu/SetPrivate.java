@@ -22,7 +22,7 @@ public class SetPrivate extends MvpListFrg<AdapterListView> implements UiCallbac
     private List<SettingItem> items;
 
     @Override
-    public void getHost() {
+    public void initList() {
         setListTopMargin(15);
         presenter = new ImagePickerPresenter(this);
         // Uses getActivity where the sibling screens use getContext.

@@ -40,7 +40,7 @@ public class SetShare extends MvpListFrg<AdapterListView> implements AdapterView
     private IWXAPI wxApi;
 
     @Override
-    protected void getHost() {
+    protected void initList() {
         setListTopMargin(15);
         presenter = new ImagePickerPresenter(this);
         adapter = new MulAdapter(getContext());

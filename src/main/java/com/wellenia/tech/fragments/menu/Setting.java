@@ -29,7 +29,7 @@ public class Setting extends MvpListFrg<AdapterListView> implements AdapterView.
 
 
     @Override
-    protected void getHost() {
+    protected void initList() {
         setListTopMargin(15);
         presenter = new ImagePickerPresenter(this);
         adapter = new MulAdapter(getContext());
@@ -86,23 +86,23 @@ public class Setting extends MvpListFrg<AdapterListView> implements AdapterView.
                 // means follow the system.
                 languageList.add(new SettingItem.SettingItemBuilder()
                         .withArrow(AppConfig.getString(R.string.lang_system), false)
-                        .withExtra(0)
+                        .setExtra(0)
                         .build());
                 languageList.add(new SettingItem.SettingItemBuilder()
                         .withArrow(AppConfig.getString(R.string.lang_china), false)
-                        .withExtra(1)
+                        .setExtra(1)
                         .build());
                 languageList.add(new SettingItem.SettingItemBuilder()
                         .withArrow(AppConfig.getString(R.string.lang_taiwan), false)
-                        .withExtra(2)
+                        .setExtra(2)
                         .build());
                 languageList.add(new SettingItem.SettingItemBuilder()
                         .withArrow(AppConfig.getString(R.string.lang_hongkong), false)
-                        .withExtra(3)
+                        .setExtra(3)
                         .build());
                 languageList.add(new SettingItem.SettingItemBuilder()
                         .withArrow(AppConfig.getString(R.string.lang_english), false)
-                        .withExtra(4)
+                        .setExtra(4)
                         .build());
                 languageDialog.show(new LanguageChoiceListener(this));
                 break;

@@ -22,9 +22,9 @@ class UserCodeCallback implements Callable.ResultCallback<String> {
      */
     @Override
     public void onFailure(Throwable t, int errorNo) {
-        invited.inviteCode = "";
+        invited.code = "";
         invited.updateSendButton();
-        invited.codeView.setTextColor(invited.getResources().getColor(R.color.red));
+        invited.codeInput.setTextColor(invited.getResources().getColor(R.color.red));
         AppConfig.showToast(AppConfig.getString(R.string.error_valid_usercode));
     }
 }

@@ -44,10 +44,10 @@ public class DiscoveryFrg extends MvpFrg {
      * Maps the result number to a message: 0 is "success", -1 is "cancel", and anything else is
      * "fail". Nothing is sent if the page has not supplied a callback.
      */
-    private void dispatchResult(int no, Object data) {
+    void dispatchResult(int no, Object data) {
         if (jsCallback != null) {
             String resp = buildResponse(no, no == 0 ? "success" : (-1 == no ? "cancel" : "fail"), data);
-            jsCallback.onResponse(resp);
+            jsCallback.onCallBack(resp);
         }
     }
 

@@ -4,7 +4,7 @@ import com.lorrovik.uis.common.util.JsonUtils;
 import com.lorrovik.uis.common.util.Logger;
 import com.wellenia.tech.managers.TechManager;
 import com.wellenia.tech.utils.jsbridge.BridgeHandler;
-import com.wellenia.tech.utils.jsbridge.CallBackFunction;
+import com.wellenia.tech.utils.jsbridge.BridgeResponseCallback;
 
 import java.util.Map;
 
@@ -21,7 +21,7 @@ class DiscoveryLoginHandler implements BridgeHandler
     }
 
     @Override
-    public void handler(String s, CallBackFunction callback)
+    public void handle(String s, BridgeResponseCallback callback)
     {
         Logger.debug("discovery", (new StringBuilder()).append("handler = user, data from web = ").append(s).toString());
         // Stored before validation so the "param null" error reaches this caller.

@@ -83,12 +83,12 @@ public class MenuFrg extends MvpFrg<AdapterListView> implements View.OnClickList
 
         AppConfig.getImageLoader().display(bgView, "id:2130903109");
         AppConfig.getImageLoader().display(iconView, "id:2130903122",
-                TechManager.newOptionsWithFlagsAD().build());
+                TechManager.newRoundedSquareOptions().build());
 
         return view;
     }
 
-    private void showUserInfo() {
+    void showUserInfo() {
         AppConfig.getImageLoader().display(bgView, "id:2130903109");
 
         // An incomplete user leaves the name, company and avatar views as they were, and only the
@@ -115,8 +115,8 @@ public class MenuFrg extends MvpFrg<AdapterListView> implements View.OnClickList
             positionView.setText(userInfo.getPosition());
 
             AppConfig.getImageLoader().display(iconView, avatar,
-                    TechManager.newOptionsWithFlagsAD().setUri(ApiConfig.appendAuthParams(avatar))
-                            .setFallbackImage("id:2130903122").build());
+                    TechManager.newRoundedSquareOptions().setReferer(ApiConfig.appendAuthParams(avatar))
+                            .setUrl("id:2130903122").build());
         }
     }
 
@@ -190,7 +190,7 @@ public class MenuFrg extends MvpFrg<AdapterListView> implements View.OnClickList
 
             case R.id.left_icon:
                 if (presenter != null) {
-                    presenter.pickImage();
+                    presenter.showEmpty();
                 }
                 break;
 
@@ -212,21 +212,21 @@ public class MenuFrg extends MvpFrg<AdapterListView> implements View.OnClickList
             // refresh the remote user info at most every five minutes
             if ((DateTimeUtils.getCurrentMillis() - lastRefreshTime) > DateTimeUtils.minutesToMillis(5)) {
                 lastRefreshTime = DateTimeUtils.getCurrentMillis();
-                ApiInteractor.getInstance().loadStringResult(
-                        DateTimeUtils.getDayOffset(new PersonStore().getCurrentPersonBrief().getUid()),
+                ApiInteractor.getInstance().loadUserDetail(
+                        DateTimeUtils.toLongOrZero(new PersonStore().getCurrentPersonBrief().getUid()),
                         new MenuUserInfoCallback(this));
             }
         }
 
         else if (84 == no && presenter != null)
-            presenter.refresh();
+            presenter.hideEmpty();
     }
 
     @Override
-    public void onAvatarChanged(FileInfo resp) {
+    public void onInfoUpdated(FileInfo resp) {
         if (iconView != null) {
             AppConfig.getImageLoader().display(iconView, resp.getUrl(),
-                    TechManager.newOptionsWithFlagsAD().build());
+                    TechManager.newRoundedSquareOptions().build());
         }
     }
 }

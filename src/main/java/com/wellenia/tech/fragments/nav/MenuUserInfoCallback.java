@@ -19,12 +19,12 @@ class MenuUserInfoCallback implements Callable.ResultCallback<UserInfo>
     public void onSuccess(UserInfo info)
     {
         menuFrg.userInfo = info;
-        menuFrg.updateMenuView();
+        menuFrg.showUserInfo();
     }
 
     @Override
     public void onFailure(Throwable throwable, int i)
     {
-        menuFrg.updateMenuView();
+        menuFrg.showUserInfo();
     }
 }

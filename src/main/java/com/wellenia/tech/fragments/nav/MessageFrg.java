@@ -48,7 +48,7 @@ public class MessageFrg extends MvpListFrg {
         ChatManager.getInstance().addContactListener(messageListener);
     }
 
-    private void showDeleteDialog(int position) {
+    void showDeleteDialog(int position) {
         NoticeDialog dlgNotice = new NoticeDialog(getActivity());
         dlgNotice.show(AppConfig.getString(R.string.dialog_notice_delete));
 
@@ -81,17 +81,17 @@ public class MessageFrg extends MvpListFrg {
     }
 
     final void loadRemoteMessages() {
-        ApiInteractor.getInstance().loadMessages(new MessageLoadCallback(this));
+        ApiInteractor.getInstance().refreshToken(new MessageLoadCallback(this));
     }
 
-    private void setEditMode(boolean on) {
-        listView.setEditMode(on);
+    void setEditMode(boolean on) {
+        listView.stopRefresh(on);
         refreshList();
     }
 
     final void refreshList() {
         // tell the host whether anything is still unread
-        sendToHost(9005, ApiInteractor.getInstance().getUnreadTotal()
+        sendToHost(9005, ApiInteractor.getInstance().getTotalCount()
                 > 0 || new FriendStore().countUnreadRequests() > 0 || ChatManager.getInstance().getUnreadCount() > 0);
 
         // The list is built apart from the adapter's list and swapped in at the end, so the

@@ -30,11 +30,11 @@ class MessageItemClickListener implements android.widget.AdapterView.OnItemClick
         i--;
         if (i == 0)
         {
-            messageFrg.openIntent((new Intent()).setAction((new StringBuilder()).append(AppConfig.getPackageName()).append(".notice").toString()));
+            messageFrg.launch((new Intent()).setAction((new StringBuilder()).append(AppConfig.getPackageName()).append(".notice").toString()));
         } else
         if (i == 1)
         {
-            messageFrg.openIntent((new Intent()).setAction((new StringBuilder()).append(AppConfig.getPackageName()).append(".contact").toString()).putExtra("type", 1));
+            messageFrg.launch((new Intent()).setAction((new StringBuilder()).append(AppConfig.getPackageName()).append(".contact").toString()).putExtra("type", 1));
         } else
         {
             // Conversations are indexed by the same shifted position, so the fixed rows take slots

@@ -22,7 +22,7 @@ class MissionFetchCallback implements Callable.ResultCallback<String>
     public void onSuccess(String s)
     {
         missionFrg.reloadFromLocal();
-        missionFrg.host.onRefreshFinished(true);
+        missionFrg.listView.stopRefresh(true);
     }
 
     @Override
@@ -48,6 +48,6 @@ class MissionFetchCallback implements Callable.ResultCallback<String>
                 AppConfig.showToast(AppConfig.getString(R.string.error_network_unavailable));
             }
         }
-        missionFrg.host.onRefreshFinished(false);
+        missionFrg.listView.stopRefresh(false);
     }
 }

@@ -75,7 +75,7 @@ public class MissionFrg extends MvpListFrg implements UiCallbacks.ModelCallback,
     }
 
     final void fetchMissions() {
-        SyncManager.getInstance().syncMissions(new MissionFetchCallback(this));
+        SyncManager.getInstance().fetchToken(new MissionFetchCallback(this));
     }
 
     @Override
@@ -161,7 +161,7 @@ public class MissionFrg extends MvpListFrg implements UiCallbacks.ModelCallback,
             switch (item.getCode()) {
                 case 1:
                     buttonDialog.show(AppConfig.getString(R.string.dialog_act_confirm),
-                            new MissionCompleteConfirmListener(this, mission));
+                            new MissionPrimaryActionListener(this, mission));
                     break;
 
                 case 2:
@@ -171,21 +171,21 @@ public class MissionFrg extends MvpListFrg implements UiCallbacks.ModelCallback,
 
                 case 3:
                     buttonDialog.show(AppConfig.getString(R.string.dialog_act_confirm),
-                            new MissionPrimaryActionListener(this, mission));
+                            new MissionCompleteConfirmListener(this, mission));
                     break;
 
                 case 5:
-                    // subType is compared as text, so numeric and string values both match.
-                    // Subtype 1 and subtype 2 open different confirm listeners, and any other
-                    // subtype does nothing.
-                    if ("1".equals("" + mission.getSubType())) {
-                        buttonDialog.show(AppConfig.getString(R.string.dialog_act_confirm),
-                                new MissionSecondaryActionListener(this, mission));
-                        break;
-                    }
-                    if ("2".equals("" + mission.getSubType())) {
+                    // The status is compared as text, so numeric and string values both match.
+                    // Status 1 (receive) and status 2 (one-key answer) open different confirm
+                    // listeners, and any other status does nothing.
+                    if ("1".equals("" + mission.getStatus())) {
                         buttonDialog.show(AppConfig.getString(R.string.dialog_act_confirm),
                                 new MissionTertiaryActionListener(this, mission));
+                        break;
+                    }
+                    if ("2".equals("" + mission.getStatus())) {
+                        buttonDialog.show(AppConfig.getString(R.string.dialog_act_confirm),
+                                new MissionSecondaryActionListener(this, mission));
                     }
                     break;
 
@@ -252,7 +252,7 @@ public class MissionFrg extends MvpListFrg implements UiCallbacks.ModelCallback,
                     break;
 
                 case 11:
-                    launch(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getSellRejectUrl(mission.getSourceId(),
+                    launch(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getSaleReturnDetailUrl(mission.getSourceId(),
                             mission.getMissionId()), AppConfig.getString(R.string.h5_client_tobe_sell_reject)));
                     break;
 
@@ -264,6 +264,6 @@ public class MissionFrg extends MvpListFrg implements UiCallbacks.ModelCallback,
 
     @Override
     public void onGroupName(String name) {
-        SyncManager.getInstance().loadMissions(name, new MissionLoadCallback(this));
+        SyncManager.getInstance().checkName(name, new MissionLoadCallback(this));
     }
 }

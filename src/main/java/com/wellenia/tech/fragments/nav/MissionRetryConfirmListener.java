@@ -27,7 +27,7 @@ class MissionRetryConfirmListener
         if (flag)
         {
             missionFrg.noticeDialog.show(AppConfig.getString(R.string.dialog_notice_operation));
-            SyncManager.getInstance().retryMission(mission.getTargetId(), mission.getSourceId(), mission.getMissionId(), new MissionRetryCallback(this));
+            SyncManager.getInstance().updateRecord(mission.getTargetId(), mission.getSourceId(), mission.getMissionId(), new MissionRetryCallback(this));
         }
     }
 }

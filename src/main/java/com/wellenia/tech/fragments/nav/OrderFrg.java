@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 
 import com.lorrovik.uis.common.Callable;
 import com.lorrovik.uis.common.util.DateTimeUtils;
+import com.lorrovik.uis.common.util.Logger;
 import com.wellenia.tech.R;
 import com.wellenia.tech.interactor.MvpListFrg;
 import com.wellenia.tech.interactor.adapters.nav.OrderAdapter;
@@ -42,7 +43,7 @@ public class OrderFrg extends MvpListFrg implements AdapterView.OnItemClickListe
     private Callable.ResultCallback<MessagePage> listCallback = new OrderListCallback(this);
 
     @Override
-    protected void onInitView() {
+    protected void initList() {
         listView.setModelType(TechListView.PullModel.PullBoth);
         listView.setAutoModelType(TechListView.PullModel.PullUp);
         adapter = new OrderAdapter(getContext());
@@ -60,7 +61,7 @@ public class OrderFrg extends MvpListFrg implements AdapterView.OnItemClickListe
     public void onMessage(int resid, Object... params) {
         super.onMessage(resid, params);
 
-        // Before onInitView runs there is no adapter or list to update.
+        // Before initList runs there is no adapter or list to update.
         if (adapter == null) {
             handleNoView();
 
@@ -109,6 +110,13 @@ public class OrderFrg extends MvpListFrg implements AdapterView.OnItemClickListe
             launch(order.getIntent());
             overrideTransition(R.anim.slide_in_right, 0);
         }
+    }
+
+    /**
+     * A message that comes before the list exists has nothing to update and is dropped.
+     */
+    private void handleNoView() {
+        Logger.debug("OrderFrg", "no view yet, message dropped");
     }
 
     /**
@@ -169,7 +177,7 @@ public class OrderFrg extends MvpListFrg implements AdapterView.OnItemClickListe
             case 101:
             case 102:
             case 103:
-                changed = 3 == orderSubtype;
+                changed = 4 == orderSubtype;
                 break;
 
             case 104:
@@ -196,7 +204,7 @@ public class OrderFrg extends MvpListFrg implements AdapterView.OnItemClickListe
 
         // The host receives subtype and total.
         if (listing && changed)
-            sendToHost(-1000 + 10, orderSubtype, type);
+            sendToHost(-1010, orderSubtype, type);
     }
 
     /**

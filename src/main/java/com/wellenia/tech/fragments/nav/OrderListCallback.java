@@ -32,9 +32,9 @@ class OrderListCallback implements Callable.ResultCallback<MessagePage>{
         int size = list.size();
 
         if (1 == fragment.page) {
-            fragment.listView.finishRefresh(true);
+            fragment.listView.stopRefresh(true);
         } else {
-            fragment.listView.finishLoadMore();
+            fragment.listView.stopLoadMore();
         }
 
         if (size > 0) {
@@ -100,6 +100,6 @@ class OrderListCallback implements Callable.ResultCallback<MessagePage>{
         }
 
         // This runs even when the failed request was a load-more.
-        fragment.listView.finishRefresh(false);
+        fragment.listView.stopRefresh(false);
     }
 }

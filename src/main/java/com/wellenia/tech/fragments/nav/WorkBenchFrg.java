@@ -159,11 +159,11 @@ public class WorkBenchFrg extends MvpFrg implements AdapterView.OnItemClickListe
             model = new MenuDataProvider();
         }
 
-        SyncManager.getInstance().loadWorkbench(new WorkBenchLoadCallback(this));
+        SyncManager.getInstance().loadConfig(new WorkBenchLoadCallback(this));
     }
 
     final void reloadWorkbench(){
-        SyncManager.getInstance().reloadWorkbench(new WorkBenchRefreshCallback(this));
+        SyncManager.getInstance().loadSettings(new WorkBenchRefreshCallback(this));
     }
 
 

@@ -29,7 +29,7 @@ class WorkBenchLoadCallback implements Callable.ResultCallback<Map<String, Objec
         // Keys are one-based ("1", "2", ...) while the row list is zero-based, hence j - 1.
         for (int j = 1; j <= i; j++)
         {
-            KeyedRow row = (KeyedRow)workBenchFrg.buyAdapter.getData().get(j - 1);
+            KeyedRow row = (KeyedRow)workBenchFrg.buyAdapter.getItems().get(j - 1);
             if (map.containsKey((new StringBuilder()).append("").append(j).toString()))
             {
                 // Marks that buy data arrived; the sell callback later raises 1 to 3 when both
@@ -51,26 +51,26 @@ class WorkBenchLoadCallback implements Callable.ResultCallback<Map<String, Objec
             } else
             if (row.getLimit() != 0)
             {
-                workBenchFrg.buyAdapter.getData().set(j - 1, workBenchFrg.model.getDefaultBuyItems().get(j - 1));
+                workBenchFrg.buyAdapter.getItems().set(j - 1, workBenchFrg.model.getBuyWorkbenchItems().get(j - 1));
             }
         }
 
         workBenchFrg.buyAdapter.notifyDataSetChanged();
-        workBenchFrg.onBuyCountsLoaded();
+        workBenchFrg.reloadWorkbench();
     }
 
     @Override
     public void onFailure(Throwable throwable, int i)
     {
         // A connection error leaves the current rows and total untouched and skips
-        // onBuyCountsLoaded.
+        // reloadWorkbench.
         if (HttpException.ErrorConnect != i)
         {
             workBenchFrg.lastAdIndex = 0;
-            workBenchFrg.buyAdapter.getData().clear();
-            workBenchFrg.buyAdapter.getData().addAll(workBenchFrg.model.getDefaultBuyItems());
+            workBenchFrg.buyAdapter.getItems().clear();
+            workBenchFrg.buyAdapter.getItems().addAll(workBenchFrg.model.getBuyWorkbenchItems());
             workBenchFrg.buyAdapter.notifyDataSetChanged();
-            workBenchFrg.onBuyCountsLoaded();
+            workBenchFrg.reloadWorkbench();
         }
     }
 }

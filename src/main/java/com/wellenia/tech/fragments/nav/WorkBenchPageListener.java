@@ -31,6 +31,6 @@ class WorkBenchPageListener implements ViewPager.OnPageChangeListener
         workBenchFrg.adPosition = i;
         // The pager index can run past the data size, so it is wrapped; an empty banner list makes
         // this modulo throw.
-        workBenchFrg.adsDot.setSelected(workBenchFrg.adPosition % workBenchFrg.bannerAdapter.getData().size());
+        workBenchFrg.adsDot.setSelected(workBenchFrg.adPosition % workBenchFrg.bannerAdapter.getItems().size());
     }
 }

@@ -25,7 +25,7 @@ class WorkBenchRefreshCallback implements Callable.ResultCallback<Map<String, Ob
         int i = workBenchFrg.sellTypes.size();
         for (int j = 1; j <= i; j++)
         {
-            KeyedRow row = (KeyedRow)workBenchFrg.sellAdapter.getData().get(j - 1);
+            KeyedRow row = (KeyedRow)workBenchFrg.sellAdapter.getItems().get(j - 1);
             if (map.containsKey((new StringBuilder()).append("").append(j).toString()))
             {
                 // Combines with the buy flag: 0 becomes 2 (sell only), 1 becomes 3 (both).
@@ -45,7 +45,7 @@ class WorkBenchRefreshCallback implements Callable.ResultCallback<Map<String, Ob
             } else
             if (row.getLimit() != 0)
             {
-                workBenchFrg.sellAdapter.getData().set(j - 1, workBenchFrg.model.getDefaultSellItems().get(j - 1));
+                workBenchFrg.sellAdapter.getItems().set(j - 1, workBenchFrg.model.getSellWorkbenchItems().get(j - 1));
             }
         }
 
@@ -62,9 +62,8 @@ class WorkBenchRefreshCallback implements Callable.ResultCallback<Map<String, Ob
         boolean flag = true;
         if (HttpException.ErrorConnect != i)
         {
-            workBenchFrg.sellAdapter.getData().clear();
-            // On error the sell list is refilled from the default buy items, not the sell ones.
-            workBenchFrg.sellAdapter.getData().addAll(workBenchFrg.model.getDefaultBuyItems());
+            workBenchFrg.sellAdapter.getItems().clear();
+            workBenchFrg.sellAdapter.getItems().addAll(workBenchFrg.model.getSellWorkbenchItems());
             workBenchFrg.sellAdapter.notifyDataSetChanged();
         }
         // The host is notified even on error, using whatever total the buy side left.

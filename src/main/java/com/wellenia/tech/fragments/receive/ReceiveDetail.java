@@ -182,12 +182,12 @@ public class ReceiveDetail extends MvpFrg implements View.OnClickListener, Adapt
         fillForm();
 
         List<SettingItem> items = new ArrayList<>();
-        if (receiveItem.getDetailInfo().isEmpty() && order.getActiveLine() != null) {
+        if (receiveItem.getDetailInfo().isBlank() && order.getActiveLine() != null) {
             receiveItem.getDetailInfo().fillFrom(order.getActiveLine());
         }
         items.add(buildSelectRow(AppConfig.getString(R.string.goods_receive_store), receiveItem.getDetailInfo().getStoreName(), AppConfig.getString(R.string.goods_input_receive_store))
                 .setArrowVisible(true).setExtra(5).build());
-        items.add(buildSelectRow(AppConfig.getString(R.string.goods_receive_position), receiveItem.getDetailInfo().getPositionName(), AppConfig.getString(R.string.goods_input_receive_position))
+        items.add(buildSelectRow(AppConfig.getString(R.string.goods_receive_position), receiveItem.getDetailInfo().getLocationName(), AppConfig.getString(R.string.goods_input_receive_position))
                 .setArrowVisible(true).setExtra(6).build());
         items.add(buildEditRow(AppConfig.getString(R.string.goods_receive_batch), receiveItem.getExtraInfo(), AppConfig.getString(R.string.goods_input_receive_batch)).setExtra(7).build());
         items.add(buildEditRow(AppConfig.getString(R.string.goods_receive_mark), receiveItem.getExtraNote(), AppConfig.getString(R.string.goods_input_receive_remark)).setExtra(8).build());
@@ -255,7 +255,7 @@ public class ReceiveDetail extends MvpFrg implements View.OnClickListener, Adapt
                 sendToHost(107, receiveItem);
                 break;
             case 6:
-                if (TextUtils.isEmpty(receiveItem.getDetailInfo().getStoreId())) {
+                if (TextUtils.isEmpty(receiveItem.getDetailInfo().getItemId())) {
                     AppConfig.showToast(AppConfig.getString(R.string.goods_input_receive_store));
                 } else {
                     sendToHost(108, receiveItem);

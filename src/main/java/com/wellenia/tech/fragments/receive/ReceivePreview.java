@@ -92,7 +92,7 @@ public class ReceivePreview extends MvpFrg implements View.OnClickListener, Adap
         if (order.getHeaderInfo() != null) {
             items.add(newRowBuilder(AppConfig.getString(R.string.goods_single), order.getHeaderName(), true).setExtra(2).build());
         }
-        items.add(newRowBuilder(AppConfig.getString(R.string.goods_receive_person), order.getSettlement().getName(), true).setExtra(1).build()); // 收货人
+        items.add(newRowBuilder(AppConfig.getString(R.string.goods_receive_person), order.getSettlement().getEmployeeName(), true).setExtra(1).build()); // 收货人
         items.add(newRowBuilder(AppConfig.getString(R.string.goods_receive_date), order.getCurrentDate(), false).setExtra(3).build()); // 收货日期
 
         vendorItems.clear();
@@ -101,7 +101,7 @@ public class ReceivePreview extends MvpFrg implements View.OnClickListener, Adap
         ImageLoader.loadListView(vendorListView, new int[]{R.id.title}, new int[]{R.id.txt});
     }
 
-    private void refreshDetails() {
+    void refreshDetails() {
         if (order.getOrderType().equals("2")) {
             addButton.setVisibility(View.GONE);
         } else {
@@ -190,7 +190,7 @@ public class ReceivePreview extends MvpFrg implements View.OnClickListener, Adap
 
     List<ErpInfo> options = new ArrayList<>();
 
-    private void pickPreview(boolean applyFirst) {
+    void pickPreview(boolean applyFirst) {
         if (options.size() > 0) {
             chooseOrApply(applyFirst);
         } else {
@@ -209,10 +209,10 @@ public class ReceivePreview extends MvpFrg implements View.OnClickListener, Adap
             ChoiceDialog dialog = new ChoiceDialog(getActivity());
             dialog.setCancelable(true);
             List<SettingItem> items = dialog.getItems();
-            String headerId = (order.getHeaderInfo() == null) ? "" : order.getHeaderInfo().getId();
+            String headerId = (order.getHeaderInfo() == null) ? "" : order.getHeaderInfo().getCode();
             for (ErpInfo option : options) {
                 items.add(new SettingItem.SettingItemBuilder()
-                        .withCheckedText(option.getId() + "-" + option.getName(), option.getId().equals(headerId))
+                        .withCheckedText(option.getCode() + "-" + option.getName(), option.getCode().equals(headerId))
                         .setExtra(0).build());
             }
             dialog.show(new ReceivePreviewInteractorListener(this));

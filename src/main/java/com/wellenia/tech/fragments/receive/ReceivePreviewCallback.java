@@ -18,7 +18,7 @@ class ReceivePreviewCallback implements Callable.ResultCallback<List<ErpInfo>> {
     }
 
     @Override
-    public void onLoaded(List<ErpInfo> models) {
+    public void onSuccess(List<ErpInfo> models) {
         // Results are appended, not replaced, so repeated loads add to the list.
         preview.options.addAll(models);
         if (preview.options.size() > 0) {

@@ -46,12 +46,12 @@ public class ReceiveSearch extends MvpFrg implements
 
         searchView.setActionIcon("id:2130903085");
         okButton.setOnClickListener(this);
-        // Stays disabled until getHost has an order with at least one cached line.
+        // Stays disabled until refreshView has an order with at least one cached line.
         okButton.setClickable(false);
 
         searchView.setInputTypeTxt();
         searchView.setHint(AppConfig.getString(R.string.goods_input_receive_orderId));
-        searchView.init();
+        searchView.initSearchView();
         searchView.setSearchViewListener(this);
 
         suggestionAdapter = new SuggestionAdapter(getContext());
@@ -79,16 +79,16 @@ public class ReceiveSearch extends MvpFrg implements
                 // Cast without a check, so a single argument that is neither a String nor an
                 // OrderFormInfo throws ClassCastException.
                 receiveOrder = (OrderFormInfo) objs[0];
-                getHost();
+                refreshView();
             }
         } else {
-            getHost();
+            refreshView();
         }
     }
 
     @Override
-    public void onSearchSubmit(String query) {
-        // Suggestions are cleared on every submit, so only the latest non-empty query is kept as a
+    public void onTextChanged2(String query) {
+        // Suggestions are cleared on every change, so only the latest non-empty query is kept as a
         // suggestion.
         suggestionAdapter.getItems().clear();
         if (!TextUtils.isEmpty(query)) {
@@ -98,18 +98,18 @@ public class ReceiveSearch extends MvpFrg implements
             resultAdapter.notifyDataSetChanged();
             ImageLoader.loadListViewDefault(resultList);
         }
-        searchView.hideSuggestions();
+        searchView.refreshSuggestions();
     }
 
     @Override
-    public void onSearchChange(String query) {
-        // Each text change is sent to the host with the same code as a scan, so the host handles
+    public void onSearchSubmit(String query) {
+        // A submitted query is sent to the host with the same code as a scan, so the host handles
         // typing and scanning the same way.
         sendToHost(11, query);
     }
 
     @Override
-    public void onVoiceScan(int from) {
+    public void onAction(int from) {
         startActivityForResult(new Intent(AppConfig.getPackageName() + ".capture"), 1);
     }
 
@@ -155,7 +155,7 @@ public class ReceiveSearch extends MvpFrg implements
     }
 
     // Shows the loaded order's summary, or resets the form when no order lines are present.
-    private void getHost() {
+    private void refreshView() {
         // A null order and an order with no cached lines are handled the same way: the button is
         // disabled, the list is cleared and suggestions are hidden.
         if (null == receiveOrder || receiveOrder.getOrderCache().size() == 0) {
@@ -165,7 +165,7 @@ public class ReceiveSearch extends MvpFrg implements
             resultAdapter.notifyDataSetChanged();
             ImageLoader.loadListViewDefault(resultList);
             suggestionAdapter.getItems().clear();
-            searchView.hideSuggestions();
+            searchView.refreshSuggestions();
             return;
         }
 
@@ -195,7 +195,7 @@ public class ReceiveSearch extends MvpFrg implements
         resultAdapter.notifyDataSetChanged();
         ImageLoader.loadListView(resultList, new int[]{R.id.title}, new int[]{R.id.txt});
         suggestionAdapter.getItems().clear();
-        searchView.hideSuggestions();
+        searchView.refreshSuggestions();
 
         // The button is enabled only at the end, after the summary is drawn, so it cannot be
         // pressed for a half-filled screen.

@@ -26,8 +26,8 @@ class SearchConfirmListener implements UiCallbacks.PermissionResultCallback {
 			// dialog to dismiss.
 			mission.noticeDialog.show(AppConfig
 					.getString(R.string.dialog_notice_operation));
-			SyncManager.getInstance().confirmMission(
-					DateTimeUtils.getDayOffset(info.getSourceId()),
+			SyncManager.getInstance().setTag(
+					DateTimeUtils.toLongOrZero(info.getSourceId()),
 					info.getMissionId(), new SearchRequestCallback(this));
 		}
 	}

@@ -34,7 +34,7 @@ public class SearchFriends extends MvpListFrg implements AdapterView.OnItemClick
     private String keyword = "";
 
     @Override
-    protected void initViews() {
+    protected void initList() {
         adapter = new FriendApplyAdapter(getContext());
         items = adapter.getItems();
         // The list starts with one empty UserProfile as a placeholder row.
@@ -99,6 +99,6 @@ public class SearchFriends extends MvpListFrg implements AdapterView.OnItemClick
 
     final void requestPage() {
         //查询好友
-        ApiInteractor.getInstance().searchUsers(keyword, page, PAGE_SIZE, new FriendSearchCallback(this));
+        ApiInteractor.getInstance().loadPage(keyword, page, PAGE_SIZE, new FriendSearchCallback(this));
     }
 }

@@ -30,14 +30,14 @@ public class SearchMission extends MvpListFrg implements UiCallbacks.ModelCallba
 
 
     @Override
-    protected void initViews() {
+    protected void initList() {
         adapter = new MissionAdapter(getContext());
         items = adapter.getItems();
         // Starts with one placeholder OrderStatus row.
         items.add(new OrderStatus());
         listView.setAdapter(adapter);
         listView.setModelType(TechListView.PullModel.PullNone);
-        adapter.setListener(this);
+        adapter.setActionListener(this);
         buttonDialog = new ButtonDialog(getActivity());
         noticeDialog = new NoticeDialog(getActivity());
     }
@@ -116,7 +116,7 @@ public class SearchMission extends MvpListFrg implements UiCallbacks.ModelCallba
                     buttonDialog.show(AppConfig.getString(R.string.dialog_act_confirm), new PerformTypeOneListener(this, m));
                     break;
                 case 2:
-                    launch(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getOrderUrl(m.getTargetId(), m.getMissionId()), AppConfig.getString(R.string.h5_buy_answer)));
+                    launch(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getOrderHandedOutUrl(m.getTargetId(), m.getMissionId()), AppConfig.getString(R.string.h5_buy_answer)));
                     break;
                 case 3:
                     buttonDialog.show(AppConfig.getString(R.string.dialog_act_confirm), new PerformTypeThreeListener(this, m));
@@ -131,13 +131,13 @@ public class SearchMission extends MvpListFrg implements UiCallbacks.ModelCallba
                     }
                     break;
                 case 6:
-                    launch(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getCustomerUrl(m.getMissionId(), m.getTargetId(), m.getSourceId()), AppConfig.getString(R.string.h5_client_customer)));
+                    launch(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getOrderReviseUrl(m.getMissionId(), m.getTargetId(), m.getSourceId()), AppConfig.getString(R.string.h5_client_customer)));
                     break;
                 case 7:
                     buttonDialog.show(AppConfig.getString(R.string.dialog_act_confirm), new SearchConfirmListener(this, m));
                     break;
                 case 8:
-                    launch(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getChangeSellUrl(m.getSourceId(), m.getMissionId()), AppConfig.getString(R.string.h5_client_change_sell)));
+                    launch(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getCustomerChangeReturnSaleUrl(m.getSourceId(), m.getMissionId()), AppConfig.getString(R.string.h5_client_change_sell)));
                     break;
             }
         }
@@ -153,31 +153,31 @@ public class SearchMission extends MvpListFrg implements UiCallbacks.ModelCallba
             // 按任务类型打开对应网页
             switch (o.getCode()) {
                 case 1:
-                    launch(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getOrderUrl(m.getTargetId(), m.getMissionId()), AppConfig.getString(R.string.h5_buy_order)));
+                    launch(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getOrderHandedOutUrl(m.getTargetId(), m.getMissionId()), AppConfig.getString(R.string.h5_buy_order)));
                     break;
                 case 2:
-                    launch(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getOrderUrl(m.getTargetId(), m.getMissionId()), AppConfig.getString(R.string.h5_buy_answer)));
+                    launch(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getOrderHandedOutUrl(m.getTargetId(), m.getMissionId()), AppConfig.getString(R.string.h5_buy_answer)));
                     break;
                 case 3:
-                    launch(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getChangeUrl(m.getTargetId(), m.getMissionId()), AppConfig.getString(R.string.h5_buy_change)));
+                    launch(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getPurchaseChangeUrl(m.getTargetId(), m.getMissionId()), AppConfig.getString(R.string.h5_buy_change)));
                     break;
                 case 10:
-                    launch(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getNotifyGoodsUrl(m.getTargetId(), m.getMissionId()), AppConfig.getString(R.string.h5_buy_notify_goods)));
+                    launch(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getArrivalDetailUrl(m.getTargetId(), m.getMissionId()), AppConfig.getString(R.string.h5_buy_notify_goods)));
                     break;
                 case 5:
-                    launch(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getSellUrl(m.getMissionId(), m.getSourceId()), AppConfig.getString(R.string.h5_client_customer)));
+                    launch(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getOrderAnswerUrl(m.getMissionId(), m.getSourceId()), AppConfig.getString(R.string.h5_client_customer)));
                     break;
                 case 6:
-                    launch(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getSellUrl(m.getMissionId(), m.getSourceId()), AppConfig.getString(R.string.h5_client_customer)));
+                    launch(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getOrderAnswerUrl(m.getMissionId(), m.getSourceId()), AppConfig.getString(R.string.h5_client_customer)));
                     break;
                 case 7:
-                    launch(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getClientChangeUrl(m.getSourceId(), m.getMissionId()), AppConfig.getString(R.string.h5_client_change)));
+                    launch(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getCustomerChangeUrl(m.getSourceId(), m.getMissionId()), AppConfig.getString(R.string.h5_client_change)));
                     break;
                 case 8:
-                    launch(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getChangeSellUrl(m.getSourceId(), m.getMissionId()), AppConfig.getString(R.string.h5_client_change_sell)));
+                    launch(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getCustomerChangeReturnSaleUrl(m.getSourceId(), m.getMissionId()), AppConfig.getString(R.string.h5_client_change_sell)));
                     break;
                 case 11:
-                    launch(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getSellRejectUrl(m.getSourceId(), m.getMissionId()), AppConfig.getString(R.string.h5_client_tobe_sell_reject)));
+                    launch(MediaUtils.createBrowserIntent(ApiConfig.getInstance().getSaleReturnDetailUrl(m.getSourceId(), m.getMissionId()), AppConfig.getString(R.string.h5_client_tobe_sell_reject)));
                     break;
             }
         }

@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * Checks the company code; on success the checked code is kept in companyCode.
  */
-class CompanyCodeCallback implements Callable.HttpCallback<String> {
+class CompanyCodeCallback implements Callable.ResultCallback<String> {
 
     final RegComInfoFragment fragment;
     final String code;

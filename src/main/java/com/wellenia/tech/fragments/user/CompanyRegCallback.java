@@ -10,7 +10,7 @@ import com.wellenia.tech.interactor.account.UserManager;
 
 import java.util.Map;
 
-class CompanyRegCallback implements Callable.HttpCallback<String> {
+class CompanyRegCallback implements Callable.ResultCallback<String> {
     final RegComInfoFragment fragment;
 
     CompanyRegCallback(RegComInfoFragment fragment) {

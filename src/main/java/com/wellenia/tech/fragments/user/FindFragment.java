@@ -97,7 +97,7 @@ public class FindFragment extends MvpFrg implements View.OnClickListener {
 				mobile = phoneInput.getText().toString().trim();
 			sendToHost(0);
 			AppConfig.getHttpClient()
-					.post(ApiConfig.getInstance().resetPassword(mobile, pwd, code),
+					.post(ApiConfig.getInstance().setAccountPassword(mobile, pwd, code),
 							new FindSubmitCallback(this));
 		}
 	}
@@ -105,7 +105,7 @@ public class FindFragment extends MvpFrg implements View.OnClickListener {
 	// Sends the verification code to the registered mobile.
 	final void checkMobile() {
 		AppConfig.getHttpClient()
-				.post(ApiConfig.getInstance().sendVerifyCode(mobile),
+				.post(ApiConfig.getInstance().sendSmsVerifyCode(mobile),
 						new FindSendCodeCallback(this));
 	}
 

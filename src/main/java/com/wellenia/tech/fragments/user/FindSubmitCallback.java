@@ -24,7 +24,7 @@ class FindSubmitCallback implements Callable.ResultCallback<String> {
 		// a missing code gives "null".
 		if("0".equals(""+JsonUtils.parseObject(t).get("errorCode"))){
 			// Message 102 with data 102 tells the host the reset is done.
-			fragment.sendToHostWithData(102, 102);
+			fragment.sendToHost(102, 102);
 		}else{
 			AppConfig.showToast(AppConfig.getString(R.string.error_find_error));
 		}

@@ -6,7 +6,7 @@ import com.lorrovik.uis.common.util.JsonUtils;
 
 import java.util.Map;
 
-class PhoneCheckCallback implements Callable.HttpCallback<String> {
+class PhoneCheckCallback implements Callable.ResultCallback<String> {
 
     final RegPhoneFragment fragment;
     final String phone;

@@ -9,7 +9,7 @@ import com.wellenia.tech.R;
 
 import java.util.Map;
 
-class PhoneRegCallback implements Callable.HttpCallback<String> {
+class PhoneRegCallback implements Callable.ResultCallback<String> {
     final RegPhoneFragment fragment;
     final String phone;
 
@@ -27,7 +27,7 @@ class PhoneRegCallback implements Callable.HttpCallback<String> {
         // "01120" leads to a follow-up registration check. No -1 is sent here, so that call has to
         // send it.
         if (code.equals("01120")) {
-            fragment.checkMobileRegistered(phone);
+            RegPhoneFragment.sendVerifyCode(fragment, phone);
         } else if (code.equals("01121")) {
             AppConfig.showToast(fragment.getString(R.string.error_find_mobile_hasreg));
             fragment.sendToHost(-1);

@@ -33,7 +33,7 @@ public class RegComDoneFragment extends MvpFrg implements View.OnClickListener {
 			sendToHost(200);
 			break;
 		case R.id.done_invited:
-			sendToHostWithData(200, 200);
+			sendToHost(200, 200);
 			break;
 		}
 	}

@@ -8,7 +8,7 @@ import com.wellenia.tech.R;
 
 import java.util.Map;
 
-class RegInfoCallback implements Callable.HttpCallback<String> {
+class RegInfoCallback implements Callable.ResultCallback<String> {
 
     final RegInfoFragment fragment;
 

@@ -14,7 +14,6 @@ import com.wellenia.tech.api.ApiConfig;
 import com.wellenia.tech.interactor.MvpFrg;
 import com.wellenia.tech.managers.TechManager;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -44,7 +43,7 @@ public class RegInfoFragment extends MvpFrg implements View.OnClickListener {
 		nextButton.setClickable(false);
 		// The image is given as a resource id string, read by the app image loader.
 		AppConfig.getImageLoader().display(picView, "id:2130903122",
-				TechManager.newOptionsWithFlagsAD().build());
+				TechManager.newRoundedSquareOptions().build());
 		return view;
 	}
 
@@ -53,7 +52,7 @@ public class RegInfoFragment extends MvpFrg implements View.OnClickListener {
 		super.onMessage(msg, data);
 		if (104 == msg) {
 			if (data.length > 0)
-				registerParams = (HashMap<String, Object>) data[0];
+				registerParams = (Map<String, Object>) data[0];
 		}
 	}
 
@@ -78,7 +77,7 @@ public class RegInfoFragment extends MvpFrg implements View.OnClickListener {
 	private void register() {
 		sendToHost(0);
 		AppConfig.getHttpClient()
-				.post(ApiConfig.getInstance().register(registerParams),
+				.post(ApiConfig.getInstance().registerMember(registerParams),
 						new RegInfoCallback(this));
 	}
 }

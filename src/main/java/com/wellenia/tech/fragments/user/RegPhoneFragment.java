@@ -71,7 +71,7 @@ public class RegPhoneFragment extends MvpFrg implements View.OnClickListener {
 	 */
 	private void checkMobileRegistered(String mobile) {
 		AppConfig.getHttpClient()
-				.post(ApiConfig.getInstance().sendVerifyCode(mobile),
+				.post(ApiConfig.getInstance().sendSmsVerifyCode(mobile),
 						new PhoneCheckCallback(this, mobile));
 	}
 
@@ -103,7 +103,7 @@ public class RegPhoneFragment extends MvpFrg implements View.OnClickListener {
 
 	private void showAgreement() {
 		Intent intent = MediaUtils.createBrowserIntent(ApiConfig.getInstance()
-				.getAgreementUrl(), AppConfig.getString(R.string.register_introduce_title));
-		openPage(intent);
+				.getAgreement(), AppConfig.getString(R.string.register_introduce_title));
+		launch(intent);
 	}
 }

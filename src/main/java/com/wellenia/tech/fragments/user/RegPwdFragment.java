@@ -7,11 +7,13 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.lorrovik.uis.AppConfig;
+import com.lorrovik.uis.common.util.XorBase64Codec;
 import com.wellenia.tech.R;
 import com.wellenia.tech.interactor.MvpFrg;
 
 /**
- * Password step of registration; the chosen password goes to the host as data of message 104.
+ * Password step of registration; the chosen password goes to the host, encoded, as data of
+ * message 104.
  */
 public class RegPwdFragment extends MvpFrg implements View.OnClickListener {
 	EditText firstInput;
@@ -42,7 +44,7 @@ public class RegPwdFragment extends MvpFrg implements View.OnClickListener {
 			// Compared after trim; an empty pair matches as well, so the button state must block
 			// empty input.
 			if (newpwd1.equals(newpwd2)) {
-				sendToHostWithData(104, newpwd1);
+				sendToHost(104, XorBase64Codec.encrypt(newpwd1, (byte) 0x77));
 			}else{
 				AppConfig.showToast(getString(R.string.error_valid_pwd_notmatch));
 			}

@@ -56,7 +56,7 @@ public class RegVerifyFragment extends MvpFrg implements View.OnClickListener {
 			if (code.length() < 4) {
 				AppConfig.showToast(getString(R.string.error_valid_verify_length));
 			} else
-				sendToHostWithData(103, code);
+				sendToHost(103, code);
 			break;
 		}
 	}

@@ -23,8 +23,14 @@ public class MenuDataProvider implements AdapterSource {
 		suList.add(su);
 		su =new SettingItem.SettingItemBuilder().withArrow(AppConfig.getString(R.string.setting_set_chathistory), true).setExtra(2).build();
 		suList.add(su);
-		// The exit item uses extra 5, after 1 and 2, so handlers must match on the extra and not
-		// on the position.
+		su =new SettingItem.SettingItemBuilder().withArrow(AppConfig.getString(R.string.setting_set_private), true).setExtra(3).build();
+		suList.add(su);
+		su =new SettingItem.SettingItemBuilder().withArrow(AppConfig.getString(R.string.setting_set_feedback), true).setExtra(4).build();
+		suList.add(su);
+		su =new SettingItem.SettingItemBuilder().withArrow(AppConfig.getString(R.string.setting_set_language), true).setExtra(6).build();
+		suList.add(su);
+		// The exit item uses extra 5, after the language item's 6, so handlers must match on the
+		// extra and not on the position.
 		su =new SettingItem.SettingItemBuilder().withArrow(AppConfig.getString(R.string.setting_set_exit), true).setExtra(5).build();
 		suList.add(su);
 		return suList;
@@ -140,13 +146,14 @@ public class MenuDataProvider implements AdapterSource {
 
 	public List<KeyedRow> getBuyWorkbenchItems(){
 		List<KeyedRow> all = new ArrayList<KeyedRow>();
-		// Keys run from 1 to 11 in list order. The first four get limit -1, the reject item gets
-		// limit 0, and the rest keep the KeyedRow default.
-		all.add(new KeyedRow(R.mipmap.workbench_order_gray, AppConfig.getString(R.string.workbench_buyorder), 1).limit(-1));
-		all.add(new KeyedRow(R.mipmap.workbench_answer_gray, AppConfig.getString(R.string.workbench_buyanswer), 2).limit(-1));
-		all.add(new KeyedRow(R.mipmap.workbench_order_change_gray, AppConfig.getString(R.string.workbench_buychange), 3).limit(-1));
-		all.add(new KeyedRow(R.mipmap.workbench_receive_goods_gray, AppConfig.getString(R.string.workbench_buyreceive), 4).limit(-1));
-		all.add(new KeyedRow(R.mipmap.workbench_reject_gray, AppConfig.getString(R.string.workbench_buyrefused), 5).limit(0));
+		// Keys run from 1 to 11 in list order. The first four get limit -1 until their counts
+		// load, the reject item gets limit 1 (the counts do not cover it, so it always opens its
+		// list), and the rest keep the KeyedRow default.
+		all.add(new KeyedRow(R.mipmap.workbench_order_gray, AppConfig.getString(R.string.workbench_buyorder), 1).setLimit(-1));
+		all.add(new KeyedRow(R.mipmap.workbench_answer_gray, AppConfig.getString(R.string.workbench_buyanswer), 2).setLimit(-1));
+		all.add(new KeyedRow(R.mipmap.workbench_order_change_gray, AppConfig.getString(R.string.workbench_buychange), 3).setLimit(-1));
+		all.add(new KeyedRow(R.mipmap.workbench_receive_goods_gray, AppConfig.getString(R.string.workbench_buyreceive), 4).setLimit(-1));
+		all.add(new KeyedRow(R.mipmap.workbench_reject_gray, AppConfig.getString(R.string.workbench_buyrefused), 5).setLimit(1));
 		all.add(new KeyedRow(R.mipmap.workbench_produce_lack_material_gray, AppConfig.getString(R.string.workbench_buylack), 6));
 		all.add(new KeyedRow(R.mipmap.workbench_abnormal_notify_gray, AppConfig.getString(R.string.workbench_buyexp), 7));
 		all.add(new KeyedRow(R.mipmap.workbench_material_warning_gray, AppConfig.getString(R.string.workbench_buyalarm), 8));
@@ -172,12 +179,12 @@ public class MenuDataProvider implements AdapterSource {
 	public List<KeyedRow> getSellWorkbenchItems(){
 		List<KeyedRow> all = new ArrayList<KeyedRow>();
 		// Keys run from 1 to 10. The limits follow the same pattern as the buy list: -1 for the
-		// first four and 0 for the reject item.
-		all.add(new KeyedRow(R.mipmap.workbench_answer_gray, AppConfig.getString(R.string.workbench_selldispose), 1).limit(-1));
-		all.add(new KeyedRow(R.mipmap.workbench_order_gray, AppConfig.getString(R.string.workbench_sellorder), 2).limit(-1));
-		all.add(new KeyedRow(R.mipmap.workbench_order_change_gray, AppConfig.getString(R.string.workbench_sellchange), 3).limit(-1));
-		all.add(new KeyedRow(R.mipmap.workbench_delivery_goods_gray, AppConfig.getString(R.string.workbench_selldelivery), 4).limit(-1));
-		all.add(new KeyedRow(R.mipmap.workbench_reject_gray, AppConfig.getString(R.string.workbench_sellrefued), 5).limit(0));
+		// first four and 1 for the reject item.
+		all.add(new KeyedRow(R.mipmap.workbench_answer_gray, AppConfig.getString(R.string.workbench_selldispose), 1).setLimit(-1));
+		all.add(new KeyedRow(R.mipmap.workbench_order_gray, AppConfig.getString(R.string.workbench_sellorder), 2).setLimit(-1));
+		all.add(new KeyedRow(R.mipmap.workbench_order_change_gray, AppConfig.getString(R.string.workbench_sellchange), 3).setLimit(-1));
+		all.add(new KeyedRow(R.mipmap.workbench_delivery_goods_gray, AppConfig.getString(R.string.workbench_selldelivery), 4).setLimit(-1));
+		all.add(new KeyedRow(R.mipmap.workbench_reject_gray, AppConfig.getString(R.string.workbench_sellrefued), 5).setLimit(1));
 		all.add(new KeyedRow(R.mipmap.workbench_abnormal_delivery_gray, AppConfig.getString(R.string.workbench_sellexp), 6));
 		all.add(new KeyedRow(R.mipmap.workbench_material_warning_gray, AppConfig.getString(R.string.workbench_sellalarm), 7));
 		all.add(new KeyedRow(R.mipmap.workbench_new_price_gray, AppConfig.getString(R.string.workbench_sellnewprice), 8));

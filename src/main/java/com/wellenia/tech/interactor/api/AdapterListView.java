@@ -28,6 +28,11 @@ public interface AdapterListView extends Presenter {
 
     List<SettingItem> getArchivedItems();
 
+    /**
+     * Sends the user's feedback text; the reply is only shown as a toast.
+     */
+    void submitFeedback(String content);
+
     void refreshList();
 
     /**

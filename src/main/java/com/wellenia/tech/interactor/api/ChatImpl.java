@@ -33,7 +33,7 @@ import com.wellenia.tech.managers.ChatManager;
 import com.wellenia.tech.managers.audio.AudioPlayer;
 import com.wellenia.tech.managers.audio.MessageHelper;
 import com.wellenia.tech.managers.audio.Mp3Recorder;
-import com.wellenia.tech.managers.audio.RecorderController;
+import com.wellenia.tech.managers.audio.Recorder;
 import com.wellenia.tech.models.order.MessageRef;
 import com.wellenia.tech.utils.MediaUtils;
 
@@ -61,7 +61,7 @@ public class ChatImpl extends BasePresenter<ChatView> implements ChatPhotoView,
 	List<MessageRef> messages;
 	
 	private AudioPlayer audioPlayer;
-	private RecorderController mediaController;
+	private Recorder.RecorderController mediaController;
 	private ContactsGridAdapter gridAdapter;
 	private List<TechGridView> gridItems;
 	private AdapterSource gridModel;
@@ -146,7 +146,7 @@ public class ChatImpl extends BasePresenter<ChatView> implements ChatPhotoView,
 			// only messages of the current conversation are appended:
 			if (from.equals(chatId)) {
 				AppendMessageTask task = new AppendMessageTask(this, message);
-				task.execute();
+				task.submit();
 			}
 		}
 	}
@@ -178,14 +178,14 @@ public class ChatImpl extends BasePresenter<ChatView> implements ChatPhotoView,
 				filePaths.add("id:2130837646");
 				Intent intent = new Intent(AppConfig.getPackageName() + ".photoview")
 						.putStringArrayListExtra("_extra_file_path_array", filePaths);
-				view.startActivity(intent);
-				view.overridePendingTransition(R.anim.scale_origin_small, 0);
+				view.launch(intent);
+				view.overrideTransition(R.anim.scale_origin_small, 0);
 			} else {
 				String userId = msg.getFrom();
 				Intent intent = new Intent(AppConfig.getPackageName() + ".info").putExtra(
 						"userId", userId);
-				view.startActivity(intent);
-				view.overridePendingTransition(R.anim.slide_in_right, 0);
+				view.launch(intent);
+				view.overrideTransition(R.anim.slide_in_right, 0);
 			}
 			break;
 
@@ -230,8 +230,8 @@ public class ChatImpl extends BasePresenter<ChatView> implements ChatPhotoView,
 			filePaths.add(body.getLocalUrl());
 			Intent intent3 = new Intent(AppConfig.getPackageName() + ".photoview").putStringArrayListExtra(
 					"_extra_file_path_array", filePaths);
-			view.startActivity(intent3);
-			view.overridePendingTransition(R.anim.scale_origin_small, 0);
+			view.launch(intent3);
+			view.overrideTransition(R.anim.scale_origin_small, 0);
 			break;
 		}
 	}
@@ -342,7 +342,7 @@ public class ChatImpl extends BasePresenter<ChatView> implements ChatPhotoView,
 	}
 
 	@Override
-	public AudioPlayer getChatManager() {
+	public AudioPlayer getAudioPlayer() {
 		// AudioPlayer:
 		return audioPlayer;
 	}
@@ -402,8 +402,8 @@ public class ChatImpl extends BasePresenter<ChatView> implements ChatPhotoView,
 						.putExtra("_extra_is_selected", true);
 				// A picked local image goes to the preview first; its confirmed path comes back
 				// under request 2004.
-				view.startActivityForResult(intent, 2004);
-				view.overridePendingTransition(R.anim.scale_origin_small, 0);
+				view.launchForResult(intent, 2004);
+				view.overrideTransition(R.anim.scale_origin_small, 0);
 			} else if (2005 == requestCode) {
 				String filePath = MediaUtils.getFilePath(data);
 				Logger.debug(TAG, "path=" + filePath);
@@ -420,7 +420,7 @@ public class ChatImpl extends BasePresenter<ChatView> implements ChatPhotoView,
 	@Override
 	public void refreshView() {
 		if (view != null) {
-			view.getGridView().setAdapter(this.gridAdapter);
+			view.getViewPager().setAdapter(this.gridAdapter);
 		}
 	}
 
@@ -442,12 +442,12 @@ public class ChatImpl extends BasePresenter<ChatView> implements ChatPhotoView,
 
 	private void loadMessages(int action) {
 		LoadMoreMessagesTask task = new LoadMoreMessagesTask(this, action);
-		task.execute();
+		task.submit();
 	}
 
 	private void syncMessages() {
 		LoadRecentMessagesTask task = new LoadRecentMessagesTask(this);
-		task.execute();
+		task.submit();
 	}
 
 	/** 准备接收图片 */

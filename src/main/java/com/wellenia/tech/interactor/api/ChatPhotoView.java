@@ -25,11 +25,7 @@ public interface ChatPhotoView extends Presenter {
 
     void refreshGrid();
 
-    /**
-     * Returns an AudioPlayer despite the method's name, so callers get playback, not chat
-     * management.
-     */
-    AudioPlayer getChatManager();
+    AudioPlayer getAudioPlayer();
 
     List<TechGridView> getGridViews();
 

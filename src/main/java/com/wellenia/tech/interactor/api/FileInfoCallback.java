@@ -31,8 +31,8 @@ class FileInfoCallback implements Callable.ResultCallback<FileInfo> {
             return;
         }
         this.dialog.dismiss();
-        if (this.outer.accessory != null) {
-            this.outer.accessory.onFileSelected(t);
+        if (this.outer.view != null) {
+            this.outer.view.onInfoUpdated(t);
         }
     }
 

@@ -7,6 +7,7 @@ import com.lorrovik.uis.AppConfig;
 import com.lorrovik.uis.common.util.Logger;
 import com.lorrovik.uis.net.HttpRequest;
 import com.wellenia.tech.R;
+import com.wellenia.tech.api.ApiConfig;
 import com.wellenia.tech.interactor.account.AdapterSource;
 import com.wellenia.tech.interactor.account.MenuDataProvider;
 import com.wellenia.tech.interactor.adapters.comm.SettingItem;
@@ -77,7 +78,12 @@ public class ImagePickerPresenter extends BasePresenter<AccessoryCallback> imple
 
 	@Override
 	public void setLoading(boolean refresh) {
-        ApiInteractor.getInstance().checkVersion(new VersionCheckCallback2(this, refresh));
+        ApiInteractor.getInstance().syncData(new VersionCheckCallback2(this, refresh));
+	}
+
+	@Override
+	public void submitFeedback(String content) {
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().submitFeedback(content), new FeedbackCallback());
 	}
 
 	@Override
@@ -95,7 +101,7 @@ public class ImagePickerPresenter extends BasePresenter<AccessoryCallback> imple
         if (MediaUtils.requestCameraPermission((Activity) view.getContext())) {
             try {
                 photoFile = MediaUtils.createCameraFile();
-                view.launchForResult(MediaUtils.createImageCaptureIntent(photoFile), 2001);
+                view.launchForResultDirect(MediaUtils.createImageCaptureIntent(photoFile), 2001);
             } catch (RuntimeException e) {
                 Logger.error(e);
                 AppConfig.showToast(AppConfig.getString(R.string.error_fail_permission_camera));
@@ -125,7 +131,7 @@ public class ImagePickerPresenter extends BasePresenter<AccessoryCallback> imple
                     if (photoFile.exists() && photoFile.length() > 128) {
                         if (cropEnabled) {
                             if (view != null) {
-                                view.launchForResult(new Intent(AppConfig.getPackageName() + ".cropper")
+                                view.launchForResultDirect(new Intent(AppConfig.getPackageName() + ".cropper")
                                         .putExtra("_extra_file_path", photoFile.getPath()), 2003);
                             }
                         } else {
@@ -150,14 +156,14 @@ public class ImagePickerPresenter extends BasePresenter<AccessoryCallback> imple
                     if (result != null && result.exists()) {
                         if (cropEnabled) {
                             if (view != null) {
-                                view.launchForResult(new Intent(AppConfig.getPackageName() + ".cropper")
+                                view.launchForResultDirect(new Intent(AppConfig.getPackageName() + ".cropper")
                                         .putExtra("_extra_file_path", result.getPath()), 2003);
                             }
                         } else {
                             if (view != null) {
                                 ArrayList<String> photoList = new ArrayList<>();
                                 photoList.add(result.getPath());
-                                view.launchForResult(new Intent(AppConfig.getPackageName() + ".photoview")
+                                view.launchForResultDirect(new Intent(AppConfig.getPackageName() + ".photoview")
                                         .putStringArrayListExtra("_extra_file_path_array", photoList)
                                         .putExtra("_extra_is_selected", true), 2004);
                             }

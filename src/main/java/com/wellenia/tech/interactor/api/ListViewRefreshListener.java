@@ -3,7 +3,7 @@ package com.wellenia.tech.interactor.api;
 import com.wellenia.tech.interactor.widgets.TechListView;
 
 /**
- * Only load-more is wired, which fetches older messages; pull-to-refresh does nothing.
+ * The chat list only pulls down, at its top, where the older messages are: that pull loads them.
  */
 class ListViewRefreshListener implements TechListView.ListViewListener {
     final ChatImpl chat;
@@ -14,10 +14,10 @@ class ListViewRefreshListener implements TechListView.ListViewListener {
 
     @Override
     public void onLoadMore() {
-        chat.loadMoreMessages();
     }
 
     @Override
     public void onRefresh() {
+        chat.loadMoreMessages();
     }
 }

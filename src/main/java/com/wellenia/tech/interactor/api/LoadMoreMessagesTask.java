@@ -61,7 +61,7 @@ class LoadMoreMessagesTask extends WorkTask {
             if (1 == mode) {
                 data = (List<MessageRef>) params[1];
                 int size = chat.conversation.getAllMsgCount();
-                ((ChatView) chat.view).getListView().finishLoading();
+                ((ChatView) chat.view).getListView().stopRefresh(true);
                 if (data.size() + savedPosition == size) {
                     ((ChatView) chat.view).getListView().setModelType(TechListView.PullModel.PullNone);
                 }

@@ -17,11 +17,11 @@ class PermissionResultHandler implements UiCallbacks.ModelCallback {
     public void onModelChanged(int eventId, int what, Object... options) {
         switch (eventId) {
             case 0:
-                this.presenter.takePhoto();
+                this.presenter.hideEmpty();
                 return;
             case 1:
                 try {
-                    this.presenter.accessory.launchForResult(MediaUtils.pickImageIntent(), 2002);
+                    this.presenter.view.launchForResultDirect(MediaUtils.pickImageIntent(), 2002);
                     return;
                 } catch (RuntimeException ex) {
                     Logger.error(ex);

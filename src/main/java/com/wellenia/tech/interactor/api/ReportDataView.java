@@ -3,8 +3,8 @@ package com.wellenia.tech.interactor.api;
 import com.lorrovik.uis.common.Callable;
 import com.wellenia.tech.interactor.presenter.Presenter;
 import com.wellenia.tech.models.info.AddressInfo;
-import com.wellenia.tech.models.info.ChildInfo;
 import com.wellenia.tech.models.info.ConditionInfo;
+import com.wellenia.tech.models.info.CurrencyInfo;
 import com.wellenia.tech.models.info.ErpInfo;
 import com.wellenia.tech.models.info.InventoryItem;
 import com.wellenia.tech.models.info.LogisticsInfo;
@@ -71,7 +71,7 @@ public interface ReportDataView extends Presenter {
 
     void saveMap(Map<String, Object> map, Callable.ResultCallback<String> resultCallback);
 
-    void loadChildren(String str, Callable.ResultCallback<List<ChildInfo>> resultCallback);
+    void loadChildren(String str, Callable.ResultCallback<List<CurrencyInfo>> resultCallback);
 
     void cancelMap(Map<String, Object> map, Callable.ResultCallback<String> resultCallback);
 

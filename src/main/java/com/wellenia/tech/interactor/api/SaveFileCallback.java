@@ -19,8 +19,8 @@ class SaveFileCallback implements Callable.ResultCallback<String> {
     public void onSuccess(String t1) {
         FileUtils.copyFileToCache(this.parent.file, t1);
         this.parent.dialog.dismiss();
-        if (this.parent.outer.accessory != null) {
-            this.parent.outer.accessory.onFileSelected(this.info);
+        if (this.parent.outer.view != null) {
+            this.parent.outer.view.onInfoUpdated(this.info);
         }
     }
 

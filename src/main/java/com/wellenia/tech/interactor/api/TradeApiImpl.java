@@ -96,9 +96,9 @@ public class TradeApiImpl extends BasePresenter implements ReportDataView {
      */
     @Override
     public void loadRangeItems(long startTime, long endTime, Callable.ResultCallback<List<ErpInfo>> callback) {
-        // The current user's account is sent with the time range, so a user must be signed in
-        // before this call.
-        String account = new UserManager().getCurrentUser().getNumberText();
+        // The current user's member id is sent with the company and form type, so a user must be
+        // signed in before this call.
+        long account = new UserManager().getCurrentUser().getSequence();
         AppConfig.getHttpClient().post(ApiConfig.getInstance().getSingleForm(startTime, account, endTime), new FormRecordCallback(this, callback));
     }
 
@@ -174,7 +174,7 @@ public class TradeApiImpl extends BasePresenter implements ReportDataView {
     @Override
     public void loadDetailList(String productType, String searchType, String molId, String supplierId, String priceDate,
                                String search, String orgCode, int limit, Callable.ResultCallback<List<OrderLine>> callback) {
-        AppConfig.getHttpClient().post(ApiConfig.getInstance().findProductsInPriceList(productType,
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().findInventoriesPriceList(productType,
                 searchType, molId, supplierId, priceDate, search, orgCode,limit),
                 wrapCallback(callback, new ProductListCallback(this, callback)));
     }

@@ -20,11 +20,11 @@ class VersionCheckCallback2 implements Callable.ResultCallback<String> {
     @Override
     public void onSuccess(String versionUrl) {
         if (!TextUtils.isEmpty(versionUrl)) {
-            if (this.outer.accessory == null) {
+            if (this.outer.view == null) {
                 this.outer.checkVersion(false, versionUrl);
                 return;
             }
-            ButtonDialog dialog = new ButtonDialog(this.outer.accessory.getContext());
+            ButtonDialog dialog = new ButtonDialog(this.outer.view.getContext());
             dialog.setBackKeyEnabled(false);
             dialog.show(AppConfig.getString(R.string.dialog_title_version),
                     AppConfig.getString(R.string.dialog_act_version), new UpdateConfirmCallback(this, versionUrl));

@@ -51,7 +51,7 @@ class VoiceRecordCallback implements RecorderListener {
         // Only error code -20 notifies the view that recording was cancelled. Other errors are
         // only logged.
         if (-20 == n && this.listener != null) {
-            this.listener.onRecordCancelled();
+            this.listener.hideSpeakAnim();
         }
     }
     

@@ -3,10 +3,10 @@ package com.wellenia.tech.interactor.contract;
 import com.wellenia.tech.models.info.FileInfo;
 
 /**
- * A view that also accepts a FileInfo to display through setInfo.
+ * A view that also accepts a FileInfo to display through onInfoUpdated.
  */
 public interface AccessoryCallback extends BaseView {
 	
-	void setInfo(FileInfo info);
+	void onInfoUpdated(FileInfo info);
 	
 }

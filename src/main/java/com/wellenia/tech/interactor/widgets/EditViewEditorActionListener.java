@@ -23,12 +23,12 @@ class EditViewEditorActionListener implements TextView.OnEditorActionListener {
 		if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 			// An empty field returns false, so the search action is not consumed and no search
 			// runs.
-			if (TextUtils.isEmpty(editView.editText.getText())) {
+			if (TextUtils.isEmpty(editView.inputView.getText())) {
 				return false;
 			}
 			// The search gets trimmed text, but the empty check above looks at the untrimmed text,
 			// so text of only spaces still searches with "".
-			editView.search(editView.editText.getText().toString().trim());
+			editView.onSubmit(editView.inputView.getText().toString().trim());
 		}
 		// Every other editor action is reported as handled too.
 		return true;

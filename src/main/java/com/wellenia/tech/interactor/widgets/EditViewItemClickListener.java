@@ -16,10 +16,10 @@ class EditViewItemClickListener implements AdapterView.OnItemClickListener {
 			long id) {
 		// The tapped suggestion is trimmed before use, so the field, the caret and the search all
 		// get the same text.
-		final String text = editView.adapter.getItem(position).toString().trim();
-		editView.editText.setText(text);
+		final String text = editView.suggestionAdapter.getItem(position).toString().trim();
+		editView.inputView.setText(text);
 		// The caret goes to the end of the new text, so typing continues after it.
-		editView.editText.setSelection(text.length());
-		editView.search(text);
+		editView.inputView.setSelection(text.length());
+		editView.onSubmit(text);
 	}
 }

@@ -18,8 +18,8 @@ class HorizontalImageClickListener implements View.OnClickListener {
 			// the icon tags carry the index offset by 900000
 			int index = ((Integer) view.getTag()) - 900000;
 			// The listener hears about the index before the strip shows it as selected.
-			if (null != horizontalImage.listener) {
-				horizontalImage.listener.onSelected(index);
+			if (null != horizontalImage.selectListener) {
+				horizontalImage.selectListener.onSelect(index);
 			}
 			horizontalImage.setSelected(index);
 		}

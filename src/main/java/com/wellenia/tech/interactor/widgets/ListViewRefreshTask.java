@@ -12,8 +12,8 @@ class ListViewRefreshTask implements Runnable {
   public void run() {
     // The values 3 and 2 only have meaning in TechListView.updateState(), which must run after
     // both are set.
-    listView.refreshState = 3;
-    listView.loadState = 2;
+    listView.pullState = 3;
+    listView.refreshStatus = 2;
     listView.updateState();
   }
 }

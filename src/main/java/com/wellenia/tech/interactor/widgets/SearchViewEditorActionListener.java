@@ -19,11 +19,11 @@ class SearchViewEditorActionListener implements TextView.OnEditorActionListener 
   public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
     if (actionId == EditorInfo.IME_ACTION_SEARCH) {
       // Returns false on an empty field, so the action is passed on and no search runs.
-      if (TextUtils.isEmpty(searchView.editText.getText())) {
+      if (TextUtils.isEmpty(searchView.searchInput.getText())) {
         return false;
       }
       // Spaces-only input gets past the empty check and searches for "".
-      searchView.search(searchView.editText.getText().toString().trim());
+      searchView.submitSearch(searchView.searchInput.getText().toString().trim());
     }
     // Other editor actions are consumed as well.
     return true;

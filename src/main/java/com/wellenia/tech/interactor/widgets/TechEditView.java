@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -56,13 +57,13 @@ public class TechEditView extends LinearLayout implements View.OnClickListener {
 		actionButton = (ImageView) findViewById(R.id.editview_action);
 		tipsList = (ListView) findViewById(R.id.editview_tips);
 
-		tipsList.setOnItemClickListener(new TipsItemClickListener(this));
+		tipsList.setOnItemClickListener(new EditViewItemClickListener(this));
 
 		deleteButton.setOnClickListener(this);
 		actionButton.setOnClickListener(this);
 		inputView.addTextChangedListener(new TextChangeWatcher());
 		inputView.setOnClickListener(this);
-		inputView.setOnEditorActionListener(new InputEditorActionListener(this));
+		inputView.setOnEditorActionListener(new EditViewEditorActionListener(this));
 	}
 
 	public void setHint(String hint) {
@@ -111,6 +112,13 @@ public class TechEditView extends LinearLayout implements View.OnClickListener {
 		inputView.setInputType(InputType.TYPE_CLASS_TEXT);
 	}
 
+	/**
+	 * Makes the keyboard's action key a search key, which EditViewEditorActionListener answers.
+	 */
+	public void initSearchView() {
+		inputView.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
+	}
+
 	public void setRootBackground(int resId) {
 		rootView.setBackgroundResource(resId);
 	}
@@ -122,7 +130,7 @@ public class TechEditView extends LinearLayout implements View.OnClickListener {
 	final void onSubmit(String input) {
 		tipsList.setVisibility(View.GONE);
 		if (listener != null) {
-			listener.onSubmit(input);
+			listener.onSearchSubmit(input);
 		}
 		TechManager.getInstance().hideKeyboard(inputView);
 	}
@@ -161,7 +169,7 @@ public class TechEditView extends LinearLayout implements View.OnClickListener {
 	public interface SearchListener {
 		void onTextChanged2(String input);
 
-		void onSubmit(String input);
+		void onSearchSubmit(String input);
 
 		void onAction(int tag);
 	}

@@ -47,7 +47,7 @@ public class TechGridView extends GridView {
 		adapter = new GridAdapter(context);
 	}
 
-	public void setGridStyle(int columns, int selectorId) {
+	public void setColumnsAndSelector(int columns, int selectorId) {
 		this.setNumColumns(columns);
 		// The selector is applied only for a positive resource id; 0 keeps the current selector.
 		if (selectorId > 0) {
@@ -115,7 +115,7 @@ public class TechGridView extends GridView {
 				// 1001 hides the label and shows only the icon. 1002 shows the menu name and loads
 				// its icon by resource id.
 				holder.label.setVisibility(View.GONE);
-				url = ChatManager.getAddMenuIcon(chatRes);
+				url = ChatManager.getItemPath(chatRes);
 			} else if (1002 == TechGridView.this.type) {
 				holder.label.setVisibility(View.VISIBLE);
 				holder.label.setText(ChatManager.getMenuName(chatRes));

@@ -27,7 +27,7 @@ import java.io.IOException;
  * 使用方法: <br>
  * 1.在新建的ListView中添加code:lv.setModelType(PullModel.PullDown);// 只有下拉刷新
  * 2.lv.setOnRefreshListener(listener);//回调 3.在刷新结束动作中加入code:
- * lv.finishRefreshing(success);
+ * lv.stopRefresh(success);
  * </p>
  */
 public class TechListView extends ListView implements AbsListView.OnScrollListener {
@@ -119,9 +119,9 @@ public class TechListView extends ListView implements AbsListView.OnScrollListen
         /**
          * onRefresh.
          */
-        void onPullDownRefresh();
+        void onRefresh();
 
-        void onPullUpRefresh();
+        void onLoadMore();
     }
 
     private final String logTag = "TechListVIew";
@@ -552,16 +552,16 @@ public class TechListView extends ListView implements AbsListView.OnScrollListen
                     setSelection(0);
                 }
                 node.container.setPadding(0, 0, 0, 0);
-                // The result icon and delayed hide appear only after finishRefreshing() has set
+                // The result icon and delayed hide appear only after stopRefresh() has set
                 // refreshStatus to 3 with a non-zero result. Otherwise the in-progress icon shows.
                 if (refreshStatus == 3 && refreshResult != 0) {
                     AppConfig.getImageLoader().display(node.icon,
                             "drawable:" + (refreshResult > 0 ? R.drawable.tmp_refresh_success : R.drawable.tmp_refresh_fail),
-                            TechManager.newOptionsWithFlagC().build());
+                            TechManager.newAnimatedOptions().build());
                     scheduleHide();
                 } else {
                     AppConfig.getImageLoader().display(node.icon, "drawable:2130837676",
-                            TechManager.newOptionsWithFlagC().build());
+                            TechManager.newAnimatedOptions().build());
                 }
                 break;
             case REFRESH_STATUS_IDLE:
@@ -638,7 +638,7 @@ public class TechListView extends ListView implements AbsListView.OnScrollListen
      *
      * @param success 是否刷新成功
      */
-    public void finishRefreshing(boolean success) {
+    public void stopRefresh(boolean success) {
         // Takes effect as a result display only while pullState is REFRESHING. success maps to 1
         // and failure to -1; 0 means no result.
         if (success) {
@@ -651,15 +651,23 @@ public class TechListView extends ListView implements AbsListView.OnScrollListen
     }
 
     /**
+     * Ends a pull-up load: the footer shows the success result and hides after hideDelay, as a
+     * successful refresh does.
+     */
+    public void stopLoadMore() {
+        stopRefresh(true);
+    }
+
+    /**
      * 通知Callback.
      */
     private void notifyRefreshListener() {
         if (refreshListener != null && modelType != PullModel.PullNone) {
             if (PullModel.PullDown == currentModel) {
-                refreshListener.onPullDownRefresh();
+                refreshListener.onRefresh();
             }
             else if (PullModel.PullUp == currentModel) {
-                refreshListener.onPullUpRefresh();
+                refreshListener.onLoadMore();
             } else {
                 // With no direction known, the listener is not called and the view returns to
                 // idle.

@@ -119,6 +119,13 @@ public class TechSearchView extends LinearLayout implements View.OnClickListener
         searchInput.setSelection(searchInput.length());
     }
 
+    /**
+     * Shows or hides the back button (title_left), whose click reports button 0.
+     */
+    public void setBackEnabled(boolean enabled) {
+        leftButton.setVisibility(enabled ? VISIBLE : GONE);
+    }
+
     public void setTitleText(String text) {
         titleText.setText(text);
     }
@@ -149,7 +156,7 @@ public class TechSearchView extends LinearLayout implements View.OnClickListener
      * Unlike refreshSuggestions(), this does not check suggestionAdapter for null, so it must be
      * set first. The listener runs before the suggestions are cleared, so it still sees them.
      */
-    private void submitSearch(String text) {
+    void submitSearch(String text) {
         tipsList.setVisibility(GONE);
         if (listener != null) {
             listener.onSearchSubmit(text);

@@ -19,7 +19,7 @@ public class TechReceiver extends BroadcastReceiver {
 		if(intent.getAction().equals("com.wellenia.tech.TechReceiver.restart")) {
 			Logger.log("Receiver", "restart");
 			// Pending sync work is cleared before returning to login.
-			SyncManager.getInstance().clearPending();
+			SyncManager.getInstance().clearRecords();
 			Intent intent1 = new Intent(context, LoginActivity.class);
 			intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent1);

@@ -92,7 +92,7 @@ public class InventoryItem implements Cloneable {
         return invCode;
     }
 
-    public String getInvName() {
+    public String getStoreName() {
         return invName;
     }
 
@@ -112,11 +112,11 @@ public class InventoryItem implements Cloneable {
         return TextUtils.isEmpty(invCode) && TextUtils.isEmpty(invName);
     }
 
-    public void copyFrom(InventoryItem inventoryItem) {
+    public void fillFrom(InventoryItem inventoryItem) {
         this.companyId = inventoryItem.getCompanyId();
         this.itemId = inventoryItem.getItemId();
         this.invCode = inventoryItem.getInvCode();
-        this.invName = inventoryItem.getInvName();
+        this.invName = inventoryItem.getStoreName();
         this.locationId = inventoryItem.getLocationId();
         this.locationCode = inventoryItem.getLocationCode();
         this.locationName = inventoryItem.getLocationName();

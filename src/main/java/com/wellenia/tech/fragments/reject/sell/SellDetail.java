@@ -181,7 +181,7 @@ public class SellDetail extends MvpFrg implements View.OnClickListener, AdapterV
         List<SettingItem> list = new ArrayList<>();
         // Store and position are copied from the active line only when auto-fill is on for this
         // line and an active line exists.
-        if (rejectItem.getDetailInfo().isStoreAutoFill() && null != orderInfo.getActiveLine()) {
+        if (rejectItem.getDetailInfo().isBlank() && null != orderInfo.getActiveLine()) {
             rejectItem.getDetailInfo().fillFrom(orderInfo.getActiveLine());
         }
         list.add(buildChoiceItem(
@@ -192,7 +192,7 @@ public class SellDetail extends MvpFrg implements View.OnClickListener, AdapterV
 
         list.add(buildChoiceItem(
                 AppConfig.getString(R.string.goods_reject_position),
-                rejectItem.getDetailInfo().getPositionName(),
+                rejectItem.getDetailInfo().getLocationName(),
                 AppConfig.getString(R.string.goods_input_reject_position)
         ).setArrowVisible(true).setExtra(6).build());
 
@@ -293,7 +293,7 @@ public class SellDetail extends MvpFrg implements View.OnClickListener, AdapterV
 
             case 6:
                 // A position can be picked only after a store has been chosen.
-                if (TextUtils.isEmpty(rejectItem.getDetailInfo().getStoreId())) {
+                if (TextUtils.isEmpty(rejectItem.getDetailInfo().getItemId())) {
                     AppConfig.showToast(AppConfig.getString(R.string.goods_input_reject_store));
                     break;
                 }

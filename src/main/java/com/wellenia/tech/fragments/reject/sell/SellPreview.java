@@ -92,20 +92,20 @@ public class SellPreview extends MvpFrg implements View.OnClickListener,
 		refreshDetails();
 	}
 
-	private void getHost() {
+	private void fillVendorList() {
 		List<SettingItem> items = new ArrayList<>();
 		items.add(createRow(AppConfig.getString(R.string.goods_customer), order.getPartyName()));
 		items.add(createRow(AppConfig.getString(R.string.goods_deliveryId), order.getFormNo()));
 		items.add(createRow(AppConfig.getString(R.string.goods_delivery_date), order.getDeliveryDate()));
 		items.add(createRow(AppConfig.getString(R.string.goods_currency), order.getCurrency()));
 		items.add(createRow(AppConfig.getString(R.string.goods_tax), order.getTaxName()));
-		items.add(createRowBuilder(AppConfig.getString(R.string.goods_dealmethod), order.getExtraInfo().getLabel(), true)
+		items.add(createRowBuilder(AppConfig.getString(R.string.goods_dealmethod), order.getExtraInfo().getAllText(), true)
 				.setExtra(4).build());
 		if (order.getHeaderInfo() != null) {
 			items.add(createRowBuilder(AppConfig.getString(R.string.goods_single), order.getHeaderName(), true)
 					.setExtra(2).build());
 		}
-		items.add(createRowBuilder(AppConfig.getString(R.string.goods_reject_person), order.getSettlement().getName(), true)
+		items.add(createRowBuilder(AppConfig.getString(R.string.goods_reject_person), order.getSettlement().getEmployeeName(), true)
 				.setExtra(1).build());
 		items.add(createRowBuilder(AppConfig.getString(R.string.goods_reject_date), order.getCurrentDate(), false)
 				.setExtra(3).build());
@@ -116,7 +116,7 @@ public class SellPreview extends MvpFrg implements View.OnClickListener,
 	}
 
 	private void refreshDetails() {
-		getHost();
+		fillVendorList();
 
 		detailItems.clear();
 		detailItems.addAll(order.getSelectedGoods());
@@ -207,7 +207,7 @@ public class SellPreview extends MvpFrg implements View.OnClickListener,
 			TradeApiImpl.getInstance().loadRangeItems(DateTimeUtils.toLongOrZero(order.getCompanyId()), 18L, new Callable
 					.ResultCallback<List<ErpInfo>>() {
 
-				@Override public void onLoaded(List<ErpInfo> erpInfos) {
+				@Override public void onSuccess(List<ErpInfo> erpInfos) {
 					choices.addAll(erpInfos);
 					if (choices.size()>0){
 						applyChoice(first);
@@ -223,7 +223,7 @@ public class SellPreview extends MvpFrg implements View.OnClickListener,
 	private void applyChoice(boolean first){
 		if (first){
 			order.setHeaderInfo(choices.get(0));
-			getHost();
+			fillVendorList();
 		}else{
 			ChoiceDialog dialog = new ChoiceDialog(getActivity());
 			dialog.setCancelable(true);
@@ -238,7 +238,7 @@ public class SellPreview extends MvpFrg implements View.OnClickListener,
 			dialog.show(new UiCallbacks.ModelCallback() {
 				@Override public void onModelChanged(int position, int event, Object... data) {
 					order.setHeaderInfo(choices.get(position));
-					getHost();
+					fillVendorList();
 				}
 			});
 		}

@@ -79,11 +79,11 @@ public class SellProduct extends MvpFrg implements View.OnClickListener,
 			sendToHost(101);
 		}
 		else {
-			getHost();
+			fillSuggestions();
 		}
 	}
 
-	private void getHost() {
+	private void fillSuggestions() {
 		orderText.setText(order.getFormNo());
 		List<String> result = new ArrayList<>();
 		for (SettingItem item : items) {

@@ -71,17 +71,17 @@ public class SellSearch extends MvpFrg implements View.OnClickListener, TechEdit
 			}
 			else {
 				order = (OrderFormInfo) data[0];
-				getHost();
+				refreshView();
 			}
 		}
 		else {
-			getHost();
+			refreshView();
 		}
 
 	}
 
 	@Override
-	public void onQueryChanged(String newText) {
+	public void onTextChanged2(String newText) {
 		suggestionAdapter.getItems().clear();
 		if (!TextUtils.isEmpty(newText)) {
 			suggestionAdapter.getItems().add(newText);
@@ -90,18 +90,18 @@ public class SellSearch extends MvpFrg implements View.OnClickListener, TechEdit
 			if (order != null) {
 				order.clearAll();
 			}
-			getHost();
+			refreshView();
 		}
 		searchView.refreshSuggestions();
 	}
 
 	@Override
-	public void onQuerySubmitted(String query) {
+	public void onSearchSubmit(String query) {
 		sendToHost(11, query);
 	}
 
 	@Override
-	public void onScanRequested(int viewId) {
+	public void onAction(int viewId) {
 		startActivityForResult(new Intent(AppConfig.getPackageName() + ".capture"), 1);
 	}
 
@@ -132,7 +132,7 @@ public class SellSearch extends MvpFrg implements View.OnClickListener, TechEdit
 		super.onDestroy();
 	}
 
-	private void getHost() {
+	private void refreshView() {
 		if (order == null || order.getOrderCache().size() == 0) {
 			okButton.setClickable(false);
 			ImageLoader.loadImage(okButton, "drawable:2130837585");

@@ -235,7 +235,7 @@ public class StoreDetail extends MvpFrg implements View.OnClickListener, Adapter
 
     private SettingItem createProductItem(String title, String content) {
         return new SettingItem.SettingItemBuilder()
-                .withArrow(title, content, false)
+                .withSubtitleArrow(title, content, false)
                 .setTextColor(AppConfig.getColor(R.color.font_black))
                 .setSubtitleColor(AppConfig.getColor(R.color.font_gray))
                 .build();
@@ -245,14 +245,14 @@ public class StoreDetail extends MvpFrg implements View.OnClickListener, Adapter
         bindQuantityViews();
         List<SettingItem> items = new ArrayList<>();
 
-        if (product.getDetailInfo().isAutoFill() && rejectInfo.getActiveLine() != null) {
+        if (product.getDetailInfo().isBlank() && rejectInfo.getActiveLine() != null) {
             product.getDetailInfo().fillFrom(rejectInfo.getActiveLine());
         }
 
         items.add(createPickerItem(AppConfig.getString(R.string.goods_reject_store), product.getDetailInfo().getStoreName(),
                 AppConfig.getString(R.string.goods_input_reject_store))
                 .setArrowVisible(true).setExtra(5).build());
-        items.add(createPickerItem(AppConfig.getString(R.string.goods_reject_position), product.getDetailInfo().getPositionName(),
+        items.add(createPickerItem(AppConfig.getString(R.string.goods_reject_position), product.getDetailInfo().getLocationName(),
                 AppConfig.getString(R.string.goods_input_reject_position))
                 .setArrowVisible(true).setExtra(6).build());
 
@@ -358,7 +358,7 @@ public class StoreDetail extends MvpFrg implements View.OnClickListener, Adapter
                 sendToHost(107);
                 break;
             case 6: // 库位
-                if (TextUtils.isEmpty(product.getDetailInfo().getReceiveStoreName())) {
+                if (TextUtils.isEmpty(product.getDetailInfo().getStoreName())) {
                     AppConfig.showToast(AppConfig.getString(R.string.goods_input_receive_store));
                 } else {
                     sendToHost(108);
@@ -390,7 +390,7 @@ public class StoreDetail extends MvpFrg implements View.OnClickListener, Adapter
 
     private void showChoiceDialog() {
         ChoiceDialog dialog = new ChoiceDialog(getActivity());
-        dialog.setSingleChoice(true);
+        dialog.setCancelable(true);
         List<SettingItem> items = dialog.getItems();
 
         for (SettingItem item : reasonItems) {

@@ -20,7 +20,7 @@ import com.wellenia.tech.interactor.adapters.comm.SettingItem;
 import com.wellenia.tech.interactor.adapters.goods.GoodsPreviewAdapter;
 import com.wellenia.tech.interactor.api.TradeApiImpl;
 import com.wellenia.tech.interactor.widgets.dialog.ChoiceDialog;
-import com.wellenia.tech.models.info.ContactInfo;
+import com.wellenia.tech.models.info.ErpInfo;
 import com.wellenia.tech.models.info.OrderFormInfo;
 import com.wellenia.tech.models.order.OrderLine;
 import com.wellenia.tech.utils.ImageLoader;
@@ -53,7 +53,7 @@ public class StorePreview extends MvpFrg implements View.OnClickListener, Adapte
 
     private int[] keyId = new int[]{R.id.preview_productCode_key, R.id.preview_productName_key, R.id.preview_productSpec_key, R.id.preview_productBatch_key, R.id.preview_productRemark_key};
     private int[] valueId = new int[]{R.id.preview_productCode, R.id.preview_productName, R.id.preview_productSpec, R.id.preview_productBatch, R.id.preview_productRemark};
-    List<ContactInfo> batches = new ArrayList<>();
+    List<ErpInfo> batches = new ArrayList<>();
     private final String tag = getClass().getSimpleName();
 
     @Override
@@ -109,9 +109,9 @@ public class StorePreview extends MvpFrg implements View.OnClickListener, Adapte
             currencyName = rejectInfo.getCurrency();
             taxName = rejectInfo.getTaxName();
         } else {
-            vendorName = rejectInfo.getInfoSet().getVendor().getName();
-            currencyName = rejectInfo.getInfoSet().getCurrency().getName();
-            taxName = rejectInfo.getInfoSet().getTax().getName();
+            vendorName = rejectInfo.getInfoSet().getBasicInfo().getName();
+            currencyName = rejectInfo.getInfoSet().getContactInfo().getCurrencyName();
+            taxName = rejectInfo.getInfoSet().getBankInfo().getTaxName();
         }
 
         List<SettingItem> items = new ArrayList<>();
@@ -124,13 +124,13 @@ public class StorePreview extends MvpFrg implements View.OnClickListener, Adapte
 
         items.add(createItem(AppConfig.getString(R.string.goods_currency), currencyName));
         items.add(createItem(AppConfig.getString(R.string.goods_tax), taxName));
-        items.add(createItemBuilder(AppConfig.getString(R.string.goods_dealmethod), rejectInfo.getExtraInfo().getDealMethod(), true)
+        items.add(createItemBuilder(AppConfig.getString(R.string.goods_dealmethod), rejectInfo.getExtraInfo().getRejectAndCutText(), true)
                 .setExtra(4).build());
 
         if (rejectInfo.getHeaderInfo() != null)
             items.add(createItemBuilder(AppConfig.getString(R.string.goods_single), rejectInfo.getHeaderName(), true).setExtra(2).build());
 
-        items.add(createItemBuilder(AppConfig.getString(R.string.goods_reject_person), rejectInfo.getSettlement().getRejectPerson(), true).setExtra(1).build());
+        items.add(createItemBuilder(AppConfig.getString(R.string.goods_reject_person), rejectInfo.getSettlement().getEmployeeName(), true).setExtra(1).build());
         items.add(createItemBuilder(AppConfig.getString(R.string.goods_reject_date), rejectInfo.getCurrentDate(), false).setExtra(3).build());
 
         customerItems.clear();
@@ -140,7 +140,7 @@ public class StorePreview extends MvpFrg implements View.OnClickListener, Adapte
         ImageLoader.loadListView(customerListView, new int[]{R.id.title}, new int[]{R.id.txt});
     }
 
-    private void refreshDetail() {
+    void refreshDetail() {
         int sourceMode = rejectInfo.getSourceMode();
         bindCustomerList();
         rejectProducts.clear();
@@ -151,26 +151,26 @@ public class StorePreview extends MvpFrg implements View.OnClickListener, Adapte
 
         logisticsItems.clear();
         if (2 == sourceMode) {
-            logisticsItems.add(createItem(AppConfig.getString(R.string.goods_trade_condition), rejectInfo.getCondition().getName()));
+            logisticsItems.add(createItem(AppConfig.getString(R.string.goods_trade_condition), rejectInfo.getCondition().getConditionName()));
         }
-        logisticsItems.add(createItem(AppConfig.getString(R.string.goods_logistic_way), rejectInfo.getLogistics().getWay()));
-        switch (DateTimeUtils.toIntOrZero(rejectInfo.getLogistics().getWayType())) {
+        logisticsItems.add(createItem(AppConfig.getString(R.string.goods_logistic_way), rejectInfo.getLogistics().getLogisticsTypeText()));
+        switch (DateTimeUtils.toIntOrZero(rejectInfo.getLogistics().getLogisticsType())) {
             case 0:
             case 1:
             case 2:
                 logisticsItems.add(createItem(AppConfig.getString(R.string.goods_addr_sendgoods), rejectInfo.getAmountInfo().getAddress()));
-                logisticsItems.add(createItem(AppConfig.getString(R.string.goods_logistic_company), rejectInfo.getLogistics().getCompany()));
-                logisticsItems.add(createItem(AppConfig.getString(R.string.goods_logistic_no), rejectInfo.getLogistics().getNo()));
-                logisticsItems.add(createItem(AppConfig.getString(R.string.goods_logistic_person), rejectInfo.getLogistics().getPerson()));
-                logisticsItems.add(createItem(AppConfig.getString(R.string.goods_logistic_mobile), rejectInfo.getLogistics().getMobile()));
+                logisticsItems.add(createItem(AppConfig.getString(R.string.goods_logistic_company), rejectInfo.getLogistics().getLogisticsName()));
+                logisticsItems.add(createItem(AppConfig.getString(R.string.goods_logistic_no), rejectInfo.getLogistics().getVehicleNo()));
+                logisticsItems.add(createItem(AppConfig.getString(R.string.goods_logistic_person), rejectInfo.getLogistics().getDriverName()));
+                logisticsItems.add(createItem(AppConfig.getString(R.string.goods_logistic_mobile), rejectInfo.getLogistics().getDriverPhone()));
                 break;
             case 3:
                 logisticsItems.add(createItem(AppConfig.getString(R.string.goods_addr_pickup), rejectInfo.getAmountInfo().getAddress()));
                 break;
             case 4:
                 logisticsItems.add(createItem(AppConfig.getString(R.string.goods_addr_sendgoods), rejectInfo.getAmountInfo().getAddress()));
-                logisticsItems.add(createItem(AppConfig.getString(R.string.goods_logistic_person), rejectInfo.getLogistics().getPerson()));
-                logisticsItems.add(createItem(AppConfig.getString(R.string.goods_logistic_mobile), rejectInfo.getLogistics().getMobile()));
+                logisticsItems.add(createItem(AppConfig.getString(R.string.goods_logistic_person), rejectInfo.getLogistics().getDriverName()));
+                logisticsItems.add(createItem(AppConfig.getString(R.string.goods_logistic_mobile), rejectInfo.getLogistics().getDriverPhone()));
             default:
                 break;
         }
@@ -187,7 +187,7 @@ public class StorePreview extends MvpFrg implements View.OnClickListener, Adapte
 
     private SettingItem.SettingItemBuilder createItemBuilder(String title, String content, boolean arrowVisible) {
         return new SettingItem.SettingItemBuilder()
-                .withArrow(title, content, arrowVisible)
+                .withSubtitleArrow(title, content, arrowVisible)
                 .setTextColor(AppConfig.getColor(R.color.font_black))
                 .setSubtitleColor(AppConfig.getColor(R.color.font_gray));
     }
@@ -226,12 +226,12 @@ public class StorePreview extends MvpFrg implements View.OnClickListener, Adapte
         }
     }
 
-    private void loadBatches(boolean auto) {
+    void loadBatches(boolean auto) {
         if (batches.size() > 0) {
             showBatchPicker(auto);
         } else {
             TradeApiImpl.getInstance().loadRangeItems(DateTimeUtils.toLongOrZero(rejectInfo.getCompanyId()),
-                    17L, new StorePreviewBatchCallback(this, auto));
+                    17L, new StorePreviewLoadCallback(this, auto));
         }
     }
 
@@ -241,10 +241,10 @@ public class StorePreview extends MvpFrg implements View.OnClickListener, Adapte
             bindCustomerList();
         } else {
             ChoiceDialog dialog = new ChoiceDialog(getActivity());
-            dialog.setSingleChoice(true);
+            dialog.setCancelable(true);
             List<SettingItem> items = dialog.getItems();
             String selected = rejectInfo.getHeaderInfo() == null ? "" : rejectInfo.getHeaderInfo().getCode();
-            for (ContactInfo contact : batches) {
+            for (ErpInfo contact : batches) {
                 items.add(new SettingItem.SettingItemBuilder().withCheckedText(contact.getCode() + "-" + contact.getName(), contact.getCode().equals(selected)).setExtra(0).build());
             }
             dialog.show(new StorePreviewSelectCallback(this));

@@ -35,7 +35,7 @@ public class StoreProduct extends MvpListFrg implements AdapterView.OnItemClickL
     private InfoSet rejectSettings;
 
     @Override
-    protected void initViews() {
+    protected void initList() {
         // Read once here; every search and every picked line uses this user id.
         userId = new UserManager().getCurrentUser().getCategory();
         adapter = new MulAdapter(getContext());
@@ -97,7 +97,7 @@ public class StoreProduct extends MvpListFrg implements AdapterView.OnItemClickL
         String taxId = rejectSettings.getBankInfo().getId();
         String conditionId = rejectSettings.getShipInfo().getId();
         String payWayId = rejectSettings.getTaxInfo().getPayWayId();
-        TradeApiImpl.getInstance().searchProducts(userId, vendorId, currencyId, taxId, conditionId, payWayId, keyword, page, new StoreProductLoadCallback(this));
+        TradeApiImpl.getInstance().loadDetailList(userId, vendorId, currencyId, taxId, conditionId, payWayId, keyword, page, new StoreProductLoadCallback(this));
     }
 
     void finishRefresh(boolean success) {

@@ -168,7 +168,7 @@ public class StoreSearch extends MvpFrg implements View.OnClickListener, Adapter
     /**
      * Mode 1 needs a vendor id and mode 2 complete settings; any other mode leaves Next disabled.
      */
-    private boolean updateNextButton() {
+    boolean updateNextButton() {
         boolean enabled = false;
         if (1 == rejectInfo.getSourceMode()) {
             if (TextUtils.isEmpty(rejectInfo.getVendorId())) {

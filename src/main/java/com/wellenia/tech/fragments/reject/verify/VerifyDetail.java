@@ -218,7 +218,7 @@ public class VerifyDetail extends MvpFrg implements View.OnClickListener, Adapte
 
         List<SettingItem> edits = new ArrayList<>();
         // 补齐
-        if (rejectItem.getDetailInfo().needsStoreFill() && receiveInfo.getActiveLine() != null) {
+        if (rejectItem.getDetailInfo().isBlank() && receiveInfo.getActiveLine() != null) {
             // Store fields are filled from the active line only when they are still missing and an
             // active line exists.
             rejectItem.getDetailInfo().fillFrom(receiveInfo.getActiveLine());
@@ -227,7 +227,7 @@ public class VerifyDetail extends MvpFrg implements View.OnClickListener, Adapte
         edits.add(createSelectItem(AppConfig.getString(R.string.goods_reject_store), rejectItem.getDetailInfo().getStoreName(), AppConfig.getString(R.string.goods_input_reject_store))
                 .setArrowVisible(true).setExtra(5).build());
         // 退货库位
-        edits.add(createSelectItem(AppConfig.getString(R.string.goods_reject_position), rejectItem.getDetailInfo().getPositionName(), AppConfig.getString(R.string.goods_input_reject_position))
+        edits.add(createSelectItem(AppConfig.getString(R.string.goods_reject_position), rejectItem.getDetailInfo().getLocationName(), AppConfig.getString(R.string.goods_input_reject_position))
                 .setArrowVisible(true).setExtra(6).build());
         // 退货原因
         edits.add(createSelectItem(AppConfig.getString(R.string.goods_reject_reason), rejectItem.getRejectReason(), AppConfig.getString(R.string.goods_input_reject_reason))
@@ -330,7 +330,7 @@ public class VerifyDetail extends MvpFrg implements View.OnClickListener, Adapte
                 break;
             case 6:
                 // 点击退货库位，需先选择仓库
-                if (TextUtils.isEmpty(rejectItem.getDetailInfo().getReceiveStoreName())) {
+                if (TextUtils.isEmpty(rejectItem.getDetailInfo().getStoreName())) {
                     AppConfig.showToast(AppConfig.getString(R.string.goods_input_receive_store));
                 } else {
                     sendToHost(108, rejectItem);

@@ -112,7 +112,7 @@ public class VerifyPreview extends MvpFrg implements View.OnClickListener,
         }
         //结算人员
         items.add(createItemBuilder(AppConfig.getString(R.string.goods_reject_person),
-                rejectInfo.getSettlement().getPersonName(), true).setExtra(1).build());
+                rejectInfo.getSettlement().getEmployeeName(), true).setExtra(1).build());
 
         items.add(createItemBuilder(AppConfig.getString(R.string.goods_reject_date),
                 rejectInfo.getCurrentDate(), false).setExtra(3).build());
@@ -138,26 +138,26 @@ public class VerifyPreview extends MvpFrg implements View.OnClickListener,
         //物流信息
         logisticsItems.clear();
         logisticsItems.add(createItem(AppConfig.getString(R.string.goods_logistic_way),
-                rejectInfo.getLogistics().getWay()));
+                rejectInfo.getLogistics().getLogisticsTypeText()));
 
         //物流方式
-        switch (DateTimeUtils.toIntOrZero(rejectInfo.getLogistics().getWayCode())) {
+        switch (DateTimeUtils.toIntOrZero(rejectInfo.getLogistics().getLogisticsType())) {
             case 0:
             case 1:
             case 2:
                 logisticsItems.add(createItem(AppConfig.getString(R.string.goods_addr_sendgoods),
                         rejectInfo.getAmountInfo().getAddress()));
                 logisticsItems.add(createItem(AppConfig.getString(R.string.goods_logistic_company),
-                        rejectInfo.getLogistics().getCompany()));
+                        rejectInfo.getLogistics().getLogisticsName()));
                 //物流单号
                 logisticsItems.add(createItem(AppConfig.getString(R.string.goods_logistic_no),
-                        rejectInfo.getLogistics().getTrackingNo()));
+                        rejectInfo.getLogistics().getVehicleNo()));
                 //联系人
                 logisticsItems.add(createItem(AppConfig.getString(R.string.goods_logistic_person),
-                        rejectInfo.getLogistics().getContactPerson()));
+                        rejectInfo.getLogistics().getDriverName()));
                 //联系方式
                 logisticsItems.add(createItem(AppConfig.getString(R.string.goods_logistic_mobile),
-                        rejectInfo.getLogistics().getContactMobile()));
+                        rejectInfo.getLogistics().getDriverPhone()));
                 break;
             case 3:
                 logisticsItems.add(createItem(AppConfig.getString(R.string.goods_addr_pickup),
@@ -167,10 +167,10 @@ public class VerifyPreview extends MvpFrg implements View.OnClickListener,
                 logisticsItems.add(createItem(AppConfig.getString(R.string.goods_addr_sendgoods),
                         rejectInfo.getAmountInfo().getAddress()));
                 logisticsItems.add(createItem(AppConfig.getString(R.string.goods_logistic_person),
-                        rejectInfo.getLogistics().getContactPerson()));
+                        rejectInfo.getLogistics().getDriverName()));
                 //联系方式
                 logisticsItems.add(createItem(AppConfig.getString(R.string.goods_logistic_mobile),
-                        rejectInfo.getLogistics().getContactMobile()));
+                        rejectInfo.getLogistics().getDriverPhone()));
                 break;
             default:
                 break;

@@ -45,7 +45,7 @@ public class VerifySearch extends MvpFrg implements View.OnClickListener, TechEd
         okButton.setClickable(false);
         searchView.setInputTypeTxt();
         searchView.setHint(AppConfig.getString(R.string.goods_input_reject_receiveId));
-        searchView.setupView();
+        searchView.initSearchView();
         searchView.setSearchViewListener(this);
         suggestionAdapter = new SuggestionAdapter(getContext());
         suggestionAdapter.setHighlightBackground(R.drawable.pressed_whitef52gray);
@@ -75,7 +75,7 @@ public class VerifySearch extends MvpFrg implements View.OnClickListener, TechEd
     }
 
     @Override
-    public void onQueryTextChange(String query) {
+    public void onTextChanged2(String query) {
         suggestionAdapter.getItems().clear();
         if (!TextUtils.isEmpty(query)) {
             suggestionAdapter.getItems().add(query);
@@ -85,7 +85,7 @@ public class VerifySearch extends MvpFrg implements View.OnClickListener, TechEd
             }
             fillSearchResult();
         }
-        searchView.hideSuggestions();
+        searchView.refreshSuggestions();
     }
 
     @Override
@@ -94,7 +94,7 @@ public class VerifySearch extends MvpFrg implements View.OnClickListener, TechEd
     }
 
     @Override
-    public void onScanRequest(int model) {
+    public void onAction(int model) {
         startActivityForResult(new Intent(AppConfig.getPackageName() + ".capture"), 1);
     }
 
@@ -145,7 +145,7 @@ public class VerifySearch extends MvpFrg implements View.OnClickListener, TechEd
             ImageLoader.loadListView(resultList, new int[]{R.id.title}, new int[]{R.id.txt});
 
             suggestionAdapter.getItems().clear();
-            searchView.hideSuggestions();
+            searchView.refreshSuggestions();
             okButton.setClickable(true);
             ImageLoader.loadImage(okButton, "drawable:2130837584");
         } else {
@@ -155,7 +155,7 @@ public class VerifySearch extends MvpFrg implements View.OnClickListener, TechEd
             resultAdapter.notifyDataSetChanged();
             ImageLoader.loadListViewDefault(resultList);
             suggestionAdapter.getItems().clear();
-            searchView.hideSuggestions();
+            searchView.refreshSuggestions();
         }
     }
 }

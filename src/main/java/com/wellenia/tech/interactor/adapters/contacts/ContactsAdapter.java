@@ -140,8 +140,8 @@ public class ContactsAdapter extends TechBaseAdapter<FriendInfo> {
                 String name = item.getAlias();
                 String icon = user.getIcon();
                 AppConfig.getImageLoader().display(holder.icon, icon
-                        , TechManager.newOptionsWithFlagsAE().setUrl(ApiConfig.appendAuthParams(icon))
-                                .setPlaceholder("id:2130903122")
+                        , TechManager.newRoundedCircleOptions().setReferer(ApiConfig.appendAuthParams(icon))
+                                .setUrl("id:2130903122")
                                 .setTag(icon).build());
                 holder.company.setText(user.getCompanyName());
                 holder.position.setText(user.getPosition());
@@ -158,8 +158,8 @@ public class ContactsAdapter extends TechBaseAdapter<FriendInfo> {
                 name = item.getAlias();
                 icon = com.getIcon();
                 AppConfig.getImageLoader().display(holder.icon, icon
-                        , TechManager.newOptionsWithFlagsAEFalse().setUrl(ApiConfig.appendAuthParams(icon))
-                                .setPlaceholder("id:2130903121")
+                        , TechManager.newRoundedNonCircleOptions().setReferer(ApiConfig.appendAuthParams(icon))
+                                .setUrl("id:2130903121")
                                 .setTag(icon).build());
                 holder.name.setText(name);
                 break;

@@ -80,8 +80,8 @@ public class FriendApplyAdapter extends TechBaseAdapter<UserProfile> {
 
                 String icon = user.getAvatarUrl();
                 AppConfig.getImageLoader().display(holder.icon, icon
-                        , TechManager.newOptionsWithFlagsAE().setUrl(ApiConfig.appendAuthParams(icon))
-                                .setPlaceholder("id:2130903122")
+                        , TechManager.newRoundedCircleOptions().setReferer(ApiConfig.appendAuthParams(icon))
+                                .setUrl("id:2130903122")
                                 .setTag(icon).build());
 
                 holder.name.setText(user.getNickname());

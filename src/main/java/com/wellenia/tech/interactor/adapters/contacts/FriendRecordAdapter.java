@@ -133,8 +133,8 @@ public class FriendRecordAdapter extends TechBaseAdapter<FriendInfo> {
         String name = user.getDisplayName();
         String icon = user.getIcon();
         AppConfig.getImageLoader().display(holder.icon, icon
-                , TechManager.newOptionsWithFlagsAE().setUrl(ApiConfig.appendAuthParams(icon))
-                        .setPlaceholder("id:2130903122")
+                , TechManager.newRoundedCircleOptions().setReferer(ApiConfig.appendAuthParams(icon))
+                        .setUrl("id:2130903122")
                         .setTag(icon).build());
 
         // The nickname is used when the display name is null or empty.

@@ -64,11 +64,11 @@ public class NoticeAdapter extends TechBaseAdapter<LabelPair> {
             // count.
             if (0 == position) {
                 AppConfig.getImageLoader().display(holder.icon, "id:2130903149");
-                setCountText(holder.markNum, ApiInteractor.getInstance().getUnreadNoticeCount());
+                setCountText(holder.markNum, ApiInteractor.getInstance().getErrorCount());
             }
             else {
                 AppConfig.getImageLoader().display(holder.icon, "id:2130903150");
-                setCountText(holder.markNum, ApiInteractor.getInstance().getUnreadInviteCount());
+                setCountText(holder.markNum, ApiInteractor.getInstance().getPendingCount());
             }
         }
         else {
@@ -79,11 +79,11 @@ public class NoticeAdapter extends TechBaseAdapter<LabelPair> {
 
             String icon = com.getIcon();
             AppConfig.getImageLoader().display(holder.icon, icon
-                    , TechManager.newOptionsWithFlagsAEFalse().setUrl(ApiConfig.appendAuthParams(icon))
-                            .setPlaceholder("id:2130903121")
+                    , TechManager.newRoundedNonCircleOptions().setReferer(ApiConfig.appendAuthParams(icon))
+                            .setUrl("id:2130903121")
                             .build());
 
-            setCountText(holder.markNum, ApiInteractor.getInstance().getUnreadCountOf(pair.getFirstLabel()));
+            setCountText(holder.markNum, ApiInteractor.getInstance().getUnreadCount(pair.getFirstLabel()));
         }
 
         return convertView;

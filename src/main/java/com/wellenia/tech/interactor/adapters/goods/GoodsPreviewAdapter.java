@@ -129,13 +129,13 @@ public class GoodsPreviewAdapter<T extends OrderLine> extends TechBaseAdapter<T>
         holder.productCode.setText(info.getProdCode());
         holder.productName.setText(info.getProdName());
         holder.productSpec.setText(info.getProdScale());
-        holder.productPrenum.setText(info.getPrenum());
+        holder.productPrenum.setText(info.getPendingQtyWithUnit());
         holder.productNum.setText(info.getBaseQtyWithUnit());
         holder.productBatch.setText(info.getExtraInfo());
         holder.productRemark.setText(info.getExtraNote());
         // Assumes getDetailInfo() is not null for every line.
         holder.store.setText(info.getDetailInfo().getStoreName());
-        holder.position.setText(info.getDetailInfo().getPositionName());
+        holder.position.setText(info.getDetailInfo().getLocationName());
 
         return convertView;
     }

@@ -147,7 +147,7 @@ public class GroupEditMemberAdapter extends TechBaseAdapter<FriendInfo> {
                 String url = userInfo.getIcon();
                 // The setUrl value sets the image options' url and the tag is set to the icon url,
                 // which ties each image request to its own URL.
-                AppConfig.getImageLoader().display(imageView, url, TechManager.newOptionsWithFlagsAE().setReferer(ApiConfig.appendAuthParams(url)).setUrl("id:2130903122").setTag(url).build());
+                AppConfig.getImageLoader().display(imageView, url, TechManager.newRoundedCircleOptions().setReferer(ApiConfig.appendAuthParams(url)).setUrl("id:2130903122").setTag(url).build());
                 holder.setText2(R.id.tv_item_post, userInfo.getPosition());
 
                 break;
@@ -156,7 +156,7 @@ public class GroupEditMemberAdapter extends TechBaseAdapter<FriendInfo> {
 
                 ImageView imageView1 = (ImageView) holder.findView(R.id.riv_item_icon);
                 String iurl = companyInfo.getIcon();
-                AppConfig.getImageLoader().display(imageView1, iurl, TechManager.newCompanyOptions().setReferer(ApiConfig.appendAuthParams(iurl)).setUrl("id:2130903121").setTag(iurl).build());
+                AppConfig.getImageLoader().display(imageView1, iurl, TechManager.newRoundedNonCircleOptions().setReferer(ApiConfig.appendAuthParams(iurl)).setUrl("id:2130903121").setTag(iurl).build());
                 holder.setText2(R.id.tv_enterprise_book, info.getAlias());
 
                 break;

@@ -79,7 +79,7 @@ public class MessageAdapter extends TechBaseAdapter<ConversationItem> {
                     setMarkCount(holder.markNum, conversation.getUnreadMsgCount());
                     holder.time.setText(DateTimeUtils.formatDayLabel(lastMessage.getMsgTime()));
 
-                    String content = "";
+                    CharSequence content = "";
                     if (lastMessage.getType() == EMMessage.Type.TXT) {
                         EMMessage message = lastMessage;
                         TextMessageBody textMessageBody = (TextMessageBody) message.getBody();
@@ -93,7 +93,7 @@ public class MessageAdapter extends TechBaseAdapter<ConversationItem> {
                     }
                     // Any other message type keeps the previous text, so a recycled row may show
                     // content from another conversation.
-                    if (!content.isEmpty()) {
+                    if (content.length() > 0) {
                         holder.txt.setText(content);
                     }
 
@@ -104,7 +104,7 @@ public class MessageAdapter extends TechBaseAdapter<ConversationItem> {
                     // Group rows always use an empty url, so only the builder's setUrl image is
                     // shown. The group id is used as the name when no group name is known.
                     if (isGroupChat) {
-                        builder = TechManager.newOptionsWithFlagsAE().setUrl("id:2130903076");
+                        builder = TechManager.newRoundedCircleOptions().setUrl("id:2130903076");
 
                         nick = ChatManager.getInstance().getGroupName(uid);
                         if (TextUtils.isEmpty(nick)) {
@@ -115,7 +115,7 @@ public class MessageAdapter extends TechBaseAdapter<ConversationItem> {
                         }
 
                     } else {
-                        builder = TechManager.newOptionsWithFlagsAE().setUrl("id:2130903122");
+                        builder = TechManager.newRoundedCircleOptions().setUrl("id:2130903122");
                         // The service account uses a fixed name and resource icon instead of a
                         // person lookup.
                         if (AppConfig.getString(R.string.service_uid).equals(uid)) {
@@ -146,7 +146,7 @@ public class MessageAdapter extends TechBaseAdapter<ConversationItem> {
                     holder.name.setText(inflater.getContext().getResources().getString(R.string.message_bbs));
                     AppConfig.getImageLoader().display(holder.icon, "id:2130903125");
 
-                    long bbsNum = ApiInteractor.getInstance().getUnreadBbsCount();
+                    long bbsNum = ApiInteractor.getInstance().getTotalCount();
                     setMarkCount(holder.markNum, bbsNum);
                 } else {
                     holder.name.setText(inflater.getContext().getResources().getString(R.string.message_new));

@@ -21,7 +21,7 @@ class ProgressDialogKeyListener implements DialogInterface.OnKeyListener {
 			if (KeyEvent.KEYCODE_BACK == i) {
 				if (dialog.callback != null) {
 					// The callback hears of the cancel before dismiss, with action 0 and false.
-					dialog.callback.dispatchAction(0, false);
+					dialog.callback.onDialogResult(0, false);
 				}
 				dialog.dismiss();
 				return true;

@@ -3,6 +3,6 @@ package com.wellenia.tech.interactor;
 /**
  * Callback that reports a single integer status.
  */
-public interface ResultCallback {
+public interface MemberCountListener {
     void onResult(int status);
 }

@@ -6,10 +6,10 @@ import com.lorrovik.uis.AppConfig;
 import com.wellenia.tech.interactor.UiCallbacks;
 import com.wellenia.tech.managers.TechManager;
 
-class LogoutListener implements UiCallbacks.ModelCallback {
+class LanguageChoiceListener implements UiCallbacks.ModelCallback {
     final Setting setting;
 
-    LogoutListener(Setting setting) {
+    LanguageChoiceListener(Setting setting) {
         this.setting = setting;
     }
 

@@ -1,0 +1,185 @@
+package com.wellenia.tech.calls;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.easemob.chat.EMChat;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMTestHooks;
+import com.easemob.chat.TextMessageBody;
+import com.wellenia.tech.R;
+import com.wellenia.tech.TestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+
+/** Voice and video calls with wt10002, placed and taken by 13800000001 after logging in. */
+@RunWith(RobolectricTestRunner.class)
+public class CallTest {
+
+    private AudioManager audio;
+
+    @Before
+    public void setUp() {
+        TestSupport.startServer();
+        Activity login = TestSupport.start(new Intent("com.wellenia.tech.login"));
+        ((TextView) login.findViewById(R.id.login_username)).setText("13800000001");
+        ((TextView) login.findViewById(R.id.login_password)).setText("123456");
+        login.findViewById(R.id.login_sign_in).performClick();
+        TestSupport.await(() -> EMChat.getInstance().isLoggedIn());
+        audio = (AudioManager) login.getSystemService(Context.AUDIO_SERVICE);
+        // the device has a ringtone to play
+        Uri ring = Uri.parse("android.resource://com.wellenia.tech/raw/outgoing");
+        RingtoneManager.setActualDefaultRingtoneUri(login, RingtoneManager.TYPE_RINGTONE, ring);
+        for (Uri uri : new Uri[] {ring, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(login, uri), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        }
+    }
+
+    @After
+    public void tearDown() {
+        EMChatManager.getInstance().endCall();
+        EMChatManager.getInstance().logout();
+        TestSupport.closeAll();
+    }
+
+    private static Activity call(String action, boolean coming) {
+        Activity call = TestSupport.start(new Intent("com.wellenia.tech." + action)
+                .putExtra("username", "wt10002").putExtra("isComingCall", coming));
+        // the screen is on (the host leaves the window's visibility unset; the timer ticks only when shown)
+        call.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
+        return call;
+    }
+
+    private static void showsThenCloses(Activity call, String text) {
+        TestSupport.await(call::isFinishing);
+        assertTrue(TestSupport.shownText(call), TestSupport.shownText(call).contains(text));
+        assertNull(EMTestHooks.callState());
+    }
+
+    private static String callRecord() {
+        return ((TextMessageBody) EMChatManager.getInstance().getConversation("wt10002")
+                .getLastMessage().getBody()).getMessage();
+    }
+
+    @Test
+    public void outgoingVoiceCallAnsweredRunsUntilHungUp() {
+        Activity call = call("voicecall", false);
+        TestSupport.await(() -> TestSupport.shownText(call).contains("Connected, waiting for answer"));
+        assertEquals("wt10002", EMTestHooks.callPeer());
+        assertFalse(EMTestHooks.videoCall());
+
+        EMTestHooks.remoteAnswer();
+        TestSupport.await(() -> TestSupport.shownText(call).contains("In call"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(TestSupport.shownText(call), TestSupport.shownText(call).contains("00:03"));
+
+        call.findViewById(R.id.btn_hangup_call).performClick();
+        showsThenCloses(call, "Call ended");
+        assertEquals("Voice call, duration 00:03", callRecord());
+    }
+
+    @Test
+    public void outgoingVoiceCallNotTakenClosesWithWhy() {
+        Runnable[] otherSide = {EMTestHooks::remoteReject, EMTestHooks::remoteBusy, EMTestHooks::remoteNoAnswer};
+        String[] why = {"The other side declined", "The other side is busy", "The other side did not answer"};
+        for (int i = 0; i < why.length; i++) {
+            Activity call = call("voicecall", false);
+            TestSupport.await(() -> TestSupport.shownText(call).contains("Connected, waiting for answer"));
+            otherSide[i].run();
+            showsThenCloses(call, why[i]);
+            assertEquals(why[i], callRecord());
+        }
+    }
+
+    @Test
+    public void incomingVoiceCallRingsAndAnsweredConnects() {
+        EMTestHooks.incomingCall("wt10002");
+        Activity call = call("voicecall", true);
+        assertEquals(AudioManager.MODE_RINGTONE, audio.getMode());
+        assertTrue(audio.isSpeakerphoneOn());
+
+        call.findViewById(R.id.btn_answer_call).performClick();
+        TestSupport.await(() -> TestSupport.shownText(call).contains("In call"));
+        assertFalse(audio.isSpeakerphoneOn());
+
+        EMTestHooks.remoteHangup();
+        showsThenCloses(call, "The other side hung up");
+    }
+
+    @Test
+    public void incomingVoiceCallRefusedCloses() {
+        EMTestHooks.incomingCall("wt10002");
+        Activity call = call("voicecall", true);
+        call.findViewById(R.id.btn_refuse_call).performClick();
+        TestSupport.await(call::isFinishing);
+        assertNull(EMTestHooks.callState());
+    }
+
+    @Test
+    public void handsFreeAndMuteSwitchTheAudioRoute() {
+        Activity call = call("voicecall", false);
+        TestSupport.await(() -> TestSupport.shownText(call).contains("Connected, waiting for answer"));
+        EMTestHooks.remoteAnswer();
+        TestSupport.await(() -> TestSupport.shownText(call).contains("In call"));
+        assertFalse(audio.isSpeakerphoneOn());
+
+        call.findViewById(R.id.iv_handsfree).performClick();
+        assertTrue(audio.isSpeakerphoneOn());
+        call.findViewById(R.id.iv_handsfree).performClick();
+        assertFalse(audio.isSpeakerphoneOn());
+        call.findViewById(R.id.iv_mute).performClick();
+        assertTrue(audio.isMicrophoneMute());
+        call.findViewById(R.id.iv_mute).performClick();
+        assertFalse(audio.isMicrophoneMute());
+    }
+
+    @Test
+    public void outgoingVideoCallAnsweredShowsStatsUntilHungUp() {
+        Activity call = call("videocall", false);
+        TestSupport.await(() -> TestSupport.shownText(call).contains("Connected, waiting for answer"));
+        assertTrue(EMTestHooks.videoCall());
+
+        EMTestHooks.remoteAnswer();
+        TestSupport.await(() -> TestSupport.shownText(call).contains("宽x高：0x0"));
+        assertTrue(TestSupport.shownText(call), TestSupport.shownText(call).contains("In call"));
+        assertTrue(audio.isSpeakerphoneOn());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        call.findViewById(R.id.btn_hangup_call).performClick();
+        showsThenCloses(call, "Call ended");
+        assertEquals("Video call, duration 00:02", callRecord());
+    }
+
+    @Test
+    public void incomingVideoCallAnsweredConnects() {
+        EMTestHooks.incomingCall("wt10002");
+        Activity call = call("videocall", true);
+        assertEquals(AudioManager.MODE_RINGTONE, audio.getMode());
+
+        call.findViewById(R.id.btn_answer_call).performClick();
+        TestSupport.await(() -> TestSupport.shownText(call).contains("In call"));
+        EMTestHooks.remoteHangup();
+        showsThenCloses(call, "The other side hung up");
+    }
+}
