@@ -1025,7 +1025,8 @@ final class TradeRoutes {
                 break;
             }
         }
-        if (so == null) throw fail("03301", "未找到销售订单：" + no);
+        // an unknown number: a plain success without lines, which the app shows as "document not found"
+        if (so == null) return ok();
         if (!deliverable(so)) throw fail("03302", "销售订单 " + so.optString("soFormNo") + " 没有待发货的物料");
         JSONObject po = byId("purchaseOrders", so.opt("poId"));
         JSONObject r = soRow(so);
@@ -1127,7 +1128,7 @@ final class TradeRoutes {
         JSONObject po = null, dor = null;
         for (JSONObject p : d.rows("purchaseOrders")) if (ids.contains(p.optLong("companyId")) && sameNo(p.optString("poFormNo"), no)) po = p;
         for (JSONObject o : d.rows("deliveryOrders")) if (ids.contains(o.optLong("customerId")) && sameNo(o.optString("doFormNo"), no)) dor = o;
-        if (po == null && dor == null) throw fail("03401", "未找到采购订单或发货单：" + no);
+        if (po == null && dor == null) return ok();
         JSONObject r;
         JSONArray ls = new JSONArray();
         if (po != null) {
@@ -1277,7 +1278,7 @@ final class TradeRoutes {
         Set<Long> ids = x.scope("companyId", "companyIdList");
         JSONObject ro = null;
         for (JSONObject o : d.rows("receiveOrders")) if (ids.contains(o.optLong("companyId")) && sameNo(o.optString("roFormNo"), no)) ro = o;
-        if (ro == null) throw fail("03501", "未找到收货单：" + no);
+        if (ro == null) return ok("roInfo", new JSONObject());
         if (ro.optInt("status") != 2) throw fail("03502", "收货单 " + ro.optString("roFormNo") + " 不是已提交状态，不能退货");
         JSONObject r = roRow(ro);
         JSONObject dor = byId("deliveryOrders", ro.opt("doId"));
@@ -1387,7 +1388,7 @@ final class TradeRoutes {
         Set<Long> ids = x.scope("companyId", "companyIdList");
         JSONObject dor = null;
         for (JSONObject o : d.rows("deliveryOrders")) if (ids.contains(o.optLong("companyId")) && sameNo(o.optString("doFormNo"), no)) dor = o;
-        if (dor == null) throw fail("03601", "未找到发货单：" + no);
+        if (dor == null) return ok("deliveryOrder", new JSONObject());
         int st = dor.optInt("status");
         if (st != 2 && st != 4 && st != 5) throw fail("03602", "发货单 " + dor.optString("doFormNo") + " 未发出，不能退货");
         JSONObject r = doRow(dor);

@@ -517,7 +517,7 @@ public class GoodsVerifyRejectActivity extends MvpAct implements UiCallbacks.Bas
                     // pos advances only after a matched line has taken its number, so consecutive
                     // matched lines get 1, 2, 3 with no gaps.
                     pos += 1;
-                    orderSub.put("returnReason", orderLine.getRejectReason());
+                    orderSub.put("returnReason", orderLine.getRejectReasonIndex());
                     orderSub.put("otherReturnReason", orderLine.getRejectNote());
                     orderSub.put("returnQty", orderLine.getBaseQty());
                     orderSub.put("valuationQty", orderLine.getTotalValuation());

@@ -132,8 +132,8 @@ public class MenuDataProvider implements AdapterSource {
 	}	
 	
 	/**
-	 * These are the colored icons for the first four buy workbench items, in the same order
-	 * (order, answer, change, receive).
+	 * These are the colored icons for the first five buy workbench items, in the same order
+	 * (order, answer, change, receive, reject).
 	 */
 	public List<Integer> getBuyWorkbenchIcons(){
 		List<Integer> all = new ArrayList<Integer>();
@@ -141,14 +141,15 @@ public class MenuDataProvider implements AdapterSource {
 		all.add(R.mipmap.workbench_answer);
 		all.add(R.mipmap.workbench_order_change);
 		all.add(R.mipmap.workbench_receive_goods);
+		all.add(R.mipmap.workbench_reject);
 		return all;
 	}
 
 	public List<KeyedRow> getBuyWorkbenchItems(){
 		List<KeyedRow> all = new ArrayList<KeyedRow>();
 		// Keys run from 1 to 11 in list order. The first four get limit -1 until their counts
-		// load, the reject item gets limit 1 (the counts do not cover it, so it always opens its
-		// list), and the rest keep the KeyedRow default.
+		// load, the reject item gets limit 1 (it opens its list whether or not the counts name
+		// it), and the rest keep the KeyedRow default.
 		all.add(new KeyedRow(R.mipmap.workbench_order_gray, AppConfig.getString(R.string.workbench_buyorder), 1).setLimit(-1));
 		all.add(new KeyedRow(R.mipmap.workbench_answer_gray, AppConfig.getString(R.string.workbench_buyanswer), 2).setLimit(-1));
 		all.add(new KeyedRow(R.mipmap.workbench_order_change_gray, AppConfig.getString(R.string.workbench_buychange), 3).setLimit(-1));
@@ -165,7 +166,7 @@ public class MenuDataProvider implements AdapterSource {
 	
 	/**
 	 * The sell order differs from the buy order: answer comes first, then order. It matches the
-	 * first four sell items.
+	 * first five sell items.
 	 */
 	public List<Integer> getSellWorkbenchIcons(){
 		List<Integer> all = new ArrayList<Integer>();
@@ -173,6 +174,7 @@ public class MenuDataProvider implements AdapterSource {
 		all.add(R.mipmap.workbench_order);
 		all.add(R.mipmap.workbench_order_change);
 		all.add(R.mipmap.workbench_delivery_goods);
+		all.add(R.mipmap.workbench_reject);
 		return all;
 	}
 	

@@ -13,7 +13,7 @@ class RecorderHandler extends Handler {
 
   @Override
   public void handleMessage(Message msg) {
-    // msg.what is used as an index into drawables, so a sender must keep it within that array.
-    recorderView.imageView.setImageDrawable(recorderView.drawables[msg.what]);
+    // msg.what is used as an index into micDrawables, so a sender must keep it within that array.
+    recorderView.micImage.setImageDrawable(recorderView.micDrawables[msg.what]);
   }
 }

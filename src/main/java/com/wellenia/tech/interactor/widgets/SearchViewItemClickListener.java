@@ -17,10 +17,10 @@ class SearchViewItemClickListener implements AdapterView.OnItemClickListener {
     // Does nothing while the view is in a layout editor.
     if (!searchView.isInEditMode()) {
       // Trimmed once, so the field, the caret and the search all use the same text.
-      final String text = searchView.adapter.getItem(position).toString().trim();
-      searchView.editText.setText(text);
-      searchView.editText.setSelection(text.length());
-      searchView.search(text);
+      final String text = searchView.suggestionAdapter.getItem(position).toString().trim();
+      searchView.searchInput.setText(text);
+      searchView.searchInput.setSelection(text.length());
+      searchView.submitSearch(text);
     }
   }
 }

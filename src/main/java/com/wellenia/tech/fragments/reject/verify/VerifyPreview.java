@@ -104,6 +104,8 @@ public class VerifyPreview extends MvpFrg implements View.OnClickListener,
         items.add(createItem(AppConfig.getString(R.string.goods_vender), rejectInfo.getPartyName()));
         items.add(createItem(AppConfig.getString(R.string.goods_receiveId), rejectInfo.getFormNo()));
         items.add(createItem(AppConfig.getString(R.string.goods_receive_date), rejectInfo.getReceiveDate()));
+        items.add(createItemBuilder(AppConfig.getString(R.string.goods_dealmethod),
+                rejectInfo.getExtraInfo().getAllText(), true).setExtra(4).build());
 
         //填单人员信息
         if (rejectInfo.getHeaderInfo() != null) {
@@ -239,6 +241,9 @@ public class VerifyPreview extends MvpFrg implements View.OnClickListener,
                     break;
                 case 2:
                     loadChoices(false);
+                    break;
+                case 4:
+                    sendToHost(110);
                     break;
                 default:
                     break;
