@@ -53,6 +53,10 @@ public abstract class MvpAct<P extends Presenter> extends SwipeBackActivity
 
     protected abstract void initViews();
 
+    public void onFragmentEvent(final int action, Object... params) {
+
+    }
+
     @Override
     public void onPresenterMessage(int action, Object... params) {
         // presenter is null before a subclass sets it and after release, so messages at those

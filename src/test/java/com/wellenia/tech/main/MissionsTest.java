@@ -1,0 +1,68 @@
+package com.wellenia.tech.main;
+
+import static com.wellenia.tech.main.MainSupport.rows;
+import static com.wellenia.tech.main.MainSupport.text;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.wellenia.tech.R;
+import com.wellenia.tech.TestSupport;
+import com.wellenia.tech.activities.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import techserver.TechServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RealSleepClock.class)
+public class MissionsTest {
+
+    private TechServer server;
+
+    @Before
+    public void setUp() {
+        server = TestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.closeAll();
+    }
+
+    @Test
+    public void missionsListTheSeededToDosAndAnAcceptLeavesThePendingList() throws Exception {
+        MainActivity main = MainSupport.signInToMain();
+        ListView list = MainSupport.list(main, 9002);
+        // company 101's to-dos: an order to send, an answer to confirm, a change to send, a customer
+        // order to answer, one to turn into a sales order, a change notice to reply, a return
+        TestSupport.await(() -> rows(list).size() == 7);
+        TextView badge = (TextView) main.findViewById(R.id.main_mission_mark_num);
+        assertEquals("7", badge.getText().toString());
+
+        View notice = null;
+        for (View row : rows(list)) {
+            if (main.getString(R.string.mission_client_change).equals(text(row, R.id.name))) {
+                notice = row;
+            }
+        }
+        assertEquals(main.getString(R.string.mission_client_change_agree), text(notice, R.id.order_confirm));
+        notice.findViewById(R.id.order_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+
+        TestSupport.await(() -> rows(list).size() == 6);
+        assertEquals("6", badge.getText().toString());
+        synchronized (server.data) {
+            // the vendor side of the change left "to reply" (1) for "to change the sales order" (2)
+            assertEquals(2, server.data.find("poChanges", "id", 79004).getInt("vStatus"));
+        }
+    }
+}

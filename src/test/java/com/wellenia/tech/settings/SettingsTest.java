@@ -1,0 +1,228 @@
+package com.wellenia.tech.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMTestHooks;
+import com.lorrovik.uis.AppConfig;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.wellenia.tech.R;
+import com.wellenia.tech.TestSupport;
+import com.wellenia.tech.managers.TechManager;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import techserver.TechServer;
+
+/** The settings hub and its pages (SettingActivity), used by a logged-in admin of company 101. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    private TechServer server;
+
+    @Before
+    public void setUp() {
+        server = TestSupport.startServer();
+        Activity login = TestSupport.start(new Intent("com.wellenia.tech.login"));
+        ((EditText) login.findViewById(R.id.login_username)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.login_password)).setText("123456");
+        login.findViewById(R.id.login_sign_in).performClick();
+        TestSupport.nextIntent(login);
+        TestSupport.await(() -> "wt10001".equals(EMTestHooks.loggedInUser()));
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.closeAll();
+    }
+
+    static Activity page(int page) {
+        Activity setting = TestSupport.start(new Intent("com.wellenia.tech.setting").putExtra("_extra_type", page));
+        TestSupport.await(() -> TestSupport.shownText(setting).split("\n").length > 1);
+        return setting;
+    }
+
+    /** The shown text view with this text under a root, or null. */
+    static TextView find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())
+                && root.isShown()) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the list row that shows this text, as a finger on the row does. */
+    static View tapRow(View root, String text) {
+        TestSupport.await(() -> find(root, text) != null);
+        View row = find(root, text);
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        return row;
+    }
+
+    /** The dialog on the screen, once one shows. */
+    static View dialogView() {
+        TestSupport.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    static void awaitToast(String text) {
+        TestSupport.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void switchesOffKeepTheirPreferencesAndTheNotificationStaysSilent() {
+        Activity messages = page(71);
+        View sound = find(messages.getWindow().getDecorView(), AppConfig.getString(R.string.setting_reciver_voice));
+        ((View) sound.getParent()).findViewById(R.id.switcher).performClick();
+        Activity privacy = page(73);
+        View findMe = find(privacy.getWindow().getDecorView(), AppConfig.getString(R.string.setting_private_findme));
+        ((View) findMe.getParent()).findViewById(R.id.switcher).performClick();
+
+        assertFalse(TechManager.getInstance().isReceiveVoice());
+        assertTrue(TechManager.getInstance().isReceiveVibrate());
+        assertFalse(TechManager.getInstance().isFindMe());
+        assertTrue(TechManager.getInstance().isDisplayFriend());
+
+        // a message from a colleague is announced, vibrating but without sound
+        EMTestHooks.deliver(EMTestHooks.incomingText("wt10002", null, "hello"));
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        TestSupport.await(() -> !shadowOf(manager).getAllNotifications().isEmpty());
+        Notification shown = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals(0, shown.defaults & Notification.DEFAULT_SOUND);
+        assertEquals(Notification.DEFAULT_VIBRATE, shown.defaults & Notification.DEFAULT_VIBRATE);
+    }
+
+    @Test
+    public void clearingTheChatListEmptiesTheConversations() {
+        EMTestHooks.deliver(EMTestHooks.incomingText("wt10002", null, "hello"));
+        EMTestHooks.deliver(EMTestHooks.incomingText("wt10003", null, "hi"));
+        TestSupport.await(() -> EMChatManager.getInstance().getAllConversations().size() == 2);
+
+        Activity records = page(72);
+        tapRow(records.getWindow().getDecorView(), AppConfig.getString(R.string.setting_chat_chatlist));
+        dialogView().findViewById(R.id.button_ok).performClick();
+        awaitToast(AppConfig.getString(R.string.error_success));
+        assertTrue(EMChatManager.getInstance().getAllConversations().isEmpty());
+    }
+
+    @Test
+    public void aboutShowsVersionAndBuildChecksForUpdatesAndReopensTheIntro() {
+        Activity about = page(6);
+        assertTrue(TestSupport.shownText(about).contains("Version 1.0"));
+        for (int tap = 0; tap < 4; tap++) {
+            about.findViewById(R.id.about_ver).performClick();
+        }
+        awaitToast("1");
+        View root = about.getWindow().getDecorView();
+
+        server.setVersionId(1);
+        tapRow(root, AppConfig.getString(R.string.about_ver));
+        awaitToast(AppConfig.getString(R.string.dialog_version_last));
+
+        server.setVersionId(2);
+        tapRow(root, AppConfig.getString(R.string.about_ver));
+        View offer = dialogView();
+        TestSupport.await(() -> find(offer, AppConfig.getString(R.string.dialog_act_version)) != null);
+
+        ShadowDialog.getLatestDialog().dismiss();
+        tapRow(root, AppConfig.getString(R.string.about_welcome));
+        Intent intro = TestSupport.nextIntent(about);
+        assertEquals("com.wellenia.tech.introduce", intro.getAction());
+        assertFalse(intro.getBooleanExtra("isLogin", true));
+    }
+
+    @Test
+    public void emptyFeedbackIsRefusedAndATextReachesTheServer() {
+        Activity feedback = page(74);
+        feedback.findViewById(R.id.feedback_done).performClick();
+        awaitToast(AppConfig.getString(R.string.setting_set_feedback_empty));
+
+        ((EditText) feedback.findViewById(R.id.feedback_txt)).setText("Please add dark mode");
+        feedback.findViewById(R.id.feedback_done).performClick();
+        awaitToast(AppConfig.getString(R.string.error_success));
+        synchronized (server.data) {
+            JSONObject stored = server.data.find("feedbacks", "content", "Please add dark mode");
+            assertNotNull(stored);
+            assertEquals(10001, stored.optLong("memberId"));
+            assertEquals(1, server.data.rows("feedbacks").size());
+        }
+    }
+
+    @Test
+    public void anInvitationShowsTheCodeTheServerIssued() {
+        Activity invite = page(1);
+        EditText code = (EditText) invite.findViewById(R.id.invited_code);
+        ((EditText) invite.findViewById(R.id.invited_mobile)).setText("13800000005");
+        ((EditText) invite.findViewById(R.id.invited_name)).setText("Zhao Min");
+        // a code a colleague already has is refused when the field is left
+        code.requestFocus();
+        code.setText("E001");
+        invite.findViewById(R.id.invited_mobile).requestFocus();
+        awaitToast(AppConfig.getString(R.string.error_valid_usercode));
+        assertFalse(invite.findViewById(R.id.invited_send).isClickable());
+        code.requestFocus();
+        code.setText("E905");
+        invite.findViewById(R.id.invited_mobile).requestFocus();
+        TestSupport.await(() -> invite.findViewById(R.id.invited_send).isClickable());
+        invite.findViewById(R.id.invited_send).performClick();
+
+        TestSupport.await(() -> server.invitationCode("13800000005") != null
+                && TestSupport.shownText(invite).contains(server.invitationCode("13800000005")));
+        String shown = TestSupport.shownText(invite);
+        assertTrue(shown, shown.contains(String.format(AppConfig.getString(R.string.invited_company_id), "101")));
+    }
+
+    @Test
+    public void sharingHandsWeChatTheAppLinkOrCopiesIt() {
+        Activity share = page(5);
+        View root = share.getWindow().getDecorView();
+        tapRow(root, AppConfig.getString(R.string.share_wechat));
+        SendMessageToWX.Req req = TechManager.getInstance().getWxApi().lastRequest();
+        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+        assertEquals(AppConfig.getString(R.string.menu_share_url), ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+        assertEquals(AppConfig.getString(R.string.menu_share_title), req.message.title);
+
+        tapRow(root, AppConfig.getString(R.string.share_copylink));
+        ClipboardManager clipboard = (ClipboardManager) share.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(AppConfig.getString(R.string.menu_share_url), clipboard.getPrimaryClip().getItemAt(0).getText());
+    }
+}
