@@ -165,7 +165,7 @@ public class GoodsDeliveryActivity extends MvpAct implements UiCallbacks.BaseCal
     }
 
     public void showPage(int index, Object... args) {
-        // currentPage is set before the switch so navigateBack and findFragment act on the page
+        // currentPage is set before the switch so navigateBack and search act on the page
         // just requested, even if no fragment matches the index.
         currentPage = index;
         String titleText = "";

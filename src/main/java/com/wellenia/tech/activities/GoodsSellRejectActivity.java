@@ -52,7 +52,7 @@ public class GoodsSellRejectActivity extends MvpAct implements UiCallbacks.BaseC
     TechSearchView searchView;
     /**
      * Holds the tag of the page now on screen. Tags are the page numbers 101 to 110 written as
-     * strings. handleBack, findFragment and handleSearch all branch on this value.
+     * strings. handleBack, search and handleSearch all branch on this value.
      */
     int currentPage = 101;
     /**

@@ -2,9 +2,12 @@ package com.wellenia.tech.goods;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -23,10 +26,14 @@ import com.wellenia.tech.interactor.account.UserManager;
 import com.wellenia.tech.interactor.api.ApiInteractor;
 import com.wellenia.tech.models.info.CompanyInfo;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -136,6 +143,19 @@ final class Goods {
         ListView lv = (ListView) page.findViewById(R.id.listview);
         TestSupport.await(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > position + 2);
         ((CheckBox) lv.getAdapter().getView(position + 1, null, lv).findViewById(R.id.title)).setChecked(true);
+    }
+
+    /** On the attachments page: "select" (the last row), take a photo with the camera app, which writes it. */
+    static void attachPhoto(Activity a, View accessory) throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        tapRowOfList(accessory, 1);
+        choose(AppConfig.getString(R.string.dialog_choice_camera));
+        ShadowActivity.IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
+        Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream photo = new FileOutputStream(out.getPath())) {
+            photo.write(new byte[2048]);
+        }
+        shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
     }
 
     /** Picks the row of the choice dialog now open whose title contains the text. */

@@ -41,9 +41,9 @@ public class GoodsTest {
 
     @Test
     public void deliversTwoProductsOfASalesOrder() throws Exception {
-        Activity a = TestSupport.start(new Intent("com.wellenia.tech.goodsDelivery"));
+        // opened from the sales order's page, which hands over its number
+        Activity a = TestSupport.start(new Intent("com.wellenia.tech.goodsDelivery").putExtra("param", "SO20240004"));
         View search = Goods.page(a, 101);
-        Goods.search(search, R.id.receive_search_editview, "SO20240004");
         Goods.awaitShown(a, "东野零售");
         Goods.click(search, R.id.receive_search_ok);
 
@@ -75,9 +75,13 @@ public class GoodsTest {
         Goods.click(Goods.page(a, 104), R.id.delivery_preview_done);
         Goods.awaitToast(R.string.error_success_delivery);
 
-        Goods.page(a, 101);
-
+        // then the new delivery order's page opens and the screen closes
         JSONObject saved = Goods.last(server, "deliveryOrders");
+        Intent page = TestSupport.nextIntent(a);
+        assertEquals("com.wellenia.tech.browser", page.getAction());
+        assertTrue(page.getStringExtra("url").contains("deliveryOrder.html?param="));
+        assertTrue(page.getStringExtra("url").contains("\"doId\":\"" + saved.get("id") + "\""));
+        assertTrue(a.isFinishing());
         assertEquals(103, saved.getLong("customerId"));
         assertEquals("two cartons", saved.getString("remark"));
         assertEquals("顺丰速运", saved.getString("logisticsName"));
@@ -116,6 +120,10 @@ public class GoodsTest {
         Goods.tapRow(preview, R.id.receive_preview_listview_remark, R.string.goods_remark);
         ((EditText) Goods.page(a, 105).findViewById(R.id.receive_remark_input)).setText("pallet 3");
         a.findViewById(R.id.title_last).performClick();
+        Goods.tapRow(Goods.page(a, 104), R.id.receive_preview_listview_remark, R.string.goods_accessory);
+        Goods.attachPhoto(a, Goods.page(a, 106));
+        Goods.awaitShown(a, ".jpg");
+        a.findViewById(R.id.title_left).performClick();
         Goods.awaitShown(a, "pallet 3");
         Goods.click(Goods.page(a, 104), R.id.receive_preview_done);
         Goods.awaitToast(R.string.error_success_receive);
@@ -124,6 +132,7 @@ public class GoodsTest {
         JSONObject saved = Goods.last(server, "receiveOrders");
         assertEquals(102, saved.getLong("vendorId"));
         assertEquals("pallet 3", saved.getString("remark"));
+        assertEquals(1, saved.getJSONObject("header").getInt("fileCount"));
         JSONArray lines = saved.getJSONArray("lines");
         assertEquals(2, lines.length());
         assertEquals(300, lines.getJSONObject(0).getDouble("qty"), 0);

@@ -65,4 +65,38 @@ public class MissionsTest {
             assertEquals(2, server.data.find("poChanges", "id", 79004).getInt("vStatus"));
         }
     }
+
+    private static void confirm(ListView list, int buttonText) {
+        for (View row : rows(list)) {
+            if (list.getContext().getString(buttonText).equals(text(row, R.id.order_confirm))) {
+                row.findViewById(R.id.order_confirm).performClick();
+                ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row offers " + list.getContext().getString(buttonText));
+    }
+
+    private int status(String table, long id, String key) {
+        synchronized (server.data) {
+            return server.data.find(table, "id", id).optInt(key);
+        }
+    }
+
+    @Test
+    public void sendingAnOrderAndAnsweringACustomerOrderReachTheirEndpoints() {
+        MainActivity main = MainSupport.signInToMain();
+        ListView list = MainSupport.list(main, 9002);
+        TestSupport.await(() -> rows(list).size() == 7);
+
+        // the buyer's order to send goes to the vendor (status 1 -> 2)
+        confirm(list, R.string.mission_order_send);
+        TestSupport.await(() -> rows(list).size() == 6);
+        assertEquals(2, status("purchaseOrders", 70003, "status"));
+
+        // the vendor answers a customer order as it stands (vendor side 2 -> 3)
+        confirm(list, R.string.mission_client_order_onekey);
+        TestSupport.await(() -> rows(list).size() == 5);
+        assertEquals(3, status("purchaseOrders", 70014, "vStatus"));
+    }
 }

@@ -107,12 +107,13 @@ public class WorkbenchTest {
         TestSupport.await(() -> {
             grids.clear();
             collectGrids(main.getSupportFragmentManager().findFragmentByTag("9003").getView(), grids);
-            return grids.size() == 2 && !"".equals(badge(grids.get(0), 1));
+            return grids.size() == 2;
         });
-        // the buy side has its counts; the sell side falls back to its own rows, without counts
+        // once the sell side has answered, the tab's mark tells of the buy side's counts
+        TestSupport.await(() -> main.findViewById(R.id.main_workbench_mark).getVisibility() == View.VISIBLE);
+        // the sell side falls back to its own rows, without counts
         GridView sell = grids.get(1);
-        TestSupport.await(() -> main.getString(R.string.workbench_selldispose)
-                .equals(text(sell.getAdapter().getView(0, null, sell), R.id.text)));
+        assertEquals(main.getString(R.string.workbench_selldispose), text(sell.getAdapter().getView(0, null, sell), R.id.text));
         assertEquals(main.getString(R.string.workbench_sellorder), text(sell.getAdapter().getView(1, null, sell), R.id.text));
         assertEquals("", badge(sell, 0));
     }

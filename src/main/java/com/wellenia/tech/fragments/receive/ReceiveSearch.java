@@ -116,7 +116,7 @@ public class ReceiveSearch extends MvpFrg implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Logger.debug("tag", requestCode + "," + resultCode);
-        // Request code 1 matches the capture activity started in onVoiceScan.
+        // Request code 1 matches the capture activity started in onAction.
         if (1 == requestCode) {
             switch (resultCode) {
                 // -1 is Activity.RESULT_OK; the scanned value is read from ConfigPrefs under
