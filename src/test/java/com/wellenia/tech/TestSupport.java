@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -24,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.easemob.chat.EMTestHooks;
 import com.wellenia.tech.api.ApiConfig;
 
 import techserver.TechServer;
@@ -111,6 +113,19 @@ public final class TestSupport {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Signs in on the login screen as a user would, and waits for the main screen's intent and
+     * the IM login of the user's chat account.
+     */
+    public static void signIn(String account, String password, String chatAccount) {
+        Activity login = start(new Intent("com.wellenia.tech.login"));
+        ((EditText) login.findViewById(R.id.login_username)).setText(account);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        login.findViewById(R.id.login_sign_in).performClick();
+        nextIntent(login);
+        await(() -> chatAccount.equals(EMTestHooks.loggedInUser()));
     }
 
     /** Closes every screen the tests started, as leaving the app does. */

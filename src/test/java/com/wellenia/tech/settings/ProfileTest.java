@@ -12,7 +12,6 @@ import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.easemob.chat.EMTestHooks;
 import com.lorrovik.uis.AppConfig;
 import com.wellenia.tech.R;
 import com.wellenia.tech.TestSupport;
@@ -46,12 +45,7 @@ public class ProfileTest {
     @Before
     public void setUp() {
         server = TestSupport.startServer();
-        Activity login = TestSupport.start(new Intent("com.wellenia.tech.login"));
-        ((EditText) login.findViewById(R.id.login_username)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.login_password)).setText("123456");
-        login.findViewById(R.id.login_sign_in).performClick();
-        TestSupport.nextIntent(login);
-        TestSupport.await(() -> "wt10001".equals(EMTestHooks.loggedInUser()));
+        TestSupport.signIn("13800000001", "123456", "wt10001");
     }
 
     @After

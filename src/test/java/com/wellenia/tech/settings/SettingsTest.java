@@ -48,12 +48,7 @@ public class SettingsTest {
     @Before
     public void setUp() {
         server = TestSupport.startServer();
-        Activity login = TestSupport.start(new Intent("com.wellenia.tech.login"));
-        ((EditText) login.findViewById(R.id.login_username)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.login_password)).setText("123456");
-        login.findViewById(R.id.login_sign_in).performClick();
-        TestSupport.nextIntent(login);
-        TestSupport.await(() -> "wt10001".equals(EMTestHooks.loggedInUser()));
+        TestSupport.signIn("13800000001", "123456", "wt10001");
     }
 
     @After
