@@ -2,7 +2,6 @@ package com.wellenia.tech.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -68,7 +67,7 @@ public class ProfileTest {
     @Test
     public void ownDetailsShowAndANewNicknameIsSaved() {
         Activity info = ownProfile();
-        assertTrue(TestSupport.shownText(info).contains("管理部"));
+        TestSupport.await(() -> TestSupport.shownText(info).contains("管理部"));
 
         info.findViewById(R.id.personal_remark_name).performClick();
         TestSupport.await(() -> info.findViewById(R.id.value) != null && info.findViewById(R.id.value).isShown()
@@ -122,9 +121,8 @@ public class ProfileTest {
     public void companyDetailsComeFromTheServerAndAreKept() {
         Activity info = TestSupport.start(new Intent("com.wellenia.tech.info")
                 .putExtra("_extra_type", 1).putExtra("companyId", "101"));
-        TestSupport.await(() -> TestSupport.shownText(info).contains("维伦尼亚科技有限公司"));
-        String shown = TestSupport.shownText(info);
-        assertTrue(shown, shown.contains("招商银行上海分行") && shown.contains("021-55500102"));
+        TestSupport.await(() -> TestSupport.shownText(info).contains("维伦尼亚科技有限公司")
+                && TestSupport.shownText(info).contains("招商银行上海分行") && TestSupport.shownText(info).contains("021-55500102"));
         assertEquals("021-55500101", new CompanyStore().getCompany("101").getTel());
     }
 }
