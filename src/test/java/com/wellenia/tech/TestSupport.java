@@ -1,6 +1,7 @@
 package com.wellenia.tech;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -120,12 +122,17 @@ public final class TestSupport {
      * the IM login of the user's chat account.
      */
     public static void signIn(String account, String password, String chatAccount) {
+        nextIntent(submitLogin(account, password));
+        await(() -> chatAccount.equals(EMTestHooks.loggedInUser()));
+    }
+
+    /** Types the account and password on the login screen and taps sign in. */
+    public static Activity submitLogin(String account, String password) {
         Activity login = start(new Intent("com.wellenia.tech.login"));
         ((EditText) login.findViewById(R.id.login_username)).setText(account);
         ((EditText) login.findViewById(R.id.login_password)).setText(password);
         login.findViewById(R.id.login_sign_in).performClick();
-        nextIntent(login);
-        await(() -> chatAccount.equals(EMTestHooks.loggedInUser()));
+        return login;
     }
 
     /** Closes every screen the tests started, as leaving the app does. */
@@ -194,5 +201,44 @@ public final class TestSupport {
                 collect(((ViewGroup) view).getChildAt(i), text);
             }
         }
+    }
+
+    /** The text views' texts of a view, joined. */
+    public static String textOf(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder text = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                text.append(textOf(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return text.toString();
+    }
+
+    /** The position of the row on screen whose texts contain the text, -1 if none. */
+    public static int rowShowing(AdapterView<?> list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (textOf(list.getChildAt(i)).contains(text)) {
+                return list.getFirstVisiblePosition() + i;
+            }
+        }
+        return -1;
+    }
+
+    /** The row on screen whose texts contain the text. */
+    public static View row(AdapterView<?> list, String text) {
+        int position = rowShowing(list, text);
+        assertTrue(text + " not shown", position >= 0);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** Taps the row on screen whose texts contain the text. */
+    public static void tapRow(AdapterView<?> list, String text) {
+        list.performItemClick(row(list, text), rowShowing(list, text), 0);
     }
 }

@@ -9,21 +9,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.wellenia.tech.AppTest;
 import com.wellenia.tech.R;
 import com.wellenia.tech.TestSupport;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import techserver.TechServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class FindActivityTest {
+public class FindActivityTest extends AppTest {
 
     @Test
     public void forgottenPasswordIsResetBySmsCodeAndTheNewOneLogsIn() {
-        TechServer server = TestSupport.startServer();
         LoginActivity login = (LoginActivity) TestSupport.start(new Intent("com.wellenia.tech.login"));
         login.findViewById(R.id.login_forget).performClick();
         FindActivity find = (FindActivity) TestSupport.next(login);
@@ -48,6 +43,6 @@ public class FindActivityTest {
         TestSupport.closeAll();
 
         assertEquals("com.wellenia.tech.main",
-                TestSupport.nextIntent(LoginActivityTest.signIn("13800000002", "river2025")).getAction());
+                TestSupport.nextIntent(TestSupport.submitLogin("13800000002", "river2025")).getAction());
     }
 }

@@ -4,26 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.widget.EditText;
 
 import com.lorrovik.uis.AppConfig;
+import com.wellenia.tech.AppTest;
 import com.wellenia.tech.R;
 import com.wellenia.tech.TestSupport;
 import com.wellenia.tech.interactor.account.UserManager;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class LoginErrorsTest {
-
-    @Before
-    public void setUp() {
-        TestSupport.startServer();
-    }
+public class LoginErrorsTest extends AppTest {
 
     private static void awaitToast(int text) {
         TestSupport.await(() -> AppConfig.getString(text).equals(ShadowToast.getTextOfLatestToast()));
@@ -31,7 +24,7 @@ public class LoginErrorsTest {
 
     @Test
     public void wrongPasswordAndEmptyFieldStayOnLogin() {
-        LoginActivity login = LoginActivityTest.signIn("13800000001", "wrong");
+        Activity login = TestSupport.submitLogin("13800000001", "wrong");
         awaitToast(R.string.error_login_incorrect);
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals(0, new UserManager().countLoggedIn());

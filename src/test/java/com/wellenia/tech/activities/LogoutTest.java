@@ -11,24 +11,16 @@ import android.content.Intent;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMTestHooks;
 import com.lorrovik.uis.AppConfig;
+import com.wellenia.tech.AppTest;
 import com.wellenia.tech.TestSupport;
 import com.wellenia.tech.interactor.account.UserManager;
 import com.wellenia.tech.managers.TechManager;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class LogoutTest {
-
-    @Before
-    public void setUp() {
-        TestSupport.startServer();
-    }
+public class LogoutTest extends AppTest {
 
     private static void awaitToast(int text) {
         TestSupport.await(() -> AppConfig.getString(text).equals(ShadowToast.getTextOfLatestToast()));
@@ -36,7 +28,7 @@ public class LogoutTest {
 
     @Test
     public void logoutReturnsToLoginAndALaterStartLogsInAgain() {
-        LoginActivity login = LoginActivityTest.signIn("13800000001", "123456");
+        Activity login = TestSupport.submitLogin("13800000001", "123456");
         TestSupport.nextIntent(login);
         TestSupport.await(() -> EMTestHooks.loggedInUser() != null);
         TestSupport.closeAll();

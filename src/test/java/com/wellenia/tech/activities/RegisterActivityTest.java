@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -15,29 +16,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorrovik.uis.AppConfig;
+import com.wellenia.tech.AppTest;
 import com.wellenia.tech.R;
 import com.wellenia.tech.TestSupport;
 import com.wellenia.tech.interactor.account.UserManager;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import techserver.TechServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class RegisterActivityTest {
-
-    private TechServer server;
-
-    @Before
-    public void setUp() {
-        server = TestSupport.startServer();
-    }
+public class RegisterActivityTest extends AppTest {
 
     /** Waits until the step tagged so is the one shown, and returns its view with this id. */
     static View step(FragmentActivity activity, String tag, int id) {
@@ -97,7 +86,7 @@ public class RegisterActivityTest {
         assertEquals("com.wellenia.tech.main", TestSupport.nextIntent(reg).getAction());
         TestSupport.closeAll();
 
-        LoginActivity login = LoginActivityTest.signIn("13900000007", "spring77");
+        Activity login = TestSupport.submitLogin("13900000007", "spring77");
         assertEquals("com.wellenia.tech.main", TestSupport.nextIntent(login).getAction());
     }
 
@@ -127,7 +116,7 @@ public class RegisterActivityTest {
 
     @Test
     public void companyRegistersFromTheMenuEntryAndItsIdIsSaved() throws Exception {
-        TestSupport.nextIntent(LoginActivityTest.signIn("13800000005", "guest2024"));
+        TestSupport.nextIntent(TestSupport.submitLogin("13800000005", "guest2024"));
         RegisterActivity reg = (RegisterActivity) TestSupport.start(
                 new Intent("com.wellenia.tech.register").putExtra("_extra_type", 1));
         EditText code = (EditText) step(reg, "106", R.id.reg_company_code);

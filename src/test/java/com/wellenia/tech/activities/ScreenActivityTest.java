@@ -4,20 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
+import com.wellenia.tech.AppTest;
 import com.wellenia.tech.TestSupport;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class ScreenActivityTest {
-
-    @Before
-    public void setUp() {
-        TestSupport.startServer();
-    }
+public class ScreenActivityTest extends AppTest {
 
     private static Activity startFromLauncher() {
         Activity screen = TestSupport.launch();

@@ -8,15 +8,13 @@ import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.lorrovik.uis.AppConfig;
+import com.wellenia.tech.AppTest;
 import com.wellenia.tech.R;
 import com.wellenia.tech.TestSupport;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class ScreenIntroduceActivityTest {
+public class ScreenIntroduceActivityTest extends AppTest {
 
     @Test
     public void introPagesSwipeThroughAndSkipGoesToLogin() {
@@ -33,7 +31,6 @@ public class ScreenIntroduceActivityTest {
     }
 
     private static Activity firstScreen() {
-        TestSupport.startServer();
         Activity screen = TestSupport.launch();
         TestSupport.grantPermissions(screen);
         return TestSupport.next(screen);

@@ -14,38 +14,31 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMTestHooks;
 import com.easemob.chat.TextMessageBody;
+import com.wellenia.tech.AppTest;
 import com.wellenia.tech.R;
 import com.wellenia.tech.TestSupport;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
 /** Voice and video calls with wt10002, placed and taken by 13800000001 after logging in. */
-@RunWith(RobolectricTestRunner.class)
-public class CallTest {
+public class CallTest extends AppTest {
 
     private AudioManager audio;
 
     @Before
     public void setUp() {
-        TestSupport.startServer();
-        Activity login = TestSupport.start(new Intent("com.wellenia.tech.login"));
-        ((TextView) login.findViewById(R.id.login_username)).setText("13800000001");
-        ((TextView) login.findViewById(R.id.login_password)).setText("123456");
-        login.findViewById(R.id.login_sign_in).performClick();
+        Activity login = TestSupport.submitLogin("13800000001", "123456");
         TestSupport.await(() -> EMChat.getInstance().isLoggedIn());
         audio = (AudioManager) login.getSystemService(Context.AUDIO_SERVICE);
         // the device has a ringtone to play
@@ -60,7 +53,6 @@ public class CallTest {
     public void tearDown() {
         EMChatManager.getInstance().endCall();
         EMChatManager.getInstance().logout();
-        TestSupport.closeAll();
     }
 
     private static Activity call(String action, boolean coming) {
@@ -159,6 +151,8 @@ public class CallTest {
         Activity call = call("videocall", false);
         TestSupport.await(() -> TestSupport.shownText(call).contains("Connected, waiting for answer"));
         assertTrue(EMTestHooks.videoCall());
+        // the callee answers once the ringing has started
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 
         EMTestHooks.remoteAnswer();
         TestSupport.await(() -> TestSupport.shownText(call).contains("宽x高：0x0"));

@@ -37,6 +37,7 @@ import com.easemob.chat.FileMessageBody;
 import com.easemob.chat.TextMessageBody;
 import com.easemob.chat.VoiceMessageBody;
 import com.lorrovik.uis.AppConfig;
+import com.wellenia.tech.AppTest;
 import com.wellenia.tech.R;
 import com.wellenia.tech.TestSupport;
 import com.wellenia.tech.activities.ChatActivity;
@@ -46,11 +47,8 @@ import com.wellenia.tech.interactor.widgets.TechGridView;
 import com.wellenia.tech.interactor.widgets.TechListView;
 import com.wellenia.tech.utils.MediaUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -64,33 +62,19 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import techserver.TechServer;
-
 /** Chat as wt10001 (13800000001) talking to 李娜 (wt10002). */
-@RunWith(RobolectricTestRunner.class)
-public class ChatTest {
+public class ChatTest extends AppTest {
 
     private static final String PEER = "wt10002";
-    private TechServer server;
     private Activity main;
     private int sentBefore;
 
     @Before
     public void setUp() {
-        server = TestSupport.startServer();
-        Activity login = TestSupport.start(new Intent("com.wellenia.tech.login"));
-        ((TextView) login.findViewById(R.id.login_username)).setText("13800000001");
-        ((TextView) login.findViewById(R.id.login_password)).setText("123456");
-        login.findViewById(R.id.login_sign_in).performClick();
-        main = TestSupport.next(login);
+        main = TestSupport.next(TestSupport.submitLogin("13800000001", "123456"));
         TestSupport.await(() -> EMChat.getInstance().isLoggedIn());
         EMChatManager.getInstance().deleteAllConversation();
         sentBefore = EMTestHooks.sentMessages().size();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.closeAll();
     }
 
     @Test

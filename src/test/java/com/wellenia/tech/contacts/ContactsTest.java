@@ -9,47 +9,31 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.easemob.chat.EMTestHooks;
+import com.wellenia.tech.AppTest;
 import com.wellenia.tech.R;
 import com.wellenia.tech.TestSupport;
 import com.wellenia.tech.interactor.account.FriendStore;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import techserver.TechServer;
 
 /**
  * Contacts, company members, friend requests, remarks, person cards and search, as member 10001
  * (张伟, company 101) meets them: seeded friends 李娜 (10002) and 王芳 (10003, remark 海港王经理).
  */
-@RunWith(RobolectricTestRunner.class)
-public class ContactsTest {
-
-    private TechServer server;
+public class ContactsTest extends AppTest {
 
     @Before
     public void setUp() {
-        server = TestSupport.startServer();
         TestSupport.signIn("13800000001", "123456", "wt10001");
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.closeAll();
     }
 
     /** The texts appear on the screen in this order. */
@@ -63,42 +47,6 @@ public class ContactsTest {
             }
         }
         return true;
-    }
-
-    private static String textOf(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + "\n";
-        }
-        StringBuilder text = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                text.append(textOf(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return text.toString();
-    }
-
-    /** Position of the row showing the text, -1 if none is on screen. */
-    private static int rowShowing(ListView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (textOf(list.getChildAt(i)).contains(text)) {
-                return list.getFirstVisiblePosition() + i;
-            }
-        }
-        return -1;
-    }
-
-    private static View row(ListView list, String text) {
-        int position = rowShowing(list, text);
-        assertTrue(text + " not shown", position >= 0);
-        return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
-    private static void tapRow(ListView list, String text) {
-        list.performItemClick(row(list, text), rowShowing(list, text), 0);
     }
 
     /** The server's remark of memberId for friendId, null when they are not friends there. */
@@ -117,8 +65,8 @@ public class ContactsTest {
     private static Activity openCard(String name) {
         Activity contacts = TestSupport.start(new Intent("com.wellenia.tech.contact"));
         ListView list = contacts.findViewById(R.id.contacts_listview);
-        TestSupport.await(() -> rowShowing(list, name) >= 0);
-        tapRow(list, name);
+        TestSupport.await(() -> TestSupport.rowShowing(list, name) >= 0);
+        TestSupport.tapRow(list, name);
         return TestSupport.next(contacts);
     }
 
@@ -138,8 +86,8 @@ public class ContactsTest {
     public void companyRowListsTheEmployees() {
         Activity contacts = TestSupport.start(new Intent("com.wellenia.tech.contact"));
         ListView list = contacts.findViewById(R.id.contacts_listview);
-        TestSupport.await(() -> rowShowing(list, "维伦尼亚科技有限公司") >= 0);
-        tapRow(list, "维伦尼亚科技有限公司");
+        TestSupport.await(() -> TestSupport.rowShowing(list, "维伦尼亚科技有限公司") >= 0);
+        TestSupport.tapRow(list, "维伦尼亚科技有限公司");
         TestSupport.await(() -> showsInOrder(contacts, "张伟", "李娜")
                 && !TestSupport.shownText(contacts).contains("海港王经理"));
     }
@@ -149,8 +97,8 @@ public class ContactsTest {
         EMTestHooks.contactInvited("wt10004", "hello");
         Activity requests = TestSupport.start(new Intent("com.wellenia.tech.contact").putExtra("type", 1));
         ListView list = requests.findViewById(R.id.listview);
-        TestSupport.await(() -> rowShowing(list, "陈杰") >= 0);
-        row(list, "陈杰").findViewById(R.id.action).performClick();
+        TestSupport.await(() -> TestSupport.rowShowing(list, "陈杰") >= 0);
+        TestSupport.row(list, "陈杰").findViewById(R.id.action).performClick();
         TestSupport.await(() -> TestSupport.shownText(requests).contains(
                 requests.getString(R.string.contacts_status_added)));
         assertEquals("", friendship(10001, 10004));
@@ -165,8 +113,8 @@ public class ContactsTest {
     public void remarkShowsInTheListAndIsOnTheServer() {
         Activity contacts = TestSupport.start(new Intent("com.wellenia.tech.contact"));
         ListView list = contacts.findViewById(R.id.contacts_listview);
-        TestSupport.await(() -> rowShowing(list, "李娜") >= 0);
-        int position = rowShowing(list, "李娜");
+        TestSupport.await(() -> TestSupport.rowShowing(list, "李娜") >= 0);
+        int position = TestSupport.rowShowing(list, "李娜");
         list.getOnItemLongClickListener().onItemLongClick(list, null, position, 0);
         Dialog choice = ShadowDialog.getLatestDialog();
         ((ListView) choice.findViewById(R.id.choice_list)).performItemClick(null, 0, 0);
@@ -230,15 +178,15 @@ public class ContactsTest {
                 .putExtra("_extra_search_type", -1002));
         ListView list = search.findViewById(R.id.listview);
         search(search, "陈");
-        TestSupport.await(() -> rowShowing(list, "陈杰") >= 0 && rowShowing(list, "东野零售有限公司") >= 0);
+        TestSupport.await(() -> TestSupport.rowShowing(list, "陈杰") >= 0 && TestSupport.rowShowing(list, "东野零售有限公司") >= 0);
 
         search(search, "没有这个人");
         TestSupport.await(() -> list.getAdapter().getCount() == list.getHeaderViewsCount()
-                + list.getFooterViewsCount() + 1 && rowShowing(list, "陈杰") < 0);
+                + list.getFooterViewsCount() + 1 && TestSupport.rowShowing(list, "陈杰") < 0);
 
         search(search, "陈杰");
-        TestSupport.await(() -> rowShowing(list, "陈杰") >= 0);
-        tapRow(list, "陈杰");
+        TestSupport.await(() -> TestSupport.rowShowing(list, "陈杰") >= 0);
+        TestSupport.tapRow(list, "陈杰");
         Intent open = TestSupport.nextIntent(search);
         assertEquals("wt10004", open.getStringExtra("userId"));
         Activity card = TestSupport.start(open);

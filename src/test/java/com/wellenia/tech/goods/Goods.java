@@ -51,20 +51,14 @@ final class Goods {
     }
 
     /** Signs in on the login screen and loads the companies the member acts for, as the main screen does. */
-    static TechServer signIn(String account, String password) {
-        TechServer server = TestSupport.startServer();
-        Activity login = TestSupport.start(new Intent("com.wellenia.tech.login"));
-        ((EditText) login.findViewById(R.id.login_username)).setText(account);
-        ((EditText) login.findViewById(R.id.login_password)).setText(password);
-        login.findViewById(R.id.login_sign_in).performClick();
-        TestSupport.nextIntent(login);
+    static void signIn(String account, String password) {
+        TestSupport.nextIntent(TestSupport.submitLogin(account, password));
         final boolean[] done = {false};
         ApiInteractor.getInstance().cancelRequest(new Callable.ResultCallback<String>() {
             public void onSuccess(String s) { done[0] = true; }
             public void onFailure(Throwable t, int c) { done[0] = true; }
         });
         TestSupport.await(() -> done[0]);
-        return server;
     }
 
     /** Loads the member's company into the app (the contacts screen does this when it opens). */

@@ -10,33 +10,22 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.wellenia.tech.AppTest;
 import com.wellenia.tech.R;
 import com.wellenia.tech.TestSupport;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-
-import techserver.TechServer;
+import org.robolectric.shadows.ShadowToast;
 
 /** Deliver goods and receive goods (issue 13), as a signed-in member of company 101. */
-@RunWith(RobolectricTestRunner.class)
-public class GoodsTest {
-
-    private TechServer server;
+public class GoodsTest extends AppTest {
 
     @Before
     public void setUp() {
-        server = Goods.signIn("13800000001", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.closeAll();
+        Goods.signIn("13800000001", "123456");
     }
 
     @Test
@@ -148,14 +137,18 @@ public class GoodsTest {
         Goods.search(Goods.page(delivery, 101), R.id.receive_search_editview, "SO20249999");
         Goods.awaitToast(R.string.error_valid_orderId);
         // a purchase order of the company is not a sales order it can deliver from
+        ShadowToast.reset();
         Goods.search(Goods.page(delivery, 101), R.id.receive_search_editview, "PO20240003");
         Goods.awaitToast(R.string.error_valid_orderId);
         assertFalse(Goods.page(delivery, 101).findViewById(R.id.receive_search_ok).isClickable());
 
         Activity receive = TestSupport.start(new Intent("com.wellenia.tech.goodsReceive"));
+        ShadowToast.reset();
         Goods.search(Goods.page(receive, 101), R.id.receive_search_editview, "SO20240004");
         Goods.awaitToast(R.string.error_valid_orderId);
-        assertEquals(6, server.data.rows("receiveOrders").size());
+        synchronized (server.data) {
+            assertEquals(6, server.data.rows("receiveOrders").size());
+        }
     }
 
     @Test

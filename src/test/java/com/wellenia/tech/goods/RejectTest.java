@@ -8,33 +8,21 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.wellenia.tech.AppTest;
 import com.wellenia.tech.R;
 import com.wellenia.tech.TestSupport;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-
-import techserver.TechServer;
 
 /** Purchase returns from a receipt and from stock, and sales returns (issue 14), as a member of company 101. */
-@RunWith(RobolectricTestRunner.class)
-public class RejectTest {
-
-    private TechServer server;
+public class RejectTest extends AppTest {
 
     @Before
     public void setUp() {
-        server = Goods.signIn("13800000001", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.closeAll();
+        Goods.signIn("13800000001", "123456");
     }
 
     @Test

@@ -13,36 +13,23 @@ import android.widget.TextView;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
+import com.wellenia.tech.AppTest;
 import com.wellenia.tech.R;
 import com.wellenia.tech.TestSupport;
 import com.wellenia.tech.activities.GroupEditMemberActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
 
-import techserver.TechServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class GroupCreateTest {
-
-    private TechServer server;
+public class GroupCreateTest extends AppTest {
 
     @Before
     public void setUp() {
-        server = TestSupport.startServer();
         Groups.signInWithFriends();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.closeAll();
     }
 
     /** From the single chat with 李娜 (its title action), 海港王经理 is picked and the group made. */
@@ -52,22 +39,22 @@ public class GroupCreateTest {
                 .putExtra("EXTRA_CHAT_UID", "wt10002"));
         ListView list = (ListView) picker.findViewById(R.id.tlv_members);
         TextView add = (TextView) picker.findViewById(R.id.title_last);
-        TestSupport.await(() -> Groups.rowShowing(list, "海港王经理") >= 0 && Groups.rowShowing(list, "李娜") >= 0);
+        TestSupport.await(() -> TestSupport.rowShowing(list, "海港王经理") >= 0 && TestSupport.rowShowing(list, "李娜") >= 0);
         int groups = Groups.count(server);
 
         // nothing picked: the action stays off; 李娜, already in the chat, cannot be picked; a pick taken back turns it off again
         assertFalse(add.isEnabled());
-        Groups.tapRow(list, "李娜");
+        TestSupport.tapRow(list, "李娜");
         assertFalse(add.isEnabled());
-        Groups.tapRow(list, "海港王经理");
-        Groups.tapRow(list, "海港王经理");
+        TestSupport.tapRow(list, "海港王经理");
+        TestSupport.tapRow(list, "海港王经理");
         assertFalse(add.isEnabled());
         assertEquals(groups, Groups.count(server));
 
         // the search filters the friends
         ((EditText) picker.findViewById(R.id.et_search)).setText("海港");
-        TestSupport.await(() -> Groups.rowShowing(list, "李娜") < 0);
-        Groups.tapRow(list, "海港王经理");
+        TestSupport.await(() -> TestSupport.rowShowing(list, "李娜") < 0);
+        TestSupport.tapRow(list, "海港王经理");
         assertTrue(add.isEnabled());
         assertEquals(picker.getString(R.string.add) + "(1)", add.getText().toString());
         add.performClick();

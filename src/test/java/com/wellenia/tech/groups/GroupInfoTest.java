@@ -17,39 +17,27 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.EMTestHooks;
 import com.easemob.chat.TextMessageBody;
+import com.wellenia.tech.AppTest;
 import com.wellenia.tech.R;
 import com.wellenia.tech.TestSupport;
 import com.wellenia.tech.activities.GroupInfoActivity;
 import com.wellenia.tech.utils.MediaUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-import techserver.TechServer;
-
 /** The owner 张伟 renames the seeded group 采购协调群 (200001), clears its chat and deletes it. */
-@RunWith(RobolectricTestRunner.class)
-public class GroupInfoTest {
+public class GroupInfoTest extends AppTest {
 
     private static final String GROUP = "200001";
-    private TechServer server;
 
     @Before
     public void setUp() {
-        server = TestSupport.startServer();
         Groups.signInWithFriends();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.closeAll();
     }
 
     private static Activity groupInfo() {
@@ -76,7 +64,7 @@ public class GroupInfoTest {
         ((RadioButton) main.findViewById(R.id.main_message)).performClick();
         ListView list = (ListView) ((FragmentActivity) main).getSupportFragmentManager()
                 .findFragmentByTag("9005").getView().findViewById(R.id.listview);
-        return Groups.textOf(list);
+        return TestSupport.textOf(list);
     }
 
     @Test

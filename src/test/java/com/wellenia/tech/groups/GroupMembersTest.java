@@ -13,41 +13,29 @@ import android.widget.TextView;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
+import com.wellenia.tech.AppTest;
 import com.wellenia.tech.R;
 import com.wellenia.tech.TestSupport;
 import com.wellenia.tech.activities.GroupInfoActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
 
-import techserver.TechServer;
-
 /**
  * The owner 张伟 changes the members of the seeded group 采购协调群 (200001: 张伟, 李娜, 王芳, whom
  * 张伟 knows by the remark 海港王经理).
  */
-@RunWith(RobolectricTestRunner.class)
-public class GroupMembersTest {
+public class GroupMembersTest extends AppTest {
 
     private static final String GROUP = "200001";
-    private TechServer server;
 
     @Before
     public void setUp() {
-        server = TestSupport.startServer();
         Groups.signInWithFriends();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.closeAll();
     }
 
     /** The group's info screen, once its member grid has loaded (the owner's grid ends with add and delete). */
@@ -64,14 +52,14 @@ public class GroupMembersTest {
         Activity[] info = new Activity[1];
         GridView grid = memberGrid(info, 3);
         assertEquals(info[0].getString(R.string.chat_group_clear_chatmessages) + "(3)", Groups.title(info[0]));
-        assertTrue(Groups.textOf(grid).contains("海港王经理"));
+        assertTrue(TestSupport.textOf(grid).contains("海港王经理"));
 
         // the last cell removes: 海港王经理 is picked and deleted
         grid.performItemClick(grid.getChildAt(4), 4, 4);
         Activity remove = TestSupport.next(info[0]);
         ListView list = (ListView) remove.findViewById(R.id.tlv_members);
-        TestSupport.await(() -> Groups.rowShowing(list, "海港王经理") >= 0);
-        Groups.tapRow(list, "海港王经理");
+        TestSupport.await(() -> TestSupport.rowShowing(list, "海港王经理") >= 0);
+        TestSupport.tapRow(list, "海港王经理");
         TextView action = (TextView) remove.findViewById(R.id.title_last);
         assertEquals(remove.getString(R.string.delete) + "(1)", action.getText().toString());
         action.performClick();
@@ -79,15 +67,15 @@ public class GroupMembersTest {
         assertEquals(GROUP, chat.getStringExtra("userId"));
         assertEquals(Arrays.asList("wt10001", "wt10002"), Groups.serverMembers(server, GROUP));
         grid = memberGrid(info, 2);
-        assertFalse(Groups.textOf(grid).contains("海港王经理"));
+        assertFalse(TestSupport.textOf(grid).contains("海港王经理"));
 
         // the cell before it adds: 李娜 is in the group already, 海港王经理 is picked and added
         grid.performItemClick(grid.getChildAt(2), 2, 2);
         Activity add = TestSupport.next(info[0]);
         ListView friends = (ListView) add.findViewById(R.id.tlv_members);
-        TestSupport.await(() -> Groups.rowShowing(friends, "海港王经理") >= 0);
-        Groups.tapRow(friends, "李娜");
-        Groups.tapRow(friends, "海港王经理");
+        TestSupport.await(() -> TestSupport.rowShowing(friends, "海港王经理") >= 0);
+        TestSupport.tapRow(friends, "李娜");
+        TestSupport.tapRow(friends, "海港王经理");
         action = (TextView) add.findViewById(R.id.title_last);
         assertEquals(add.getString(R.string.add) + "(1)", action.getText().toString());
         action.performClick();
@@ -97,6 +85,6 @@ public class GroupMembersTest {
         assertTrue(((TextMessageBody) notice.get(notice.size() - 1).getBody()).getMessage()
                 .contains(add.getString(R.string.chat_group_clear_joingroup)));
         grid = memberGrid(info, 3);
-        assertTrue(Groups.textOf(grid).contains("海港王经理"));
+        assertTrue(TestSupport.textOf(grid).contains("海港王经理"));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.wellenia.tech.AppTest;
 import com.wellenia.tech.R;
 import com.wellenia.tech.TestSupport;
 import com.wellenia.tech.activities.MainActivity;
@@ -14,31 +15,12 @@ import com.wellenia.tech.utils.jsbridge.JsMessageReceiver;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
-import techserver.TechServer;
-
-@RunWith(RobolectricTestRunner.class)
 @Config(shadows = RealSleepClock.class)
-public class DiscoveryTest {
-
-    private TechServer server;
-
-    @Before
-    public void setUp() {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.closeAll();
-    }
+public class DiscoveryTest extends AppTest {
 
     @Test
     public void discoveryLoadsItsPageAndAGetTokenCallGetsTheTokenBack() throws Exception {

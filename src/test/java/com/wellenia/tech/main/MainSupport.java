@@ -1,12 +1,10 @@
 package com.wellenia.tech.main;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -28,11 +26,7 @@ final class MainSupport {
 
     /** Signs in as the seeded admin of company 101, opens the main screen and grants its prompt. */
     static MainActivity signInToMain() {
-        Activity login = TestSupport.start(new Intent("com.wellenia.tech.login"));
-        ((EditText) login.findViewById(R.id.login_username)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.login_password)).setText("123456");
-        login.findViewById(R.id.login_sign_in).performClick();
-        MainActivity main = (MainActivity) TestSupport.next(login);
+        MainActivity main = (MainActivity) TestSupport.next(TestSupport.submitLogin("13800000001", "123456"));
         TestSupport.grantPermissions(main);
         return main;
     }

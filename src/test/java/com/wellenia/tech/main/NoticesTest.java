@@ -8,35 +8,17 @@ import static org.junit.Assert.assertEquals;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
+import com.wellenia.tech.AppTest;
 import com.wellenia.tech.R;
 import com.wellenia.tech.TestSupport;
 import com.wellenia.tech.activities.MainActivity;
 import com.wellenia.tech.activities.NoticeActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import techserver.TechServer;
-
-@RunWith(RobolectricTestRunner.class)
 @Config(shadows = RealSleepClock.class)
-public class NoticesTest {
-
-    private TechServer server;
-
-    @Before
-    public void setUp() {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.closeAll();
-    }
+public class NoticesTest extends AppTest {
 
     private static ListView page(NoticeActivity notices, String tag) {
         Fragment page = notices.getSupportFragmentManager().findFragmentByTag(tag);
@@ -63,9 +45,9 @@ public class NoticesTest {
         // system notices, invitations and the own company's notices; member 10001 has two unread
         // system notices (0101, 0102) and one unread invitation (0104)
         ListView heads = page(notices, "0");
-        TestSupport.await(() -> rows(heads).size() == 3 && "2".equals(text(rows(heads).get(0), R.id.mark_num)));
+        TestSupport.await(() -> rows(heads).size() == 3 && "2".equals(text(rows(heads).get(0), R.id.mark_num))
+                && "1".equals(text(rows(heads).get(1), R.id.mark_num)));
         assertEquals(notices.getString(R.string.notice_system), text(rows(heads).get(0), R.id.name));
-        assertEquals("1", text(rows(heads).get(1), R.id.mark_num));
 
         // opening the system notices lists the four (highest id first) and marks them read on the
         // server

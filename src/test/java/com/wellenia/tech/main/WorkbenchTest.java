@@ -12,17 +12,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
+import com.wellenia.tech.AppTest;
 import com.wellenia.tech.R;
 import com.wellenia.tech.TestSupport;
 import com.wellenia.tech.activities.MainActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,21 +32,8 @@ import java.util.List;
 
 import techserver.TechServer;
 
-@RunWith(RobolectricTestRunner.class)
 @Config(shadows = RealSleepClock.class)
-public class WorkbenchTest {
-
-    private TechServer server;
-
-    @Before
-    public void setUp() {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.closeAll();
-    }
+public class WorkbenchTest extends AppTest {
 
     @Test
     public void workbenchShowsTheServersCountsAndARowOpensItsOrderList() throws Exception {

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorrovik.uis.AppConfig;
+import com.wellenia.tech.AppTest;
 import com.wellenia.tech.R;
 import com.wellenia.tech.TestSupport;
 import com.wellenia.tech.fragments.nav.OrderFrg;
@@ -26,11 +27,7 @@ import com.wellenia.tech.interactor.api.SyncManager;
 import com.wellenia.tech.models.info.OrderSummary;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,28 +37,11 @@ import java.util.List;
 
 import techserver.TechServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class OrderListTest {
-
-    private TechServer server;
-
-    @Before
-    public void setUp() {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.closeAll();
-    }
+public class OrderListTest extends AppTest {
 
     /** Signs in as the admin of company 101 and lets the main screen load the user's companies. */
     static void signIn() {
-        Activity login = TestSupport.start(new Intent("com.wellenia.tech.login"));
-        ((EditText) login.findViewById(R.id.login_username)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.login_password)).setText("123456");
-        login.findViewById(R.id.login_sign_in).performClick();
-        TestSupport.grantPermissions(TestSupport.next(login));
+        TestSupport.grantPermissions(TestSupport.next(TestSupport.submitLogin("13800000001", "123456")));
         TestSupport.await(() -> SyncManager.getInstance().getTypes().length > 0);
     }
 

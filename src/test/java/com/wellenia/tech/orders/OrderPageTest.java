@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorrovik.uis.AppConfig;
+import com.wellenia.tech.AppTest;
 import com.wellenia.tech.R;
 import com.wellenia.tech.TestSupport;
 import com.wellenia.tech.utils.jsbridge.BridgeWebView;
@@ -21,36 +22,18 @@ import com.wellenia.tech.utils.jsbridge.JsMessageReceiver;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-import techserver.TechServer;
+public class OrderPageTest extends AppTest {
 
-@RunWith(RobolectricTestRunner.class)
-public class OrderPageTest {
-
-    private TechServer server;
     private int calls;
     /** The order id of the row openFirstOrder tapped. */
     static String tappedPoId;
-
-    @Before
-    public void setUp() {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.closeAll();
-    }
 
     /** Opens the buy order list and taps its first order, which opens the order's page. */
     static Activity openFirstOrder() {

@@ -14,41 +14,32 @@ import android.view.SurfaceView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.wellenia.tech.AppTest;
 import com.wellenia.tech.R;
 import com.wellenia.tech.TestSupport;
 import com.wellenia.tech.managers.qr.camera.open.OpenCamera;
 import com.wellenia.tech.utils.ConfigPrefs;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
-@RunWith(RobolectricTestRunner.class)
-public class ScanTest {
+public class ScanTest extends AppTest {
 
     /** The intent the page's scan started, as the browser asked for it. */
     private static Intent scan;
 
     @Before
     public void setUp() {
-        TestSupport.startServer();
         // the device's back camera
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.closeAll();
     }
 
     /** The page calls qrcode; the scan screen it starts opens, and its preview surface appears. */

@@ -12,16 +12,14 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.lorrovik.uis.AppConfig;
+import com.wellenia.tech.AppTest;
 import com.wellenia.tech.R;
 import com.wellenia.tech.TestSupport;
 import com.wellenia.tech.interactor.account.CompanyStore;
 import com.wellenia.tech.interactor.account.PersonStore;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.RuntimeEnvironment;
@@ -32,24 +30,13 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-import techserver.TechServer;
-
 /** The own profile and the company page (InfoActivity), for a logged-in member of company 101. */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ProfileTest {
-
-    private TechServer server;
+public class ProfileTest extends AppTest {
 
     @Before
     public void setUp() {
-        server = TestSupport.startServer();
         TestSupport.signIn("13800000001", "123456", "wt10001");
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.closeAll();
     }
 
     private String member(String field) {

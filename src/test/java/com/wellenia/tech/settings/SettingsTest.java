@@ -23,37 +23,24 @@ import com.easemob.chat.EMTestHooks;
 import com.lorrovik.uis.AppConfig;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.wellenia.tech.AppTest;
 import com.wellenia.tech.R;
 import com.wellenia.tech.TestSupport;
 import com.wellenia.tech.managers.TechManager;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import techserver.TechServer;
-
 /** The settings hub and its pages (SettingActivity), used by a logged-in admin of company 101. */
-@RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-
-    private TechServer server;
+public class SettingsTest extends AppTest {
 
     @Before
     public void setUp() {
-        server = TestSupport.startServer();
         TestSupport.signIn("13800000001", "123456", "wt10001");
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.closeAll();
     }
 
     static Activity page(int page) {
