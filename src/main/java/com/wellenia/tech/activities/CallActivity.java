@@ -4,13 +4,17 @@ import android.app.Activity;
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.Ringtone;
+import android.media.RingtoneManager;
 import android.media.SoundPool;
 import android.os.Bundle;
+import android.view.WindowManager;
 
 import com.easemob.chat.EMCallStateChangeListener;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.wellenia.tech.R;
+
+import java.util.UUID;
 
 /**
  * Base of the voice and video call screens: the call's party and direction, the outgoing ring
@@ -56,6 +60,35 @@ public class CallActivity extends Activity {
 			EMChatManager.getInstance().removeCallStateChangeListener(stateListener);
 		}
 		super.onDestroy();
+	}
+
+	/**
+	 * Shows the call screen over the lock screen and keeps it lit, so a call can be handled
+	 * without unlocking, and reads the call's party and direction; every screen instance gets a
+	 * fresh random call id.
+	 */
+	void setUpCall() {
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+				| WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
+				| WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
+				| WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
+		callId = UUID.randomUUID().toString();
+		username = getIntent().getStringExtra("username");
+		comingCall = getIntent().getBooleanExtra("isComingCall", false);
+	}
+
+	/** Loads the outgoing ring: the pool plays at most one stream at a time, on the ring volume stream. */
+	void loadOutgoingRing() {
+		soundPool = new SoundPool(1, AudioManager.STREAM_RING, 0);
+		soundId = soundPool.load(this, R.raw.outgoing, 1);
+	}
+
+	/** Rings an incoming call: the device's ringtone, in ringtone mode, through the speaker. */
+	void ringIncoming() {
+		audioManager.setMode(AudioManager.MODE_RINGTONE);
+		audioManager.setSpeakerphoneOn(true);
+		ringtone = RingtoneManager.getRingtone(this, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
+		ringtone.play();
 	}
 
 	/** Plays the loaded outgoing ring in a loop, through the earpiece; returns its stream id. */

@@ -1,14 +1,8 @@
 package com.wellenia.tech.activities;
 
-import android.media.AudioManager;
-import android.media.RingtoneManager;
-import android.media.SoundPool;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.Chronometer;
 import android.widget.LinearLayout;
@@ -19,8 +13,6 @@ import com.easemob.chat.EMVideoCallHelper;
 import com.easemob.exceptions.EMServiceNotReadyException;
 import com.lorrovik.uis.common.async.WorkTask;
 import com.wellenia.tech.R;
-
-import java.util.UUID;
 
 /**
  * Call screen for outgoing and incoming video calls, like VoiceCallActivity: the "isComingCall"
@@ -72,24 +64,15 @@ public class VideoCallActivity extends CallActivity implements View.OnClickListe
 		answerButton.setOnClickListener(this);
 		hangupButton.setOnClickListener(this);
 
-		Window win = getWindow();
-		win.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
-				| WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
-				| WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
-				| WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
-
 		callView = EMVideoCallHelper.getInstance();
 		stateListener = new VideoCallStateListener(this);
 		EMChatManager.getInstance().addCallStateChangeListener(stateListener);
 
-		callId = UUID.randomUUID().toString();
-		username = getIntent().getStringExtra("username");
-		comingCall = getIntent().getBooleanExtra("isComingCall", false);
+		setUpCall();
 		nickView.setText(username);
 
 		if (!comingCall) {
-			soundPool = new SoundPool(1, AudioManager.STREAM_RING, 0);
-			soundId = soundPool.load(this, R.raw.outgoing, 1);
+			loadOutgoingRing();
 			comingCallLayout.setVisibility(View.INVISIBLE);
 			hangupButton.setVisibility(View.VISIBLE);
 			callStateView.setText(R.string.call_make_connect);
@@ -101,11 +84,7 @@ public class VideoCallActivity extends CallActivity implements View.OnClickListe
 				runOnUiThread(new ToastRunnable(this, getResources().getString(R.string.call_not_connect)));
 			}
 		} else {
-			Uri ringUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
-			audioManager.setMode(AudioManager.MODE_RINGTONE);
-			audioManager.setSpeakerphoneOn(true);
-			ringtone = RingtoneManager.getRingtone(this, ringUri);
-			ringtone.play();
+			ringIncoming();
 		}
 	}
 

@@ -1,14 +1,8 @@
 package com.wellenia.tech.activities;
 
-import android.media.AudioManager;
-import android.media.RingtoneManager;
-import android.media.SoundPool;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.Chronometer;
 import android.widget.ImageView;
@@ -19,8 +13,6 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.exceptions.EMServiceNotReadyException;
 import com.lorrovik.uis.common.async.WorkTask;
 import com.wellenia.tech.R;
-
-import java.util.UUID;
 
 /**
  * Call screen for both outgoing and incoming voice calls. The "isComingCall" extra decides which
@@ -83,30 +75,17 @@ public class VoiceCallActivity extends CallActivity  implements View.OnClickList
         handsFreeIcon.setOnClickListener(this);
 
         
-		// 获取当前窗口对象。
-        Window win = getWindow(); 
-		// These flags show the call screen over the lock screen and keep it lit, so a call can be
-		// handled without unlocking.
-		win.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED//这里的do something是让窗口显示出来
-                |WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD//解除屏幕锁定。
-                |WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
-                |WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
 		// The listener is registered before makeVoiceCall, so state changes of the outgoing call
 		// reach it.
 		setupCallListener();
         
-	    // Every screen instance gets a fresh random call id.
-	    this.callId = UUID.randomUUID().toString();
-	    username = getIntent().getStringExtra("username");
-	    comingCall = getIntent().getBooleanExtra("isComingCall", false);
+	    setUpCall();
 	    nickView.setText(username);
 
 	    //如果是主叫方，加载呼出提示音并呼叫对方
 	    if(!comingCall){
 	    	
-	    	// The pool plays at most one stream at a time, on the ring volume stream.
-	    	soundPool = new SoundPool(1, AudioManager.STREAM_RING, 0);
-	    	soundId = soundPool.load(this, R.raw.outgoing, 1);
+	    	loadOutgoingRing();
 	        comingCallLayout.setVisibility(View.INVISIBLE);
 	        hangupButton.setVisibility(View.VISIBLE);
 	        callStateText = getResources().getString(R.string.call_make_connect);
@@ -129,12 +108,7 @@ public class VoiceCallActivity extends CallActivity  implements View.OnClickList
 		}else {
 		    //如果是被叫，播放铃声
 			voiceControls.setVisibility(View.INVISIBLE);
-		    Uri ringUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
-            // Incoming calls ring in ringtone mode through the speaker.
-            audioManager.setMode(AudioManager.MODE_RINGTONE);
-            audioManager.setSpeakerphoneOn(true);
-		    ringtone = RingtoneManager.getRingtone(this, ringUri);
-	    	ringtone.play();
+		    ringIncoming();
 		}
 	}
 
