@@ -40,6 +40,7 @@ final class ImRoutes {
         s.route("im/getGroupMemberList", ImRoutes::groupMembers);
         s.route("im/modifyGroup", ImRoutes::modifyGroup);
         s.route("im/deleteGroup", ImRoutes::deleteGroup);
+        for (JSONObject m : s.data.rows("members")) toImAccount(m);
         for (JSONObject g : s.data.rows("groups")) toImService(s.data, g);
     }
 
@@ -65,6 +66,11 @@ final class ImRoutes {
         if (m == null) m = member(c, "userAccount");
         m.put("hxRegistered", c.num("status") == 1 ? 1 : 0);
         return ok();
+    }
+
+    /** Puts the member's IM account, once it exists on the IM side, on the IM service with its password. */
+    static void toImAccount(JSONObject m) {
+        if (m.optInt("hxRegistered") == 1) EMTestHooks.registerAccount(m.optString("hxAccount"), m.optString("hxPassword"));
     }
 
     // ------------------------------------------------------------------ friends

@@ -132,7 +132,7 @@ final class UserRoutes {
         return ret("01130", "member registered").put("memberId", memberId);
     }
 
-    /** mobile, password (md5md5), confirmPasswd, vaildateKey (SMS code) -> errorCode 0; sets the password. */
+    /** mobile, password (md5md5), confirmPasswd, vaildateKey (SMS code) -> errorCode 0; sets the password and the IM one. */
     static JSONObject setAccountPassword(TechServer.Call c) throws Exception {
         String mobile = c.str("mobile");
         JSONObject m = c.server.data.find("members", "mobile", mobile);
@@ -146,6 +146,9 @@ final class UserRoutes {
             throw new TechServer.Fail("01136", "wrong verification code");
         }
         m.put("password", password);
+        // the IM password follows the new one (the app logs into IM with the same hash)
+        if (!m.optString("hxAccount").isEmpty()) m.put("hxPassword", password);
+        ImRoutes.toImAccount(m);
         return ok();
     }
 

@@ -1,6 +1,9 @@
 package com.wellenia.tech;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -8,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -55,7 +59,12 @@ public class Start {
             ((EditText) reached.findViewById(R.id.login_username)).setText(login.split("/", 2)[0]);
             ((EditText) reached.findViewById(R.id.login_password)).setText(login.split("/", 2)[1]);
             reached.findViewById(R.id.login_sign_in).performClick();
-            reached = TestSupport.next(reached);
+            Activity form = reached;
+            Intent[] started = new Intent[1];
+            TestSupport.await(() -> (started[0] = shadowOf(form).getNextStartedActivity()) != null
+                    || ShadowToast.getLatestToast() != null);
+            // a sign-in that fails leaves the user on the login screen, with the app's message
+            reached = started[0] == null ? form : TestSupport.start(started[0]);
         }
         print(reached);
         copy(RuntimeEnvironment.getApplication().getDataDir().toPath(), KEPT);
@@ -64,6 +73,9 @@ public class Start {
     private static void print(Activity screen) {
         System.out.println("Screen reached: " + screen.getClass().getSimpleName());
         System.out.println("It shows:\n" + TestSupport.shownText(screen) + "\n");
+        if (ShadowToast.getLatestToast() != null) {
+            System.out.println("Message: " + ShadowToast.getTextOfLatestToast() + "\n");
+        }
     }
 
     private static void copy(Path from, Path to) throws IOException {

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.easemob.chat.EMTestHooks;
 import com.wellenia.tech.AppTest;
 import com.wellenia.tech.R;
 import com.wellenia.tech.TestSupport;
@@ -44,5 +45,7 @@ public class FindActivityTest extends AppTest {
 
         assertEquals("com.wellenia.tech.main",
                 TestSupport.nextIntent(TestSupport.submitLogin("13800000002", "river2025")).getAction());
+        // the IM account's password followed the reset
+        TestSupport.await(() -> "wt10002".equals(EMTestHooks.loggedInUser()));
     }
 }
