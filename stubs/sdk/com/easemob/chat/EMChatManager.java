@@ -10,6 +10,9 @@ import com.easemob.chat.EMCallStateChangeListener.CallState;
 import com.easemob.exceptions.EMServiceNotReadyException;
 import com.easemob.exceptions.EaseMobException;
 
+import android.content.Context;
+import android.content.Intent;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -340,6 +343,29 @@ public class EMChatManager {
     /** Calls in process never go through a relay. */
     public boolean isDirectCall() {
         return true;
+    }
+
+    /** The action of the broadcast that announces an incoming call (extras "from", "type" voice|video). */
+    public String getIncomingCallBroadcastAction() {
+        return EMChat.getInstance().getAppContext().getPackageName() + ".easemob.incomingcall";
+    }
+
+    /** A call comes in: it is announced to the app by the broadcast, then rings (CONNECTING, CONNECTED). */
+    void incomingCall(final String from, final boolean video) {
+        synchronized (this) {
+            if (user == null) throw new IllegalStateException("no user logged in");
+            if (callPeer != null) throw new IllegalStateException("a call is in progress");
+            callPeer = from;
+            callOutgoing = false;
+            callVideo = video;
+        }
+        EMChat.post(() -> {
+            Context app = EMChat.getInstance().getAppContext();
+            app.sendBroadcast(new Intent(getIncomingCallBroadcastAction()).setPackage(app.getPackageName())
+                    .putExtra("from", from).putExtra("type", video ? "video" : "voice"));
+        });
+        callChanged(CallState.CONNECTING, CallError.ERROR_NONE);
+        callChanged(CallState.CONNECTED, CallError.ERROR_NONE);
     }
 
     public void addCallStateChangeListener(EMCallStateChangeListener listener) {

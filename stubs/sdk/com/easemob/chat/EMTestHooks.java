@@ -201,17 +201,9 @@ public final class EMTestHooks {
 
     // ---- calls (the other side)
 
-    /** from calls the logged-in user: the call rings (CONNECTING, CONNECTED) until answerCall/rejectCall. */
-    public static void incomingCall(String from) {
-        EMChatManager cm = EMChatManager.getInstance();
-        synchronized (cm) {
-            if (cm.currentUser() == null) throw notLoggedIn();
-            if (cm.callPeer != null) throw new IllegalStateException("a call is in progress");
-            cm.callPeer = from;
-            cm.callOutgoing = false;
-        }
-        cm.callChanged(CallState.CONNECTING, CallError.ERROR_NONE);
-        cm.callChanged(CallState.CONNECTED, CallError.ERROR_NONE);
+    /** from calls the logged-in user (video or voice): the app gets the incoming-call broadcast, the call rings until answerCall/rejectCall. */
+    public static void incomingCall(String from, boolean video) {
+        EMChatManager.getInstance().incomingCall(from, video);
     }
 
     /** The callee answers the user's call: ACCEPTED. */

@@ -22,10 +22,13 @@ import com.easemob.chat.TextMessageBody;
 import com.wellenia.tech.AppTest;
 import com.wellenia.tech.R;
 import com.wellenia.tech.TestSupport;
+import com.wellenia.tech.activities.VideoCallActivity;
+import com.wellenia.tech.activities.VoiceCallActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -55,9 +58,22 @@ public class CallTest extends AppTest {
         EMChatManager.getInstance().logout();
     }
 
-    private static Activity call(String action, boolean coming) {
-        Activity call = TestSupport.start(new Intent("com.wellenia.tech." + action)
-                .putExtra("username", "wt10002").putExtra("isComingCall", coming));
+    /** The user calls wt10002 from the screen the action names. */
+    private static Activity call(String action) {
+        return shown(TestSupport.start(new Intent("com.wellenia.tech." + action).putExtra("username", "wt10002")));
+    }
+
+    /** wt10002 calls: the call screen is the one the app's receiver opens. */
+    private static Activity incoming(boolean video) {
+        EMTestHooks.incomingCall("wt10002", video);
+        Intent[] opened = new Intent[1];
+        // the screens started before (the login's main screen) are passed over
+        TestSupport.await(() -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && opened[0].hasExtra("isComingCall"));
+        return shown(TestSupport.start(opened[0]));
+    }
+
+    private static Activity shown(Activity call) {
         // the screen is on (the host leaves the window's visibility unset; the timer ticks only when shown)
         call.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
         return call;
@@ -76,7 +92,7 @@ public class CallTest extends AppTest {
 
     @Test
     public void outgoingVoiceCallAnsweredRunsUntilHungUp() {
-        Activity call = call("voicecall", false);
+        Activity call = call("voicecall");
         TestSupport.await(() -> TestSupport.shownText(call).contains("Connected, waiting for answer"));
         assertEquals("wt10002", EMTestHooks.callPeer());
         assertFalse(EMTestHooks.videoCall());
@@ -96,7 +112,7 @@ public class CallTest extends AppTest {
         Runnable[] otherSide = {EMTestHooks::remoteReject, EMTestHooks::remoteBusy, EMTestHooks::remoteNoAnswer};
         String[] why = {"The other side declined", "The other side is busy", "The other side did not answer"};
         for (int i = 0; i < why.length; i++) {
-            Activity call = call("voicecall", false);
+            Activity call = call("voicecall");
             TestSupport.await(() -> TestSupport.shownText(call).contains("Connected, waiting for answer"));
             otherSide[i].run();
             showsThenCloses(call, why[i]);
@@ -106,8 +122,8 @@ public class CallTest extends AppTest {
 
     @Test
     public void incomingVoiceCallRingsAndAnsweredConnects() {
-        EMTestHooks.incomingCall("wt10002");
-        Activity call = call("voicecall", true);
+        Activity call = incoming(false);
+        assertTrue(call instanceof VoiceCallActivity);
         assertEquals(AudioManager.MODE_RINGTONE, audio.getMode());
         assertTrue(audio.isSpeakerphoneOn());
 
@@ -120,17 +136,18 @@ public class CallTest extends AppTest {
     }
 
     @Test
-    public void incomingVoiceCallRefusedCloses() {
-        EMTestHooks.incomingCall("wt10002");
-        Activity call = call("voicecall", true);
-        call.findViewById(R.id.btn_refuse_call).performClick();
-        TestSupport.await(call::isFinishing);
-        assertNull(EMTestHooks.callState());
+    public void incomingVoiceAndVideoCallsRefusedClose() {
+        for (boolean video : new boolean[] {false, true}) {
+            Activity call = incoming(video);
+            call.findViewById(R.id.btn_refuse_call).performClick();
+            TestSupport.await(call::isFinishing);
+            assertNull(EMTestHooks.callState());
+        }
     }
 
     @Test
     public void handsFreeAndMuteSwitchTheAudioRoute() {
-        Activity call = call("voicecall", false);
+        Activity call = call("voicecall");
         TestSupport.await(() -> TestSupport.shownText(call).contains("Connected, waiting for answer"));
         EMTestHooks.remoteAnswer();
         TestSupport.await(() -> TestSupport.shownText(call).contains("In call"));
@@ -148,7 +165,7 @@ public class CallTest extends AppTest {
 
     @Test
     public void outgoingVideoCallAnsweredShowsStatsUntilHungUp() {
-        Activity call = call("videocall", false);
+        Activity call = call("videocall");
         TestSupport.await(() -> TestSupport.shownText(call).contains("Connected, waiting for answer"));
         assertTrue(EMTestHooks.videoCall());
         // the callee answers once the ringing has started
@@ -167,8 +184,8 @@ public class CallTest extends AppTest {
 
     @Test
     public void incomingVideoCallAnsweredConnects() {
-        EMTestHooks.incomingCall("wt10002");
-        Activity call = call("videocall", true);
+        Activity call = incoming(true);
+        assertTrue(call instanceof VideoCallActivity);
         assertEquals(AudioManager.MODE_RINGTONE, audio.getMode());
 
         call.findViewById(R.id.btn_answer_call).performClick();
