@@ -21,16 +21,15 @@ class CallJsHandler implements BridgeHandler {
     @Override
     public void handle(String data, BridgeResponseCallback callback) {
         Logger.log("Browser", "handler = call, data from web = " + data);
+        activity.bridgeCallback = callback;
         Map params = JsonUtils.parseObject(data);
         Object paramo = params.get("param");
-        // When "param" is missing it replies with code 2 and does not store the callback.
+        // When "param" is missing it replies with code 2.
         if (paramo == null) {
             activity.sendResult(2, "param null");
         } else {
             // Concatenating with "" turns any JSON value, such as a number, into its string form.
             String obj = paramo + "";
-            // The callback is stored before findFragment runs, so it is already set during that call.
-            activity.bridgeCallback = callback;
             activity.findFragment(obj);
         }
     }

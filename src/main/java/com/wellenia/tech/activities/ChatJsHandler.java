@@ -21,15 +21,15 @@ class ChatJsHandler implements BridgeHandler {
     @Override
     public void handle(String data, BridgeResponseCallback callback) {
         Logger.log("Browser", "handler = chat, data from web = " + data);
+        activity.bridgeCallback = callback;
         Map params = JsonUtils.parseObject(data);
         Object paramo = params.get("param");
-        // When "param" is missing it replies with code 2 and the callback is not stored.
+        // When "param" is missing it replies with code 2.
         if (paramo == null) {
             activity.sendResult(2, "param null");
         } else {
             // Concatenating with "" turns any JSON value into its string form.
             String obj = paramo + "";
-            activity.bridgeCallback = callback;
             activity.openPage(obj);
         }
     }

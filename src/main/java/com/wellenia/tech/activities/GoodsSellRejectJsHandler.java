@@ -22,16 +22,15 @@ class GoodsSellRejectJsHandler implements BridgeHandler {
     @Override
     public void handle(String data, BridgeResponseCallback callback) {
         Logger.log("Browser", "handler = goodsSellReject, data from web = " + data);
+        activity.bridgeCallback = callback;
         Map params = JsonUtils.parseObject(data);
         Object paramo = params.get("param");
-        // When "param" is missing it replies with code 2 and the callback stays unchanged.
+        // When "param" is missing it replies with code 2.
         if (paramo == null) {
             activity.sendResult(2, "param null");
         } else {
-            // Concatenating with "" turns any JSON value into its string form before the callback
-            // is stored.
+            // Concatenating with "" turns any JSON value into its string form.
             String obj = paramo + "";
-            activity.bridgeCallback = callback;
             activity.showNoWorkbenchTip(obj);
         }
     }

@@ -17,8 +17,7 @@ class TitleJsHandler implements BridgeHandler {
 
     @Override
     public void handle(String data, BridgeResponseCallback callback) {
-        // Unlike the other handlers, the callback is stored first and a reply is sent on both
-        // paths.
+        // The callback is stored first and a reply is sent on both paths.
         activity.bridgeCallback = callback;
         Logger.log("Browser", "handler = title, data from web = " + data);
         Map params = JsonUtils.parseObject(data);

@@ -106,6 +106,7 @@ public class OrderPageTest extends AppTest {
         assertEquals(1, call(browser, "goodsSellReject", "{\"param\":\"PR20240003\"}").getInt("response_code"));
         assertEquals(AppConfig.getString(R.string.error_workbench_none), ShadowToast.getTextOfLatestToast());
         assertEquals(1, call(browser, "title", "{}").getInt("response_code"));
+        assertEquals(2, call(browser, "chat", "{}").getInt("response_code"));
 
         // camera: the photo the camera app saves comes back to the page as its digest
         send(browser, "camera", "", "cb_photo");
