@@ -96,7 +96,7 @@ public class OrderListTest extends AppTest {
 
         // every type opens on its start tab with the server's orders of that tab
         int[] types = {101, 102, 103, 104, 105, 201, 202, 203, 204, 205};
-        int[] badged = {-1, -1, 4, 1, -1, 2, 4, 1, 1, -1};
+        int[] badged = {-1, 3, -1, 1, -1, 2, 4, 1, 1, -1};
         // and the second title button opens the goods screen of the type
         String[] second = {null, null, null, "goodsReceive", "verifyReject", null, null, null, "goodsDelivery", "sellReject"};
         for (int i = 0; i < types.length; i++) {
@@ -116,6 +116,11 @@ public class OrderListTest extends AppTest {
                 assertEquals("com.wellenia.tech." + second[i], TestSupport.nextIntent(order).getAction());
             }
         }
+
+        // the change tab keeps the count the workbench hands over
+        Activity changes = TestSupport.start(new Intent("com.wellenia.tech.order").putExtra("_extra_type", 103).putExtra("_extra_value", 99));
+        TestSupport.await(() -> rows(changes).size() > 0);
+        assertEquals("99", badge(changes, 4));
 
         // the status filter: type 102 opens "to confirm", the buyer's orders of status 3
         List<String> toConfirm = new ArrayList<>();

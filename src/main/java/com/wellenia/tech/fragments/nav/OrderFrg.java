@@ -177,7 +177,7 @@ public class OrderFrg extends MvpListFrg implements AdapterView.OnItemClickListe
             case 101:
             case 102:
             case 103:
-                changed = 4 == orderSubtype;
+                changed = 3 == orderSubtype;
                 break;
 
             case 104:
