@@ -58,7 +58,7 @@ class DrawableLoadCallback implements Callable.ResultCallback<Drawable> {
 
             // When the download finishes, the callback (usually FileCheckCallback) checks the file
             // and loads it into the view.
-            AppConfig.getHttpClient().get(request, this.callback);
+            AppConfig.getHttpClient().getCached(request, this.callback);
         }
     }
 }

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.easemob.chat.EMTestHooks;
@@ -24,6 +25,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+
+import javax.imageio.ImageIO;
 
 /**
  * Contacts, company members, friend requests, remarks, person cards and search, as member 10001
@@ -146,10 +152,19 @@ public class ContactsTest extends AppTest {
     }
 
     @Test
-    public void friendCardShowsTheServersDetails() {
+    public void friendCardShowsTheServersDetails() throws Exception {
+        BufferedImage picture = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        picture.getGraphics().fillOval(8, 8, 48, 48);
+        ByteArrayOutputStream jpg = new ByteArrayOutputStream();
+        ImageIO.write(picture, "jpg", jpg);
+        synchronized (server.data) {
+            server.data.member(10003).put("url", server.storeFile("avatar.jpg", jpg.toByteArray()));
+        }
         Activity card = openCard("海港王经理");
         TestSupport.await(() -> showsInOrder(card, "海港王经理", "王芳", "海港供应有限公司", "销售经理",
                 "0532-66600211", "wangfang@harbor.example"));
+        ImageView icon = card.findViewById(R.id.personal_icon);
+        TestSupport.await(() -> icon.getDrawable() != null);
     }
 
     @Test
