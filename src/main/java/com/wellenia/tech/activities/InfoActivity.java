@@ -131,7 +131,7 @@ public class InfoActivity extends MvpAct implements View.OnClickListener, UiCall
 		{
 			showLoading();
 			// 更新昵称
-			ApiInteractor.getInstance().submitFormExtended(phone, user.getGender(), user.getBirthday(), user.getIcon(), new NicknameUpdateCallback(this, store, phone));
+			ApiInteractor.getInstance().submitFormExtended(phone, user.getGender(), user.getBirthday(), "id:2130903122".equals(user.getIcon()) ? "" : user.getIcon(), new NicknameUpdateCallback(this, store, phone));
 		}
 		else if(2==role)
 		{

@@ -64,6 +64,7 @@ public class ProfileTest extends AppTest {
 
         TestSupport.await(() -> "伟哥".equals(member("nickName")));
         assertEquals("男", member("gender"));
+        assertEquals("", member("url"));
         TestSupport.await(() -> info.findViewById(R.id.personal_name).isShown()
                 && TestSupport.shownText(info).contains("伟哥"));
         assertEquals("伟哥", new PersonStore().getPersonDetail("wt10001").getNickname());
