@@ -22,9 +22,7 @@ import com.lorrovik.uis.common.Callable;
 import com.wellenia.tech.R;
 import com.wellenia.tech.TestSupport;
 import com.wellenia.tech.interactor.adapters.comm.SettingItem;
-import com.wellenia.tech.interactor.account.UserManager;
 import com.wellenia.tech.interactor.api.ApiInteractor;
-import com.wellenia.tech.models.info.CompanyInfo;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -58,17 +56,6 @@ final class Goods {
             public void onSuccess(String s) { done[0] = true; }
             public void onFailure(Throwable t, int c) { done[0] = true; }
         });
-        TestSupport.await(() -> done[0]);
-    }
-
-    /** Loads the member's company into the app (the contacts screen does this when it opens). */
-    static void loadCompany() {
-        final boolean[] done = {false};
-        ApiInteractor.getInstance().loadItemDetail(new UserManager().getCurrentUser().getNumberValue(),
-                new Callable.ResultCallback<CompanyInfo>() {
-                    public void onSuccess(CompanyInfo c) { done[0] = true; }
-                    public void onFailure(Throwable t, int c) { done[0] = true; }
-                });
         TestSupport.await(() -> done[0]);
     }
 

@@ -63,8 +63,6 @@ public class RejectTest extends AppTest {
 
     @Test
     public void returnsTwoProductsFromStock() throws Exception {
-        // the form takes the company as the app has it once the member has looked at it
-        Goods.loadCompany();
         Activity a = TestSupport.start(new Intent("com.wellenia.tech.storeReject"));
         View search = Goods.page(a, 101);
         Goods.click(search, R.id.store_original);
@@ -100,6 +98,7 @@ public class RejectTest extends AppTest {
 
         JSONObject saved = Goods.last(server, "purchaseReturns");
         assertEquals("1", saved.getString("prType"));
+        assertEquals(101, saved.getLong("companyId"));
         assertEquals(102, saved.getLong("vendorId"));
         assertEquals("德邦物流", saved.getJSONObject("header").getString("logisticsName"));
         JSONArray lines = saved.getJSONArray("lines");

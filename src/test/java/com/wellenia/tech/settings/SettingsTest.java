@@ -191,6 +191,7 @@ public class SettingsTest extends AppTest {
                 && TestSupport.shownText(invite).contains(server.invitationCode("13800000005")));
         String shown = TestSupport.shownText(invite);
         assertTrue(shown, shown.contains(String.format(AppConfig.getString(R.string.invited_company_id), "101")));
+        assertTrue(shown, shown.contains(String.format(AppConfig.getString(R.string.invited_company_name), "维伦尼亚科技有限公司")));
     }
 
     @Test

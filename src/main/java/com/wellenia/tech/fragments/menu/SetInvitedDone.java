@@ -53,8 +53,6 @@ public class SetInvitedDone extends MvpFrg implements View.OnClickListener {
 
         verifyText.setText(String.format(invitedCode, inviteCode));
         companyIdText.setText(String.format(invitedId, companyId));
-        // Throws if CompanyStore has no company for this account, since getName is called on the
-        // result unchecked.
         companyNameText.setText(String.format(invitedName, new CompanyStore().getCompany(companyId).getName()));
     }
 

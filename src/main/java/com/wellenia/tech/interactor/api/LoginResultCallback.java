@@ -53,6 +53,7 @@ class LoginResultCallback implements Callable.ResultCallback<String> {
                 memberCallback.presenter.view.launch(new Intent(AppConfig.getPackageName() + ".main"));
 
             memberCallback.presenter.currentUser = manager.getCurrentUser();
+            ApiInteractor.getInstance().loadItemDetail(memberCallback.presenter.currentUser.getNumberValue(), null);
             ChatManager.getInstance().bindPushAlias();
             if (!TextUtils.isEmpty(memberCallback.presenter.currentUser.getCategory())) {
                 //save user info to contact
