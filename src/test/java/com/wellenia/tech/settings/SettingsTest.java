@@ -12,6 +12,11 @@ import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -32,8 +37,11 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** The settings hub and its pages (SettingActivity), used by a logged-in admin of company 101. */
 public class SettingsTest extends AppTest {
@@ -167,6 +175,37 @@ public class SettingsTest extends AppTest {
             assertEquals(10001, stored.optLong("memberId"));
             assertEquals(1, server.data.rows("feedbacks").size());
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theFeedbackPageCoversTheSettingsListAndTakesItsTaps() {
+        Activity settings = page(7);
+        View root = settings.getWindow().getDecorView();
+        View language = find(root, AppConfig.getString(R.string.setting_set_language));
+        while (!(language.getParent() instanceof AdapterView)) {
+            language = (View) language.getParent();
+        }
+        tapRow(root, AppConfig.getString(R.string.setting_set_feedback));
+        TestSupport.await(() -> settings.findViewById(R.id.feedback_txt) != null && settings.findViewById(R.id.feedback_txt).isShown());
+
+        // where the language row lies under the page, the page's own white shows and a tap opens nothing
+        int[] at = new int[2];
+        language.getLocationInWindow(at);
+        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(screen));
+        for (int y = 0; y < language.getHeight(); y++) {
+            for (int x = 0; x < language.getWidth(); x++) {
+                assertEquals(Color.WHITE, screen.getPixel(at[0] + x, at[1] + y));
+            }
+        }
+        long now = SystemClock.uptimeMillis();
+        float x = at[0] + language.getWidth() / 2f;
+        float y = at[1] + language.getHeight() / 2f;
+        settings.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        settings.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(settings.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
