@@ -60,6 +60,9 @@ public class SearchActivity extends MvpAct implements UiCallbacks.BaseCallback,
 		searchValue = intent.getStringExtra("_extra_search_value");
 		searchPosition = intent.getStringExtra("_extra_search_position");
 		switch (searchType) {
+			case -10001:
+				showFragment(101);
+				break;
 			case -1006:
 				searchView.setVisibility(View.GONE);
 				// The same number serves as tab and payload, so the discovery fragment receives
@@ -184,8 +187,6 @@ public class SearchActivity extends MvpAct implements UiCallbacks.BaseCallback,
 			}
 		} else {
 			switch (searchType) {
-				// -10001 never matches any type set in handleIntent, so this branch only runs if
-				// searchType is set some other way.
 				case -10001:
 					sendDelayed(currentTab); break;
 				case -1005:

@@ -4,7 +4,10 @@ import static com.wellenia.tech.main.MainSupport.rows;
 import static com.wellenia.tech.main.MainSupport.text;
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,6 +49,20 @@ public class MissionsTest extends AppTest {
             // the vendor side of the change left "to reply" (1) for "to change the sales order" (2)
             assertEquals(2, server.data.find("poChanges", "id", 79004).getInt("vStatus"));
         }
+    }
+
+    @Test
+    public void theSearchFindsAMissionByItsNumber() {
+        MainActivity main = MainSupport.signInToMain();
+        ListView list = MainSupport.list(main, 9002);
+        TestSupport.await(() -> rows(list).size() == 7);
+        main.findViewById(R.id.title_right).performClick();
+        Activity search = TestSupport.next(main);
+        EditText input = search.findViewById(R.id.search_et_input);
+        input.setText("PO20240003");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView found = search.findViewById(R.id.listview);
+        TestSupport.await(() -> rows(found).size() == 1 && text(rows(found).get(0), R.id.order_id).contains("PO20240003"));
     }
 
     private static void confirm(ListView list, int buttonText) {

@@ -7,6 +7,7 @@ import com.wellenia.tech.R;
 import com.wellenia.tech.api.ApiConfig;
 import com.wellenia.tech.interactor.MvpListFrg;
 import com.wellenia.tech.interactor.UiCallbacks;
+import com.wellenia.tech.interactor.account.MissionStore;
 import com.wellenia.tech.interactor.adapters.nav.MissionAdapter;
 import com.wellenia.tech.interactor.widgets.TechListView;
 import com.wellenia.tech.interactor.widgets.dialog.ButtonDialog;
@@ -77,6 +78,16 @@ public class SearchMission extends MvpListFrg implements UiCallbacks.ModelCallba
                 items.clear();
                 adapter.notifyDataSetChanged();
             }
+        }
+        // A searched number lists the stored missions whose form number contains it.
+        if (data.length > 0) {
+            items.clear();
+            for (OrderStatus o : new MissionStore().listMissions()) {
+                if (new MissionStore().getMissionInfo(o.getTime()).getFormNo().contains("" + data[0])) {
+                    items.add(o);
+                }
+            }
+            adapter.notifyDataSetChanged();
         }
     }
 
