@@ -82,8 +82,9 @@ public class SearchMission extends MvpListFrg implements UiCallbacks.ModelCallba
         // A searched number lists the stored missions whose form number contains it.
         if (data.length > 0) {
             items.clear();
-            for (OrderStatus o : new MissionStore().listMissions()) {
-                if (new MissionStore().getMissionInfo(o.getTime()).getFormNo().contains("" + data[0])) {
+            MissionStore store = new MissionStore();
+            for (OrderStatus o : store.listMissions()) {
+                if (store.getMissionInfo(o.getTime()).getFormNo().contains("" + data[0])) {
                     items.add(o);
                 }
             }
