@@ -2,8 +2,6 @@ package com.wellenia.tech.activities;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
-
 import com.easemob.chat.EMTestHooks;
 import com.wellenia.tech.AppTest;
 import com.wellenia.tech.TestSupport;
@@ -19,9 +17,7 @@ public class AutoLoginTest extends AppTest {
         // a new run: the IM SDK starts empty, the server with the accounts it keeps
         EMTestHooks.reset();
         server = TestSupport.startServer();
-        Activity screen = TestSupport.launch();
-        TestSupport.grantPermissions(screen);
-        assertEquals(MainActivity.class, TestSupport.next(screen).getClass());
+        assertEquals(MainActivity.class, ScreenActivityTest.startFromLauncher().getClass());
         TestSupport.await(() -> "wt10001".equals(EMTestHooks.loggedInUser()));
     }
 }

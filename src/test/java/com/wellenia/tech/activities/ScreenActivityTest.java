@@ -11,7 +11,7 @@ import org.junit.Test;
 
 public class ScreenActivityTest extends AppTest {
 
-    private static Activity startFromLauncher() {
+    static Activity startFromLauncher() {
         Activity screen = TestSupport.launch();
         TestSupport.grantPermissions(screen);
         return TestSupport.next(screen);

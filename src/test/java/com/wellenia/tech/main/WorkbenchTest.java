@@ -38,14 +38,7 @@ public class WorkbenchTest extends AppTest {
     @Test
     public void workbenchShowsTheServersCountsAndARowOpensItsOrderList() throws Exception {
         MainActivity main = MainSupport.signInToMain();
-        TestSupport.await(() -> shown(main, 9002));
-        main.findViewById(R.id.main_workbench).performClick();
-        List<GridView> grids = new ArrayList<>();
-        TestSupport.await(() -> {
-            grids.clear();
-            collectGrids(main.getSupportFragmentManager().findFragmentByTag("9003").getView(), grids);
-            return grids.size() == 2;
-        });
+        List<GridView> grids = openWorkbench(main);
         GridView buy = grids.get(0);
         GridView sell = grids.get(1);
 
@@ -85,6 +78,18 @@ public class WorkbenchTest extends AppTest {
             throw new TechServer.Fail("03999", "busy");
         });
         MainActivity main = MainSupport.signInToMain();
+        List<GridView> grids = openWorkbench(main);
+        // once the sell side has answered, the tab's mark tells of the buy side's counts
+        TestSupport.await(() -> main.findViewById(R.id.main_workbench_mark).getVisibility() == View.VISIBLE);
+        // the sell side falls back to its own rows, without counts
+        GridView sell = grids.get(1);
+        assertEquals(main.getString(R.string.workbench_selldispose), text(sell.getAdapter().getView(0, null, sell), R.id.text));
+        assertEquals(main.getString(R.string.workbench_sellorder), text(sell.getAdapter().getView(1, null, sell), R.id.text));
+        assertEquals("", badge(sell, 0));
+    }
+
+    /** Opens the workbench tab once the missions show, and waits for its buy and sell grids. */
+    private static List<GridView> openWorkbench(MainActivity main) {
         TestSupport.await(() -> shown(main, 9002));
         main.findViewById(R.id.main_workbench).performClick();
         List<GridView> grids = new ArrayList<>();
@@ -93,13 +98,7 @@ public class WorkbenchTest extends AppTest {
             collectGrids(main.getSupportFragmentManager().findFragmentByTag("9003").getView(), grids);
             return grids.size() == 2;
         });
-        // once the sell side has answered, the tab's mark tells of the buy side's counts
-        TestSupport.await(() -> main.findViewById(R.id.main_workbench_mark).getVisibility() == View.VISIBLE);
-        // the sell side falls back to its own rows, without counts
-        GridView sell = grids.get(1);
-        assertEquals(main.getString(R.string.workbench_selldispose), text(sell.getAdapter().getView(0, null, sell), R.id.text));
-        assertEquals(main.getString(R.string.workbench_sellorder), text(sell.getAdapter().getView(1, null, sell), R.id.text));
-        assertEquals("", badge(sell, 0));
+        return grids;
     }
 
     private static void collectGrids(View v, List<GridView> out) {
