@@ -184,7 +184,7 @@ public class ChatActivity extends MvpAct<ChatPhotoView> implements View.OnClickL
         chatType = data.getIntExtra("chatType", 1);
         // The screen closes straight away if there is no id or no known conversation, so no
         // presenter is ever created in that case.
-        if (TextUtils.isEmpty(userId) || ChatManager.getInstance().getConversation2(userId) == null) {
+        if (TextUtils.isEmpty(userId) || ChatManager.getInstance().getConversation(userId) == null) {
             Logger.log(logTag, "con or uid is null");
             finish();
         } else {

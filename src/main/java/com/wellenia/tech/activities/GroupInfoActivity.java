@@ -233,7 +233,7 @@ public class GroupInfoActivity extends MvpAct implements View.OnClickListener, A
                 if (succ) {
                     // On leaving the group, the local conversation is cleared before returning to
                     // the main screen with the back stack cleared.
-                    ChatManager.getInstance().clearConversation2(groupId, true, true);
+                    ChatManager.getInstance().clearConversation(groupId, true, true);
                     final Intent intent = new Intent(AppConfig.getPackageName() + ".main");
                     launch(intent);
                 }

@@ -124,7 +124,7 @@ public class MainActivity extends MvpAct<AdapterListView> implements View.OnClic
     @Override
     protected void onResume() {
         super.onResume();
-        ChatManager.getInstance().isLoggedIn2();
+        ChatManager.getInstance().isLoggedIn();
         // refreshData only runs when no permission request is pending and storage access is
         // already granted.
         if (!permissionRequested && MediaUtils.requestStoragePermission(this)) {

@@ -22,7 +22,7 @@ class ScreenLogoutRunnable implements Runnable {
 		ChatManager.getInstance().initChat();
 		CrashHandler.getInstance().setActivityClass(ScreenActivity.class);
 		if(new UserManager().getLoginCredentials().isSecretEmpty()) {
-			if(ChatManager.getInstance().isLoggedIn2()) {
+			if(ChatManager.getInstance().isLoggedIn()) {
 				// A chat session left from before is logged out before going to login.
 				EMChatManager.getInstance().logout();
 			}

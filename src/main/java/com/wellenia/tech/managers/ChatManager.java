@@ -152,9 +152,9 @@ public class ChatManager {
 		EMContactManager.getInstance().setContactListener(contactListener);
 	}
 
-    public boolean addContact2(String username, String reason) {
+    public boolean addContact(String username, String reason) {
 		boolean result = false;
-		boolean isLogin = isLoggedIn2();
+		boolean isLogin = isLoggedIn();
 		Logger.log("username", username + ",isLogin=" + isLogin);
 		
 		if (isLogin) {
@@ -169,9 +169,9 @@ public class ChatManager {
         return result;
     }
 
-    public boolean deleteContact2(String username) {
+    public boolean deleteContact(String username) {
 		boolean result = false;
-        if (isLoggedIn2()) {
+        if (isLoggedIn()) {
 			try {
 				EMContactManager.getInstance().deleteContact(username);
 				result = true;
@@ -183,9 +183,9 @@ public class ChatManager {
         return result;
     }
 
-    public boolean acceptInvitation2(String username) {
+    public boolean acceptInvitation(String username) {
 		boolean result = false;
-        if (isLoggedIn2()) {
+        if (isLoggedIn()) {
 			try {
 				EMChatManager.getInstance().acceptInvitation(username);
 				result = true;
@@ -197,19 +197,19 @@ public class ChatManager {
         return result;
     }
 
-    public boolean clearConversation2(String username, boolean deleteMessages, boolean removeFiles) {
+    public boolean clearConversation(String username, boolean deleteMessages, boolean removeFiles) {
 		boolean result = false;
         // Clears the conversation only when the delete ran, which needs a logged-in session.
-        if (deleteConversation2(username, deleteMessages, removeFiles)) {
+        if (deleteConversation(username, deleteMessages, removeFiles)) {
             EMChatManager.getInstance().clearConversation(username);
 			result = true;
         }
         return result;
     }
 
-    public boolean deleteConversation2(String username, boolean deleteMessages, boolean removeFiles) {
+    public boolean deleteConversation(String username, boolean deleteMessages, boolean removeFiles) {
 		boolean result = false;
-        if (isLoggedIn2()) {
+        if (isLoggedIn()) {
             NotificationHelper.getInstance().cancelNotification(username);
             EMChatManager.getInstance().deleteConversation(username, deleteMessages, removeFiles);
 			result = true;
@@ -218,7 +218,7 @@ public class ChatManager {
     }
 
     public void deleteAllConversations() {
-        if (isLoggedIn2()) {
+        if (isLoggedIn()) {
             EMChatManager.getInstance().deleteAllConversation();
         }
     }
@@ -233,7 +233,7 @@ public class ChatManager {
 		message.setMsgId(msgId);
 		message.setMsgTime(System.currentTimeMillis());
 		// 保存消息
-		saveMessage2(message);
+		saveMessage(message);
 		return msgId;
 	}
 
@@ -254,23 +254,23 @@ public class ChatManager {
 		(new GroupNameTask(this, groupId, callback)).submit();
 	}
 
-	public EMMessage getMessage2(String msgId) {
+	public EMMessage getMessage(String msgId) {
 		return EMChatManager.getInstance().getMessage(msgId);
 	}
 
-    public void saveMessage2(EMMessage message) {
+    public void saveMessage(EMMessage message) {
         EMChatManager.getInstance().saveMessage(message);
     }
 
     public void markMessageListened(EMMessage message, boolean listened) {
         message.setListened(listened);
-        saveMessage2(message);
+        saveMessage(message);
         EMChatManager.getInstance().setMessageListened(message);
     }
 
 	public void addMessageToConversation(EMMessage message, String chatUser) {
 		Logger.log("xx", "chatUser = " + chatUser);
-		EMConversation conversation = getConversation2(chatUser);
+		EMConversation conversation = getConversation(chatUser);
 		if (conversation != null) {
 			conversation.addMessage(message);
 		}
@@ -301,7 +301,7 @@ public class ChatManager {
 	 * Returns true only if the SDK reports a session; otherwise it may start a throttled re-login
 	 * and still returns false for this call.
 	 */
-	public boolean isLoggedIn2() {
+	public boolean isLoggedIn() {
 		boolean result = false;
         try {
             if (EMChat.getInstance().getAppContext() == null || EMChatManager.getInstance() == null) {
@@ -317,7 +317,7 @@ public class ChatManager {
         return result;
     }
 
-	public Hashtable<String, EMConversation> getAllConversations2() {
+	public Hashtable<String, EMConversation> getAllConversations() {
 		Hashtable<String, EMConversation> result = null;
         try {
             result = EMChatManager.getInstance().getAllConversations();
@@ -328,12 +328,12 @@ public class ChatManager {
 		return result;
     }
 
-	public EMConversation getConversation2(String userId) {
-		return (isLoggedIn2() ? EMChatManager.getInstance().getConversation(userId) : null);
+	public EMConversation getConversation(String userId) {
+		return (isLoggedIn() ? EMChatManager.getInstance().getConversation(userId) : null);
 	}
 
 	public long getUnreadCount() {
-		return (isLoggedIn2() ? EMChatManager.getInstance().getUnreadMsgsCount() : 0);
+		return (isLoggedIn() ? EMChatManager.getInstance().getUnreadMsgsCount() : 0);
 	}
 
 	public void fireEvent(Object... args) {
@@ -408,7 +408,7 @@ public class ChatManager {
 	 * 刷新群组
 	 * */
 	public void syncGroups() {
-		if (isLoggedIn2()) {
+		if (isLoggedIn()) {
 			EMGroupManager.getInstance().loadAllGroups();
 			EMChatManager.getInstance().loadAllConversations();
 			// Local groups and conversations are loaded first so data is ready before the server

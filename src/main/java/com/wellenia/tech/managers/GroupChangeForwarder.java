@@ -86,7 +86,7 @@ class GroupChangeForwarder implements EMGroupChangeListener {
 	public void onUserRemoved(String groupId, String arg1) {
 		// Local conversation and files are removed before the UI and group listeners are told, so
 		// they see the cleared state.
-		manager.clearConversation2(groupId, true, true);
+		manager.clearConversation(groupId, true, true);
 		// 通知UI
 		if (manager.contactListeners.size() > 0) {
 			for (ChatManager.ContactChangeListener l : manager.contactListeners) {
@@ -107,7 +107,7 @@ class GroupChangeForwarder implements EMGroupChangeListener {
 	@Override
 	public void onGroupDestroy(String groupId, String arg1) {
 		// 删除会话
-		manager.clearConversation2(groupId, true, true);
+		manager.clearConversation(groupId, true, true);
 		// 通知UI
 		if (manager.contactListeners.size() > 0) {
 			for (ChatManager.ContactChangeListener l : manager.contactListeners) {

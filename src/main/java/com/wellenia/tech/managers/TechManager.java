@@ -329,7 +329,7 @@ public class TechManager {
 			JPushInterface.onKillProcess(AppConfig.getContext());
 			// When chat is not logged in there is no callback to wait for, so completion runs at
 			// once on this thread.
-			if (ChatManager.getInstance().isLoggedIn2()) {
+			if (ChatManager.getInstance().isLoggedIn()) {
 				EMChatManager.getInstance().logout(new LogoutCallback());
 			} else {
 				onLogoutComplete();

@@ -21,7 +21,7 @@ class AddFriendCallback implements Callable.ResultCallback<String>
     {
         // The server accepted, so the chat invitation is accepted too and the records are
         // reloaded.
-        ChatManager.getInstance().acceptInvitation2(requester);
+        ChatManager.getInstance().acceptInvitation(requester);
         record.loadRecords();
         record.sendToHost(-1);
     }

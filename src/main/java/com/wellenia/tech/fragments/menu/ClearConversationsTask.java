@@ -28,7 +28,7 @@ class ClearConversationsTask extends WorkTask {
     }
 
     protected String clearConversations(Object... params) {
-        Hashtable<String, EMConversation> conversations = ChatManager.getInstance().getAllConversations2();
+        Hashtable<String, EMConversation> conversations = ChatManager.getInstance().getAllConversations();
         //获取所有会话
         if (conversations != null) {
             Enumeration<EMConversation> keys = conversations.elements();
@@ -38,7 +38,7 @@ class ClearConversationsTask extends WorkTask {
                 boolean isGroup = conversation.getLastMessage().getChatType() == EMMessage.ChatType.GroupChat;
 
                 //删除此会话
-                ChatManager.getInstance().clearConversation2(conversation.getUserName(), isGroup, false);
+                ChatManager.getInstance().clearConversation(conversation.getUserName(), isGroup, false);
             }
         }
         // The result is unused; onResult reports success even when the table was null.

@@ -27,7 +27,7 @@ class FriendRequestTask extends WorkTask {
     protected String queryFriendStatus(Object... params) {
         String account = owner.contact.getKey();
 
-        boolean success = ChatManager.getInstance().addContact2(account, "friends");
+        boolean success = ChatManager.getInstance().addContact(account, "friends");
         // A fixed one-second pause after the request, before the result is delivered.
         SystemClock.sleep(1000l);
 

@@ -101,7 +101,7 @@ public class MessageFrg extends MvpListFrg {
         conversations.add(0, new ConversationItem(1));
         conversations.add(1, new ConversationItem(1));
 
-        Hashtable<String, EMConversation> chats = ChatManager.getInstance().getAllConversations2();
+        Hashtable<String, EMConversation> chats = ChatManager.getInstance().getAllConversations();
         if (chats != null) {
             Enumeration<EMConversation> cps = chats.elements();
             while (cps.hasMoreElements()) {

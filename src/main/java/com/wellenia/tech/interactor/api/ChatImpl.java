@@ -103,7 +103,7 @@ public class ChatImpl extends BasePresenter<ChatView> implements ChatPhotoView,
 		listView.setModelType(TechListView.PullModel.PullDown);
 		listView.setAutoModelType(TechListView.PullModel.PullDown);		
 		// 获取此次与人聊天的 conversation 对象:
-		conversation = ChatManager.getInstance().getConversation2(chatId);
+		conversation = ChatManager.getInstance().getConversation(chatId);
 		// Without a conversation the screen cannot load history, so the message listener and
 		// refresh hook are never attached.
 		if (conversation == null) {

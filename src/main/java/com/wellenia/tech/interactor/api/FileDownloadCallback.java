@@ -22,7 +22,7 @@ class FileDownloadCallback implements Callable.ResultCallback<String> {
         FileMessageBody imgMessage = (FileMessageBody) message.getBody();
         imgMessage.downloaded = true;
         imgMessage.setLocalUrl(data);
-        ChatManager.getInstance().saveMessage2(message);
+        ChatManager.getInstance().saveMessage(message);
         chat.downloadingUrls.remove(url);
         chat.refreshMessages();
     }

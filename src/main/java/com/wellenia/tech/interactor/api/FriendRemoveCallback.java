@@ -27,7 +27,7 @@ class FriendRemoveCallback implements UiCallbacks.ValueCallback2<Map<String,Obje
             new FriendStore().removeFriend(account);
             callback.onSuccess(account);
             // 从联系人列表中删除该联系人
-            ChatManager.getInstance().deleteContact2(account);
+            ChatManager.getInstance().deleteContact(account);
         }
     }
 }

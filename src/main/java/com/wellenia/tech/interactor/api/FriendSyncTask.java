@@ -27,7 +27,7 @@ class FriendSyncTask extends WorkTask {
         for (String friendStr : friendDao.getFriendIds()) {
             SystemClock.sleep(100);
             friendDao.removeFriend(friendStr);
-            ChatManager.getInstance().deleteContact2(friendStr);
+            ChatManager.getInstance().deleteContact(friendStr);
         }
         return "";
     }

@@ -37,7 +37,7 @@ class LoadMoreMessagesTask extends WorkTask {
                 EMMessage item = data.get(i);
                 if (item.direct == EMMessage.Direct.SEND && item.status == EMMessage.Status.INPROGRESS) {
                     item.status = EMMessage.Status.CREATE;
-                    ChatManager.getInstance().saveMessage2(item);
+                    ChatManager.getInstance().saveMessage(item);
                 } else if (item.direct == EMMessage.Direct.RECEIVE && item.getType() == EMMessage.Type.IMAGE) {
                     //prepare message
                     chat.prepareImage(item);

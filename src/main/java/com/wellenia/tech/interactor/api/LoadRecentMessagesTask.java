@@ -30,7 +30,7 @@ class LoadRecentMessagesTask extends WorkTask {
             EMMessage item = data.get(i);
             if (item.direct == EMMessage.Direct.SEND && item.status == EMMessage.Status.INPROGRESS) {
                 item.status = EMMessage.Status.CREATE;
-                ChatManager.getInstance().saveMessage2(item);
+                ChatManager.getInstance().saveMessage(item);
             }
             result.add(new MessageRef(item.getMsgId(), item.getMsgTime()));
         }

@@ -27,6 +27,6 @@ public class MessageRef {
 	 * Fetched again on every call; may be null if ChatManager does not know the id.
 	 */
 	public EMMessage getMessage() {
-		return ChatManager.getInstance().getMessage2(messageId);
+		return ChatManager.getInstance().getMessage(messageId);
 	}
 }
