@@ -257,7 +257,7 @@ public class ChatImpl extends BasePresenter<ChatView> implements ChatPhotoView,
 	}
 
 	/** 发送消息 */
-	private void sendMessage2(final EMMessage msg) {
+	private void sendMessage(final EMMessage msg) {
 		final String msgId = msg.getMsgId();
 		msg.setMsgTime(System.currentTimeMillis());
 		// Chat type 2 from the view marks a group conversation; otherwise the SDK default is kept.
@@ -287,7 +287,7 @@ public class ChatImpl extends BasePresenter<ChatView> implements ChatPhotoView,
 		// set up:
 		EMMessage msg = EMMessage.createTxtSendMessage(content, chatId);
 		// send:;
-		sendMessage2(msg);
+		sendMessage(msg);
 	}
 
 	@Override
@@ -301,7 +301,7 @@ public class ChatImpl extends BasePresenter<ChatView> implements ChatPhotoView,
 		// new key:
 		msg.setAttribute("em_is_big_expression", true);
 		// send:
-		sendMessage2(msg);
+		sendMessage(msg);
 	}
 
 	public void sendImage(String imagePath, boolean originalImage) {
@@ -309,14 +309,14 @@ public class ChatImpl extends BasePresenter<ChatView> implements ChatPhotoView,
 		EMMessage msg = EMMessage.createImageSendMessage(imagePath,
 				true, chatId);
 		// send:
-		sendMessage2(msg);
+		sendMessage(msg);
 	}
 
 	public void sendVoice(String filePath, int time) {
 		// set up:
 		EMMessage msg = EMMessage.createVoiceSendMessage(filePath, time, chatId);
 		// send:
-		sendMessage2(msg);
+		sendMessage(msg);
 	}
 
 	/**
