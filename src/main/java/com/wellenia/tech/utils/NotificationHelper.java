@@ -67,7 +67,7 @@ public class NotificationHelper {
         }
     }
 
-    public void vibrate2() {
+    public void vibrate() {
         Vibrator vibrator = (Vibrator) AppConfig.getContext().getSystemService(Service.VIBRATOR_SERVICE);
         long[] pattern = { 100, 200, 200, 200 };   // 停止 开启 停止 开启
         // Pattern values are milliseconds of off and on; -1 plays it once without repeating.
@@ -82,7 +82,7 @@ public class NotificationHelper {
         if (TechManager.getInstance().isReceiveMsg()) {
             if(activeChat.equals(key)) {
                 if (TechManager.getInstance().isReceiveVibrate() || TechManager.getInstance().isReceiveVoice()) {
-                    vibrate2();
+                    vibrate();
                 }
             }else {
                 // Sound and vibration follow their switches; the light always shows.
