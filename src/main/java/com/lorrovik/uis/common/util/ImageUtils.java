@@ -469,9 +469,9 @@ public final class ImageUtils {
      * match.
      */
     public InputStream openStream(String uri) {
-        InputStream is = openRawResource2(ResourceUriUtils.getIdResId(uri));
+        InputStream is = openRawResource(ResourceUriUtils.getIdResId(uri));
         if (is == null) {
-            is = openRawResource2(ResourceUriUtils.getDrawableResId(uri));
+            is = openRawResource(ResourceUriUtils.getDrawableResId(uri));
         }
         if (is == null) {
             is = openRawResourceStream(ResourceUriUtils.getRawResId(uri));
@@ -564,7 +564,7 @@ public final class ImageUtils {
         return drawable;
     }
 
-    private InputStream openRawResource2(int resId) {
+    private InputStream openRawResource(int resId) {
         InputStream is = null;
         if (resId != 0) {
             try {
