@@ -54,7 +54,7 @@ public class ViewHolder {
         return (T) view;
     }
 
-    public <T extends TextView> ViewHolder setText2(int id,
+    public <T extends TextView> ViewHolder setText(int id,
                                                     CharSequence text) {
         T view = (T) findView(id);
         view.setText(text);

@@ -119,7 +119,7 @@ public class GroupEditMemberAdapter extends TechBaseAdapter<FriendInfo> {
 
         switch (type) {
             case 0:
-                holder.setText2(R.id.tv_item_nick, info.getAlias());
+                holder.setText(R.id.tv_item_nick, info.getAlias());
 
                 CheckBox checkBox = (CheckBox) holder.findView(R.id.cb_item_check);
                 // Assumes get_uid() is never null. Disabled takes priority over checked, and every
@@ -148,7 +148,7 @@ public class GroupEditMemberAdapter extends TechBaseAdapter<FriendInfo> {
                 // The setUrl value sets the image options' url and the tag is set to the icon url,
                 // which ties each image request to its own URL.
                 AppConfig.getImageLoader().display(imageView, url, TechManager.newRoundedCircleOptions().setReferer(ApiConfig.appendAuthParams(url)).setUrl("id:2130903122").setTag(url).build());
-                holder.setText2(R.id.tv_item_post, userInfo.getPosition());
+                holder.setText(R.id.tv_item_post, userInfo.getPosition());
 
                 break;
             case 1:
@@ -157,7 +157,7 @@ public class GroupEditMemberAdapter extends TechBaseAdapter<FriendInfo> {
                 ImageView imageView1 = (ImageView) holder.findView(R.id.riv_item_icon);
                 String iurl = companyInfo.getIcon();
                 AppConfig.getImageLoader().display(imageView1, iurl, TechManager.newRoundedNonCircleOptions().setReferer(ApiConfig.appendAuthParams(iurl)).setUrl("id:2130903121").setTag(iurl).build());
-                holder.setText2(R.id.tv_enterprise_book, info.getAlias());
+                holder.setText(R.id.tv_enterprise_book, info.getAlias());
 
                 break;
         }
