@@ -203,7 +203,7 @@ public class LoginActivity extends MvpAct<LoginView> implements View.OnClickList
                     AppConfig.showToast(getResources().getString(R.string.error_login_password));
                 } else if (null != presenter) {
                     signInButton.setClickable(false);
-                    presenter.login2(str_username, str_password, new LoginErrorCallback(this));
+                    presenter.login(str_username, str_password, new LoginErrorCallback(this));
                 }
                 break;
 
@@ -217,7 +217,7 @@ public class LoginActivity extends MvpAct<LoginView> implements View.OnClickList
             case R.id.login_share:
                 // 测试账号登录
                 if (isDebug) {
-                    presenter.login2(
+                    presenter.login(
                             "TEST_ACCOUNT",
                             "TEST_PASSWORD",
                             null);

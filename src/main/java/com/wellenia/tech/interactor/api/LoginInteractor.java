@@ -31,8 +31,8 @@ public class LoginInteractor extends BasePresenter implements LoginView {
     }
 
     @Override
-    public void login2(String str, String str2, final Callable.ResultCallback resultCallback) {
-        startLogin(str, str2, false, resultCallback);
+    public void login(String account, String password, final Callable.ResultCallback resultCallback) {
+        startLogin(account, password, false, resultCallback);
     }
 
     @Override

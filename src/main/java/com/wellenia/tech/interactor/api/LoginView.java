@@ -9,7 +9,7 @@ import com.wellenia.tech.interactor.presenter.Presenter;
 public interface LoginView extends Presenter {
     void autoLogin(Callable.ResultCallback resultCallback);
 
-    void login2(String str, String str2, Callable.ResultCallback resultCallback);
+    void login(String account, String password, Callable.ResultCallback resultCallback);
 
     void loginSilently(String str, String str2, Callable.ResultCallback resultCallback);
 }
