@@ -133,7 +133,7 @@ public class ChatAdapter extends TechBaseAdapter<MessageRef> {
         }
         AppConfig.getImageLoader().display(holder.icon, icon,
                 TechManager.newRoundedCircleOptions().setReferer(ApiConfig.appendAuthParams(icon)).build());
-        holder.icon.setOnClickListener(new ChatMenuClickListener7001(this, index));
+        holder.icon.setOnClickListener(new ChatAvatarClickListener(this, index));
 
         holder.txt.setVisibility(View.GONE);
         holder.image.setVisibility(View.GONE);
@@ -159,7 +159,7 @@ public class ChatAdapter extends TechBaseAdapter<MessageRef> {
                     // not here yet: fetch it, the list is shown again once it is
                     chatPhotoView.addMessage(message);
                 }
-                holder.image.setOnClickListener(new ChatMenuClickListener7004(this, index));
+                holder.image.setOnClickListener(new ChatImageClickListener(this, index));
                 break;
             case VOICE:
                 VoiceMessageBody voiceBody = (VoiceMessageBody) message.getBody();
@@ -169,8 +169,8 @@ public class ChatAdapter extends TechBaseAdapter<MessageRef> {
                 if (1 == type && !message.isListened()) {
                     holder.voiceUnread.setVisibility(View.VISIBLE);
                 }
-                holder.voice.setOnClickListener(new ChatMenuClickListener7003(this, index));
-                holder.voice.setOnLongClickListener(new ChatMenuLongClickListener7003(this, index));
+                holder.voice.setOnClickListener(new ChatVoiceClickListener(this, index));
+                holder.voice.setOnLongClickListener(new ChatVoiceLongClickListener(this, index));
                 break;
             default:
                 holder.txt.setVisibility(View.VISIBLE);
@@ -181,7 +181,7 @@ public class ChatAdapter extends TechBaseAdapter<MessageRef> {
         if (0 == type) {
             holder.progress.setVisibility(message.status == EMMessage.Status.INPROGRESS ? View.VISIBLE : View.GONE);
             holder.failed.setVisibility(message.status == EMMessage.Status.FAIL ? View.VISIBLE : View.GONE);
-            holder.failed.setOnClickListener(new ChatMenuClickListener7002(this, index));
+            holder.failed.setOnClickListener(new ChatResendClickListener(this, index));
         }
         return convertView;
     }

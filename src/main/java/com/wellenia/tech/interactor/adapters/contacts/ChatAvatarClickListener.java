@@ -3,14 +3,14 @@ package com.wellenia.tech.interactor.adapters.contacts;
 import android.view.View;
 
 /**
- * Forwards a click with code 7003 and the bound position. Nothing happens when no listener is set.
+ * Forwards a click with code 7001 and the bound position. Nothing happens when no listener is set.
  */
-class ChatMenuClickListener7003 implements View.OnClickListener {
+class ChatAvatarClickListener implements View.OnClickListener {
 
     final ChatAdapter   adapter;
     final int           position;
 
-    ChatMenuClickListener7003 (ChatAdapter adapter, int position) {
+    ChatAvatarClickListener (ChatAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }
@@ -18,7 +18,7 @@ class ChatMenuClickListener7003 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (null != adapter.listener) {
-            adapter.listener.onModelChanged(position, 7003);
+            adapter.listener.onModelChanged(position, 7001);
         }
     }
 }

@@ -6,12 +6,12 @@ import android.view.View;
  * Forwards a long click with code 7003 and the bound position to the adapter's long-click
  * listener.
  */
-class ChatMenuLongClickListener7003 implements View.OnLongClickListener {
+class ChatVoiceLongClickListener implements View.OnLongClickListener {
 
     final ChatAdapter   adapter;
     final int           position;
 
-    ChatMenuLongClickListener7003 (ChatAdapter adapter, int position) {
+    ChatVoiceLongClickListener (ChatAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

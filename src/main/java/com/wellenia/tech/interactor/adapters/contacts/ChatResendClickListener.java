@@ -2,12 +2,12 @@ package com.wellenia.tech.interactor.adapters.contacts;
 
 import android.view.View;
 
-class ChatMenuClickListener7002 implements View.OnClickListener {
+class ChatResendClickListener implements View.OnClickListener {
 
     final ChatAdapter   adapter;
     final int           position;
 
-    ChatMenuClickListener7002 (ChatAdapter adapter, int position) {
+    ChatResendClickListener (ChatAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }
