@@ -92,7 +92,7 @@ public class NoticeItem extends MvpListFrg implements AdapterView.OnItemClickLis
                     appendItems(ids, false);
                 }
                 else
-                    ApiInteractor.getInstance().deleteRange(new String[]{"0201"}, pageIndex, pageSize, new FirstPageLoadType0Callback(this));
+                    ApiInteractor.getInstance().deleteRange(new String[]{"0201"}, pageIndex, pageSize, new InviteFirstPageCallback(this));
 
                 break;
             case 1:
@@ -107,7 +107,7 @@ public class NoticeItem extends MvpListFrg implements AdapterView.OnItemClickLis
                     appendItems(ids, false);
                 }
                 else
-                    ApiInteractor.getInstance().deleteRange(new String[]{"0101", "0102", "0103", "0105"}, pageIndex, pageSize, new FirstPageLoadType1Callback(this));
+                    ApiInteractor.getInstance().deleteRange(new String[]{"0101", "0102", "0103", "0105"}, pageIndex, pageSize, new MessageFirstPageCallback(this));
 
                 break;
             case 2:
@@ -122,7 +122,7 @@ public class NoticeItem extends MvpListFrg implements AdapterView.OnItemClickLis
                     appendItems(ids, false);
                 }
                 else
-                    ApiInteractor.getInstance().deleteRange(new String[]{"0104"}, pageIndex, pageSize, new FirstPageLoadType2Callback(this));
+                    ApiInteractor.getInstance().deleteRange(new String[]{"0104"}, pageIndex, pageSize, new NoticeFirstPageCallback(this));
 
                 break;
         }
@@ -150,7 +150,7 @@ public class NoticeItem extends MvpListFrg implements AdapterView.OnItemClickLis
                 }
                 else
                 {
-                    ApiInteractor.getInstance().deleteRange(new String[]{"0201"}, pageIndex, pageSize, new NextPageLoadType0Callback(this));
+                    ApiInteractor.getInstance().deleteRange(new String[]{"0201"}, pageIndex, pageSize, new InviteNextPageCallback(this));
                 }
                 break;
             case 1:
@@ -164,7 +164,7 @@ public class NoticeItem extends MvpListFrg implements AdapterView.OnItemClickLis
                 }
                 else
                 {
-                    ApiInteractor.getInstance().deleteRange(new String[]{"0101", "0102", "0103", "0105"}, pageIndex, pageSize, new NextPageLoadType1Callback(this));
+                    ApiInteractor.getInstance().deleteRange(new String[]{"0101", "0102", "0103", "0105"}, pageIndex, pageSize, new MessageNextPageCallback(this));
                 }
                 break;
             case 2:
@@ -178,7 +178,7 @@ public class NoticeItem extends MvpListFrg implements AdapterView.OnItemClickLis
                 }
                 else
                 {
-                    ApiInteractor.getInstance().deleteRange(new String[]{"0104"}, pageIndex, pageSize, new NextPageLoadType2Callback(this));
+                    ApiInteractor.getInstance().deleteRange(new String[]{"0104"}, pageIndex, pageSize, new NoticeNextPageCallback(this));
                 }
                 break;
         }

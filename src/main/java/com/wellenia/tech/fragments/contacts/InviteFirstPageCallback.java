@@ -8,14 +8,14 @@ import com.wellenia.tech.interactor.widgets.TechListView.PullModel;
 import java.util.List;
 
 /**
- * First page for category 1: the server reply is a total count, and the ids are then read from the
+ * First page for category 0: the server reply is a total count, and the ids are then read from the
  * local store.
  */
-class FirstPageLoadType1Callback implements Callable.ResultCallback<String>
+class InviteFirstPageCallback implements Callable.ResultCallback<String>
 {
     final NoticeItem item;
 
-    FirstPageLoadType1Callback(NoticeItem item)
+    InviteFirstPageCallback(NoticeItem item)
     {
         this.item = item;
     }
@@ -27,7 +27,7 @@ class FirstPageLoadType1Callback implements Callable.ResultCallback<String>
         int total = DateTimeUtils.toIntOrZero(data);
 
         MessageStore ms = new MessageStore();
-        List<String> ids = ms.listMessageIds(0, 20);
+        List<String> ids = ms.listInviteIds(0, 20);
         // Pull-up stays on only if the server reports at least one full page of 20 and the store
         // returned ids.
         if (total >= 20 && ids.size() != 0)

@@ -1,7 +1,6 @@
 package com.wellenia.tech.fragments.contacts;
 
 import com.lorrovik.uis.common.Callable;
-import com.lorrovik.uis.common.util.Logger;
 import com.lorrovik.uis.common.util.DateTimeUtils;
 import com.wellenia.tech.interactor.account.MessageStore;
 import com.wellenia.tech.interactor.widgets.TechListView.PullModel;
@@ -9,14 +8,14 @@ import com.wellenia.tech.interactor.widgets.TechListView.PullModel;
 import java.util.List;
 
 /**
- * Next page for category 2: reads from the local store at an offset equal to the items already
- * shown.
+ * First page for category 1: the server reply is a total count, and the ids are then read from the
+ * local store.
  */
-class NextPageLoadType2Callback implements Callable.ResultCallback<String>
+class MessageFirstPageCallback implements Callable.ResultCallback<String>
 {
     final NoticeItem item;
 
-    NextPageLoadType2Callback(NoticeItem item)
+    MessageFirstPageCallback(NoticeItem item)
     {
         this.item = item;
     }
@@ -24,12 +23,16 @@ class NextPageLoadType2Callback implements Callable.ResultCallback<String>
     @Override
     public void onSuccess(String data)
     {
+        // A reply that is not a number counts as zero, which disables pull-up.
         int total = DateTimeUtils.toIntOrZero(data);
 
         MessageStore ms = new MessageStore();
-        List<String> ids = ms.listNoticeIds(item.items.size(), 20);
-        // A zero total or an empty local page ends paging by allowing only pull-down.
-        if (total == 0 || ids.size() == 0)
+        List<String> ids = ms.listMessageIds(0, 20);
+        // Pull-up stays on only if the server reports at least one full page of 20 and the store
+        // returned ids.
+        if (total >= 20 && ids.size() != 0)
+            item.listView.setModelType(PullModel.PullBoth);
+        else
             item.listView.setModelType(PullModel.PullDown);
 
         item.appendItems(ids, true);
@@ -38,10 +41,6 @@ class NextPageLoadType2Callback implements Callable.ResultCallback<String>
     @Override
     public void onFailure(Throwable tr, int errorCode)
     {
-        Logger.log("xx", tr.getMessage() + "," + errorCode);
-        // Undo the increment loadMore made, so a retry asks for the same page; the error is logged
-        // first.
-        --item.pageIndex;
         item.listView.stopRefresh(false);
     }
 }

@@ -11,11 +11,11 @@ import java.util.List;
  * Next page for category 0: reads from the local store at an offset equal to the items already
  * shown.
  */
-class NextPageLoadType0Callback implements Callable.ResultCallback<String>
+class InviteNextPageCallback implements Callable.ResultCallback<String>
 {
     final NoticeItem item;
 
-    NextPageLoadType0Callback(NoticeItem item)
+    InviteNextPageCallback(NoticeItem item)
     {
         this.item = item;
     }

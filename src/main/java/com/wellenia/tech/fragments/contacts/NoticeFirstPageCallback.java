@@ -8,14 +8,14 @@ import com.wellenia.tech.interactor.widgets.TechListView.PullModel;
 import java.util.List;
 
 /**
- * Next page for category 1: reads from the local store at an offset equal to the items already
- * shown.
+ * First page for category 2: the server reply is a total count, and the ids are then read from the
+ * local store.
  */
-class NextPageLoadType1Callback implements Callable.ResultCallback<String>
+class NoticeFirstPageCallback implements Callable.ResultCallback<String>
 {
     final NoticeItem item;
 
-    NextPageLoadType1Callback(NoticeItem item)
+    NoticeFirstPageCallback(NoticeItem item)
     {
         this.item = item;
     }
@@ -23,12 +23,16 @@ class NextPageLoadType1Callback implements Callable.ResultCallback<String>
     @Override
     public void onSuccess(String data)
     {
+        // A reply that is not a number counts as zero, which disables pull-up.
         int total = DateTimeUtils.toIntOrZero(data);
 
         MessageStore ms = new MessageStore();
-        List<String> ids = ms.listMessageIds(item.items.size(), 20);
-        // A zero total or an empty local page ends paging by allowing only pull-down.
-        if (total == 0 || ids.size() == 0)
+        List<String> ids = ms.listNoticeIds(0, 20);
+        // Pull-up stays on only if the server reports at least one full page of 20 and the store
+        // returned ids.
+        if (total >= 20 && ids.size() != 0)
+            item.listView.setModelType(PullModel.PullBoth);
+        else
             item.listView.setModelType(PullModel.PullDown);
 
         item.appendItems(ids, true);
@@ -37,8 +41,6 @@ class NextPageLoadType1Callback implements Callable.ResultCallback<String>
     @Override
     public void onFailure(Throwable tr, int errorCode)
     {
-        // Undo the increment loadMore made, so a retry asks for the same page.
-        --item.pageIndex;
         item.listView.stopRefresh(false);
     }
 }
