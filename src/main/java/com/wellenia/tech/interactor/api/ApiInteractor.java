@@ -119,7 +119,7 @@ public class ApiInteractor extends BasePresenter implements FriendDataView {
 
     @Override
     public void loadBlacklist(Callable.ResultCallback<List<FriendInfo>> callback) {
-        AppConfig.getHttpClient().post(ApiConfig.getInstance().getMemberInfoByMultiField(1, this.pageSize), wrapCallback(callback, new FriendListCallback2(this, callback)));
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().getMemberInfoByMultiField(1, this.pageSize), wrapCallback(callback, new CompanyMemberListCallback(this, callback)));
     }
 
     @Override

@@ -12,11 +12,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-class FriendListCallback2 implements UiCallbacks.ValueCallback2<Map<String, Object>> {
+class CompanyMemberListCallback implements UiCallbacks.ValueCallback2<Map<String, Object>> {
     final ApiInteractor api;
     final Callable.ResultCallback callback;
 
-    FriendListCallback2(ApiInteractor interactor, Callable.ResultCallback resultCallback) {
+    CompanyMemberListCallback(ApiInteractor interactor, Callable.ResultCallback resultCallback) {
         this.api = interactor;
         this.callback = resultCallback;
     }
