@@ -3,10 +3,10 @@ package com.wellenia.tech.interactor.api;
 import com.wellenia.tech.interactor.UiCallbacks;
 
 class UpdateConfirmCallback implements UiCallbacks.PermissionResultCallback {
-    final VersionCheckCallback2 parent;
+    final VersionResultCallback parent;
     final String versionUrl;
 
-    UpdateConfirmCallback(VersionCheckCallback2 packageInfo, String packageInfo2) {
+    UpdateConfirmCallback(VersionResultCallback packageInfo, String packageInfo2) {
         this.parent = packageInfo;
         this.versionUrl = packageInfo2;
     }

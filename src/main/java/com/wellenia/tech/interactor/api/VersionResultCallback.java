@@ -8,11 +8,11 @@ import com.lorrovik.uis.exp.HttpException;
 import com.wellenia.tech.R;
 import com.wellenia.tech.interactor.widgets.dialog.ButtonDialog;
 
-class VersionCheckCallback2 implements Callable.ResultCallback<String> {
+class VersionResultCallback implements Callable.ResultCallback<String> {
     final boolean showEmptyToast;
     final ImagePickerPresenter outer;
 
-    VersionCheckCallback2(ImagePickerPresenter presenter, boolean showEmptyToast) {
+    VersionResultCallback(ImagePickerPresenter presenter, boolean showEmptyToast) {
         this.outer = presenter;
         this.showEmptyToast = showEmptyToast;
     }
