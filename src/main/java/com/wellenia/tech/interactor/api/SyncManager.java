@@ -313,7 +313,7 @@ public class SyncManager extends BasePresenter implements RecordDataView {
      * Joins a result callback and a value handler into one HTTP response callback.
      */
     private ResultCallback wrapCallback(final ResultCallback resultCallback, final UiCallbacks.ValueCallback2 valueCallback2) {
-        return new JsonResponseCallback2(this, valueCallback2, resultCallback);
+        return new SuccessFlagResponseCallback(this, valueCallback2, resultCallback);
     }
 
     @Override

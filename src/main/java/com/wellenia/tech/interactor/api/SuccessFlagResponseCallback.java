@@ -14,12 +14,12 @@ import java.util.Map;
  * Turns a raw response string into either a listener call with the parsed map or a failure on the
  * caller's callback.
  */
-class JsonResponseCallback2 implements ResultCallback<String> {
+class SuccessFlagResponseCallback implements ResultCallback<String> {
     final SyncManager owner;
     final ValueCallback2 listener;
     final ResultCallback callback;
 
-    JsonResponseCallback2(SyncManager owner, ValueCallback2 listener, ResultCallback callback) {
+    SuccessFlagResponseCallback(SyncManager owner, ValueCallback2 listener, ResultCallback callback) {
         this.owner = owner;
         this.listener = listener;
         this.callback = callback;
