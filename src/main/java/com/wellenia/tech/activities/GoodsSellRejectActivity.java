@@ -28,7 +28,7 @@ import com.wellenia.tech.interactor.api.TradeApiImpl;
 import com.wellenia.tech.interactor.widgets.TechSearchView;
 import com.wellenia.tech.interactor.widgets.dialog.NoticeDialog;
 import com.wellenia.tech.managers.TechManager;
-import com.wellenia.tech.models.info.DealMethod2;
+import com.wellenia.tech.models.info.DealMethodFlags;
 import com.wellenia.tech.models.info.EmployeeInfo;
 import com.wellenia.tech.models.info.ErpInfo;
 import com.wellenia.tech.models.info.FileInfo;
@@ -587,7 +587,7 @@ public class GoodsSellRejectActivity extends MvpAct implements UiCallbacks.BaseC
         //三，制作单头信息
         params.put("srLineList", lines);
 
-        DealMethod2 method = rejectInfo.getExtraInfo();
+        DealMethodFlags method = rejectInfo.getExtraInfo();
         // The three deal-method flags are sent as 1 or 0.
         params.put("isDebit", method.isCutPayment() ? 1 : 0);
         params.put("isExChangeGoods", method.isAddGoods() ? 1 : 0);

@@ -35,7 +35,7 @@ import com.wellenia.tech.models.info.AddressInfo;
 import com.wellenia.tech.models.info.CompanyInfo;
 import com.wellenia.tech.models.info.ConditionInfo;
 import com.wellenia.tech.models.info.CurrencyInfo;
-import com.wellenia.tech.models.info.DealMethod2;
+import com.wellenia.tech.models.info.DealMethodFlags;
 import com.wellenia.tech.models.info.EmployeeInfo;
 import com.wellenia.tech.models.info.ErpInfo;
 import com.wellenia.tech.models.info.FileInfo;
@@ -596,7 +596,7 @@ public class GoodsStoreRejectActivity extends MvpAct implements UiCallbacks.Base
         }
         orderMap.put("prLineList", itemlist);
 
-        DealMethod2 dealMethod = orderForm.getExtraInfo();
+        DealMethodFlags dealMethod = orderForm.getExtraInfo();
         // The deal-method flags are sent as 1 or 0, not as booleans.
         orderMap.put("isDebit", dealMethod.isCutPayment() ? 1 : 0);
         orderMap.put("isExChangeGoods", dealMethod.isAddGoods() ? 1 : 0);
@@ -823,7 +823,7 @@ public class GoodsStoreRejectActivity extends MvpAct implements UiCallbacks.Base
         }
         orderMap.put("prLineList", itemlist);
 
-        DealMethod2 dealMethod = orderForm.getExtraInfo();
+        DealMethodFlags dealMethod = orderForm.getExtraInfo();
         orderMap.put("isDebit", dealMethod.isCutPayment() ? 1 : 0);
         orderMap.put("isExChangeGoods", dealMethod.isAddGoods() ? 1 : 0);
         orderMap.put("isReturnGoods", dealMethod.isRejectGoods() ? 1 : 0);

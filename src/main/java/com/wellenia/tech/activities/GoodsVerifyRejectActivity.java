@@ -30,7 +30,7 @@ import com.wellenia.tech.interactor.widgets.TechSearchView;
 import com.wellenia.tech.interactor.widgets.dialog.NoticeDialog;
 import com.wellenia.tech.managers.TechManager;
 import com.wellenia.tech.models.info.AddressInfo;
-import com.wellenia.tech.models.info.DealMethod2;
+import com.wellenia.tech.models.info.DealMethodFlags;
 import com.wellenia.tech.models.info.EmployeeInfo;
 import com.wellenia.tech.models.info.ErpInfo;
 import com.wellenia.tech.models.info.FileInfo;
@@ -536,10 +536,10 @@ public class GoodsVerifyRejectActivity extends MvpAct implements UiCallbacks.Bas
             prLineList.add(orderSub);
         }
         params.put("prLineList", prLineList);
-        DealMethod2 dealMethod2 = rejectInfo.getExtraInfo();
-        params.put("isDebit", dealMethod2.isCutPayment() ? 1 : 0);   //是否从回款中扣除
-        params.put("isExChangeGoods", dealMethod2.isAddGoods() ? 1 : 0);   //是否新增换货
-        params.put("isReturnGoods", dealMethod2.isRejectGoods() ? 1 : 0);   //是否需要退货
+        DealMethodFlags dealMethod = rejectInfo.getExtraInfo();
+        params.put("isDebit", dealMethod.isCutPayment() ? 1 : 0);   //是否从回款中扣除
+        params.put("isExChangeGoods", dealMethod.isAddGoods() ? 1 : 0);   //是否新增换货
+        params.put("isReturnGoods", dealMethod.isRejectGoods() ? 1 : 0);   //是否需要退货
 
         EmployeeInfo employeeInfo = rejectInfo.getSettlement();
         params.put("prManName", employeeInfo.getEmployeeName());

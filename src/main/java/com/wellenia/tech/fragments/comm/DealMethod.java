@@ -5,7 +5,7 @@ import com.wellenia.tech.R;
 import com.wellenia.tech.interactor.MvpListFrg;
 import com.wellenia.tech.interactor.adapters.comm.MulAdapter;
 import com.wellenia.tech.interactor.adapters.comm.SettingItem;
-import com.wellenia.tech.models.info.DealMethod2;
+import com.wellenia.tech.models.info.DealMethodFlags;
 import com.wellenia.tech.models.info.OrderFormInfo;
 
 import java.util.List;
@@ -18,7 +18,7 @@ public class DealMethod extends MvpListFrg {
      * The summary starts as an empty object, so it is never null before a message arrives. The
      * deal, however, stays null until then.
      */
-    DealMethod2 summary = new DealMethod2();
+    DealMethodFlags summary = new DealMethodFlags();
 
     @Override
     protected void initList() {

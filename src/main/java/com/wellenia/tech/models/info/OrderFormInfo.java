@@ -32,7 +32,7 @@ public class OrderFormInfo {
     private LogisticsInfo logistics;
     private EmployeeInfo settlement;
     private AddressInfo amountInfo;
-    private DealMethod2 extraInfo;
+    private DealMethodFlags extraInfo;
     private List<FileInfo> attachments = new ArrayList<>();
     private ErpInfo headerInfo;
     private String remark = "";
@@ -104,7 +104,7 @@ public class OrderFormInfo {
                 case 3:
                 case 4:
                     orderHead = new InventoryItem().fromMap(data);
-                    extraInfo = new DealMethod2();
+                    extraInfo = new DealMethodFlags();
                     logistics = new LogisticsInfo(data);
                     amountInfo = new AddressInfo(data);
 
@@ -135,7 +135,7 @@ public class OrderFormInfo {
         Map<String, Object> map = new ArrayMap<>();
         mode = 3;
         orderHead = new InventoryItem().fromMap(map);
-        extraInfo = new DealMethod2();
+        extraInfo = new DealMethodFlags();
         logistics = new LogisticsInfo(map);
         amountInfo = new AddressInfo(map);
 
@@ -646,7 +646,7 @@ public class OrderFormInfo {
         this.amountInfo = amountInfo;
     }
 
-    public DealMethod2 getExtraInfo() {
+    public DealMethodFlags getExtraInfo() {
         return extraInfo;
     }
 

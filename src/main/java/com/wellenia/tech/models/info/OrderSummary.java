@@ -27,7 +27,7 @@ public class OrderSummary {
     private String id;
     private String poId;
     private String formDate;
-    private DealMethod2 flags = new DealMethod2();
+    private DealMethodFlags flags = new DealMethodFlags();
     private float totalAmount;
     private String currencySymbol;
     private int amountDecimalNum;
@@ -364,7 +364,7 @@ public class OrderSummary {
         return this;
     }
 
-    public DealMethod2 getFlags() {
+    public DealMethodFlags getFlags() {
         return flags;
     }
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.lorrovik.uis.AppConfig;
 import com.wellenia.tech.R;
 import com.wellenia.tech.interactor.adapters.TechBaseAdapter;
-import com.wellenia.tech.models.info.DealMethod2;
+import com.wellenia.tech.models.info.DealMethodFlags;
 import com.wellenia.tech.models.info.OrderSummary;
 
 /**
@@ -151,7 +151,7 @@ public class OrderAdapter extends TechBaseAdapter<OrderSummary>{
      * The label text comes from the flags either way.
      */
     private void bindStatusLabels(OrderViewHolder row, OrderSummary m) {
-        DealMethod2 flags = m.getFlags();
+        DealMethodFlags flags = m.getFlags();
         if (flags.isRejectGoods()) {
             row.rejectGoods.setTextColor(AppConfig.getColor(R.color.font_blue_light));
         } else {

@@ -7,7 +7,7 @@ import com.wellenia.tech.R;
  * Three independent flags for handling rejected goods; all start false, so an untouched instance
  * means no return, no resupply and no deduction.
  */
-public class DealMethod2 {
+public class DealMethodFlags {
 	
 	/**
 	 * 退货
