@@ -20,7 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Deliver goods and receive goods (issue 13), as a signed-in member of company 101. */
+/** Deliver goods and receive goods, as a signed-in member of company 101. */
 public class GoodsTest extends AppTest {
 
     @Before

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Purchase returns from a receipt and from stock, and sales returns (issue 14), as a member of company 101. */
+/** Purchase returns from a receipt and from stock, and sales returns, as a member of company 101. */
 public class RejectTest extends AppTest {
 
     @Before
