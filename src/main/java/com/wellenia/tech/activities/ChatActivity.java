@@ -437,7 +437,7 @@ public class ChatActivity extends MvpAct<ChatPhotoView> implements View.OnClickL
         List<TechGridView> viewList = null;
         // 0x3E8 selects the face grids; any other type shows the menu grids.
         if (type == 0x3E8) {
-            viewList = ((ChatPhotoView) presenter).getGridViews();
+            viewList = presenter.getGridViews();
             for (TechGridView gridView : viewList) {
                 gridView.setOnItemClickListener(new ChatGridItemClickListener(this, gridView));
             }
@@ -456,7 +456,7 @@ public class ChatActivity extends MvpAct<ChatPhotoView> implements View.OnClickL
             dotBar.setLayoutParams(params);
             extendLine.setVisibility(View.VISIBLE);
         } else {
-            viewList = ((ChatPhotoView) presenter).getSelectedGridViews();
+            viewList = presenter.getSelectedGridViews();
             for (GridView gridView : viewList) {
                 gridView.setOnItemClickListener(new ChatMenuItemClickListener(this));
             }

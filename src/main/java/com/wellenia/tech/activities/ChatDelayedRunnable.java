@@ -1,7 +1,5 @@
 package com.wellenia.tech.activities;
 
-import com.wellenia.tech.interactor.api.ChatPhotoView;
-
 class ChatDelayedRunnable implements Runnable {
     final ChatActivity activity;
 
@@ -11,9 +9,8 @@ class ChatDelayedRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Switches the chat to page set 1002 and then asks the presenter to finish, so it fails
-        // with a ClassCastException unless the presenter implements ChatPhotoView.
+        // Switches the chat to page set 1002 and then asks the presenter to finish.
         activity.showGridMenu(1002);
-        ((ChatPhotoView) activity.presenter).finishActivity();
+        activity.presenter.finishActivity();
     }
 }

@@ -1,7 +1,5 @@
 package com.wellenia.tech.activities;
 
-import com.wellenia.tech.interactor.api.ChatPhotoView;
-
 class ChatDelayedStartTask implements Runnable {
 
     ChatActivity chatActivity;
@@ -12,9 +10,8 @@ class ChatDelayedStartTask implements Runnable {
 
     @Override
     public void run() {
-        // chatView must be a ChatPhotoView, or the cast throws.
         chatActivity.showGridMenu(1000);
-        ((ChatPhotoView) chatActivity.presenter).finishActivity();
+        chatActivity.presenter.finishActivity();
     }
 
 }

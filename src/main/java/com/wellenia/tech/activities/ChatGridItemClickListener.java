@@ -3,7 +3,6 @@ package com.wellenia.tech.activities;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.wellenia.tech.interactor.api.ChatPhotoView;
 import com.wellenia.tech.interactor.widgets.TechGridView;
 import com.wellenia.tech.managers.audio.ChatManager;
 
@@ -30,7 +29,7 @@ class ChatGridItemClickListener implements AdapterView.OnItemClickListener {
                 ChatManager.insertItem(this.activity.inputEdit, intValue);
             }
         } else if (this.activity.presenter != null) {
-            ((ChatPhotoView) this.activity.presenter).setPhotoPath(ChatManager.getItemPath(intValue));
+            this.activity.presenter.setPhotoPath(ChatManager.getItemPath(intValue));
         }
     }
 }

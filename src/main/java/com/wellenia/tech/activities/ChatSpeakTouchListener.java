@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.lorrovik.uis.AppConfig;
 import com.wellenia.tech.R;
-import com.wellenia.tech.interactor.api.ChatPhotoView;
 import com.wellenia.tech.utils.ImageLoader;
 
 /**
@@ -41,7 +40,7 @@ class ChatSpeakTouchListener implements View.OnTouchListener {
                 // Each press starts in the non-cancel state.
                 chatActivity.pendingFlag = false;
                 if (chatActivity.presenter != null) {
-                    ((ChatPhotoView) chatActivity.presenter).showLoading();
+                    chatActivity.presenter.showLoading();
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -90,9 +89,9 @@ class ChatSpeakTouchListener implements View.OnTouchListener {
                     // pendingFlag at release picks the outcome: set calls refreshGrid, clear calls
                     // hideLoading.
                     if (chatActivity.pendingFlag) {
-                        ((ChatPhotoView) chatActivity.presenter).refreshGrid();
+                        chatActivity.presenter.refreshGrid();
                     } else {
-                        ((ChatPhotoView) chatActivity.presenter).hideLoading();
+                        chatActivity.presenter.hideLoading();
                     }
                 }
                 break;

@@ -2,7 +2,6 @@ package com.wellenia.tech.activities;
 
 import com.lorrovik.uis.common.Callable;
 import com.lorrovik.uis.exp.HttpException;
-import com.wellenia.tech.interactor.api.AdapterListView;
 
 /**
  * Ends the loading state after a list load.
@@ -18,7 +17,7 @@ class MainLoadCallback implements Callable.ResultCallback<String> {
 	@Override
 	public void onSuccess(String result) {
 		activity.refreshTabs(true);
-		((AdapterListView)activity.presenter).setLoading(false);
+		activity.presenter.setLoading(false);
 	}
 	
 	@Override
@@ -27,7 +26,7 @@ class MainLoadCallback implements Callable.ResultCallback<String> {
 		// After a connection error the presenter's loading flag is left set; any other failure
 		// clears it.
 		if(HttpException.ErrorConnect != code) {
-			((AdapterListView)activity.presenter).setLoading(false);
+			activity.presenter.setLoading(false);
 		}
 	}
 	

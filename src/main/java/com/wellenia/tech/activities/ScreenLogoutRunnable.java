@@ -30,7 +30,7 @@ class ScreenLogoutRunnable implements Runnable {
 		} else {
 			// With no logged-in account nothing happens here, so no next screen is opened.
 			if(new UserManager().countLoggedIn() > 0) {
-				((LoginView)activity.presenter).autoLogin(
+				activity.presenter.autoLogin(
 						new ScreenLogoutCallback(ScreenLogoutRunnable.this));
 			}
 		}

@@ -47,7 +47,7 @@ public class SetAbout extends MvpFrg<AdapterListView> implements View.OnClickLis
 
         adapter = new MulAdapter(getContext());
         items = adapter.getItems();
-        items.addAll(((AdapterListView) presenter).getApprovedItems());
+        items.addAll(presenter.getApprovedItems());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         return rootView;

@@ -73,7 +73,7 @@ public class MenuFrg extends MvpFrg<AdapterListView> implements View.OnClickList
         menuItems = menuAdapter.getItems();
         // The adapter's own list is filled in place, so later reads of menuItems and the displayed
         // rows stay the same list.
-        menuItems.addAll(((AdapterListView) presenter).getPendingItems());
+        menuItems.addAll(presenter.getPendingItems());
 
         listView.setAdapter(menuAdapter);
         listView.setOnItemClickListener(this);
