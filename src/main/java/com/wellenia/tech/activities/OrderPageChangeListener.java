@@ -1,7 +1,6 @@
 package com.wellenia.tech.activities;
 
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.TextView;
 
 import com.lorrovik.uis.AppConfig;
@@ -35,7 +34,7 @@ class OrderPageChangeListener implements ViewPager.OnPageChangeListener {
 				200, new Object[]{activity.orderType, position});
 		// Assumes one tab view per page, in the same order, each holding a tab_text view.
 		for(int index = 0, len = activity.tabViews.size(); index < len; index++) {
-        	TextView tab = (TextView) ((View) activity.tabViews.get(index)).findViewById(R.id.tab_text);
+        	TextView tab = (TextView) activity.tabViews.get(index).findViewById(R.id.tab_text);
         	if(position == index) {
     			tab.setTextColor(AppConfig.getColor(R.color.white));
         	} else {

@@ -94,33 +94,33 @@ public class ScreenIntroduceActivity extends MvpAct implements View.OnClickListe
 		// Unlisted codes pass a null view and an empty animate string.
 		switch (position) {
 			case 10:animate = "id:2130903091";
-				view = ((RelativeLayout)adapter.getItems().get(id)).findViewById(R.id.introduce_one); break;
+				view = adapter.getItems().get(id).findViewById(R.id.introduce_one); break;
 			case 11:animate = "id:2130903092";
-				view = ((RelativeLayout)adapter.getItems().get(id)).findViewById(R.id.introduce_two); break;
+				view = adapter.getItems().get(id).findViewById(R.id.introduce_two); break;
 			case 12:animate = "id:2130903093";
-				view = ((RelativeLayout)adapter.getItems().get(id)).findViewById(R.id.introduce_three); break;
+				view = adapter.getItems().get(id).findViewById(R.id.introduce_three); break;
 			case 20:animate = "id:2130903094";
-				view = ((RelativeLayout)adapter.getItems().get(id)).findViewById(R.id.introduce_one); break;
+				view = adapter.getItems().get(id).findViewById(R.id.introduce_one); break;
 			case 21:animate = "id:2130903095";
-				view = ((RelativeLayout)adapter.getItems().get(id)).findViewById(R.id.introduce_two); break;
+				view = adapter.getItems().get(id).findViewById(R.id.introduce_two); break;
 			case 22:animate = "id:2130903096";
-				view = ((RelativeLayout)adapter.getItems().get(id)).findViewById(R.id.introduce_three); break;
+				view = adapter.getItems().get(id).findViewById(R.id.introduce_three); break;
 			case 30:animate = "id:2130903097";
-				view = ((RelativeLayout)adapter.getItems().get(id)).findViewById(R.id.introduce_one); break;
+				view = adapter.getItems().get(id).findViewById(R.id.introduce_one); break;
 			case 31:animate = "id:2130903098";
-				view = ((RelativeLayout)adapter.getItems().get(id)).findViewById(R.id.introduce_two); break;
+				view = adapter.getItems().get(id).findViewById(R.id.introduce_two); break;
 			case 40:animate = "id:2130903099";
-				view = ((RelativeLayout)adapter.getItems().get(id)).findViewById(R.id.introduce_one); break;
+				view = adapter.getItems().get(id).findViewById(R.id.introduce_one); break;
 			case 41:animate = "id:2130903100";
-				view = ((RelativeLayout)adapter.getItems().get(id)).findViewById(R.id.introduce_two); break;
+				view = adapter.getItems().get(id).findViewById(R.id.introduce_two); break;
 			case 42:animate = "id:2130903101";
-				view = ((RelativeLayout)adapter.getItems().get(id)).findViewById(R.id.introduce_three); break;
+				view = adapter.getItems().get(id).findViewById(R.id.introduce_three); break;
 			case 50:animate = "id:2130903102";
-				view = ((RelativeLayout)adapter.getItems().get(id)).findViewById(R.id.introduce_one); break;
+				view = adapter.getItems().get(id).findViewById(R.id.introduce_one); break;
 			case 51:animate = "id:2130903103";
-				view = ((RelativeLayout)adapter.getItems().get(id)).findViewById(R.id.introduce_two); break;
+				view = adapter.getItems().get(id).findViewById(R.id.introduce_two); break;
 			case 52:animate = "id:2130903104";
-				view = ((RelativeLayout)adapter.getItems().get(id)).findViewById(R.id.introduce_three); break;
+				view = adapter.getItems().get(id).findViewById(R.id.introduce_three); break;
 		}
 		reportHint(view, animate, position);
 	}
@@ -134,9 +134,9 @@ public class ScreenIntroduceActivity extends MvpAct implements View.OnClickListe
 	 * all three ids or this throws.
 	 */
 	private void hideHints(int pagerIndex) {
-		((RelativeLayout)adapter.getItems().get(pagerIndex)).findViewById(R.id.introduce_one).setVisibility(View.INVISIBLE);
-		((RelativeLayout)adapter.getItems().get(pagerIndex)).findViewById(R.id.introduce_two).setVisibility(View.INVISIBLE);
-		((RelativeLayout)adapter.getItems().get(pagerIndex)).findViewById(R.id.introduce_three).setVisibility(View.INVISIBLE);
+		adapter.getItems().get(pagerIndex).findViewById(R.id.introduce_one).setVisibility(View.INVISIBLE);
+		adapter.getItems().get(pagerIndex).findViewById(R.id.introduce_two).setVisibility(View.INVISIBLE);
+		adapter.getItems().get(pagerIndex).findViewById(R.id.introduce_three).setVisibility(View.INVISIBLE);
 	}
 	private void reportHint(View view, String animate, int id) {
 		new IntroduceAnimTask(this,

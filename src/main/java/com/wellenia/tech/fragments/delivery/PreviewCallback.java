@@ -1,7 +1,6 @@
 package com.wellenia.tech.fragments.delivery;
 
 import com.wellenia.tech.interactor.UiCallbacks;
-import com.wellenia.tech.models.info.ErpInfo;
 
 class PreviewCallback implements UiCallbacks.ModelCallback {
 	final DeliveryPreview preview;
@@ -14,7 +13,7 @@ class PreviewCallback implements UiCallbacks.ModelCallback {
 	public void onModelChanged(int position, int resultCode, Object... params) {
 		// The first argument is used as an index into choices, so it must be a valid position
 		// there.
-		preview.delivery.setHeaderInfo((ErpInfo) preview.choices.get(position));
+		preview.delivery.setHeaderInfo(preview.choices.get(position));
 		DeliveryPreview.refreshCustomerRows(preview);
 	}
 }

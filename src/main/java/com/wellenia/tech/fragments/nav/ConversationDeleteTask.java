@@ -31,7 +31,7 @@ class ConversationDeleteTask extends WorkTask
     protected String removeConversation(Object... params)
     {
         // Position is read at run time, so the list must not have shifted since the dialog opened.
-        ConversationItem item = (ConversationItem)messageFrg.conversations.get(position);
+        ConversationItem item = messageFrg.conversations.get(position);
         boolean flag;
         // Group type comes from the last message; a conversation with no messages would fail here.
         if (item.getConversation().getLastMessage().getChatType() == EMMessage.ChatType.GroupChat)

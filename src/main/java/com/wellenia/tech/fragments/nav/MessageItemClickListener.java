@@ -39,7 +39,7 @@ class MessageItemClickListener implements android.widget.AdapterView.OnItemClick
         {
             // Conversations are indexed by the same shifted position, so the fixed rows take slots
             // 0 and 1 of the list.
-            ConversationItem item = (ConversationItem)messageFrg.conversations.get(i);
+            ConversationItem item = messageFrg.conversations.get(i);
             String chatName = item.getChatName();
             // Without a chat name nothing opens, so the transition below is skipped too.
             if (TextUtils.isEmpty(chatName))

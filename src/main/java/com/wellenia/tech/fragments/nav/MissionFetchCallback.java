@@ -34,7 +34,7 @@ class MissionFetchCallback implements Callable.ResultCallback<String>
         {
             if (missionFrg.missions.size() > 0)
             {
-                j = ((OrderStatus)missionFrg.missions.get(0)).getStatus();
+                j = missionFrg.missions.get(0).getStatus();
             }
             // Status 0, or an empty list, is replaced by a single placeholder row; otherwise only
             // a toast is shown.

@@ -29,7 +29,7 @@ class WorkBenchLoadCallback implements Callable.ResultCallback<Map<String, Objec
         // Keys are one-based ("1", "2", ...) while the row list is zero-based, hence j - 1.
         for (int j = 1; j <= i; j++)
         {
-            KeyedRow row = (KeyedRow)workBenchFrg.buyAdapter.getItems().get(j - 1);
+            KeyedRow row = workBenchFrg.buyAdapter.getItems().get(j - 1);
             if (map.containsKey((new StringBuilder()).append("").append(j).toString()))
             {
                 // Marks that buy data arrived; the sell callback later raises 1 to 3 when both
@@ -46,7 +46,7 @@ class WorkBenchLoadCallback implements Callable.ResultCallback<Map<String, Objec
                     row.setOffset(k);
                 }
                 row.setLimit(1);
-                row.setKey(((Integer)workBenchFrg.buyTypes.get(j - 1)).intValue());
+                row.setKey(workBenchFrg.buyTypes.get(j - 1).intValue());
                 workBenchFrg.lastAdIndex = k + workBenchFrg.lastAdIndex;
             } else
             if (row.getLimit() != 0)

@@ -25,7 +25,7 @@ class WorkBenchRefreshCallback implements Callable.ResultCallback<Map<String, Ob
         int i = workBenchFrg.sellTypes.size();
         for (int j = 1; j <= i; j++)
         {
-            KeyedRow row = (KeyedRow)workBenchFrg.sellAdapter.getItems().get(j - 1);
+            KeyedRow row = workBenchFrg.sellAdapter.getItems().get(j - 1);
             if (map.containsKey((new StringBuilder()).append("").append(j).toString()))
             {
                 // Combines with the buy flag: 0 becomes 2 (sell only), 1 becomes 3 (both).
@@ -40,7 +40,7 @@ class WorkBenchRefreshCallback implements Callable.ResultCallback<Map<String, Ob
                 int k = DateTimeUtils.toIntOrZero((new StringBuilder()).append("").append(map.get((new StringBuilder()).append("").append(j).toString())).toString());
                 row.setOffset(k);
                 row.setLimit(1);
-                row.setKey(((Integer)workBenchFrg.sellTypes.get(j - 1)).intValue());
+                row.setKey(workBenchFrg.sellTypes.get(j - 1).intValue());
                 workBenchFrg.lastAdIndex = k + workBenchFrg.lastAdIndex;
             } else
             if (row.getLimit() != 0)
