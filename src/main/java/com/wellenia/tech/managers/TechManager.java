@@ -229,8 +229,7 @@ public class TechManager {
 
 	private static List<ActivityManager.RunningAppProcessInfo> getRunningProcesses() {
 		ActivityManager am = ((ActivityManager) AppConfig.getContext().getSystemService(Context.ACTIVITY_SERVICE));
-		List<ActivityManager.RunningAppProcessInfo> processInfos = am.getRunningAppProcesses();
-		return processInfos;
+		return am.getRunningAppProcesses();
 	}
 
 	public static void removeActivity(Activity activity) {

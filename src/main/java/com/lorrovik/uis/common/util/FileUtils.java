@@ -180,8 +180,7 @@ public class FileUtils {
 
 		// getStorageDir treats dirName as relative to its chosen root.
 		File fileDir = FileUtils.getStorageDir(dirName);
-		File file = new File(fileDir.getPath(), fn);
-		return file;
+		return new File(fileDir.getPath(), fn);
 	}
 
 	public static Object getMetaData(String metaName) {

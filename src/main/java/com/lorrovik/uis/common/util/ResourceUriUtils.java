@@ -87,8 +87,7 @@ public class ResourceUriUtils {
 		Pattern pattern = Pattern.compile("^(http|https)://(.*?)\\.(.*?)$",
 				Pattern.CASE_INSENSITIVE);
 		Matcher matcher = pattern.matcher(text);
-		boolean find = matcher.find();
-		return find;
+		return matcher.find();
 	}
 
 }
