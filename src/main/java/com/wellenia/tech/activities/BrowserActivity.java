@@ -1,5 +1,6 @@
 package com.wellenia.tech.activities;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.util.ArrayMap;
@@ -127,7 +128,7 @@ public class BrowserActivity extends MvpAct implements View.OnClickListener {
             } catch (java.lang.SecurityException none) {
                 // Fall back to the dialer when the call permission is missing
                 Intent intent2 = new Intent("android.intent.action.DIAL", Uri.parse(str2));
-                intent2.setFlags(268435456);
+                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent2);
             }
         } else {
@@ -191,14 +192,14 @@ public class BrowserActivity extends MvpAct implements View.OnClickListener {
         if (i == 200) {
             if (fileUploadCallback != null) {
                 Uri uri = null;
-                if (!(intent == null || i2 != -1)) {
+                if (!(intent == null || i2 != Activity.RESULT_OK)) {
                     uri = intent.getData();
                 }
                 fileUploadCallback.onReceiveValue(uri);
                 fileUploadCallback = null;
             }
         } else if (i == 201) {
-            if (i2 == -1) {
+            if (i2 == Activity.RESULT_OK) {
                 if (!cameraFile.exists() || cameraFile.length() <= 128) {
                     sendResult(1, "");
                 } else {
@@ -209,7 +210,7 @@ public class BrowserActivity extends MvpAct implements View.OnClickListener {
                 sendResult(-1, "");
             }
         } else if (i == 202) {
-            if (i2 == -1) {
+            if (i2 == Activity.RESULT_OK) {
                 java.lang.String string = new ConfigPrefs().getString("result");
                 if (!TextUtils.isEmpty(string)) {
                     Logger.debug(logTag, "result=" + string);

@@ -1,5 +1,6 @@
 package com.wellenia.tech.fragments.receive;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.view.LayoutInflater;
@@ -122,7 +123,7 @@ public class ReceiveProduct extends MvpFrg implements View.OnClickListener, Adap
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (1 != requestCode) return;
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             // the scanned code is read back from the stored "result" entry, not from the intent
             ConfigPrefs prefs = new ConfigPrefs();
             String result = prefs.getString("result");
