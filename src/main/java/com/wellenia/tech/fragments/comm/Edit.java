@@ -1,5 +1,6 @@
 package com.wellenia.tech.fragments.comm;
 
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -32,9 +33,9 @@ public class Edit extends MvpFrg {
             TechManager.getInstance().showKeyboardDelayed(this.editText);
             // A second argument switches the field to numeric input
             if (length > 1) {
-                // Input type 2 is InputType.TYPE_CLASS_NUMBER. A later message with a single
-                // argument does not switch the field back to text input.
-                this.editText.setInputType(2);
+                // A later message with a single argument does not switch the field back to text
+                // input.
+                this.editText.setInputType(InputType.TYPE_CLASS_NUMBER);
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.wellenia.tech.fragments.comm;
 
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -471,7 +472,7 @@ public class Logistics extends MvpFrg implements View.OnClickListener, AdapterVi
                 .setIconPath("id:2130903084");
 
         if (phone) {
-            builder.setInputType(2);
+            builder.setInputType(InputType.TYPE_CLASS_NUMBER);
         }
         return builder;
     }
