@@ -28,10 +28,11 @@ import com.wellenia.tech.utils.jsbridge.BridgeResponseCallback;
 import com.wellenia.tech.utils.jsbridge.BridgeWebView;
 
 import java.io.File;
+import java.util.Map;
 
 public class BrowserActivity extends MvpAct implements View.OnClickListener {
-    private java.lang.String url;
-    private java.lang.String title;
+    private String url;
+    private String title;
     BridgeWebView webView;
     ProgressBar progressBar;
     private File cameraFile;
@@ -78,20 +79,20 @@ public class BrowserActivity extends MvpAct implements View.OnClickListener {
         webView.registerHandler("goodsSellReject", new GoodsSellRejectJsHandler(this));
     }
 
-    final void sendResult(int i, java.lang.String str) {
+    final void sendResult(int i, String str) {
         if (bridgeCallback == null) return;
-        java.lang.String obj = "cancel";
+        String obj = "cancel";
         if (i == 0) {
             obj = "success";
         } else if (-1 != i) {
             obj = "fail";
         }
-        java.lang.String response = buildResponse(i, obj, str);
+        String response = buildResponse(i, obj, str);
         bridgeCallback.onCallBack(response);
     }
 
-    private String buildResponse(int i, java.lang.String str, Object obj) {
-        java.util.Map hashMap = new ArrayMap();
+    private String buildResponse(int i, String str, Object obj) {
+        Map hashMap = new ArrayMap();
         hashMap.put("response_code", Integer.valueOf(i));
         hashMap.put("response_msg", str);
         hashMap.put("response", obj);
@@ -99,10 +100,10 @@ public class BrowserActivity extends MvpAct implements View.OnClickListener {
     }
 
     final void takePhoto() {
-        cameraFile = new File(FileUtils.getStorageDir(AppConfig.getRootDir() + "Camera/"), java.lang.System.currentTimeMillis() + ".jpg");
+        cameraFile = new File(FileUtils.getStorageDir(AppConfig.getRootDir() + "Camera/"), System.currentTimeMillis() + ".jpg");
         try {
             launchForResult(MediaUtils.createImageCaptureIntent(this.cameraFile), 201);
-        } catch (java.lang.RuntimeException none) {
+        } catch (RuntimeException none) {
             AppConfig.showToast(AppConfig.getString(R.string.error_fail_permission_camera));
         }
     }
@@ -112,20 +113,20 @@ public class BrowserActivity extends MvpAct implements View.OnClickListener {
     }
 
 
-    final void findFragment(java.lang.String str) {
+    final void findFragment(String str) {
         sendResult(0, "");
         UserInfo user = new PersonStore().findPersonByUid(str);
-        java.lang.String mobile = user.getMobile();
-        java.lang.String tel = user.getTel();
+        String mobile = user.getMobile();
+        String tel = user.getTel();
         if (!TextUtils.isEmpty(mobile)) {
             tel = mobile;
         }
         if (!TextUtils.isEmpty(tel)) {
-            java.lang.String str2 = "tel:" + tel;
+            String str2 = "tel:" + tel;
             Intent intent = new Intent("android.intent.action.CALL", Uri.parse(str2));
             try {
                 startActivity(intent);
-            } catch (java.lang.SecurityException none) {
+            } catch (SecurityException none) {
                 // Fall back to the dialer when the call permission is missing
                 Intent intent2 = new Intent("android.intent.action.DIAL", Uri.parse(str2));
                 intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -136,7 +137,7 @@ public class BrowserActivity extends MvpAct implements View.OnClickListener {
         }
     }
 
-    final void openPage(java.lang.String str) {
+    final void openPage(String str) {
         sendResult(0, "");
         UserInfo user = new PersonStore().findPersonByUid(str);
         if (!TextUtils.isEmpty(user.getKey())) {
@@ -147,7 +148,7 @@ public class BrowserActivity extends MvpAct implements View.OnClickListener {
         }
     }
 
-    final void loadUrlOnUiThread(final java.lang.String str) {
+    final void loadUrlOnUiThread(final String str) {
         WorkTask.getHandler().post(new LoadUrlTask(this, str));
     }
 
@@ -211,7 +212,7 @@ public class BrowserActivity extends MvpAct implements View.OnClickListener {
             }
         } else if (i == 202) {
             if (i2 == Activity.RESULT_OK) {
-                java.lang.String string = new ConfigPrefs().getString("result");
+                String string = new ConfigPrefs().getString("result");
                 if (!TextUtils.isEmpty(string)) {
                     Logger.debug(logTag, "result=" + string);
                     sendResult(0, string);
