@@ -77,9 +77,9 @@ public class ChatImpl extends BasePresenter<ChatView> implements ChatPhotoView,
 		audioPlayer.setListener(new VoicePlaybackListener(this));
 		// message list adapter:
 		adapter = new ChatAdapter(view.getContext());
-		adapter.setModelCallback((ModelCallback) this);
-		adapter.setEventCallback((EventCallback) this);
-		adapter.setChatPhotoView((ChatPhotoView) this);
+		adapter.setModelCallback(this);
+		adapter.setEventCallback(this);
+		adapter.setChatPhotoView(this);
 		messages = adapter.getMessages();
 		// grid nav model:
 		gridAdapter = new ContactsGridAdapter();
