@@ -110,9 +110,9 @@ public class LoginActivity extends MvpAct<LoginView> implements View.OnClickList
 
         // 获取上一个账号信息
         Credential credential = new UserManager().getLastLoginCredentials();
-        if (!credential.isSecretEmpty()) {
-            usernameInput.setText(credential.getSecret());
-            passwordInput.setText(credential.getDecodedSecret());
+        if (!credential.isAccountEmpty()) {
+            usernameInput.setText(credential.getAccount());
+            passwordInput.setText(credential.getPassword());
         }
     }
 

@@ -21,7 +21,7 @@ class ScreenLogoutRunnable implements Runnable {
 	public void run() {
 		ChatManager.getInstance().initChat();
 		CrashHandler.getInstance().setActivityClass(ScreenActivity.class);
-		if(new UserManager().getLoginCredentials().isSecretEmpty()) {
+		if(new UserManager().getLoginCredentials().isAccountEmpty()) {
 			if(ChatManager.getInstance().isLoggedIn2()) {
 				// A chat session left from before is logged out before going to login.
 				EMChatManager.getInstance().logout();

@@ -48,6 +48,6 @@ public class LogoutTest extends AppTest {
         });
         assertEquals(0, new UserManager().countLoggedIn());
         assertNull(EMTestHooks.loggedInUser());
-        assertTrue(new UserManager().getLoginCredentials().isSecretEmpty());
+        assertTrue(new UserManager().getLoginCredentials().isAccountEmpty());
     }
 }

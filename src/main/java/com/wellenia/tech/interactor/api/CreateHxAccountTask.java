@@ -17,7 +17,7 @@ class CreateHxAccountTask extends WorkTask {
     protected Object doInBackground(Object... params) {
         try {
             EMChatManager.getInstance().createAccountOnServer(presenter.currentUser.getCategory(),
-                    new UserManager().getLoginCredentials().getHashedSecret());
+                    new UserManager().getLoginCredentials().getPasswordHash());
         } catch (EaseMobException e) {
             int errorCode = e.getErrorCode();
             Logger.debug(LoginInteractor.TAG, "IMCode=" + errorCode);

@@ -59,8 +59,8 @@ public class LoginInteractor extends BasePresenter implements LoginView {
     @Override
     public void autoLogin(Callable.ResultCallback resultCallback) {
         Credential loginCredentials = new UserManager().getLoginCredentials();
-        // With no stored secret, the caller fails immediately with code -1 and no request is sent.
-        if (loginCredentials.isSecretEmpty()) {
+        // With no stored account, the caller fails immediately with code -1 and no request is sent.
+        if (loginCredentials.isAccountEmpty()) {
             if (resultCallback != null) {
                 resultCallback.onFailure(new HttpException("accout is null"), -1);
             }
@@ -68,7 +68,7 @@ public class LoginInteractor extends BasePresenter implements LoginView {
         }
         // Auto login passes both stored credential values and always shows loading, because it
         // passes false for silent.
-        startLogin(loginCredentials.getSecret(), loginCredentials.getDecodedSecret(), false, resultCallback);
+        startLogin(loginCredentials.getAccount(), loginCredentials.getPassword(), false, resultCallback);
     }
 
     /**
@@ -93,12 +93,12 @@ public class LoginInteractor extends BasePresenter implements LoginView {
     }
 
     /**
-     * Logs into chat with the current user's category as the id, using the hashed stored secret.
+     * Logs into chat with the current user's category as the id, using the hashed stored password.
      */
     public void loginChat() {
         final String emjabberId = new UserManager().getCurrentUser().getCategory();
-        String hashedSecret = new UserManager().getLoginCredentials().getHashedSecret();
-        EMChatManager.getInstance().login(emjabberId, hashedSecret, new HxLoginCallback(this));
+        String passwordHash = new UserManager().getLoginCredentials().getPasswordHash();
+        EMChatManager.getInstance().login(emjabberId, passwordHash, new HxLoginCallback(this));
     }
 
     void reportRegisterStatus(boolean z) {

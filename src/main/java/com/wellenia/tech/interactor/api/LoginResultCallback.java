@@ -61,7 +61,7 @@ class LoginResultCallback implements Callable.ResultCallback<String> {
                 memberCallback.presenter.onLoggedIn();
             } else {
                 AppConfig.getHttpClient().post(ApiConfig.getInstance().userMapLogin(
-                        "" + memberCallback.presenter.currentUser.getSequence(), manager.getLoginCredentials().getHashedSecret()),
+                        "" + memberCallback.presenter.currentUser.getSequence(), manager.getLoginCredentials().getPasswordHash()),
                         new HxAccountCallback(this, manager));
             }
         } else {

@@ -10,32 +10,32 @@ import com.lorrovik.uis.common.util.XorBase64Codec;
  */
 public class Credential {
 
-    private String secret;
-    private String encryptedSecret;
+    private String account;
+    private String encryptedPassword;
 
     public Credential() {
     }
 
-    public Credential(String secret, String encryptedSecret) {
-        this.secret = secret;
-        this.encryptedSecret = encryptedSecret;
+    public Credential(String account, String encryptedPassword) {
+        this.account = account;
+        this.encryptedPassword = encryptedPassword;
     }
 
-    public String getSecret() {
-        return TextUtils.isEmpty(secret) ? "" : secret;
+    public String getAccount() {
+        return TextUtils.isEmpty(account) ? "" : account;
     }
 
-    public String getDecodedSecret() {
-        return TextUtils.isEmpty(encryptedSecret) ? "" : XorBase64Codec.decrypt(encryptedSecret, (byte) 0x77);
+    public String getPassword() {
+        return TextUtils.isEmpty(encryptedPassword) ? "" : XorBase64Codec.decrypt(encryptedPassword, (byte) 0x77);
     }
 
-    public String getHashedSecret() {
-        String decodedSecret = getDecodedSecret();
-        return TextUtils.isEmpty(decodedSecret) ? "" : Md5Utils.md5Hex(Md5Utils.md5Hex(decodedSecret));
+    public String getPasswordHash() {
+        String password = getPassword();
+        return TextUtils.isEmpty(password) ? "" : Md5Utils.md5Hex(Md5Utils.md5Hex(password));
     }
 
-    public boolean isSecretEmpty() {
-        return TextUtils.isEmpty(secret);
+    public boolean isAccountEmpty() {
+        return TextUtils.isEmpty(account);
     }
 
 }
