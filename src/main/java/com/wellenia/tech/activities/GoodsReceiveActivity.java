@@ -31,7 +31,7 @@ import com.wellenia.tech.interactor.widgets.dialog.NoticeDialog;
 import com.wellenia.tech.managers.TechManager;
 import com.wellenia.tech.models.info.ErpInfo;
 import com.wellenia.tech.models.info.FileInfo;
-import com.wellenia.tech.models.info.ItemRecord;
+import com.wellenia.tech.models.info.LoginAccount;
 import com.wellenia.tech.models.info.OrderFormInfo;
 import com.wellenia.tech.models.info.UserInfo;
 import com.wellenia.tech.models.order.OrderLine;
@@ -591,13 +591,13 @@ public class GoodsReceiveActivity extends MvpAct implements UiCallbacks.BaseCall
         }
         params.put("roLineList", goodsLines);
 
-        ItemRecord currentUser = new UserManager().getCurrentUser();
+        LoginAccount currentUser = new UserManager().getCurrentUser();
         UserInfo personUser = new PersonStore().getCurrentPerson();
         params.put("roFormDateStr", receiveForm.getNowMillis());
         params.put("receiveManName", personUser.getName());
-        params.put("receiveManPid", currentUser.getSequence());
-        params.put("receiveManCode", currentUser.getTagKey());
-        params.put("receiveManId", currentUser.getTagValue());
+        params.put("receiveManPid", currentUser.getMemberId());
+        params.put("receiveManCode", currentUser.getEmployeeCode());
+        params.put("receiveManId", currentUser.getEmployeeId());
 
         params.put("total", total);
         params.put("taxTotal", taxTotal);

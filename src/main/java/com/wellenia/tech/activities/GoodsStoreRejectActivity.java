@@ -681,7 +681,7 @@ public class GoodsStoreRejectActivity extends MvpAct implements UiCallbacks.Base
         CompanyStore companyStore = new CompanyStore();
         UserManager userManager = new UserManager();
         // The company is looked up by the current user's company id, not taken from the info set.
-        CompanyInfo company = companyStore.getCompany(userManager.getCurrentUser().getNumberText());
+        CompanyInfo company = companyStore.getCompany(userManager.getCurrentUser().getCompanyId());
         ConditionInfo conditions = infoSet.getShipInfo();
         PayWayInfo payWay = infoSet.getTaxInfo();
         TaxInfo tax = infoSet.getBankInfo();

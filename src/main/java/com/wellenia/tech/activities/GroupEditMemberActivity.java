@@ -24,7 +24,7 @@ import com.wellenia.tech.interactor.widgets.dialog.NoticeDialog;
 import com.wellenia.tech.managers.ChatManager;
 import com.wellenia.tech.managers.TechManager;
 import com.wellenia.tech.models.info.FriendInfo;
-import com.wellenia.tech.models.info.ItemRecord;
+import com.wellenia.tech.models.info.LoginAccount;
 import com.wellenia.tech.utils.MediaUtils;
 
 import java.util.ArrayList;
@@ -331,8 +331,8 @@ public class GroupEditMemberActivity extends MvpAct implements View.OnClickListe
      * followed by "、".
      */
     private String buildInviteText() {
-        final ItemRecord record = new UserManager().getCurrentUser();
-        String invite = new PersonStore().getPersonDetail(record.getCategory()).getDisplayName() + getString(R.string.chat_group_clear_invited);
+        final LoginAccount record = new UserManager().getCurrentUser();
+        String invite = new PersonStore().getPersonDetail(record.getHxAccount()).getDisplayName() + getString(R.string.chat_group_clear_invited);
         for (String hxAccount : hxAccounts) {
             invite += new PersonStore().getPersonDetail(hxAccount).getDisplayName() + "、";
         }

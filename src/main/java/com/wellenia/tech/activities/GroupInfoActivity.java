@@ -28,7 +28,7 @@ import com.wellenia.tech.interactor.widgets.dialog.NoticeDialog;
 import com.wellenia.tech.managers.ChatManager;
 import com.wellenia.tech.managers.TechManager;
 import com.wellenia.tech.models.info.FriendInfo;
-import com.wellenia.tech.models.info.ItemRecord;
+import com.wellenia.tech.models.info.LoginAccount;
 import com.wellenia.tech.models.info.UserInfo;
 
 import java.util.ArrayList;
@@ -204,10 +204,10 @@ public class GroupInfoActivity extends MvpAct implements View.OnClickListener, A
                         }
                     }
                     final UserManager mgr = new UserManager();
-                    final ItemRecord currentUser = mgr.getCurrentUser();
-                    // Ownership compares the user's sequence value with groupOwnerId; the same
+                    final LoginAccount currentUser = mgr.getCurrentUser();
+                    // Ownership compares the user's member id with groupOwnerId; the same
                     // string form is needed for a match.
-                    final String currentHxId = currentUser.getSequence() + "";
+                    final String currentHxId = currentUser.getMemberId() + "";
                     isOwner = currentHxId.equals(ownerId);
                     titleView.setText(getString(R.string.chat_group_clear_chatmessages) + "(" + memberTotal + ")");
                     membersAdapter.notifyDataSetChanged();

@@ -89,7 +89,7 @@ public class InfoActivity extends MvpAct implements View.OnClickListener, UiCall
 		userId=getIntent().getStringExtra("userId");
 		isCompany=getIntent().getBooleanExtra("_extra_is_company", false);
 		
-		if(new UserManager().getCurrentUser().getCategory().equals(userId)){
+		if(new UserManager().getCurrentUser().getHxAccount().equals(userId)){
 			role=1;
 		}
 		else if(new FriendStore().isFriend(userId)){

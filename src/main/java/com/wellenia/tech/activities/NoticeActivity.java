@@ -54,7 +54,7 @@ public class NoticeActivity extends MvpAct implements View.OnClickListener, UiCa
                 if (TextUtils.isEmpty(noticeArg)) {
                     noticeArg = "0";
                 } else {
-                    ApiInteractor.getInstance().loadUserByName(new UserManager().getCurrentUser().getTitle(), null);
+                    ApiInteractor.getInstance().loadUserByName(new UserManager().getCurrentUser().getToken(), null);
                 }
                 noticeTitle = new PersonStore().getCurrentPersonBrief().getName();
             } else if (1 == noticeType) {

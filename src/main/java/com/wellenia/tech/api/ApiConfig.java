@@ -16,7 +16,7 @@ import com.wellenia.tech.interactor.account.PersonStore;
 import com.wellenia.tech.interactor.account.UserManager;
 import com.wellenia.tech.interactor.api.SyncManager;
 import com.wellenia.tech.managers.TechManager;
-import com.wellenia.tech.models.info.ItemRecord;
+import com.wellenia.tech.models.info.LoginAccount;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,8 +118,8 @@ public class ApiConfig {
     public static String appendAuthParams(String imgUrl) {
         String res = imgUrl;
         if (!TextUtils.isEmpty(imgUrl)) {
-            UserManager userInfo = new UserManager();
-            ItemRecord token = userInfo.getCurrentUser();
+            UserManager userManager = new UserManager();
+            LoginAccount account = userManager.getCurrentUser();
 
             imgUrl = Uri.decode(imgUrl);
             res = imgUrl;
@@ -127,7 +127,7 @@ public class ApiConfig {
                 Pattern pattern = Pattern.compile("(&token=.*?){0,}(&secretNumber=.*?){0,}$");
                 Matcher matcher = pattern.matcher(imgUrl);
                 String appendParams = matcher.find() ? matcher.replaceAll("") : imgUrl;
-                appendParams = appendParams + "&token=" + token.getTitle() + "&secretNumber=" + token.getSubtitle();
+                appendParams = appendParams + "&token=" + account.getToken() + "&secretNumber=" + account.getSecretNumber();
                 res = appendParams;
             }
         }
@@ -306,13 +306,13 @@ public class ApiConfig {
     public HttpRequest registerCompany(Map<String, Object> regParams) {
         ParamBuilder pb = new ParamBuilder(userUrl + "register/registerCompany/v1");
         UserManager um = new UserManager();
-        ItemRecord user = um.getCurrentUser();
+        LoginAccount user = um.getCurrentUser();
         if (null == user) {
             return pb.toJsonRequest();
         }
         Map<String, Object> compInfo = new ArrayMap<>();
-        compInfo.put("mobile", user.getCode());
-        compInfo.put("memberId", user.getSequence());
+        compInfo.put("mobile", user.getAccount());
+        compInfo.put("memberId", user.getMemberId());
         compInfo.put("businessPattern", 1);
         compInfo.put("businessRange", 1);
         compInfo.put("endBusinessDate", System.currentTimeMillis() + -1352509440L);
@@ -406,8 +406,8 @@ public class ApiConfig {
         ParamBuilder pb = new ParamBuilder(userUrl + "company/updateUserInfo/v1");
         Map<String, Object> p = new ArrayMap<>();
         UserManager um = new UserManager();
-        ItemRecord token = um.getCurrentUser();
-        if (token.hasShipped()) {
+        LoginAccount account = um.getCurrentUser();
+        if (account.isAdmin()) {
             PersonStore ps = new PersonStore();
             p.put("memberName", ps.getCurrentPersonBrief().getName());
         }
@@ -446,7 +446,7 @@ public class ApiConfig {
 
     public HttpRequest sendCompanyInvitation(String code, String name, String mobile) {
         UserManager um = new UserManager();
-        long companyId = um.getCurrentUser().getNumberValue();
+        long companyId = um.getCurrentUser().getCompanyIdValue();
         CompanyStore cs = new CompanyStore();
         String companyName = cs.getCompany("" + companyId).getName();
         if (TextUtils.isEmpty(companyName)) {
@@ -489,18 +489,18 @@ public class ApiConfig {
 
     public HttpRequest deleteFriend(String friendAccount) {
         UserManager userManager = new UserManager();
-        ItemRecord itemRecord = userManager.getCurrentUser();
+        LoginAccount account = userManager.getCurrentUser();
         ParamBuilder paramBuilder = new ParamBuilder(imUrl + "deleteFriend")
-                .put("userAccount", itemRecord.getSequence() + "")
+                .put("userAccount", account.getMemberId() + "")
                 .put("friendAccount", friendAccount);
         return paramBuilder.toJsonRequest();
     }
 
     public HttpRequest confirmFriendship(String friendAccount, String friendImageUrl, String friendCompanyName, String friendRole, String userImageUrl, String userCompanyName, String userRole) {
         UserManager userManager = new UserManager();
-        ItemRecord itemRecord = userManager.getCurrentUser();
+        LoginAccount account = userManager.getCurrentUser();
         ParamBuilder paramBuilder = new ParamBuilder(imUrl + "confirmFriendship")
-                .put("userAccount", itemRecord.getSequence() + "")
+                .put("userAccount", account.getMemberId() + "")
                 .put("friendAccount", friendAccount)
                 .put("friendImageUrl", friendImageUrl)
                 .put("friendCompanyName", friendCompanyName)
@@ -513,9 +513,9 @@ public class ApiConfig {
 
     public HttpRequest setFriendAlias(String friendAccount, String friendAlias) {
         UserManager userManager = new UserManager();
-        ItemRecord itemRecord = userManager.getCurrentUser();
+        LoginAccount account = userManager.getCurrentUser();
         ParamBuilder paramBuilder = new ParamBuilder(imUrl + "SetFriendAlias")
-                .put("userAccount", itemRecord.getSequence() + "")
+                .put("userAccount", account.getMemberId() + "")
                 .put("friendAccount", friendAccount)
                 .put("friendAlias", friendAlias);
         return paramBuilder.toJsonRequest();
@@ -523,9 +523,9 @@ public class ApiConfig {
 
     public HttpRequest getFriendList(int currentPage, int pageSize) {
         UserManager manager = new UserManager();
-        ItemRecord itemRecord = manager.getCurrentUser();
+        LoginAccount account = manager.getCurrentUser();
         ParamBuilder paramBuilder = new ParamBuilder(imUrl + "getFriendListByConition")
-                .put("userAccount", itemRecord.getSequence() + "")
+                .put("userAccount", account.getMemberId() + "")
                 .put("pageSize", pageSize)
                 .put("currentPage", currentPage <= 1 ? 1 : currentPage)
                 .withToken();
@@ -558,7 +558,7 @@ public class ApiConfig {
         Map<String, Object> body = new ArrayMap<>();
         Map<String, Object> data = new ArrayMap<>();
         data.put("content", content);
-        data.put("memberId", new UserManager().getCurrentUser().getSequence());
+        data.put("memberId", new UserManager().getCurrentUser().getMemberId());
         data.put("platform", 2);
         body.put("data", data);
         body.put("method", "feedback");
@@ -950,8 +950,8 @@ public class ApiConfig {
         ParamBuilder pb = new ParamBuilder(tradeUrl);
         List<String> sp = new ArrayList<>();
         UserManager userManager = new UserManager();
-        ItemRecord userRecord = userManager.getCurrentUser();
-        sp.add(userRecord.getNumberText());
+        LoginAccount userRecord = userManager.getCurrentUser();
+        sp.add(userRecord.getCompanyId());
         pb.put("serviceId", "B03_mobileSoWorkbenchBillCount").
                 put("companyId", SyncManager.getInstance().getTypes()).
                 withToken().
@@ -1193,7 +1193,7 @@ public class ApiConfig {
         ParamBuilder pb=new ParamBuilder(tradeUrl);
         pb.put("serviceId","B03_mobileRoInfoByCondition")
                 .put("roFormNo",roNo)
-                .put("companyId",new UserManager().getCurrentUser().getNumberText())
+                .put("companyId",new UserManager().getCurrentUser().getCompanyId())
                 .withToken().withCommonParam();
         return pb.toParamRequest();
     }

@@ -11,7 +11,7 @@ import com.lorrovik.uis.net.KeyValue;
 import com.lorrovik.uis.net.request.FormRequestBody;
 import com.lorrovik.uis.net.request.JsonRequestBody;
 import com.wellenia.tech.interactor.account.UserManager;
-import com.wellenia.tech.models.info.ItemRecord;
+import com.wellenia.tech.models.info.LoginAccount;
 
 import java.util.Map;
 
@@ -42,10 +42,10 @@ public class ParamBuilder {
      * Requires a current user; a null user throws here.
      */
     public ParamBuilder withToken() {
-        ItemRecord user = new UserManager().getCurrentUser();
+        LoginAccount user = new UserManager().getCurrentUser();
 
-        put("token", user.getTitle())
-                .put("secretNumber", user.getSubtitle());
+        put("token", user.getToken())
+                .put("secretNumber", user.getSecretNumber());
 
         return this;
     }

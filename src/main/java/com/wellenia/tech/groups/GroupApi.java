@@ -12,7 +12,7 @@ import com.wellenia.tech.interactor.account.PersonStore;
 import com.wellenia.tech.interactor.account.UserManager;
 import com.wellenia.tech.interactor.contract.RequestListener;
 import com.wellenia.tech.managers.exp.TechException;
-import com.wellenia.tech.models.info.ItemRecord;
+import com.wellenia.tech.models.info.LoginAccount;
 
 import java.util.List;
 import java.util.Map;
@@ -72,8 +72,8 @@ public class GroupApi {
      */
     public static void createGroup(Map<String, Object> groupInfo, Callback callback) {
         String imUrl = ApiConfig.getInstance().getImUrl() + "createGroup";
-        ItemRecord userInfo = new UserManager().getCurrentUser();
-        String name = new PersonStore().getPersonDetail(userInfo.getCategory()).getName();
+        LoginAccount userInfo = new UserManager().getCurrentUser();
+        String name = new PersonStore().getPersonDetail(userInfo.getHxAccount()).getName();
         // The list must be present. A null list throws a NullPointerException in the loop.
         List<String> list = (List) groupInfo.get("hxAccountList");
         // The group name is the own name followed by at most three member names
@@ -91,7 +91,7 @@ public class GroupApi {
         ParamBuilder paramBuilder = new ParamBuilder(imUrl);
         paramBuilder.put("groupName", name);
         paramBuilder.put("groupDesc", "");
-        paramBuilder.put("userId", Long.valueOf(userInfo.getSequence()));
+        paramBuilder.put("userId", Long.valueOf(userInfo.getMemberId()));
         // The member limit is fixed at 200 here and in modifyGroup.
         paramBuilder.put("maxMemberCount", Integer.valueOf(200));
         paramBuilder.put("groupImg", "");
@@ -102,9 +102,9 @@ public class GroupApi {
 
     public static void addGroupMember(Map<String, Object> groupInfo, Callback callback) {
         String imUrl = ApiConfig.getInstance().getImUrl() + "addGroupMember";
-        ItemRecord userInfo = new UserManager().getCurrentUser();
+        LoginAccount userInfo = new UserManager().getCurrentUser();
         ParamBuilder paramBuilder = new ParamBuilder(imUrl);
-        paramBuilder.put("userId", Long.valueOf(userInfo.getSequence()));
+        paramBuilder.put("userId", Long.valueOf(userInfo.getMemberId()));
         paramBuilder.put("groupId", groupInfo.get("groupId"));
         paramBuilder.put("hxAccountList", groupInfo.get("hxAccountList"));
         HttpRequest httpRequest = paramBuilder.toJsonRequest();
@@ -113,9 +113,9 @@ public class GroupApi {
 
     public static void getGroupMemberList(Map<String, Object> groupInfo, Callback callback) {
         String imUrl = ApiConfig.getInstance().getImUrl() + "getGroupMemberList";
-        ItemRecord userInfo = new UserManager().getCurrentUser();
+        LoginAccount userInfo = new UserManager().getCurrentUser();
         ParamBuilder paramBuilder = new ParamBuilder(imUrl);
-        paramBuilder.put("userId", Long.valueOf(userInfo.getSequence()));
+        paramBuilder.put("userId", Long.valueOf(userInfo.getMemberId()));
         paramBuilder.put("groupId", groupInfo.get("groupId"));
         // Only the first page of up to 200 members is requested, which matches the 200-member
         // group limit.
@@ -127,9 +127,9 @@ public class GroupApi {
 
     public static void delGroupMember(Map<String, Object> groupInfo, Callback callback) {
         String imUrl = ApiConfig.getInstance().getImUrl() + "delGroupMember";
-        ItemRecord userInfo = new UserManager().getCurrentUser();
+        LoginAccount userInfo = new UserManager().getCurrentUser();
         ParamBuilder paramBuilder = new ParamBuilder(imUrl);
-        paramBuilder.put("userId", Long.valueOf(userInfo.getSequence()));
+        paramBuilder.put("userId", Long.valueOf(userInfo.getMemberId()));
         paramBuilder.put("groupId", groupInfo.get("groupId"));
         paramBuilder.put("hxAccountList", groupInfo.get("hxAccountList"));
         HttpRequest httpRequest = paramBuilder.toJsonRequest();
@@ -138,9 +138,9 @@ public class GroupApi {
 
     public static void deleteGroup(Map<String, Object> groupInfo, Callback callback) {
         String imUrl = ApiConfig.getInstance().getImUrl() + "deleteGroup";
-        ItemRecord userInfo = new UserManager().getCurrentUser();
+        LoginAccount userInfo = new UserManager().getCurrentUser();
         ParamBuilder paramBuilder = new ParamBuilder(imUrl);
-        paramBuilder.put("userId", Long.valueOf(userInfo.getSequence()));
+        paramBuilder.put("userId", Long.valueOf(userInfo.getMemberId()));
         paramBuilder.put("groupId", groupInfo.get("groupId"));
         HttpRequest httpRequest = paramBuilder.toJsonRequest();
         AppConfig.getHttpClient().post(httpRequest, callback);
@@ -148,13 +148,13 @@ public class GroupApi {
 
     public static void modifyGroup(Map<String, Object> groupInfo, Callback callback) {
         String imUrl = ApiConfig.getInstance().getImUrl() + "modifyGroup";
-        ItemRecord userInfo = new UserManager().getCurrentUser();
+        LoginAccount userInfo = new UserManager().getCurrentUser();
         ParamBuilder paramBuilder = new ParamBuilder(imUrl);
         paramBuilder.put("groupName", groupInfo.get("groupName"));
         // The description and image are always sent as empty, so they are cleared on every
         // modification.
         paramBuilder.put("groupDesc", "");
-        paramBuilder.put("userId", Long.valueOf(userInfo.getSequence()));
+        paramBuilder.put("userId", Long.valueOf(userInfo.getMemberId()));
         paramBuilder.put("maxMemberCount", Integer.valueOf(200));
         paramBuilder.put("groupImg", "");
         paramBuilder.put("groupId", groupInfo.get("groupId"));

@@ -25,7 +25,7 @@ import com.wellenia.tech.api.ApiConfig;
 import com.wellenia.tech.interactor.UiCallbacks;
 import com.wellenia.tech.interactor.account.UserManager;
 import com.wellenia.tech.interactor.api.LoginInteractor;
-import com.wellenia.tech.models.info.ItemRecord;
+import com.wellenia.tech.models.info.LoginAccount;
 import com.wellenia.tech.utils.NotificationHelper;
 
 import java.util.ArrayList;
@@ -115,14 +115,14 @@ public class ChatManager {
 	public void bindPushAlias() {
 		initPushService();
 		UserManager userManager = new UserManager();
-		ItemRecord user = userManager.getCurrentUser();
+		LoginAccount user = userManager.getCurrentUser();
 		if (null == user) {
 			return;
-		} else if (user.hasQuantityTotal()) { // 已绑定
+		} else if (user.isAliasBound()) { // 已绑定
 			return;
 		}
 		JPushInterface.setDebugMode(ApiConfig.getInstance().isDebugEnabled());
-		JPushInterface.setAlias(AppConfig.getContext(), user.getSequence() + "", new AliasCallback(this));
+		JPushInterface.setAlias(AppConfig.getContext(), user.getMemberId() + "", new AliasCallback(this));
 	}
 
 	public void initChat() {
@@ -433,10 +433,10 @@ public class ChatManager {
 
 		// 检测用户
 		UserManager userManager = new UserManager();
-		ItemRecord user = userManager.getCurrentUser();
+		LoginAccount user = userManager.getCurrentUser();
 		// Re-login needs a stale window, a current user with hasAmount set, and a user code other
 		// than the excluded one; the timestamp resets only when a re-login starts.
-		if (needReconnect && user != null && user.hasAmount() && !user.getCode().equals("zhlb2b007")) {
+		if (needReconnect && user != null && user.isLoggedIn() && !user.getAccount().equals("zhlb2b007")) {
 			lastCheckTime = System.currentTimeMillis();
 			// 重新登录
 			LoginInteractor loginInteractor = new LoginInteractor(null);

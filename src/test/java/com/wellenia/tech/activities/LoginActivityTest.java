@@ -24,7 +24,7 @@ public class LoginActivityTest extends AppTest {
         Activity login = TestSupport.submitLogin("13800000001", "123456");
         assertEquals("com.wellenia.tech.main", TestSupport.nextIntent(login).getAction());
         assertEquals(1, new UserManager().countLoggedIn());
-        assertEquals(10001, new UserManager().getCurrentUser().getSequence());
+        assertEquals(10001, new UserManager().getCurrentUser().getMemberId());
         TestSupport.await(() -> "wt10001".equals(EMTestHooks.loggedInUser()));
     }
 }

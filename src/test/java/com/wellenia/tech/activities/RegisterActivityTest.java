@@ -80,7 +80,7 @@ public class RegisterActivityTest extends AppTest {
         assertEquals("Your account ID: " + member.getLong("memberId"), doneId.getText().toString());
         // the silent login after registration saves the new member as the current user
         TestSupport.await(() -> new UserManager().countLoggedIn() == 1);
-        assertEquals(member.getLong("memberId"), new UserManager().getCurrentUser().getSequence());
+        assertEquals(member.getLong("memberId"), new UserManager().getCurrentUser().getMemberId());
 
         step(reg, "105", R.id.done_use).performClick();
         assertEquals("com.wellenia.tech.main", TestSupport.nextIntent(reg).getAction());
@@ -142,7 +142,7 @@ public class RegisterActivityTest extends AppTest {
         step(reg, "107", R.id.done_use);
         JSONObject company = server.data.companyByCode("NWT777");
         assertEquals("Northwind Tiles", company.getString("companyName"));
-        assertEquals(company.getLong("companyId"), new UserManager().getCurrentUser().getNumberValue());
+        assertEquals(company.getLong("companyId"), new UserManager().getCurrentUser().getCompanyIdValue());
         assertNull(ShadowToast.getTextOfLatestToast());
 
         step(reg, "107", R.id.done_use).performClick();

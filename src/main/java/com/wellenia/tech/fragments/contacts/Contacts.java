@@ -74,7 +74,7 @@ public class Contacts extends MvpFrg
         );
 
         // The list is filled only after onMessage; this request is separate from that load.
-        ApiInteractor.getInstance().loadItemDetail(new UserManager().getCurrentUser().getNumberValue(),
+        ApiInteractor.getInstance().loadItemDetail(new UserManager().getCurrentUser().getCompanyIdValue(),
                 new NoInfoCallback(this));
         return layout;
     }
@@ -135,7 +135,7 @@ public class Contacts extends MvpFrg
      */
     final void loadFriends() {
         UserInfo user = new PersonStore()
-                .getPersonDetail(new UserManager().getCurrentUser().getCategory());
+                .getPersonDetail(new UserManager().getCurrentUser().getHxAccount());
         friends.clear();
 
         // A company row of type 3 is added only when the company id is positive.

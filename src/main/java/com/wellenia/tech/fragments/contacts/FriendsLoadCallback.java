@@ -22,7 +22,7 @@ class FriendsLoadCallback implements Callable.ResultCallback<List<FriendInfo>>
     {
         // The current user's company, if its id is positive, goes first as a view-type 3 entry
         // ahead of the loaded friends.
-        UserInfo user = new PersonStore().getPersonDetail(new UserManager().getCurrentUser().getCategory());
+        UserInfo user = new PersonStore().getPersonDetail(new UserManager().getCurrentUser().getHxAccount());
         // Clearing before adding keeps repeated loads from duplicating entries; sortFriends runs
         // after all entries are in.
         contacts.friends.clear();

@@ -70,7 +70,7 @@ public class Notice extends MvpListFrg implements AdapterView.OnItemClickListene
                 break;
             default:
                 sendToHost(0, 0
-                        , new UserManager().getCurrentUser().getNumberText()
+                        , new UserManager().getCurrentUser().getCompanyId()
                 );
                 break;
         }

@@ -19,7 +19,7 @@ class AddMembersCallback implements Callable.ResultCallback<List<FriendInfo>> {
     public void onSuccess(List<FriendInfo> t) {
         member.listView.stopRefresh(true);
         PersonStore store = new PersonStore();
-        UserInfo model = store.getPersonDetail(new UserManager().getCurrentUser().getCategory());
+        UserInfo model = store.getPersonDetail(new UserManager().getCurrentUser().getHxAccount());
         // The list is rebuilt with the company row first, matching the order loadFriends uses.
         member.members.clear();
         if (model.getCompanyIdAsLong() > 0)
@@ -32,7 +32,7 @@ class AddMembersCallback implements Callable.ResultCallback<List<FriendInfo>> {
     public void onFailure(Throwable e, int httpCode) {
         member.listView.stopRefresh(false);
         PersonStore store = new PersonStore();
-        UserInfo model = store.getPersonDetail(new UserManager().getCurrentUser().getCategory());
+        UserInfo model = store.getPersonDetail(new UserManager().getCurrentUser().getHxAccount());
         // Without a company id the list is left as it was; with one, it is reduced to only the
         // company row.
         if (model.getCompanyIdAsLong() > 0) {

@@ -87,7 +87,7 @@ public class GroupAddMember extends MvpFrg implements AdapterView.OnItemClickLis
 
     private void loadFriends() {
         PersonStore store = new PersonStore();
-        UserInfo model = store.getPersonDetail(new UserManager().getCurrentUser().getCategory());
+        UserInfo model = store.getPersonDetail(new UserManager().getCurrentUser().getHxAccount());
         members.clear();
         // The company row has view type 1 and always comes first when the user has a company id
         // greater than 0.

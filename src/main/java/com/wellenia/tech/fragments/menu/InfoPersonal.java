@@ -145,7 +145,7 @@ public class InfoPersonal extends MvpFrg<AdapterListView> implements View.OnClic
     private void applyMode(String key, boolean isMyChat) {
         flag = isMyChat;
         List<SettingItem> item = new ArrayList<>();
-        if (new UserManager().getCurrentUser().getCategory().equals(key)) {
+        if (new UserManager().getCurrentUser().getHxAccount().equals(key)) {
             remarkKey.setText(AppConfig.getString(R.string.personal_nickname));
             setArrowVisible(remarkName, true);
             mode = 0;

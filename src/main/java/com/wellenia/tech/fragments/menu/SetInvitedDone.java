@@ -46,7 +46,7 @@ public class SetInvitedDone extends MvpFrg implements View.OnClickListener {
     private void fillViews() {
         // The current user's account doubles as the company id and as the key used to look up the
         // company name.
-        String companyId = new UserManager().getCurrentUser().getNumberText();
+        String companyId = new UserManager().getCurrentUser().getCompanyId();
         String invitedCode = AppConfig.getString(R.string.invited_code);
         String invitedName = AppConfig.getString(R.string.invited_company_name);
         String invitedId = AppConfig.getString(R.string.invited_company_id);

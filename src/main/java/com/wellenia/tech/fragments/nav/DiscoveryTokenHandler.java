@@ -24,7 +24,7 @@ class DiscoveryTokenHandler implements BridgeHandler {
         // Stored so dispatchResult can reply on this call's channel; a later call replaces it.
         discoveryFrg.jsCallback = callback;
         ArrayMap map = new ArrayMap();
-        map.put("token", (new UserManager()).getCurrentUser().getTitle());
+        map.put("token", (new UserManager()).getCurrentUser().getToken());
         discoveryFrg.dispatchResult(0, map);
     }
 }

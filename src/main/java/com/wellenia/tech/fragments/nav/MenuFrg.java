@@ -25,7 +25,7 @@ import com.wellenia.tech.interactor.api.ApiInteractor;
 import com.wellenia.tech.interactor.api.ImagePickerPresenter;
 import com.wellenia.tech.managers.TechManager;
 import com.wellenia.tech.models.info.FileInfo;
-import com.wellenia.tech.models.info.ItemRecord;
+import com.wellenia.tech.models.info.LoginAccount;
 import com.wellenia.tech.models.info.UserInfo;
 import com.wellenia.tech.utils.MediaUtils;
 
@@ -126,9 +126,9 @@ public class MenuFrg extends MvpFrg<AdapterListView> implements View.OnClickList
         // not change their actions.
         switch (menuItems.get(position).getExtra()) {
             case 0: {
-                ItemRecord item = new UserManager().getCurrentUser();
-                if (!item.isBlank() && item.hasShipped()
-                        && item.getNumberValue() <= 0) {
+                LoginAccount item = new UserManager().getCurrentUser();
+                if (!item.isBlank() && item.isAdmin()
+                        && item.getCompanyIdValue() <= 0) {
                     startActivity(new Intent(AppConfig.getPackageName() + ".register").putExtra("_extra_type", 1));
                 } else {
                     startActivity(new Intent(AppConfig.getPackageName() + ".info")
@@ -183,7 +183,7 @@ public class MenuFrg extends MvpFrg<AdapterListView> implements View.OnClickList
         switch (v.getId()) {
             case R.id.left_bg: {
                 launch(new Intent(AppConfig.getPackageName() + ".info")
-                        .putExtra("userId", new UserManager().getCurrentUser().getCategory()));
+                        .putExtra("userId", new UserManager().getCurrentUser().getHxAccount()));
                 getActivity().overridePendingTransition(R.anim.slide_in_right, 0);
                 break;
             }

@@ -35,7 +35,7 @@ public class FriendStore {
                 .join("person AS p ON f._uid = p._uid")
 
                 .select("f._uid,f.alias,p.uid,p.name,p.nickname")
-                .where("f.uid ='" + new UserManager().getCurrentUser().getSequence() + "'" +
+                .where("f.uid ='" + new UserManager().getCurrentUser().getMemberId() + "'" +
                         " AND f.type='1'" +
                         " AND f.status='0'" +
                         " AND (" +
@@ -91,7 +91,7 @@ public class FriendStore {
     public void addFriend(String deId) {
         if(TextUtils.isEmpty(deId)) return;
 
-        String budeId = "" + new UserManager().getCurrentUser().getSequence();
+        String budeId = "" + new UserManager().getCurrentUser().getMemberId();
 
         if (TechDatabase.getInstance().getFriendTable().where(
                 "uid='" + budeId + "' AND _uid=" + quote(deId) + " AND type = '1'"
@@ -121,7 +121,7 @@ public class FriendStore {
     public void setFriendAlias(String deId, String alias) {
         if(TextUtils.isEmpty(deId)) return;
 
-        String budeId = "" + new UserManager().getCurrentUser().getSequence();
+        String budeId = "" + new UserManager().getCurrentUser().getMemberId();
 
         if (TechDatabase.getInstance().getFriendTable().where(
                 "uid='" + budeId + "' AND _uid=" + quote(deId) + " AND type = '1'"
@@ -148,7 +148,7 @@ public class FriendStore {
      * list them.
      */
     public void clearFriends() {
-        String budeId = "" + new UserManager().getCurrentUser().getSequence();
+        String budeId = "" + new UserManager().getCurrentUser().getMemberId();
         TechDatabase.getInstance().getFriendTable()
                 .where("uid='" + budeId + "' AND type='1'")
                 .value("status", "1")
@@ -160,7 +160,7 @@ public class FriendStore {
      */
     public void removeFriend(String deId) {
         if(TextUtils.isEmpty(deId)) return;
-        String budeId = "" + new UserManager().getCurrentUser().getSequence();
+        String budeId = "" + new UserManager().getCurrentUser().getMemberId();
         TechDatabase.getInstance().getFriendTable()
                 .where("uid='" + budeId + "' AND _uid=" + quote(deId))
                 .delete();
@@ -170,7 +170,7 @@ public class FriendStore {
      */
     public List<String> getFriendIds() {
         List<String> relations = new ArrayList<>();
-        String budeId = "" + new UserManager().getCurrentUser().getSequence();
+        String budeId = "" + new UserManager().getCurrentUser().getMemberId();
 
         List<Map<String, Object>> result = TechDatabase.getInstance().getFriendTable()
                 .select("_uid")
@@ -194,7 +194,7 @@ public class FriendStore {
                 .alias("f")
                 .join("person AS p ON f._uid = p._uid")
                 .select("f._uid,f.alias,p.uid,p.name,p.nickname,p.acc")
-                .where("f.uid = '" + new UserManager().getCurrentUser().getSequence() + "'" +
+                .where("f.uid = '" + new UserManager().getCurrentUser().getMemberId() + "'" +
                         " AND f.type='1'" +
                         " AND f.status='0'")
                 .queryAll();
@@ -242,7 +242,7 @@ public class FriendStore {
 
     public boolean isFriend(String deId) {
         long count = TechDatabase.getInstance().getFriendTable()
-                .where("uid = '" + new UserManager().getCurrentUser().getSequence() + "' AND _uid=" + quote(deId) + " " +
+                .where("uid = '" + new UserManager().getCurrentUser().getMemberId() + "' AND _uid=" + quote(deId) + " " +
                         "AND type = '1' AND status = '0'")
                 .count();
 
@@ -255,7 +255,7 @@ public class FriendStore {
     public void addFriendRequest(String deId) {
         if(TextUtils.isEmpty(deId)) return;
 
-        String budeId = "" + new UserManager().getCurrentUser().getSequence();
+        String budeId = "" + new UserManager().getCurrentUser().getMemberId();
 
         if (TechDatabase.getInstance().getFriendTable().where(
                 "uid = '" + budeId + "' AND _uid=" + quote(deId) + " AND type = '0'"
@@ -287,7 +287,7 @@ public class FriendStore {
     public void updateRequestStatus(String deId, int status) {
         if(TextUtils.isEmpty(deId)) return;
 
-        String budeId = "" + new UserManager().getCurrentUser().getSequence();
+        String budeId = "" + new UserManager().getCurrentUser().getMemberId();
         if (TechDatabase.getInstance().getFriendTable().where(
                 "uid = '" + budeId + "' AND _uid=" + quote(deId) + " AND type = '0'"
         ).count() > 0) {
@@ -302,7 +302,7 @@ public class FriendStore {
     public void removeFriendRequest(String deId) {
         if(TextUtils.isEmpty(deId)) return;
 
-        String budeId = "" + new UserManager().getCurrentUser().getSequence();
+        String budeId = "" + new UserManager().getCurrentUser().getMemberId();
         TechDatabase.getInstance().getFriendTable()
                 .where("uid='" + budeId + "' AND _uid=" + quote(deId) + " AND type = '0'")
                 .delete();
@@ -312,7 +312,7 @@ public class FriendStore {
      * Counts open requests (status '0') that have not been listed yet (read '0').
      */
     public long countUnreadRequests() {
-        String budeId = "" + new UserManager().getCurrentUser().getSequence();
+        String budeId = "" + new UserManager().getCurrentUser().getMemberId();
         return TechDatabase.getInstance().getFriendTable()
                 .where("uid='" + budeId + "' AND type = '0' AND status='0' AND read = '0'")
                 .count();
@@ -329,7 +329,7 @@ public class FriendStore {
                 .alias("f")
                 .join("person AS p ON f._uid = p._uid")
                 .select("f._uid,f.status,p.uid")
-                .where("f.uid = '" + new UserManager().getCurrentUser().getSequence() + "'" +
+                .where("f.uid = '" + new UserManager().getCurrentUser().getMemberId() + "'" +
                         " AND f.type='0'" +
                         " AND f.status<>'1'")
                 .queryAll();
@@ -351,7 +351,7 @@ public class FriendStore {
         // Runs even when the cursor was null or empty.
         TechDatabase.getInstance().getFriendTable()
                 .value("read", "1")
-                .where("uid='" + new UserManager().getCurrentUser().getSequence() + "' AND type = '0' AND read = '0'")
+                .where("uid='" + new UserManager().getCurrentUser().getMemberId() + "' AND type = '0' AND read = '0'")
                 .update();
 
         Logger.debug("Friend", JsonUtils.toJson(result));
@@ -360,7 +360,7 @@ public class FriendStore {
 
     public boolean hasPendingRequest(String deId) {
         long count = TechDatabase.getInstance().getFriendTable()
-                .where("uid = '" + new UserManager().getCurrentUser().getSequence() + "' AND _uid=" + quote(deId) + " " +
+                .where("uid = '" + new UserManager().getCurrentUser().getMemberId() + "' AND _uid=" + quote(deId) + " " +
                         "AND type = '0' AND status = '0' ")
                 .count();
 

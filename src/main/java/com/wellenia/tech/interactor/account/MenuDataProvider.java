@@ -114,7 +114,7 @@ public class MenuDataProvider implements AdapterSource {
 		// The invited entry appears only when the user has a company and its id is positive.
 		// Without it, every later entry moves up one position, but its extra value does not
 		// change. Extra 2 is never used in this list.
-		if (new UserManager().getCurrentUser().hasShipped()&&new UserManager().getCurrentUser().getNumberValue()>0L) {
+		if (new UserManager().getCurrentUser().isAdmin()&&new UserManager().getCurrentUser().getCompanyIdValue()>0L) {
 			su =new SettingItem.SettingItemBuilder().withIcon(R.mipmap.left_menu_invited, AppConfig.getString(R.string.left_menu_invited)).setExtra(1).build();
 			suList.add(su);
 		}

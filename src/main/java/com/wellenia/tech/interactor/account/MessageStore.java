@@ -20,7 +20,7 @@ public class MessageStore {
         String uid;
 
         if (values.containsKey("msgId")) {
-            uid = "" + new UserManager().getCurrentUser().getSequence();
+            uid = "" + new UserManager().getCurrentUser().getMemberId();
 
             if (TechDatabase.getInstance().getNoticeTable().where(
                     "uid = '" + uid + "' AND msgId = " + quote(values.get("msgId"))
@@ -46,7 +46,7 @@ public class MessageStore {
      * Status 1 means read.
      */
     public void markMessageRead(String msgId) {
-        long uid = new UserManager().getCurrentUser().getSequence();
+        long uid = new UserManager().getCurrentUser().getMemberId();
         TechDatabase.getInstance().getNoticeTable()
                 .value("status", 1)
                 .where("uid ='" + uid + "' AND msgId = " + quote(msgId))
@@ -54,7 +54,7 @@ public class MessageStore {
     }
 
     public boolean isMessageRead(String msgId) {
-        long uid = new UserManager().getCurrentUser().getSequence();
+        long uid = new UserManager().getCurrentUser().getMemberId();
 
         long count = TechDatabase.getInstance().getNoticeTable()
                 .where("uid ='" + uid + "' AND msgId = " + quote(msgId) + " AND status = '1'")
@@ -64,7 +64,7 @@ public class MessageStore {
     }
 
     public MessageInfo getMessage(String msgId) {
-        long uid = new UserManager().getCurrentUser().getSequence();
+        long uid = new UserManager().getCurrentUser().getMemberId();
         Map<String, Object> values = TechDatabase.getInstance().getNoticeTable()
                 .select("msgId,companyId,title,content,time,status")
                 .where("uid ='" + uid + "' AND msgId=" + quote(msgId))
@@ -83,7 +83,7 @@ public class MessageStore {
      * first. The two ints are passed to limit in the order given.
      */
     public List<String> listMessageIds(int toindex, int fromIndex) {
-        long uid = new UserManager().getCurrentUser().getSequence();
+        long uid = new UserManager().getCurrentUser().getMemberId();
         List<Map<String, Object>> values = TechDatabase.getInstance().getNoticeTable()
                 .select("msgId")
 
@@ -111,7 +111,7 @@ public class MessageStore {
      * Same paging as listMessageIds but only type '0104'.
      */
     public List<String> listNoticeIds(int toindex, int fromIndex) {
-        long uid = new UserManager().getCurrentUser().getSequence();
+        long uid = new UserManager().getCurrentUser().getMemberId();
         List<Map<String, Object>> values = TechDatabase.getInstance().getNoticeTable()
                 .select("msgId")
 
@@ -137,7 +137,7 @@ public class MessageStore {
      * Same as listNoticeIds for type '0201'; the extra selected columns are not used.
      */
     public List<String> listInviteIds(int toindex, int fromIndex) {
-        long uid = new UserManager().getCurrentUser().getSequence();
+        long uid = new UserManager().getCurrentUser().getMemberId();
         List<Map<String, Object>> values = TechDatabase.getInstance().getNoticeTable()
                 .select("msgId,companyId,title,content,time,status")
 

@@ -41,7 +41,7 @@ public class MissionStore {
         if (value.containsKey("billId") &&
                 DateTimeUtils.toIntOrZero("" + value.get("serviceId")) > 0) {
 
-            String uid = "" + new UserManager().getCurrentUser().getSequence();
+            String uid = "" + new UserManager().getCurrentUser().getMemberId();
 
             Map<String, Object> values = TechDatabase.getInstance().getMissionTable()
                     .select("_id")
@@ -73,7 +73,7 @@ public class MissionStore {
 
 
     public void clearMissions() {
-        String uid = "" + new UserManager().getCurrentUser().getSequence();
+        String uid = "" + new UserManager().getCurrentUser().getMemberId();
 
         TechDatabase.getInstance().getMissionTable()
                 .where("uid= '" + uid + "'")
@@ -81,7 +81,7 @@ public class MissionStore {
     }
 
     public void deleteMissionsByService(String serviceId) {
-        String uid = "" + new UserManager().getCurrentUser().getSequence();
+        String uid = "" + new UserManager().getCurrentUser().getMemberId();
 
         TechDatabase.getInstance().getMissionTable()
                 .where("uid = '" + uid + "' AND serviceId=" + quote(serviceId))
@@ -89,7 +89,7 @@ public class MissionStore {
     }
 
     public void deleteMission(String billId, String serviceId) {
-        String uid = "" + new UserManager().getCurrentUser().getSequence();
+        String uid = "" + new UserManager().getCurrentUser().getMemberId();
 
         TechDatabase.getInstance().getMissionTable()
                 .where("uid = '" + uid + "' AND billId =" + quote(billId) + " AND serviceId=" + quote(serviceId))
@@ -101,7 +101,7 @@ public class MissionStore {
      * stored.
      */
     public long countActiveMissions() {
-        String uid = "" + new UserManager().getCurrentUser().getSequence();
+        String uid = "" + new UserManager().getCurrentUser().getMemberId();
         return TechDatabase.getInstance().getMissionTable()
                 .where("uid = '" + uid + "' AND serviceId>'0'")
                 .count();
@@ -123,7 +123,7 @@ public class MissionStore {
      * Newest first by the time column; only rows with serviceId above '0' are listed.
      */
     public List<OrderStatus> listMissions() {
-        String uid = "" + new UserManager().getCurrentUser().getSequence();
+        String uid = "" + new UserManager().getCurrentUser().getMemberId();
         List<OrderStatus> result = new ArrayList<>();
 
         List<Map<String, Object>> values = TechDatabase.getInstance().getMissionTable()

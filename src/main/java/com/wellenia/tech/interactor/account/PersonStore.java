@@ -27,7 +27,7 @@ public class PersonStore {
         List<FriendInfo> contacts;
         
         if (TextUtils.isEmpty(cid))
-            cid = new UserManager().getCurrentUser().getNumberText();
+            cid = new UserManager().getCurrentUser().getCompanyId();
 
         List<Map<String, Object>> values = TechDatabase.getInstance().getPersonTable()
                 .select("_uid,uid,name,nickname")
@@ -150,12 +150,12 @@ public class PersonStore {
      * The current person is looked up by getGenderLabel as the _uid.
      */
     public UserInfo getCurrentPerson() {
-        String budeId = new UserManager().getCurrentUser().getCategory();
+        String budeId = new UserManager().getCurrentUser().getHxAccount();
         return getPersonDetail(budeId);
     }
 	
     public UserInfo getCurrentPersonBrief() {
-        String budeId = new UserManager().getCurrentUser().getCategory();
+        String budeId = new UserManager().getCurrentUser().getHxAccount();
         return getPersonBrief(budeId);
     }
 

@@ -32,7 +32,7 @@ public class SettingStore{
      */
     private void saveConfig(String data, int type) {
         if (type <= 3 && type >= 0) {
-            String uid = "" + new UserManager().getCurrentUser().getSequence();
+            String uid = "" + new UserManager().getCurrentUser().getMemberId();
             Map<String, Object> values = new ArrayMap<>();
             values.put("time", System.currentTimeMillis());
             values.put("ext", data);
@@ -59,7 +59,7 @@ public class SettingStore{
     public MissionTypeCache getConfig(int type) {
         MissionTypeCache data = new MissionTypeCache();
         if (type < 4 && type >= 0) {
-            String uid = "" + new UserManager().getCurrentUser().getSequence();
+            String uid = "" + new UserManager().getCurrentUser().getMemberId();
             Map<String, Object> values = TechDatabase.getInstance().getPermissionTable()
                     .where("uid = '" + uid + "' AND type = '" + type + "'")
                     .findFirst();

@@ -3,7 +3,7 @@ package com.wellenia.tech.interactor.account;
 import com.lorrovik.uis.common.util.JsonUtils;
 import com.lorrovik.uis.common.util.Logger;
 import com.wellenia.tech.managers.TechManager;
-import com.wellenia.tech.models.info.ItemRecord;
+import com.wellenia.tech.models.info.LoginAccount;
 import com.wellenia.tech.models.info.Credential;
 
 import java.util.Map;
@@ -14,14 +14,14 @@ import java.util.Map;
  */
 public class UserManager {
 
-    private static ItemRecord currentUser = new ItemRecord();
+    private static LoginAccount currentUser = new LoginAccount();
     final String tableName = "User";
 
     public UserManager() {
     }
 
     public static void clearCache() {
-        currentUser = new ItemRecord();
+        currentUser = new LoginAccount();
     }
 
     /**
@@ -51,7 +51,7 @@ public class UserManager {
         return item.isEmpty() ? new Credential() : new Credential((String) item.get("acc"), (String) item.get("encrypt"));
     }
 
-    public ItemRecord getCurrentUser() {
+    public LoginAccount getCurrentUser() {
         // A blank config means nothing is cached yet or the last load found no logged-in row, so
         // the table is queried again.
         if (currentUser.isBlank()) {
@@ -64,9 +64,9 @@ public class UserManager {
         Map<String, Object> aws = TechDatabase.getInstance().getUserTable().select("*")
             .where("is_login > '0'").findFirst();
         if (aws.isEmpty()) {
-            currentUser = new ItemRecord();
+            currentUser = new LoginAccount();
         } else {
-            currentUser = new ItemRecord(
+            currentUser = new LoginAccount(
                 (String) aws.get("acc"), (long) aws.get("uid"),
                 (String) aws.get("company_id"),
                 (String) aws.get("_uid"),
@@ -83,7 +83,7 @@ public class UserManager {
                 (long) aws.get("sync_time"));
             // Concatenating with an empty string turns a missing employee field into the text
             // "null" rather than a null reference.
-            currentUser.setTag("" + aws.get("empl_code"), "" + aws.get("empl_id"));
+            currentUser.setEmployee("" + aws.get("empl_code"), "" + aws.get("empl_id"));
             Logger.info(tableName, JsonUtils.toJson(currentUser));
         }
     }
@@ -97,14 +97,14 @@ public class UserManager {
                 TechDatabase.getInstance().getUserTable().value("is_login", 0)
                     .value("is_alias", 0).update();
                 TechDatabase.getInstance().getUserTable().value(field, value)
-                    .where("uid='" + currentUser.getSequence() + "'").update();
+                    .where("uid='" + currentUser.getMemberId() + "'").update();
             } else {
                 TechDatabase.getInstance().getUserTable().value("encrypt", "")
-                    .value(field, value).where("uid='" + currentUser.getSequence() + "'").update();
+                    .value(field, value).where("uid='" + currentUser.getMemberId() + "'").update();
             }
         } else {
             TechDatabase.getInstance().getUserTable().value(field, value)
-                .where("uid='" + currentUser.getSequence() + "'").update();
+                .where("uid='" + currentUser.getMemberId() + "'").update();
         }
         // Reloads so the cached user reflects the write, including dropping to an empty config
         // when no row is left logged in.

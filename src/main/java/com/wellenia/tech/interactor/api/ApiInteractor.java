@@ -18,7 +18,7 @@ import com.wellenia.tech.models.info.CompanyInfo;
 import com.wellenia.tech.models.info.EmployeeInfo;
 import com.wellenia.tech.models.info.FileInfo;
 import com.wellenia.tech.models.info.FriendInfo;
-import com.wellenia.tech.models.info.ItemRecord;
+import com.wellenia.tech.models.info.LoginAccount;
 import com.wellenia.tech.models.info.UserInfo;
 import com.wellenia.tech.models.order.UserProfile;
 
@@ -129,7 +129,7 @@ public class ApiInteractor extends BasePresenter implements FriendDataView {
 
     @Override
     public void deleteByIds(long[] enums, Callable.ResultCallback<String> callback) {
-        long sequence = new UserManager().getCurrentUser().getSequence();
+        long sequence = new UserManager().getCurrentUser().getMemberId();
         AppConfig.getHttpClient().post(ApiConfig.getInstance().updateMessageStatus(sequence, enums), wrapCallback(callback, new DeleteMessagesCallback(this, enums, callback)));
     }
 
@@ -154,9 +154,9 @@ public class ApiInteractor extends BasePresenter implements FriendDataView {
     }
 
     private void loadFriendsByType(String type, long maxRecords, Callable.ResultCallback<String> callback) {
-        ItemRecord item = new UserManager().getCurrentUser();
-        long sequence = item.getSequence();
-        long val = item.getNumberValue();
+        LoginAccount item = new UserManager().getCurrentUser();
+        long sequence = item.getMemberId();
+        long val = item.getCompanyIdValue();
         String[] types;
         if (TextUtils.isEmpty(type)) {
             types = new String[0];
@@ -170,9 +170,9 @@ public class ApiInteractor extends BasePresenter implements FriendDataView {
 
     @Override
     public void deleteRange(String[] array, int page, int size, Callable.ResultCallback<String> callback) {
-        ItemRecord item = new UserManager().getCurrentUser();
-        long maxRecords = item.getSequence();
-        long val = item.getNumberValue();
+        LoginAccount item = new UserManager().getCurrentUser();
+        long maxRecords = item.getMemberId();
+        long val = item.getCompanyIdValue();
         AppConfig.getHttpClient().post(ApiConfig.getInstance().queryMessages(maxRecords, array, 0, val, page, size), wrapCallback(callback, new MessageListCallback(this, callback)));
     }
 
@@ -183,7 +183,7 @@ public class ApiInteractor extends BasePresenter implements FriendDataView {
 
     @Override
     public void cancelRequest(Callable.ResultCallback<String> callback) {
-        AppConfig.getHttpClient().post(ApiConfig.getInstance().getDataAuthCompByMember(new UserManager().getCurrentUser().getSequence() + ""), wrapCallback(callback, new CompanyAuthCallback(this, callback)));
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().getDataAuthCompByMember(new UserManager().getCurrentUser().getMemberId() + ""), wrapCallback(callback, new CompanyAuthCallback(this, callback)));
     }
 
     private Callable.ResultCallback wrapCallback(Callable.ResultCallback callback, UiCallbacks.ValueCallback2<Map<String, Object>> callback2) {

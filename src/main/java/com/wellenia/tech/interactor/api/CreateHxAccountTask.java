@@ -16,7 +16,7 @@ class CreateHxAccountTask extends WorkTask {
     @Override
     protected Object doInBackground(Object... params) {
         try {
-            EMChatManager.getInstance().createAccountOnServer(presenter.currentUser.getCategory(),
+            EMChatManager.getInstance().createAccountOnServer(presenter.currentUser.getHxAccount(),
                     new UserManager().getLoginCredentials().getPasswordHash());
         } catch (EaseMobException e) {
             int errorCode = e.getErrorCode();

@@ -14,7 +14,7 @@ import com.wellenia.tech.interactor.presenter.BasePresenter;
 import com.wellenia.tech.interactor.contract.BaseView;
 import com.wellenia.tech.managers.ChatManager;
 import com.wellenia.tech.models.info.Credential;
-import com.wellenia.tech.models.info.ItemRecord;
+import com.wellenia.tech.models.info.LoginAccount;
 
 /**
  * Runs member login, then chat setup. Only one login runs at a time; overlapping requests are
@@ -24,7 +24,7 @@ public class LoginInteractor extends BasePresenter implements LoginView {
     static String TAG = "userImpl";
     // Guards against starting a second login while one is in progress
     boolean loggingIn = false;
-    ItemRecord currentUser;
+    LoginAccount currentUser;
 
     public LoginInteractor(BaseView baseView) {
         super(baseView);
@@ -84,26 +84,26 @@ public class LoginInteractor extends BasePresenter implements LoginView {
         // Chat must be initialised before logging into chat or creating an account.
         ChatManager.getInstance().initChat();
         // Log into chat directly, or create the chat account first when only its id is known
-        if (this.currentUser.hasReceived()) {
+        if (this.currentUser.isHxRegistered()) {
             loginChat();
-        } else if (!TextUtils.isEmpty(this.currentUser.getCategory())) {
-            // When there is no category, neither chat login nor account creation happens.
+        } else if (!TextUtils.isEmpty(this.currentUser.getHxAccount())) {
+            // When there is no hx account, neither chat login nor account creation happens.
             new CreateHxAccountTask(this).submit();
         }
     }
 
     /**
-     * Logs into chat with the current user's category as the id, using the hashed stored password.
+     * Logs into chat with the current user's hx account as the id, using the hashed stored password.
      */
     public void loginChat() {
-        final String emjabberId = new UserManager().getCurrentUser().getCategory();
+        final String emjabberId = new UserManager().getCurrentUser().getHxAccount();
         String passwordHash = new UserManager().getLoginCredentials().getPasswordHash();
         EMChatManager.getInstance().login(emjabberId, passwordHash, new HxLoginCallback(this));
     }
 
     void reportRegisterStatus(boolean z) {
-        // Sends the sequence as text together with the category and the outcome flag, which is
+        // Sends the member id as text together with the hx account and the outcome flag, which is
         // passed on to RegisterCallback.
-        AppConfig.getHttpClient().post(ApiConfig.getInstance().tellRegisterStatus(this.currentUser.getSequence() + "", this.currentUser.getCategory(), z), new RegisterCallback(this, z));
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().tellRegisterStatus(this.currentUser.getMemberId() + "", this.currentUser.getHxAccount(), z), new RegisterCallback(this, z));
     }
 }

@@ -53,15 +53,15 @@ class LoginResultCallback implements Callable.ResultCallback<String> {
                 memberCallback.presenter.view.launch(new Intent(AppConfig.getPackageName() + ".main"));
 
             memberCallback.presenter.currentUser = manager.getCurrentUser();
-            ApiInteractor.getInstance().loadItemDetail(memberCallback.presenter.currentUser.getNumberValue(), null);
+            ApiInteractor.getInstance().loadItemDetail(memberCallback.presenter.currentUser.getCompanyIdValue(), null);
             ChatManager.getInstance().bindPushAlias();
-            if (!TextUtils.isEmpty(memberCallback.presenter.currentUser.getCategory())) {
+            if (!TextUtils.isEmpty(memberCallback.presenter.currentUser.getHxAccount())) {
                 //save user info to contact
-                new PersonStore().savePerson(memberCallback.presenter.currentUser.getCategory(), memberInfo);
+                new PersonStore().savePerson(memberCallback.presenter.currentUser.getHxAccount(), memberInfo);
                 memberCallback.presenter.onLoggedIn();
             } else {
                 AppConfig.getHttpClient().post(ApiConfig.getInstance().userMapLogin(
-                        "" + memberCallback.presenter.currentUser.getSequence(), manager.getLoginCredentials().getPasswordHash()),
+                        "" + memberCallback.presenter.currentUser.getMemberId(), manager.getLoginCredentials().getPasswordHash()),
                         new HxAccountCallback(this, manager));
             }
         } else {

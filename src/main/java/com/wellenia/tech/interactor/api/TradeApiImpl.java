@@ -98,7 +98,7 @@ public class TradeApiImpl extends BasePresenter implements ReportDataView {
     public void loadRangeItems(long startTime, long endTime, Callable.ResultCallback<List<ErpInfo>> callback) {
         // The current user's member id is sent with the company and form type, so a user must be
         // signed in before this call.
-        long account = new UserManager().getCurrentUser().getSequence();
+        long account = new UserManager().getCurrentUser().getMemberId();
         AppConfig.getHttpClient().post(ApiConfig.getInstance().getSingleForm(startTime, account, endTime), new FormRecordCallback(this, callback));
     }
 

@@ -20,7 +20,7 @@ class UploadIconCallback implements UiCallbacks.ValueCallback2<Map<String, Objec
 
     @Override
     public void onValue(Map<String, Object> map) {
-        new PersonStore().updatePersonField(new UserManager().getCurrentUser().getCategory(), "icon", this.iconUrl);
+        new PersonStore().updatePersonField(new UserManager().getCurrentUser().getHxAccount(), "icon", this.iconUrl);
         if (this.callback != null) {
             this.callback.onSuccess(this.iconUrl);
         }

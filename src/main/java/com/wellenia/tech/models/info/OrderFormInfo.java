@@ -117,10 +117,10 @@ public class OrderFormInfo {
                     break;
             }
 
-            ItemRecord currentCompany = new UserManager().getCurrentUser();
+            LoginAccount currentCompany = new UserManager().getCurrentUser();
             UserInfo currentPerson = new PersonStore().getCurrentPerson();
-            settlement = new EmployeeInfo(currentCompany.getTagValue(),
-                    currentPerson.getUid(), currentPerson.getName(), currentCompany.getTagKey());
+            settlement = new EmployeeInfo(currentCompany.getEmployeeId(),
+                    currentPerson.getUid(), currentPerson.getName(), currentCompany.getEmployeeCode());
             // Caching here is what makes later calls for the same form number skip the rebuild
             // above.
             orderCache.put(formNo, data);
@@ -141,11 +141,11 @@ public class OrderFormInfo {
 
         condition = new ConditionInfo(map);
 
-        ItemRecord currentCompany = new UserManager().getCurrentUser();
-        companyId = currentCompany.getNumberText();
+        LoginAccount currentCompany = new UserManager().getCurrentUser();
+        companyId = currentCompany.getCompanyId();
         UserInfo currentPerson = new PersonStore().getCurrentPerson();
-        settlement = new EmployeeInfo(currentCompany.getTagValue(),
-                currentPerson.getUid(), currentPerson.getName(), currentCompany.getTagKey());
+        settlement = new EmployeeInfo(currentCompany.getEmployeeId(),
+                currentPerson.getUid(), currentPerson.getName(), currentCompany.getEmployeeCode());
     }
 
     private int sourceMode = 1;

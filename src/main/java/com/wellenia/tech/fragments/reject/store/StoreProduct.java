@@ -37,7 +37,7 @@ public class StoreProduct extends MvpListFrg implements AdapterView.OnItemClickL
     @Override
     protected void initList() {
         // Read once here; every search and every picked line uses this user id.
-        userId = new UserManager().getCurrentUser().getCategory();
+        userId = new UserManager().getCurrentUser().getHxAccount();
         adapter = new MulAdapter(getContext());
         // Live list owned by the adapter, so changes to it show after notifyDataSetChanged.
         productItems = adapter.getItems();

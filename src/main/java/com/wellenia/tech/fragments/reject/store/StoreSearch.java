@@ -59,7 +59,7 @@ public class StoreSearch extends MvpFrg implements View.OnClickListener, Adapter
 
     @Override
     protected View createView(LayoutInflater inflater) {
-        userId = new UserManager().getCurrentUser().getCategory();
+        userId = new UserManager().getCurrentUser().getHxAccount();
         View view = inflater.inflate(R.layout.fragment_store_search, null);
         nextButton = (Button) view.findViewById(R.id.store_next);
         vendorList = (ListView) view.findViewById(R.id.store_vendor_listview);

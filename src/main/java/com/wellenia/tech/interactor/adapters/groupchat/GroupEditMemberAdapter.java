@@ -47,7 +47,7 @@ public class GroupEditMemberAdapter extends TechBaseAdapter<FriendInfo> {
         viewTypeCount = 2;
 
         UserManager manager = new UserManager();
-        ownUid = manager.getCurrentUser().getCategory();
+        ownUid = manager.getCurrentUser().getHxAccount();
     }
 
     /**
