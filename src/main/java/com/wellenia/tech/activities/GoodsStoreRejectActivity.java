@@ -677,15 +677,15 @@ public class GoodsStoreRejectActivity extends MvpAct implements UiCallbacks.Base
 
         // The info set getters are used as they stand. Their names do not match the types they
         // return.
-        VendorInfo vendor = infoSet.getBasicInfo();
+        VendorInfo vendor = infoSet.getVendor();
         CompanyStore companyStore = new CompanyStore();
         UserManager userManager = new UserManager();
         // The company is looked up by the current user's company id, not taken from the info set.
         CompanyInfo company = companyStore.getCompany(userManager.getCurrentUser().getCompanyId());
-        ConditionInfo conditions = infoSet.getShipInfo();
-        PayWayInfo payWay = infoSet.getTaxInfo();
-        TaxInfo tax = infoSet.getBankInfo();
-        CurrencyInfo currency = infoSet.getContactInfo();
+        ConditionInfo conditions = infoSet.getCondition();
+        PayWayInfo payWay = infoSet.getPayWay();
+        TaxInfo tax = infoSet.getTax();
+        CurrencyInfo currency = infoSet.getCurrency();
 
         orderMap.put("prFileList", fileList);
         orderMap.put("vendorAbbr", vendor.getAbbreviation());

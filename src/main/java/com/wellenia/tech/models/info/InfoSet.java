@@ -8,68 +8,68 @@ import android.text.TextUtils;
  * from an empty map.
  */
 public class InfoSet {
-    private VendorInfo basicInfo;
-    private CurrencyInfo contactInfo;
-    private TaxInfo bankInfo;
-    private PayWayInfo taxInfo;
-    private ConditionInfo shipInfo;
+    private VendorInfo vendor;
+    private CurrencyInfo currency;
+    private TaxInfo tax;
+    private PayWayInfo payWay;
+    private ConditionInfo condition;
 
     public InfoSet() {
-        basicInfo = new VendorInfo(new ArrayMap<String, Object>());
-        contactInfo = new CurrencyInfo(new ArrayMap<String, Object>());
-        bankInfo = new TaxInfo(new ArrayMap<String, Object>());
-        taxInfo = new PayWayInfo(new ArrayMap<String, Object>());
-        shipInfo = new ConditionInfo(new ArrayMap<String, Object>());
+        vendor = new VendorInfo(new ArrayMap<String, Object>());
+        currency = new CurrencyInfo(new ArrayMap<String, Object>());
+        tax = new TaxInfo(new ArrayMap<String, Object>());
+        payWay = new PayWayInfo(new ArrayMap<String, Object>());
+        condition = new ConditionInfo(new ArrayMap<String, Object>());
     }
 
-    public VendorInfo getBasicInfo() {
-        return basicInfo;
+    public VendorInfo getVendor() {
+        return vendor;
     }
 
-    public void setBasicInfo(VendorInfo basicInfo) {
-        this.basicInfo = basicInfo;
+    public void setVendor(VendorInfo vendor) {
+        this.vendor = vendor;
     }
 
-    public CurrencyInfo getContactInfo() {
-        return contactInfo;
+    public CurrencyInfo getCurrency() {
+        return currency;
     }
 
-    public void setContactInfo(CurrencyInfo contactInfo) {
-        this.contactInfo = contactInfo;
+    public void setCurrency(CurrencyInfo currency) {
+        this.currency = currency;
     }
 
-    public TaxInfo getBankInfo() {
-        return bankInfo;
+    public TaxInfo getTax() {
+        return tax;
     }
 
-    public void setBankInfo(TaxInfo bankInfo) {
-        this.bankInfo = bankInfo;
+    public void setTax(TaxInfo tax) {
+        this.tax = tax;
     }
 
-    public PayWayInfo getTaxInfo() {
-        return taxInfo;
+    public PayWayInfo getPayWay() {
+        return payWay;
     }
 
-    public void setTaxInfo(PayWayInfo taxInfo) {
-        this.taxInfo = taxInfo;
+    public void setPayWay(PayWayInfo payWay) {
+        this.payWay = payWay;
     }
 
-    public ConditionInfo getShipInfo() {
-        return shipInfo;
+    public ConditionInfo getCondition() {
+        return condition;
     }
 
-    public void setShipInfo(ConditionInfo shipInfo) {
-        this.shipInfo = shipInfo;
+    public void setCondition(ConditionInfo condition) {
+        this.condition = condition;
     }
 
     /**
      * True when any of the five parts lacks its id or code, so one empty field is enough.
      */
     public boolean isIncomplete() {
-        return TextUtils.isEmpty(basicInfo.getId())
-                || TextUtils.isEmpty(contactInfo.getCurrencyCode())
-                || TextUtils.isEmpty(bankInfo.getTaxCode())
-                || TextUtils.isEmpty(taxInfo.getPayWayCode())
-                || TextUtils.isEmpty(shipInfo.getConditionCode());
+        return TextUtils.isEmpty(vendor.getId())
+                || TextUtils.isEmpty(currency.getCurrencyCode())
+                || TextUtils.isEmpty(tax.getTaxCode())
+                || TextUtils.isEmpty(payWay.getPayWayCode())
+                || TextUtils.isEmpty(condition.getConditionCode());
     }
 }

@@ -386,8 +386,8 @@ public class OrderFormInfo {
             // Source mode 2 takes tax rate and currency symbol from the info set rather than the
             // order line.
             if (2 == this.sourceMode && infoSet != null) {
-                goods.setTaxRate(infoSet.getBankInfo().getTaxRateValue());
-                goods.setCurrencySymbol(infoSet.getContactInfo().getCurrencySymbol());
+                goods.setTaxRate(infoSet.getTax().getTaxRateValue());
+                goods.setCurrencySymbol(infoSet.getCurrency().getCurrencySymbol());
             }
             selectedGoods.add(goods);
         }

@@ -17,7 +17,7 @@ class BatchResultCallback implements Callable.ResultCallback<List<PayWayInfo>> {
         // The first pay way becomes the default; on an empty list the earlier pay way stays.
         search.paywayes = result;
         if (search.paywayes.size() > 0) {
-            search.rejectSettings.setTaxInfo(search.paywayes.get(0));
+            search.rejectSettings.setPayWay(search.paywayes.get(0));
         }
         search.onPendingLoaded();
     }

@@ -17,7 +17,7 @@ class PositionResultCallback implements Callable.ResultCallback<List<CurrencyInf
         // The first currency becomes the default; on an empty list the old choice is kept.
         search.currencies = result;
         if (search.currencies.size() > 0) {
-            search.rejectSettings.setContactInfo(search.currencies.get(0));
+            search.rejectSettings.setCurrency(search.currencies.get(0));
         }
         search.onPendingLoaded();
     }

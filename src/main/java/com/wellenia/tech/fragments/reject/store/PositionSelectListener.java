@@ -12,7 +12,7 @@ class PositionSelectListener implements UiCallbacks.ModelCallback {
     @Override
     public void onModelChanged(int position, int id, Object... params) {
         // The position must index the currencies list that was last shown.
-        search.rejectSettings.setContactInfo(search.currencies.get(position));
+        search.rejectSettings.setCurrency(search.currencies.get(position));
         search.updateNextButton();
     }
 }

@@ -18,7 +18,7 @@ class ProductResultCallback implements Callable.ResultCallback<List<TaxInfo>> {
         // before.
         search.taxes = result;
         if (search.taxes.size() > 0) {
-            search.rejectSettings.setBankInfo(search.taxes.get(0));
+            search.rejectSettings.setTax(search.taxes.get(0));
         }
         search.onPendingLoaded();
     }

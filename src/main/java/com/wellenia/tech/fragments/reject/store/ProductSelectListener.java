@@ -12,7 +12,7 @@ class ProductSelectListener implements UiCallbacks.ModelCallback {
     @Override
     public void onModelChanged(int position, int id, Object... params) {
         // The position indexes the taxes list exactly as it was last shown.
-        search.rejectSettings.setBankInfo(search.taxes.get(position));
+        search.rejectSettings.setTax(search.taxes.get(position));
         search.updateNextButton();
     }
 }

@@ -18,7 +18,7 @@ class StockResultCallback implements Callable.ResultCallback<List<ConditionInfo>
         // is kept.
         search.tradeConditions = result;
         if (search.tradeConditions.size() > 0) {
-            search.rejectSettings.setShipInfo(search.tradeConditions.get(0));
+            search.rejectSettings.setCondition(search.tradeConditions.get(0));
         }
         search.onPendingLoaded();
     }

@@ -109,9 +109,9 @@ public class StorePreview extends MvpFrg implements View.OnClickListener, Adapte
             currencyName = rejectInfo.getCurrency();
             taxName = rejectInfo.getTaxName();
         } else {
-            vendorName = rejectInfo.getInfoSet().getBasicInfo().getName();
-            currencyName = rejectInfo.getInfoSet().getContactInfo().getCurrencyName();
-            taxName = rejectInfo.getInfoSet().getBankInfo().getTaxName();
+            vendorName = rejectInfo.getInfoSet().getVendor().getName();
+            currencyName = rejectInfo.getInfoSet().getCurrency().getCurrencyName();
+            taxName = rejectInfo.getInfoSet().getTax().getTaxName();
         }
 
         List<SettingItem> items = new ArrayList<>();

@@ -92,11 +92,11 @@ public class StoreProduct extends MvpListFrg implements AdapterView.OnItemClickL
 
     final void loadProducts() {
         // Needs rejectSettings, which is set only after a form message; before that this throws.
-        String vendorId = rejectSettings.getBasicInfo().getId();
-        String currencyId = rejectSettings.getContactInfo().getId();
-        String taxId = rejectSettings.getBankInfo().getId();
-        String conditionId = rejectSettings.getShipInfo().getId();
-        String payWayId = rejectSettings.getTaxInfo().getPayWayId();
+        String vendorId = rejectSettings.getVendor().getId();
+        String currencyId = rejectSettings.getCurrency().getId();
+        String taxId = rejectSettings.getTax().getId();
+        String conditionId = rejectSettings.getCondition().getId();
+        String payWayId = rejectSettings.getPayWay().getPayWayId();
         TradeApiImpl.getInstance().loadDetailList(userId, vendorId, currencyId, taxId, conditionId, payWayId, keyword, page, new StoreProductLoadCallback(this));
     }
 
@@ -120,10 +120,10 @@ public class StoreProduct extends MvpListFrg implements AdapterView.OnItemClickL
         OrderLine line = products.get(position - 1);
         // Copies currency, tax and decimal settings from the form onto the line before handing it
         // to the host.
-        line.setCurrencySymbol(rejectSettings.getContactInfo().getCurrencySymbol());
-        line.setCurrencyName(rejectSettings.getContactInfo().getCurrencyName());
-        line.setTaxRate(rejectSettings.getBankInfo().getTaxRateValue());
-        line.setPriceDecimalNum(rejectSettings.getContactInfo().getPriceDecimalNum());
+        line.setCurrencySymbol(rejectSettings.getCurrency().getCurrencySymbol());
+        line.setCurrencyName(rejectSettings.getCurrency().getCurrencyName());
+        line.setTaxRate(rejectSettings.getTax().getTaxRateValue());
+        line.setPriceDecimalNum(rejectSettings.getCurrency().getPriceDecimalNum());
         line.setDetailInfo(new InventoryItem(userId, "", "", ""));
         rejectInfo.setCurrentGoods(line);
         sendToHost(102);

@@ -18,7 +18,7 @@ class StoreResultCallback implements Callable.ResultCallback<List<VendorInfo>> {
         // settings.
         search.vendors = result;
         if (search.vendors.size() > 0) {
-            search.rejectSettings.setBasicInfo(search.vendors.get(0));
+            search.rejectSettings.setVendor(search.vendors.get(0));
         }
         // Called on failure too, so the pending count still drops when one load fails.
         search.onPendingLoaded();

@@ -131,11 +131,11 @@ public class StoreSearch extends MvpFrg implements View.OnClickListener, Adapter
             inputLayout.setVisibility(View.GONE);
             vendorList.setVisibility(View.VISIBLE);
 
-            vendor = rejectSettings.getBasicInfo().getName();
-            currency = rejectSettings.getContactInfo().getCurrencyName();
-            tax = rejectSettings.getBankInfo().getTaxName();
-            tradeCondition = rejectSettings.getShipInfo().getConditionName();
-            payWay = rejectSettings.getTaxInfo().getPayWayName();
+            vendor = rejectSettings.getVendor().getName();
+            currency = rejectSettings.getCurrency().getCurrencyName();
+            tax = rejectSettings.getTax().getTaxName();
+            tradeCondition = rejectSettings.getCondition().getConditionName();
+            payWay = rejectSettings.getPayWay().getPayWayName();
         }
 
         List<SettingItem> list = new ArrayList<>();
@@ -251,7 +251,7 @@ public class StoreSearch extends MvpFrg implements View.OnClickListener, Adapter
             ChoiceDialog dialog = new ChoiceDialog(getActivity());
             dialog.setCancelable(true);
             List<SettingItem> items = dialog.getItems();
-            String vendorId = rejectSettings.getBasicInfo().getId();
+            String vendorId = rejectSettings.getVendor().getId();
             for (VendorInfo info : vendors) {
                 // getId on the chosen vendor must not be null, or this comparison throws.
                 boolean check = vendorId.equals(info.getId());
@@ -278,7 +278,7 @@ public class StoreSearch extends MvpFrg implements View.OnClickListener, Adapter
             dialog.setCancelable(true);
             List<SettingItem> items = dialog.getItems();
             for (CurrencyInfo info : currencies) {
-                boolean check = rejectSettings.getContactInfo().getId().equals(info.getId());
+                boolean check = rejectSettings.getCurrency().getId().equals(info.getId());
                 items.add(new SettingItem.SettingItemBuilder().withCheckedText(info.getDisplayName(), check).build());
             }
             dialog.show(new PositionSelectListener(this));
@@ -302,7 +302,7 @@ public class StoreSearch extends MvpFrg implements View.OnClickListener, Adapter
             dialog.setCancelable(true);
             List<SettingItem> items = dialog.getItems();
             for (TaxInfo info : taxes) {
-                boolean check = rejectSettings.getBankInfo().getId().equals(info.getId());
+                boolean check = rejectSettings.getTax().getId().equals(info.getId());
                 items.add(new SettingItem.SettingItemBuilder().withCheckedText(info.getTaxName() + "-" + info.getTaxCode(), check).build());
             }
             dialog.show(new ProductSelectListener(this));
@@ -326,7 +326,7 @@ public class StoreSearch extends MvpFrg implements View.OnClickListener, Adapter
             dialog.setCancelable(true);
             List<SettingItem> items = dialog.getItems();
             for (PayWayInfo info : paywayes) {
-                boolean check = rejectSettings.getTaxInfo().getPayWayId().equals(info.getPayWayId());
+                boolean check = rejectSettings.getPayWay().getPayWayId().equals(info.getPayWayId());
                 items.add(new SettingItem.SettingItemBuilder().withCheckedText(info.getPayWayName(), check).build());
             }
             dialog.show(new StoreSearchPaywayChoiceListener(this));
@@ -350,7 +350,7 @@ public class StoreSearch extends MvpFrg implements View.OnClickListener, Adapter
             dialog.setCancelable(true);
             List<SettingItem> items = dialog.getItems();
             for (ConditionInfo info : tradeConditions) {
-                boolean check = rejectSettings.getShipInfo().getId().equals(info.getId());
+                boolean check = rejectSettings.getCondition().getId().equals(info.getId());
                 items.add(new SettingItem.SettingItemBuilder().withCheckedText(info.getConditionName(), check).build());
             }
             dialog.show(new StoreSearchTradeChoiceListener(this));
@@ -412,11 +412,11 @@ public class StoreSearch extends MvpFrg implements View.OnClickListener, Adapter
         } else {
             // When all lists are cached, the first entry of each becomes the default; an empty
             // cached list throws here.
-            rejectSettings.setBasicInfo(vendors.get(0));
-            rejectSettings.setContactInfo(currencies.get(0));
-            rejectSettings.setBankInfo(taxes.get(0));
-            rejectSettings.setTaxInfo(paywayes.get(0));
-            rejectSettings.setShipInfo(tradeConditions.get(0));
+            rejectSettings.setVendor(vendors.get(0));
+            rejectSettings.setCurrency(currencies.get(0));
+            rejectSettings.setTax(taxes.get(0));
+            rejectSettings.setPayWay(paywayes.get(0));
+            rejectSettings.setCondition(tradeConditions.get(0));
             loading = false;
             refreshSettings();
         }

@@ -10,7 +10,7 @@ class StoreSearchPaywayChoiceListener implements UiCallbacks.ModelCallback {
     @Override
     public void onModelChanged(int code, int position, Object... data) {
         // Code is the index of the picked row, which follows the order of paywayes.
-        search.rejectSettings.setTaxInfo(search.paywayes.get(code));
+        search.rejectSettings.setPayWay(search.paywayes.get(code));
         search.refreshSettings();
     }
 }

@@ -10,7 +10,7 @@ class StoreSearchTradeChoiceListener implements UiCallbacks.ModelCallback {
     @Override
     public void onModelChanged(int code, int position, Object... data) {
         // Code is the index of the picked row, which follows the order of tradeConditions.
-        search.rejectSettings.setShipInfo(search.tradeConditions.get(code));
+        search.rejectSettings.setCondition(search.tradeConditions.get(code));
         search.refreshSettings();
     }
 }

@@ -13,7 +13,7 @@ class StoreSelectListener implements UiCallbacks.ModelCallback {
     public void onModelChanged(int position, int id, Object... params) {
         // The position indexes the vendors list that was last shown, so that list must not change
         // while it is on screen.
-        search.rejectSettings.setBasicInfo(search.vendors.get(position));
+        search.rejectSettings.setVendor(search.vendors.get(position));
         search.updateNextButton();
     }
 }
