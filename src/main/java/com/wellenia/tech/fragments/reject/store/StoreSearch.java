@@ -281,7 +281,7 @@ public class StoreSearch extends MvpFrg implements View.OnClickListener, Adapter
                 boolean check = rejectSettings.getCurrency().getId().equals(info.getId());
                 items.add(new SettingItem.SettingItemBuilder().withCheckedText(info.getDisplayName(), check).build());
             }
-            dialog.show(new PositionSelectListener(this));
+            dialog.show(new CurrencySelectListener(this));
         }
     }
 
@@ -305,7 +305,7 @@ public class StoreSearch extends MvpFrg implements View.OnClickListener, Adapter
                 boolean check = rejectSettings.getTax().getId().equals(info.getId());
                 items.add(new SettingItem.SettingItemBuilder().withCheckedText(info.getTaxName() + "-" + info.getTaxCode(), check).build());
             }
-            dialog.show(new ProductSelectListener(this));
+            dialog.show(new TaxSelectListener(this));
         }
     }
 
@@ -404,11 +404,11 @@ public class StoreSearch extends MvpFrg implements View.OnClickListener, Adapter
         loading = true;
         if (vendors == null || currencies == null || taxes == null || paywayes == null || tradeConditions == null) {
             sendToHost(0);
-            TradeApiImpl.getInstance().loadWarnings(userId, new StoreResultCallback(this));
-            TradeApiImpl.getInstance().loadChildren(userId, new PositionResultCallback(this));
-            TradeApiImpl.getInstance().loadOptions(userId, true, new ProductResultCallback(this));
-            TradeApiImpl.getInstance().loadStatusList(userId, true, new BatchResultCallback(this));
-            TradeApiImpl.getInstance().loadTaggedList(userId, true, new StockResultCallback(this));
+            TradeApiImpl.getInstance().loadWarnings(userId, new VendorResultCallback(this));
+            TradeApiImpl.getInstance().loadChildren(userId, new CurrencyResultCallback(this));
+            TradeApiImpl.getInstance().loadOptions(userId, true, new TaxResultCallback(this));
+            TradeApiImpl.getInstance().loadStatusList(userId, true, new PayWayResultCallback(this));
+            TradeApiImpl.getInstance().loadTaggedList(userId, true, new ConditionResultCallback(this));
         } else {
             // When all lists are cached, the first entry of each becomes the default; an empty
             // cached list throws here.

@@ -5,10 +5,10 @@ import com.wellenia.tech.models.info.CurrencyInfo;
 
 import java.util.List;
 
-class PositionResultCallback implements Callable.ResultCallback<List<CurrencyInfo>> {
+class CurrencyResultCallback implements Callable.ResultCallback<List<CurrencyInfo>> {
     final StoreSearch search;
 
-    PositionResultCallback(StoreSearch search) {
+    CurrencyResultCallback(StoreSearch search) {
         this.search = search;
     }
 

@@ -5,10 +5,10 @@ import com.wellenia.tech.models.info.PayWayInfo;
 
 import java.util.List;
 
-class BatchResultCallback implements Callable.ResultCallback<List<PayWayInfo>> {
+class PayWayResultCallback implements Callable.ResultCallback<List<PayWayInfo>> {
     final StoreSearch search;
 
-    BatchResultCallback(StoreSearch search) {
+    PayWayResultCallback(StoreSearch search) {
         this.search = search;
     }
 

@@ -2,10 +2,10 @@ package com.wellenia.tech.fragments.reject.store;
 
 import com.wellenia.tech.interactor.UiCallbacks;
 
-class PositionSelectListener implements UiCallbacks.ModelCallback {
+class CurrencySelectListener implements UiCallbacks.ModelCallback {
     final StoreSearch search;
 
-    PositionSelectListener(StoreSearch search) {
+    CurrencySelectListener(StoreSearch search) {
         this.search = search;
     }
 

@@ -5,10 +5,10 @@ import com.wellenia.tech.models.info.VendorInfo;
 
 import java.util.List;
 
-class StoreResultCallback implements Callable.ResultCallback<List<VendorInfo>> {
+class VendorResultCallback implements Callable.ResultCallback<List<VendorInfo>> {
     final StoreSearch search;
 
-    StoreResultCallback(StoreSearch search) {
+    VendorResultCallback(StoreSearch search) {
         this.search = search;
     }
 

@@ -5,10 +5,10 @@ import com.wellenia.tech.models.info.ConditionInfo;
 
 import java.util.List;
 
-class StockResultCallback implements Callable.ResultCallback<List<ConditionInfo>> {
+class ConditionResultCallback implements Callable.ResultCallback<List<ConditionInfo>> {
     final StoreSearch search;
 
-    StockResultCallback(StoreSearch search) {
+    ConditionResultCallback(StoreSearch search) {
         this.search = search;
     }
 

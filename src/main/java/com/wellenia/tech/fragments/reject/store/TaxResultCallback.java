@@ -5,10 +5,10 @@ import com.wellenia.tech.models.info.TaxInfo;
 
 import java.util.List;
 
-class ProductResultCallback implements Callable.ResultCallback<List<TaxInfo>> {
+class TaxResultCallback implements Callable.ResultCallback<List<TaxInfo>> {
     final StoreSearch search;
 
-    ProductResultCallback(StoreSearch search) {
+    TaxResultCallback(StoreSearch search) {
         this.search = search;
     }
 

@@ -2,10 +2,10 @@ package com.wellenia.tech.fragments.reject.store;
 
 import com.wellenia.tech.interactor.UiCallbacks;
 
-class ProductSelectListener implements UiCallbacks.ModelCallback {
+class TaxSelectListener implements UiCallbacks.ModelCallback {
     final StoreSearch search;
 
-    ProductSelectListener(StoreSearch search) {
+    TaxSelectListener(StoreSearch search) {
         this.search = search;
     }
 
