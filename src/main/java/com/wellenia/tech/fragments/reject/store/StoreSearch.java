@@ -241,7 +241,7 @@ public class StoreSearch extends MvpFrg implements View.OnClickListener, Adapter
             return;
         }
         sendToHost(0);
-        TradeApiImpl.getInstance().loadWarnings(userId, new StoreRefreshCallback(this));
+        TradeApiImpl.getInstance().loadWarnings(userId, new VendorRefreshCallback(this));
     }
 
     final void showVendors() {
@@ -257,7 +257,7 @@ public class StoreSearch extends MvpFrg implements View.OnClickListener, Adapter
                 boolean check = vendorId.equals(info.getId());
                 items.add(new SettingItem.SettingItemBuilder().withCheckedText(info.getId() + "-" + info.getName(), check).build());
             }
-            dialog.show(new StoreSelectListener(this));
+            dialog.show(new VendorSelectListener(this));
         }
     }
 
@@ -267,7 +267,7 @@ public class StoreSearch extends MvpFrg implements View.OnClickListener, Adapter
             return;
         }
         sendToHost(0);
-        TradeApiImpl.getInstance().loadChildren(userId, new PositionRefreshCallback(this));
+        TradeApiImpl.getInstance().loadChildren(userId, new CurrencyRefreshCallback(this));
     }
 
     final void showCurrencies() {
@@ -291,7 +291,7 @@ public class StoreSearch extends MvpFrg implements View.OnClickListener, Adapter
             return;
         }
         sendToHost(0);
-        TradeApiImpl.getInstance().loadOptions(userId, true, new ProductRefreshCallback(this));
+        TradeApiImpl.getInstance().loadOptions(userId, true, new TaxRefreshCallback(this));
     }
 
     final void showTaxes() {
@@ -315,7 +315,7 @@ public class StoreSearch extends MvpFrg implements View.OnClickListener, Adapter
             return;
         }
         sendToHost(0);
-        TradeApiImpl.getInstance().loadStatusList(userId, true, new BatchRefreshCallback(this));
+        TradeApiImpl.getInstance().loadStatusList(userId, true, new PayWayRefreshCallback(this));
     }
 
     final void showPaywayChoices() {

@@ -5,10 +5,10 @@ import com.wellenia.tech.models.info.CurrencyInfo;
 
 import java.util.List;
 
-class PositionRefreshCallback implements Callable.ResultCallback<List<CurrencyInfo>> {
+class CurrencyRefreshCallback implements Callable.ResultCallback<List<CurrencyInfo>> {
     final StoreSearch search;
 
-    PositionRefreshCallback(StoreSearch search) {
+    CurrencyRefreshCallback(StoreSearch search) {
         this.search = search;
     }
 

@@ -2,10 +2,10 @@ package com.wellenia.tech.fragments.reject.store;
 
 import com.wellenia.tech.interactor.UiCallbacks;
 
-class StoreSelectListener implements UiCallbacks.ModelCallback {
+class VendorSelectListener implements UiCallbacks.ModelCallback {
     final StoreSearch search;
 
-    StoreSelectListener(StoreSearch search) {
+    VendorSelectListener(StoreSearch search) {
         this.search = search;
     }
 

@@ -5,10 +5,10 @@ import com.wellenia.tech.models.info.VendorInfo;
 
 import java.util.List;
 
-class StoreRefreshCallback implements Callable.ResultCallback<List<VendorInfo>> {
+class VendorRefreshCallback implements Callable.ResultCallback<List<VendorInfo>> {
     final StoreSearch search;
 
-    StoreRefreshCallback(StoreSearch search) {
+    VendorRefreshCallback(StoreSearch search) {
         this.search = search;
     }
 

@@ -5,10 +5,10 @@ import com.wellenia.tech.models.info.TaxInfo;
 
 import java.util.List;
 
-class ProductRefreshCallback implements Callable.ResultCallback<List<TaxInfo>> {
+class TaxRefreshCallback implements Callable.ResultCallback<List<TaxInfo>> {
     final StoreSearch search;
 
-    ProductRefreshCallback(StoreSearch search) {
+    TaxRefreshCallback(StoreSearch search) {
         this.search = search;
     }
 

@@ -5,10 +5,10 @@ import com.wellenia.tech.models.info.PayWayInfo;
 
 import java.util.List;
 
-class BatchRefreshCallback implements Callable.ResultCallback<List<PayWayInfo>> {
+class PayWayRefreshCallback implements Callable.ResultCallback<List<PayWayInfo>> {
     final StoreSearch search;
 
-    BatchRefreshCallback(StoreSearch search) {
+    PayWayRefreshCallback(StoreSearch search) {
         this.search = search;
     }
 
