@@ -21,7 +21,7 @@ import com.wellenia.tech.interactor.api.SyncManager;
 import com.wellenia.tech.interactor.widgets.TechHorizontalDot;
 import com.wellenia.tech.interactor.widgets.TechScrollView;
 import com.wellenia.tech.interactor.widgets.TechViewPager;
-import com.wellenia.tech.models.order.KeyedRow;
+import com.wellenia.tech.models.order.WorkbenchItem;
 
 import java.util.List;
 
@@ -172,11 +172,11 @@ public class WorkBenchFrg extends MvpFrg implements AdapterView.OnItemClickListe
 
         if (buyGrid == parent) {
             // -- which item we choose
-            KeyedRow msg = buyAdapter.getItems().get(position);
+            WorkbenchItem msg = buyAdapter.getItems().get(position);
 
-            // Limit -1 means the entry failed to load, 0 means no permission, 1 opens the order
+            // State -1 means the entry failed to load, 0 means no permission, 1 opens the order
             // screen.
-            switch (msg.getLimit()) {
+            switch (msg.getState()) {
                 case -1: AppConfig.showToast(AppConfig.getString(R.string.error_workbench_fail));
                     break;
 
@@ -184,15 +184,15 @@ public class WorkBenchFrg extends MvpFrg implements AdapterView.OnItemClickListe
                     break;
 
                 case 1:
-                    int key = msg.getLevel();
-                    // Level picks the order type: buy gets 100 plus level, sell 200 plus level, so
-                    // buy level 1 becomes type 101.
+                    int key = msg.getType();
+                    // Type picks the order type: buy gets 100 plus type, sell 200 plus type, so
+                    // buy type 1 becomes order type 101.
                     if (key <= buyTypes.size()) {
                         Intent intent = new Intent(AppConfig.getPackageName() + ".order");
                         Intent extras = intent.putExtra("_extra_type", (key + 100));
-                        // The first three buy entries also pass the offset of the third entry.
+                        // The first three buy entries also pass the count of the third entry.
                         if (position < 3) {
-                            extras.putExtra("_extra_value", buyAdapter.getItems().get(2).getOffset());
+                            extras.putExtra("_extra_value", buyAdapter.getItems().get(2).getCount());
                         }
                         launch(extras);
                     }
@@ -203,9 +203,9 @@ public class WorkBenchFrg extends MvpFrg implements AdapterView.OnItemClickListe
             }
 
         } else if (sellGrid == parent) {
-            KeyedRow msg = sellAdapter.getItems().get(position);
+            WorkbenchItem msg = sellAdapter.getItems().get(position);
 
-            switch (msg.getLimit()) {
+            switch (msg.getState()) {
                 case -1: AppConfig.showToast(AppConfig.getString(R.string.error_workbench_fail));
                     break;
 
@@ -213,7 +213,7 @@ public class WorkBenchFrg extends MvpFrg implements AdapterView.OnItemClickListe
                     break;
 
                 case 1:
-                    int key = msg.getLevel();
+                    int key = msg.getType();
                     if (key <= sellTypes.size()) {
                         Intent intent = new Intent(AppConfig.getPackageName() + ".order");
                         launch(intent.putExtra("_extra_type", (key + 200)));

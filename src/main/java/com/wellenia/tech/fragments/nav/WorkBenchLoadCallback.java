@@ -3,7 +3,7 @@ package com.wellenia.tech.fragments.nav;
 import com.lorrovik.uis.common.Callable;
 import com.lorrovik.uis.common.util.DateTimeUtils;
 import com.lorrovik.uis.exp.HttpException;
-import com.wellenia.tech.models.order.KeyedRow;
+import com.wellenia.tech.models.order.WorkbenchItem;
 
 import java.util.Map;
 
@@ -29,7 +29,7 @@ class WorkBenchLoadCallback implements Callable.ResultCallback<Map<String, Objec
         // Keys are one-based ("1", "2", ...) while the row list is zero-based, hence j - 1.
         for (int j = 1; j <= i; j++)
         {
-            KeyedRow row = (KeyedRow)workBenchFrg.buyAdapter.getItems().get(j - 1);
+            WorkbenchItem row = (WorkbenchItem)workBenchFrg.buyAdapter.getItems().get(j - 1);
             if (map.containsKey((new StringBuilder()).append("").append(j).toString()))
             {
                 // Marks that buy data arrived; the sell callback later raises 1 to 3 when both
@@ -40,16 +40,16 @@ class WorkBenchLoadCallback implements Callable.ResultCallback<Map<String, Objec
                 }
                 // A non-numeric value counts as zero, so it neither fails nor adds to the total.
                 int k = DateTimeUtils.toIntOrZero((new StringBuilder()).append("").append(map.get((new StringBuilder()).append("").append(j).toString())).toString());
-                // Rows at level 1 keep their offset; only the limit and key are updated.
-                if (row.getLevel() != 1)
+                // Rows of type 1 keep their count; only the state and icon are updated.
+                if (row.getType() != 1)
                 {
-                    row.setOffset(k);
+                    row.setCount(k);
                 }
-                row.setLimit(1);
-                row.setKey(((Integer)workBenchFrg.buyTypes.get(j - 1)).intValue());
+                row.setState(1);
+                row.setIcon(((Integer)workBenchFrg.buyTypes.get(j - 1)).intValue());
                 workBenchFrg.lastAdIndex = k + workBenchFrg.lastAdIndex;
             } else
-            if (row.getLimit() != 0)
+            if (row.getState() != 0)
             {
                 workBenchFrg.buyAdapter.getItems().set(j - 1, workBenchFrg.model.getBuyWorkbenchItems().get(j - 1));
             }

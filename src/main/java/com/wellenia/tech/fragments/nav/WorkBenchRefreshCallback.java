@@ -3,7 +3,7 @@ package com.wellenia.tech.fragments.nav;
 import com.lorrovik.uis.common.Callable;
 import com.lorrovik.uis.common.util.DateTimeUtils;
 import com.lorrovik.uis.exp.HttpException;
-import com.wellenia.tech.models.order.KeyedRow;
+import com.wellenia.tech.models.order.WorkbenchItem;
 
 import java.util.Map;
 
@@ -25,7 +25,7 @@ class WorkBenchRefreshCallback implements Callable.ResultCallback<Map<String, Ob
         int i = workBenchFrg.sellTypes.size();
         for (int j = 1; j <= i; j++)
         {
-            KeyedRow row = (KeyedRow)workBenchFrg.sellAdapter.getItems().get(j - 1);
+            WorkbenchItem row = (WorkbenchItem)workBenchFrg.sellAdapter.getItems().get(j - 1);
             if (map.containsKey((new StringBuilder()).append("").append(j).toString()))
             {
                 // Combines with the buy flag: 0 becomes 2 (sell only), 1 becomes 3 (both).
@@ -38,12 +38,12 @@ class WorkBenchRefreshCallback implements Callable.ResultCallback<Map<String, Ob
                     workBenchFrg.pendingTab = 3;
                 }
                 int k = DateTimeUtils.toIntOrZero((new StringBuilder()).append("").append(map.get((new StringBuilder()).append("").append(j).toString())).toString());
-                row.setOffset(k);
-                row.setLimit(1);
-                row.setKey(((Integer)workBenchFrg.sellTypes.get(j - 1)).intValue());
+                row.setCount(k);
+                row.setState(1);
+                row.setIcon(((Integer)workBenchFrg.sellTypes.get(j - 1)).intValue());
                 workBenchFrg.lastAdIndex = k + workBenchFrg.lastAdIndex;
             } else
-            if (row.getLimit() != 0)
+            if (row.getState() != 0)
             {
                 workBenchFrg.sellAdapter.getItems().set(j - 1, workBenchFrg.model.getSellWorkbenchItems().get(j - 1));
             }

@@ -9,7 +9,7 @@ import com.wellenia.tech.interactor.adapters.comm.SettingItem;
 import com.wellenia.tech.interactor.widgets.TechGridView;
 import com.wellenia.tech.managers.audio.ChatManager;
 import com.wellenia.tech.managers.TechManager;
-import com.wellenia.tech.models.order.KeyedRow;
+import com.wellenia.tech.models.order.WorkbenchItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -145,22 +145,22 @@ public class MenuDataProvider implements AdapterSource {
 		return all;
 	}
 
-	public List<KeyedRow> getBuyWorkbenchItems(){
-		List<KeyedRow> all = new ArrayList<KeyedRow>();
-		// Keys run from 1 to 11 in list order. The first four get limit -1 until their counts
-		// load, the reject item gets limit 1 (it opens its list whether or not the counts name
-		// it), and the rest keep the KeyedRow default.
-		all.add(new KeyedRow(R.mipmap.workbench_order_gray, AppConfig.getString(R.string.workbench_buyorder), 1).setLimit(-1));
-		all.add(new KeyedRow(R.mipmap.workbench_answer_gray, AppConfig.getString(R.string.workbench_buyanswer), 2).setLimit(-1));
-		all.add(new KeyedRow(R.mipmap.workbench_order_change_gray, AppConfig.getString(R.string.workbench_buychange), 3).setLimit(-1));
-		all.add(new KeyedRow(R.mipmap.workbench_receive_goods_gray, AppConfig.getString(R.string.workbench_buyreceive), 4).setLimit(-1));
-		all.add(new KeyedRow(R.mipmap.workbench_reject_gray, AppConfig.getString(R.string.workbench_buyrefused), 5).setLimit(1));
-		all.add(new KeyedRow(R.mipmap.workbench_produce_lack_material_gray, AppConfig.getString(R.string.workbench_buylack), 6));
-		all.add(new KeyedRow(R.mipmap.workbench_abnormal_notify_gray, AppConfig.getString(R.string.workbench_buyexp), 7));
-		all.add(new KeyedRow(R.mipmap.workbench_material_warning_gray, AppConfig.getString(R.string.workbench_buyalarm), 8));
-		all.add(new KeyedRow(R.mipmap.workbench_buy_ask_price_gray, AppConfig.getString(R.string.workbench_buyprice), 9));
-		all.add(new KeyedRow(R.mipmap.workbench_new_price_gray, AppConfig.getString(R.string.workbench_buynewprice), 10));
-		all.add(new KeyedRow(R.mipmap.workbench_compete_price_gray, AppConfig.getString(R.string.workbench_buyvieprice), 11));
+	public List<WorkbenchItem> getBuyWorkbenchItems(){
+		List<WorkbenchItem> all = new ArrayList<WorkbenchItem>();
+		// Types run from 1 to 11 in list order. The first four get state -1 until their counts
+		// load, the reject item gets state 1 (it opens its list whether or not the counts name
+		// it), and the rest keep the WorkbenchItem default.
+		all.add(new WorkbenchItem(R.mipmap.workbench_order_gray, AppConfig.getString(R.string.workbench_buyorder), 1).setState(-1));
+		all.add(new WorkbenchItem(R.mipmap.workbench_answer_gray, AppConfig.getString(R.string.workbench_buyanswer), 2).setState(-1));
+		all.add(new WorkbenchItem(R.mipmap.workbench_order_change_gray, AppConfig.getString(R.string.workbench_buychange), 3).setState(-1));
+		all.add(new WorkbenchItem(R.mipmap.workbench_receive_goods_gray, AppConfig.getString(R.string.workbench_buyreceive), 4).setState(-1));
+		all.add(new WorkbenchItem(R.mipmap.workbench_reject_gray, AppConfig.getString(R.string.workbench_buyrefused), 5).setState(1));
+		all.add(new WorkbenchItem(R.mipmap.workbench_produce_lack_material_gray, AppConfig.getString(R.string.workbench_buylack), 6));
+		all.add(new WorkbenchItem(R.mipmap.workbench_abnormal_notify_gray, AppConfig.getString(R.string.workbench_buyexp), 7));
+		all.add(new WorkbenchItem(R.mipmap.workbench_material_warning_gray, AppConfig.getString(R.string.workbench_buyalarm), 8));
+		all.add(new WorkbenchItem(R.mipmap.workbench_buy_ask_price_gray, AppConfig.getString(R.string.workbench_buyprice), 9));
+		all.add(new WorkbenchItem(R.mipmap.workbench_new_price_gray, AppConfig.getString(R.string.workbench_buynewprice), 10));
+		all.add(new WorkbenchItem(R.mipmap.workbench_compete_price_gray, AppConfig.getString(R.string.workbench_buyvieprice), 11));
 		return all;
 	}
 	
@@ -178,20 +178,20 @@ public class MenuDataProvider implements AdapterSource {
 		return all;
 	}
 	
-	public List<KeyedRow> getSellWorkbenchItems(){
-		List<KeyedRow> all = new ArrayList<KeyedRow>();
-		// Keys run from 1 to 10. The limits follow the same pattern as the buy list: -1 for the
+	public List<WorkbenchItem> getSellWorkbenchItems(){
+		List<WorkbenchItem> all = new ArrayList<WorkbenchItem>();
+		// Types run from 1 to 10. The states follow the same pattern as the buy list: -1 for the
 		// first four and 1 for the reject item.
-		all.add(new KeyedRow(R.mipmap.workbench_answer_gray, AppConfig.getString(R.string.workbench_selldispose), 1).setLimit(-1));
-		all.add(new KeyedRow(R.mipmap.workbench_order_gray, AppConfig.getString(R.string.workbench_sellorder), 2).setLimit(-1));
-		all.add(new KeyedRow(R.mipmap.workbench_order_change_gray, AppConfig.getString(R.string.workbench_sellchange), 3).setLimit(-1));
-		all.add(new KeyedRow(R.mipmap.workbench_delivery_goods_gray, AppConfig.getString(R.string.workbench_selldelivery), 4).setLimit(-1));
-		all.add(new KeyedRow(R.mipmap.workbench_reject_gray, AppConfig.getString(R.string.workbench_sellrefued), 5).setLimit(1));
-		all.add(new KeyedRow(R.mipmap.workbench_abnormal_delivery_gray, AppConfig.getString(R.string.workbench_sellexp), 6));
-		all.add(new KeyedRow(R.mipmap.workbench_material_warning_gray, AppConfig.getString(R.string.workbench_sellalarm), 7));
-		all.add(new KeyedRow(R.mipmap.workbench_new_price_gray, AppConfig.getString(R.string.workbench_sellnewprice), 8));
-		all.add(new KeyedRow(R.mipmap.workbench_price_gray, AppConfig.getString(R.string.workbench_sellprice), 9));
-		all.add(new KeyedRow(R.mipmap.workbench_compete_price_gray, AppConfig.getString(R.string.workbench_sellvieprice), 10));
+		all.add(new WorkbenchItem(R.mipmap.workbench_answer_gray, AppConfig.getString(R.string.workbench_selldispose), 1).setState(-1));
+		all.add(new WorkbenchItem(R.mipmap.workbench_order_gray, AppConfig.getString(R.string.workbench_sellorder), 2).setState(-1));
+		all.add(new WorkbenchItem(R.mipmap.workbench_order_change_gray, AppConfig.getString(R.string.workbench_sellchange), 3).setState(-1));
+		all.add(new WorkbenchItem(R.mipmap.workbench_delivery_goods_gray, AppConfig.getString(R.string.workbench_selldelivery), 4).setState(-1));
+		all.add(new WorkbenchItem(R.mipmap.workbench_reject_gray, AppConfig.getString(R.string.workbench_sellrefued), 5).setState(1));
+		all.add(new WorkbenchItem(R.mipmap.workbench_abnormal_delivery_gray, AppConfig.getString(R.string.workbench_sellexp), 6));
+		all.add(new WorkbenchItem(R.mipmap.workbench_material_warning_gray, AppConfig.getString(R.string.workbench_sellalarm), 7));
+		all.add(new WorkbenchItem(R.mipmap.workbench_new_price_gray, AppConfig.getString(R.string.workbench_sellnewprice), 8));
+		all.add(new WorkbenchItem(R.mipmap.workbench_price_gray, AppConfig.getString(R.string.workbench_sellprice), 9));
+		all.add(new WorkbenchItem(R.mipmap.workbench_compete_price_gray, AppConfig.getString(R.string.workbench_sellvieprice), 10));
 		return all;
 	}
 	

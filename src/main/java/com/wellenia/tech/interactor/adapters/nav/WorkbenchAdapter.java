@@ -8,12 +8,12 @@ import android.widget.TextView;
 import com.lorrovik.uis.AppConfig;
 import com.wellenia.tech.R;
 import com.wellenia.tech.interactor.adapters.TechBaseAdapter;
-import com.wellenia.tech.models.order.KeyedRow;
+import com.wellenia.tech.models.order.WorkbenchItem;
 
 /**
  * Grid adapter for workbench tiles. It uses one layout, so every recycled view has this holder.
  */
-public class WorkbenchAdapter extends TechBaseAdapter<KeyedRow>{
+public class WorkbenchAdapter extends TechBaseAdapter<WorkbenchItem>{
 
     public WorkbenchAdapter(Context context) {
         super(context);
@@ -33,14 +33,14 @@ public class WorkbenchAdapter extends TechBaseAdapter<KeyedRow>{
         } else {
             holder = (WorkbenchViewHolder)convertView.getTag();
         }
-        KeyedRow item = items.get(position);
-        // The item key serves as the image loader's address for the tile icon.
-        AppConfig.getImageLoader().display(holder.icon, item.getKey());
+        WorkbenchItem item = items.get(position);
+        // The item's icon URI serves as the image loader's address for the tile icon.
+        AppConfig.getImageLoader().display(holder.icon, item.getIconUri());
         // badge
-        if (1 == item.getLimit()) {
-            if (item.getOffset() > 0) {
+        if (1 == item.getState()) {
+            if (item.getCount() > 0) {
                 holder.badge.setVisibility(View.VISIBLE);
-                holder.badge.setText(""+item.getOffset());
+                holder.badge.setText(""+item.getCount());
             } else {
                 holder.badge.setVisibility(View.GONE);
             }
