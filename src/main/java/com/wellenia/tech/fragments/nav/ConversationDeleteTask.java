@@ -41,7 +41,7 @@ class ConversationDeleteTask extends WorkTask
         {
             flag = false;
         }
-        ChatManager.getInstance().deleteConversation2(item.getChatName(), flag, true);
+        ChatManager.getInstance().deleteConversation2(item.getChatId(), flag, true);
         return "";
     }
 

@@ -40,18 +40,18 @@ class MessageItemClickListener implements android.widget.AdapterView.OnItemClick
             // Conversations are indexed by the same shifted position, so the fixed rows take slots
             // 0 and 1 of the list.
             ConversationItem item = (ConversationItem)messageFrg.conversations.get(i);
-            String chatName = item.getChatName();
-            // Without a chat name nothing opens, so the transition below is skipped too.
-            if (TextUtils.isEmpty(chatName))
+            String chatId = item.getChatId();
+            // Without a chat id nothing opens, so the transition below is skipped too.
+            if (TextUtils.isEmpty(chatId))
             {
                 return;
             }
             if (item.getConversation().getType() == EMConversation.EMConversationType.Chat)
             {
-                messageFrg.startActivity(MediaUtils.createSingleChatIntent(chatName));
+                messageFrg.startActivity(MediaUtils.createSingleChatIntent(chatId));
             } else
             {
-                messageFrg.startActivity(MediaUtils.createGroupChatIntent(chatName));
+                messageFrg.startActivity(MediaUtils.createGroupChatIntent(chatId));
             }
         }
         // Runs for every path that opened a screen.

@@ -21,10 +21,7 @@ public class ConversationItem {
         this.conversation = conversation;
     }
 
-    /**
-     * Returns chatId, not chatName.
-     */
-    public String getChatName() {
+    public String getChatId() {
         return chatId;
     }
 
