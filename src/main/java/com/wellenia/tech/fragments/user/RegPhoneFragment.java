@@ -30,7 +30,7 @@ public class RegPhoneFragment extends MvpFrg implements View.OnClickListener {
 
 	// Lets the callbacks of this package reach the private request below.
 	static void sendVerifyCode(RegPhoneFragment fragment, String mobile) {
-		fragment.checkMobileRegistered(mobile);
+		fragment.sendVerifyCode(mobile);
 	}
 
 	@Override
@@ -67,9 +67,9 @@ public class RegPhoneFragment extends MvpFrg implements View.OnClickListener {
 	}
 
 	/**
-	 * Despite its name this sends the verification code; it follows requestMobileCheck.
+	 * Sends the verification code; it follows requestMobileCheck.
 	 */
-	private void checkMobileRegistered(String mobile) {
+	private void sendVerifyCode(String mobile) {
 		AppConfig.getHttpClient()
 				.post(ApiConfig.getInstance().sendSmsVerifyCode(mobile),
 						new PhoneCheckCallback(this, mobile));
