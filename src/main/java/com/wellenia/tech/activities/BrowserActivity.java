@@ -111,7 +111,7 @@ public class BrowserActivity extends MvpAct implements View.OnClickListener {
     }
 
 
-    final void findFragment(java.lang.String str) {
+    final void callPerson(java.lang.String str) {
         sendResult(0, "");
         UserInfo user = new PersonStore().findPersonByUid(str);
         java.lang.String mobile = user.getMobile();
@@ -135,7 +135,7 @@ public class BrowserActivity extends MvpAct implements View.OnClickListener {
         }
     }
 
-    final void openPage(java.lang.String str) {
+    final void openChat(java.lang.String str) {
         sendResult(0, "");
         UserInfo user = new PersonStore().findPersonByUid(str);
         if (!TextUtils.isEmpty(user.getKey())) {

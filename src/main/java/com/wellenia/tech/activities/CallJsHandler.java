@@ -30,7 +30,7 @@ class CallJsHandler implements BridgeHandler {
         } else {
             // Concatenating with "" turns any JSON value, such as a number, into its string form.
             String obj = paramo + "";
-            activity.findFragment(obj);
+            activity.callPerson(obj);
         }
     }
 }

@@ -30,7 +30,7 @@ class ChatJsHandler implements BridgeHandler {
         } else {
             // Concatenating with "" turns any JSON value into its string form.
             String obj = paramo + "";
-            activity.openPage(obj);
+            activity.openChat(obj);
         }
     }
 }
