@@ -113,7 +113,7 @@ public class BrowserActivity extends MvpAct implements View.OnClickListener {
     }
 
 
-    final void findFragment(String str) {
+    final void callPerson(String str) {
         sendResult(0, "");
         UserInfo user = new PersonStore().findPersonByUid(str);
         String mobile = user.getMobile();
@@ -137,7 +137,7 @@ public class BrowserActivity extends MvpAct implements View.OnClickListener {
         }
     }
 
-    final void openPage(String str) {
+    final void openChat(String str) {
         sendResult(0, "");
         UserInfo user = new PersonStore().findPersonByUid(str);
         if (!TextUtils.isEmpty(user.getKey())) {

@@ -3,7 +3,6 @@ package com.wellenia.tech.activities;
 import com.easemob.chat.EMChatManager;
 import com.lorrovik.uis.common.util.CrashHandler;
 import com.wellenia.tech.interactor.account.UserManager;
-import com.wellenia.tech.interactor.api.LoginView;
 import com.wellenia.tech.managers.ChatManager;
 
 /**
@@ -21,7 +20,7 @@ class ScreenLogoutRunnable implements Runnable {
 	public void run() {
 		ChatManager.getInstance().initChat();
 		CrashHandler.getInstance().setActivityClass(ScreenActivity.class);
-		if(new UserManager().getLoginCredentials().isSecretEmpty()) {
+		if(new UserManager().getLoginCredentials().isAccountEmpty()) {
 			if(ChatManager.getInstance().isLoggedIn()) {
 				// A chat session left from before is logged out before going to login.
 				EMChatManager.getInstance().logout();

@@ -16,8 +16,8 @@ class CreateHxAccountTask extends WorkTask {
     @Override
     protected Object doInBackground(Object... params) {
         try {
-            EMChatManager.getInstance().createAccountOnServer(presenter.currentUser.getCategory(),
-                    new UserManager().getLoginCredentials().getHashedSecret());
+            EMChatManager.getInstance().createAccountOnServer(presenter.currentUser.getHxAccount(),
+                    new UserManager().getLoginCredentials().getPasswordHash());
         } catch (EaseMobException e) {
             int errorCode = e.getErrorCode();
             Logger.debug(LoginInteractor.TAG, "IMCode=" + errorCode);

@@ -14,7 +14,7 @@ import com.wellenia.tech.interactor.presenter.BasePresenter;
 import com.wellenia.tech.interactor.contract.BaseView;
 import com.wellenia.tech.managers.ChatManager;
 import com.wellenia.tech.models.info.Credential;
-import com.wellenia.tech.models.info.ItemRecord;
+import com.wellenia.tech.models.info.LoginAccount;
 
 /**
  * Runs member login, then chat setup. Only one login runs at a time; overlapping requests are
@@ -24,7 +24,7 @@ public class LoginInteractor extends BasePresenter implements LoginView {
     static String TAG = "userImpl";
     // Guards against starting a second login while one is in progress
     boolean loggingIn = false;
-    ItemRecord currentUser;
+    LoginAccount currentUser;
 
     public LoginInteractor(BaseView baseView) {
         super(baseView);
@@ -59,8 +59,8 @@ public class LoginInteractor extends BasePresenter implements LoginView {
     @Override
     public void autoLogin(Callable.ResultCallback resultCallback) {
         Credential loginCredentials = new UserManager().getLoginCredentials();
-        // With no stored secret, the caller fails immediately with code -1 and no request is sent.
-        if (loginCredentials.isSecretEmpty()) {
+        // With no stored account, the caller fails immediately with code -1 and no request is sent.
+        if (loginCredentials.isAccountEmpty()) {
             if (resultCallback != null) {
                 resultCallback.onFailure(new HttpException("accout is null"), -1);
             }
@@ -68,7 +68,7 @@ public class LoginInteractor extends BasePresenter implements LoginView {
         }
         // Auto login passes both stored credential values and always shows loading, because it
         // passes false for silent.
-        startLogin(loginCredentials.getSecret(), loginCredentials.getDecodedSecret(), false, resultCallback);
+        startLogin(loginCredentials.getAccount(), loginCredentials.getPassword(), false, resultCallback);
     }
 
     /**
@@ -84,26 +84,26 @@ public class LoginInteractor extends BasePresenter implements LoginView {
         // Chat must be initialised before logging into chat or creating an account.
         ChatManager.getInstance().initChat();
         // Log into chat directly, or create the chat account first when only its id is known
-        if (this.currentUser.hasReceived()) {
+        if (this.currentUser.isHxRegistered()) {
             loginChat();
-        } else if (!TextUtils.isEmpty(this.currentUser.getCategory())) {
-            // When there is no category, neither chat login nor account creation happens.
+        } else if (!TextUtils.isEmpty(this.currentUser.getHxAccount())) {
+            // When there is no hx account, neither chat login nor account creation happens.
             new CreateHxAccountTask(this).submit();
         }
     }
 
     /**
-     * Logs into chat with the current user's category as the id, using the hashed stored secret.
+     * Logs into chat with the current user's hx account as the id, using the hashed stored password.
      */
     public void loginChat() {
-        final String emjabberId = new UserManager().getCurrentUser().getCategory();
-        String hashedSecret = new UserManager().getLoginCredentials().getHashedSecret();
-        EMChatManager.getInstance().login(emjabberId, hashedSecret, new HxLoginCallback(this));
+        final String emjabberId = new UserManager().getCurrentUser().getHxAccount();
+        String passwordHash = new UserManager().getLoginCredentials().getPasswordHash();
+        EMChatManager.getInstance().login(emjabberId, passwordHash, new HxLoginCallback(this));
     }
 
     void reportRegisterStatus(boolean z) {
-        // Sends the sequence as text together with the category and the outcome flag, which is
+        // Sends the member id as text together with the hx account and the outcome flag, which is
         // passed on to RegisterCallback.
-        AppConfig.getHttpClient().post(ApiConfig.getInstance().tellRegisterStatus(this.currentUser.getSequence() + "", this.currentUser.getCategory(), z), new RegisterCallback(this, z));
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().tellRegisterStatus(this.currentUser.getMemberId() + "", this.currentUser.getHxAccount(), z), new RegisterCallback(this, z));
     }
 }

@@ -59,7 +59,7 @@ public class StoreSearch extends MvpFrg implements View.OnClickListener, Adapter
 
     @Override
     protected View createView(LayoutInflater inflater) {
-        userId = new UserManager().getCurrentUser().getCategory();
+        userId = new UserManager().getCurrentUser().getHxAccount();
         View view = inflater.inflate(R.layout.fragment_store_search, null);
         nextButton = (Button) view.findViewById(R.id.store_next);
         vendorList = (ListView) view.findViewById(R.id.store_vendor_listview);
@@ -131,11 +131,11 @@ public class StoreSearch extends MvpFrg implements View.OnClickListener, Adapter
             inputLayout.setVisibility(View.GONE);
             vendorList.setVisibility(View.VISIBLE);
 
-            vendor = rejectSettings.getBasicInfo().getName();
-            currency = rejectSettings.getContactInfo().getCurrencyName();
-            tax = rejectSettings.getBankInfo().getTaxName();
-            tradeCondition = rejectSettings.getShipInfo().getConditionName();
-            payWay = rejectSettings.getTaxInfo().getPayWayName();
+            vendor = rejectSettings.getVendor().getName();
+            currency = rejectSettings.getCurrency().getCurrencyName();
+            tax = rejectSettings.getTax().getTaxName();
+            tradeCondition = rejectSettings.getCondition().getConditionName();
+            payWay = rejectSettings.getPayWay().getPayWayName();
         }
 
         List<SettingItem> list = new ArrayList<>();
@@ -241,7 +241,7 @@ public class StoreSearch extends MvpFrg implements View.OnClickListener, Adapter
             return;
         }
         sendToHost(0);
-        TradeApiImpl.getInstance().loadWarnings(userId, new StoreRefreshCallback(this));
+        TradeApiImpl.getInstance().loadWarnings(userId, new VendorRefreshCallback(this));
     }
 
     final void showVendors() {
@@ -251,13 +251,13 @@ public class StoreSearch extends MvpFrg implements View.OnClickListener, Adapter
             ChoiceDialog dialog = new ChoiceDialog(getActivity());
             dialog.setCancelable(true);
             List<SettingItem> items = dialog.getItems();
-            String vendorId = rejectSettings.getBasicInfo().getId();
+            String vendorId = rejectSettings.getVendor().getId();
             for (VendorInfo info : vendors) {
                 // getId on the chosen vendor must not be null, or this comparison throws.
                 boolean check = vendorId.equals(info.getId());
                 items.add(new SettingItem.SettingItemBuilder().withCheckedText(info.getId() + "-" + info.getName(), check).build());
             }
-            dialog.show(new StoreSelectListener(this));
+            dialog.show(new VendorSelectListener(this));
         }
     }
 
@@ -267,7 +267,7 @@ public class StoreSearch extends MvpFrg implements View.OnClickListener, Adapter
             return;
         }
         sendToHost(0);
-        TradeApiImpl.getInstance().loadChildren(userId, new PositionRefreshCallback(this));
+        TradeApiImpl.getInstance().loadChildren(userId, new CurrencyRefreshCallback(this));
     }
 
     final void showCurrencies() {
@@ -278,10 +278,10 @@ public class StoreSearch extends MvpFrg implements View.OnClickListener, Adapter
             dialog.setCancelable(true);
             List<SettingItem> items = dialog.getItems();
             for (CurrencyInfo info : currencies) {
-                boolean check = rejectSettings.getContactInfo().getId().equals(info.getId());
+                boolean check = rejectSettings.getCurrency().getId().equals(info.getId());
                 items.add(new SettingItem.SettingItemBuilder().withCheckedText(info.getDisplayName(), check).build());
             }
-            dialog.show(new PositionSelectListener(this));
+            dialog.show(new CurrencySelectListener(this));
         }
     }
 
@@ -291,7 +291,7 @@ public class StoreSearch extends MvpFrg implements View.OnClickListener, Adapter
             return;
         }
         sendToHost(0);
-        TradeApiImpl.getInstance().loadOptions(userId, true, new ProductRefreshCallback(this));
+        TradeApiImpl.getInstance().loadOptions(userId, true, new TaxRefreshCallback(this));
     }
 
     final void showTaxes() {
@@ -302,10 +302,10 @@ public class StoreSearch extends MvpFrg implements View.OnClickListener, Adapter
             dialog.setCancelable(true);
             List<SettingItem> items = dialog.getItems();
             for (TaxInfo info : taxes) {
-                boolean check = rejectSettings.getBankInfo().getId().equals(info.getId());
+                boolean check = rejectSettings.getTax().getId().equals(info.getId());
                 items.add(new SettingItem.SettingItemBuilder().withCheckedText(info.getTaxName() + "-" + info.getTaxCode(), check).build());
             }
-            dialog.show(new ProductSelectListener(this));
+            dialog.show(new TaxSelectListener(this));
         }
     }
 
@@ -315,7 +315,7 @@ public class StoreSearch extends MvpFrg implements View.OnClickListener, Adapter
             return;
         }
         sendToHost(0);
-        TradeApiImpl.getInstance().loadStatusList(userId, true, new BatchRefreshCallback(this));
+        TradeApiImpl.getInstance().loadStatusList(userId, true, new PayWayRefreshCallback(this));
     }
 
     final void showPaywayChoices() {
@@ -326,7 +326,7 @@ public class StoreSearch extends MvpFrg implements View.OnClickListener, Adapter
             dialog.setCancelable(true);
             List<SettingItem> items = dialog.getItems();
             for (PayWayInfo info : paywayes) {
-                boolean check = rejectSettings.getTaxInfo().getPayWayId().equals(info.getPayWayId());
+                boolean check = rejectSettings.getPayWay().getPayWayId().equals(info.getPayWayId());
                 items.add(new SettingItem.SettingItemBuilder().withCheckedText(info.getPayWayName(), check).build());
             }
             dialog.show(new StoreSearchPaywayChoiceListener(this));
@@ -350,7 +350,7 @@ public class StoreSearch extends MvpFrg implements View.OnClickListener, Adapter
             dialog.setCancelable(true);
             List<SettingItem> items = dialog.getItems();
             for (ConditionInfo info : tradeConditions) {
-                boolean check = rejectSettings.getShipInfo().getId().equals(info.getId());
+                boolean check = rejectSettings.getCondition().getId().equals(info.getId());
                 items.add(new SettingItem.SettingItemBuilder().withCheckedText(info.getConditionName(), check).build());
             }
             dialog.show(new StoreSearchTradeChoiceListener(this));
@@ -404,19 +404,19 @@ public class StoreSearch extends MvpFrg implements View.OnClickListener, Adapter
         loading = true;
         if (vendors == null || currencies == null || taxes == null || paywayes == null || tradeConditions == null) {
             sendToHost(0);
-            TradeApiImpl.getInstance().loadWarnings(userId, new StoreResultCallback(this));
-            TradeApiImpl.getInstance().loadChildren(userId, new PositionResultCallback(this));
-            TradeApiImpl.getInstance().loadOptions(userId, true, new ProductResultCallback(this));
-            TradeApiImpl.getInstance().loadStatusList(userId, true, new BatchResultCallback(this));
-            TradeApiImpl.getInstance().loadTaggedList(userId, true, new StockResultCallback(this));
+            TradeApiImpl.getInstance().loadWarnings(userId, new VendorResultCallback(this));
+            TradeApiImpl.getInstance().loadChildren(userId, new CurrencyResultCallback(this));
+            TradeApiImpl.getInstance().loadOptions(userId, true, new TaxResultCallback(this));
+            TradeApiImpl.getInstance().loadStatusList(userId, true, new PayWayResultCallback(this));
+            TradeApiImpl.getInstance().loadTaggedList(userId, true, new ConditionResultCallback(this));
         } else {
             // When all lists are cached, the first entry of each becomes the default; an empty
             // cached list throws here.
-            rejectSettings.setBasicInfo(vendors.get(0));
-            rejectSettings.setContactInfo(currencies.get(0));
-            rejectSettings.setBankInfo(taxes.get(0));
-            rejectSettings.setTaxInfo(paywayes.get(0));
-            rejectSettings.setShipInfo(tradeConditions.get(0));
+            rejectSettings.setVendor(vendors.get(0));
+            rejectSettings.setCurrency(currencies.get(0));
+            rejectSettings.setTax(taxes.get(0));
+            rejectSettings.setPayWay(paywayes.get(0));
+            rejectSettings.setCondition(tradeConditions.get(0));
             loading = false;
             refreshSettings();
         }

@@ -5,10 +5,10 @@ import com.wellenia.tech.models.info.CurrencyInfo;
 
 import java.util.List;
 
-class PositionResultCallback implements Callable.ResultCallback<List<CurrencyInfo>> {
+class CurrencyResultCallback implements Callable.ResultCallback<List<CurrencyInfo>> {
     final StoreSearch search;
 
-    PositionResultCallback(StoreSearch search) {
+    CurrencyResultCallback(StoreSearch search) {
         this.search = search;
     }
 
@@ -17,7 +17,7 @@ class PositionResultCallback implements Callable.ResultCallback<List<CurrencyInf
         // The first currency becomes the default; on an empty list the old choice is kept.
         search.currencies = result;
         if (search.currencies.size() > 0) {
-            search.rejectSettings.setContactInfo(search.currencies.get(0));
+            search.rejectSettings.setCurrency(search.currencies.get(0));
         }
         search.onPendingLoaded();
     }

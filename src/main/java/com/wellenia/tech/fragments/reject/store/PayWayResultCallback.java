@@ -5,10 +5,10 @@ import com.wellenia.tech.models.info.PayWayInfo;
 
 import java.util.List;
 
-class BatchResultCallback implements Callable.ResultCallback<List<PayWayInfo>> {
+class PayWayResultCallback implements Callable.ResultCallback<List<PayWayInfo>> {
     final StoreSearch search;
 
-    BatchResultCallback(StoreSearch search) {
+    PayWayResultCallback(StoreSearch search) {
         this.search = search;
     }
 
@@ -17,7 +17,7 @@ class BatchResultCallback implements Callable.ResultCallback<List<PayWayInfo>> {
         // The first pay way becomes the default; on an empty list the earlier pay way stays.
         search.paywayes = result;
         if (search.paywayes.size() > 0) {
-            search.rejectSettings.setTaxInfo(search.paywayes.get(0));
+            search.rejectSettings.setPayWay(search.paywayes.get(0));
         }
         search.onPendingLoaded();
     }

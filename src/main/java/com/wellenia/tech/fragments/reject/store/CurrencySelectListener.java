@@ -2,17 +2,17 @@ package com.wellenia.tech.fragments.reject.store;
 
 import com.wellenia.tech.interactor.UiCallbacks;
 
-class ProductSelectListener implements UiCallbacks.ModelCallback {
+class CurrencySelectListener implements UiCallbacks.ModelCallback {
     final StoreSearch search;
 
-    ProductSelectListener(StoreSearch search) {
+    CurrencySelectListener(StoreSearch search) {
         this.search = search;
     }
 
     @Override
     public void onModelChanged(int position, int id, Object... params) {
-        // The position indexes the taxes list exactly as it was last shown.
-        search.rejectSettings.setBankInfo(search.taxes.get(position));
+        // The position must index the currencies list that was last shown.
+        search.rejectSettings.setCurrency(search.currencies.get(position));
         search.updateNextButton();
     }
 }

@@ -5,10 +5,10 @@ import com.wellenia.tech.models.info.ConditionInfo;
 
 import java.util.List;
 
-class StockResultCallback implements Callable.ResultCallback<List<ConditionInfo>> {
+class ConditionResultCallback implements Callable.ResultCallback<List<ConditionInfo>> {
     final StoreSearch search;
 
-    StockResultCallback(StoreSearch search) {
+    ConditionResultCallback(StoreSearch search) {
         this.search = search;
     }
 
@@ -18,7 +18,7 @@ class StockResultCallback implements Callable.ResultCallback<List<ConditionInfo>
         // is kept.
         search.tradeConditions = result;
         if (search.tradeConditions.size() > 0) {
-            search.rejectSettings.setShipInfo(search.tradeConditions.get(0));
+            search.rejectSettings.setCondition(search.tradeConditions.get(0));
         }
         search.onPendingLoaded();
     }

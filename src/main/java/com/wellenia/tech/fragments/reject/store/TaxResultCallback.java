@@ -5,10 +5,10 @@ import com.wellenia.tech.models.info.TaxInfo;
 
 import java.util.List;
 
-class ProductResultCallback implements Callable.ResultCallback<List<TaxInfo>> {
+class TaxResultCallback implements Callable.ResultCallback<List<TaxInfo>> {
     final StoreSearch search;
 
-    ProductResultCallback(StoreSearch search) {
+    TaxResultCallback(StoreSearch search) {
         this.search = search;
     }
 
@@ -18,7 +18,7 @@ class ProductResultCallback implements Callable.ResultCallback<List<TaxInfo>> {
         // before.
         search.taxes = result;
         if (search.taxes.size() > 0) {
-            search.rejectSettings.setBankInfo(search.taxes.get(0));
+            search.rejectSettings.setTax(search.taxes.get(0));
         }
         search.onPendingLoaded();
     }

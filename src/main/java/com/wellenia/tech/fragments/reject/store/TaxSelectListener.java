@@ -2,17 +2,17 @@ package com.wellenia.tech.fragments.reject.store;
 
 import com.wellenia.tech.interactor.UiCallbacks;
 
-class PositionSelectListener implements UiCallbacks.ModelCallback {
+class TaxSelectListener implements UiCallbacks.ModelCallback {
     final StoreSearch search;
 
-    PositionSelectListener(StoreSearch search) {
+    TaxSelectListener(StoreSearch search) {
         this.search = search;
     }
 
     @Override
     public void onModelChanged(int position, int id, Object... params) {
-        // The position must index the currencies list that was last shown.
-        search.rejectSettings.setContactInfo(search.currencies.get(position));
+        // The position indexes the taxes list exactly as it was last shown.
+        search.rejectSettings.setTax(search.taxes.get(position));
         search.updateNextButton();
     }
 }
