@@ -6,105 +6,105 @@ import com.lorrovik.uis.common.util.Logger;
 
 public class LoginAccount {
 
-    private String category;
-    private String title;
-    private String subtitle;
-    private String numberText;
-    private String code;
-    private String tagKey;
-    private String tagValue;
-    private long sequence;
-    private long amount;
-    private long quantityTotal;
-    private long balance;
-    private long reserved;
-    private long shipped;
-    private long received;
+    private String hxAccount;
+    private String token;
+    private String secretNumber;
+    private String companyId;
+    private String account;
+    private String employeeCode;
+    private String employeeId;
+    private long memberId;
+    private long loggedIn;
+    private long aliasBound;
+    private long loginTime;
+    private long syncTime;
+    private long admin;
+    private long hxRegistered;
 
     public LoginAccount() {
     }
 
     public LoginAccount(String account, long memberId, String companyId,
                       String hxAccount, String token, String secretNumber) {
-        this.sequence = memberId;
-        this.category = hxAccount;
-        this.title = token;
-        this.subtitle = secretNumber;
-        this.numberText = companyId;
-        this.code = account;
+        this.memberId = memberId;
+        this.hxAccount = hxAccount;
+        this.token = token;
+        this.secretNumber = secretNumber;
+        this.companyId = companyId;
+        this.account = account;
     }
 
     public void setCounters(long loggedIn, long hxRegistered, long admin, long aliasBound, long loginTime, long syncTime) {
-        this.quantityTotal = aliasBound;
-        this.amount = loggedIn;
-        this.balance = loginTime;
-        this.reserved = syncTime;
-        this.shipped = admin;
-        this.received = hxRegistered;
+        this.aliasBound = aliasBound;
+        this.loggedIn = loggedIn;
+        this.loginTime = loginTime;
+        this.syncTime = syncTime;
+        this.admin = admin;
+        this.hxRegistered = hxRegistered;
     }
 
     public boolean isHxRegistered() {
-        return received > 0;
+        return hxRegistered > 0;
     }
 
     public boolean isLoggedIn() {
-        return amount > 0;
+        return loggedIn > 0;
     }
 
     public boolean isAdmin() {
-        return shipped > 0;
+        return admin > 0;
     }
 
     public boolean isAliasBound() {
-        return quantityTotal > 0;
+        return aliasBound > 0;
     }
 
     public String getToken() {
-        return TextUtils.isEmpty(title) ? "" : title;
+        return TextUtils.isEmpty(token) ? "" : token;
     }
 
     public String getSecretNumber() {
-        return TextUtils.isEmpty(subtitle) ? "" : subtitle;
+        return TextUtils.isEmpty(secretNumber) ? "" : secretNumber;
     }
 
     public long getMemberId() {
-        return sequence;
+        return memberId;
     }
 
     public String getAccount() {
-        return TextUtils.isEmpty(code) ? "" : code;
+        return TextUtils.isEmpty(account) ? "" : account;
     }
 
     public String getHxAccount() {
-        return TextUtils.isEmpty(category) ? "" : category;
+        return TextUtils.isEmpty(hxAccount) ? "" : hxAccount;
     }
 
     public String getCompanyId() {
-        return TextUtils.isEmpty(numberText) ? "" : numberText;
+        return TextUtils.isEmpty(companyId) ? "" : companyId;
     }
 
     public String getEmployeeCode() {
-        return TextUtils.isEmpty(tagKey) ? "" : tagKey;
+        return TextUtils.isEmpty(employeeCode) ? "" : employeeCode;
     }
 
     public String getEmployeeId() {
-        return TextUtils.isEmpty(tagValue) ? "" : tagValue;
+        return TextUtils.isEmpty(employeeId) ? "" : employeeId;
     }
 
     public void setEmployee(String employeeCode, String employeeId) {
-        this.tagKey = employeeCode;
-        this.tagValue = employeeId;
+        this.employeeCode = employeeCode;
+        this.employeeId = employeeId;
     }
 
     public boolean isBlank() {
-        return sequence <= 0 && TextUtils.isEmpty(code);
+        return memberId <= 0 && TextUtils.isEmpty(account);
     }
 
     public long getCompanyIdValue() {
         long companyIdValue = 0;
         try {
-            if (!TextUtils.isEmpty(numberText)) {
-                companyIdValue = Long.valueOf(numberText);
+            if (!TextUtils.isEmpty(companyId)) {
+                companyIdValue = Long.valueOf(companyId);
             }
         } catch (NumberFormatException e) {
             Logger.error(e);
