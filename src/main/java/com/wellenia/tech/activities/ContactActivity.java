@@ -230,7 +230,7 @@ public class ContactActivity extends MvpAct implements View.OnClickListener, UiC
     }
 
     private void submitRemark(String name) {
-        ApiInteractor.getInstance().submitForm(userId, remarkId, name, new ContactCallback(this));
+        ApiInteractor.getInstance().setFriendAlias(userId, remarkId, name, new ContactCallback(this));
     }
 
     @Override

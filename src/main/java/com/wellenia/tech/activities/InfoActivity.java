@@ -131,13 +131,13 @@ public class InfoActivity extends MvpAct implements View.OnClickListener, UiCall
 		{
 			showLoading();
 			// 更新昵称
-			ApiInteractor.getInstance().submitFormExtended(phone, user.getGender(), user.getBirthday(), "id:2130903122".equals(user.getIcon()) ? "" : user.getIcon(), new NicknameUpdateCallback(this, store, phone));
+			ApiInteractor.getInstance().updateUserInfo(phone, user.getGender(), user.getBirthday(), "id:2130903122".equals(user.getIcon()) ? "" : user.getIcon(), new NicknameUpdateCallback(this, store, phone));
 		}
 		else if(2==role)
 		{
 			showLoading();
 			// 更新备注
-			ApiInteractor.getInstance().submitForm(user.getUid(), user.getKey(), phone, new InfoSaveCallback(this,phone));
+			ApiInteractor.getInstance().setFriendAlias(user.getUid(), user.getKey(), phone, new InfoSaveCallback(this,phone));
 		}
 		
 	}

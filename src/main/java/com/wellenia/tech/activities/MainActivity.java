@@ -140,7 +140,7 @@ public class MainActivity extends MvpAct<AdapterListView> implements View.OnClic
             refreshTabs(false);
         } else {
             loginChecked = true;
-            ApiInteractor.getInstance().cancelRequest(new MainLoadCallback(this));
+            ApiInteractor.getInstance().loadAuthorizedCompanies(new MainLoadCallback(this));
         }
     }
 

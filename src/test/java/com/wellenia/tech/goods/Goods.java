@@ -52,7 +52,7 @@ final class Goods {
     static void signIn(String account, String password) {
         TestSupport.nextIntent(TestSupport.submitLogin(account, password));
         final boolean[] done = {false};
-        ApiInteractor.getInstance().cancelRequest(new Callable.ResultCallback<String>() {
+        ApiInteractor.getInstance().loadAuthorizedCompanies(new Callable.ResultCallback<String>() {
             public void onSuccess(String s) { done[0] = true; }
             public void onFailure(Throwable t, int c) { done[0] = true; }
         });

@@ -56,7 +56,7 @@ public class Operator extends MvpListFrg implements AdapterView.OnItemClickListe
     }
 
     final void loadDeliveryOptions() {
-        ApiInteractor.getInstance().searchList(
+        ApiInteractor.getInstance().loadEmployees(
                 order.getCompanyId(), new OperatorListCallback(this));
     }
 

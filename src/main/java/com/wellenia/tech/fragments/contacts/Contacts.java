@@ -74,7 +74,7 @@ public class Contacts extends MvpFrg
         );
 
         // The list is filled only after onMessage; this request is separate from that load.
-        ApiInteractor.getInstance().loadItemDetail(new UserManager().getCurrentUser().getCompanyIdValue(),
+        ApiInteractor.getInstance().loadCompanyInfo(new UserManager().getCurrentUser().getCompanyIdValue(),
                 new NoInfoCallback(this));
         return layout;
     }

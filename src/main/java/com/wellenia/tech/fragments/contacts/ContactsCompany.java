@@ -64,7 +64,7 @@ public class ContactsCompany extends MvpFrg
     private void loadMembers() {
         // Cached members are shown first; the API request may refresh them afterwards.
         showFriends(new PersonStore().listPersonsByCompany(companyId + ""));
-        ApiInteractor.getInstance().loadBlacklist(new CompanyLoadCallback(this));
+        ApiInteractor.getInstance().loadCompanyMembers(new CompanyLoadCallback(this));
     }
 
     void showFriends(List<FriendInfo> list) {

@@ -69,7 +69,7 @@ public class ContactsRecord extends MvpListFrg
             reqMap.put("_url", remotePro.getIcon());
             reqMap.put("_company", remotePro.getCompanyName());
             reqMap.put("_role", remotePro.getPosition());
-            ApiInteractor.getInstance().postData(uid, reqMap, new AddFriendCallback(this, uid));
+            ApiInteractor.getInstance().confirmFriendship(uid, reqMap, new AddFriendCallback(this, uid));
         }
     }
 

@@ -92,7 +92,7 @@ public class NoticeItem extends MvpListFrg implements AdapterView.OnItemClickLis
                     appendItems(ids, false);
                 }
                 else
-                    ApiInteractor.getInstance().deleteRange(new String[]{"0201"}, pageIndex, pageSize, new InviteFirstPageCallback(this));
+                    ApiInteractor.getInstance().loadMessages(new String[]{"0201"}, pageIndex, pageSize, new InviteFirstPageCallback(this));
 
                 break;
             case 1:
@@ -107,7 +107,7 @@ public class NoticeItem extends MvpListFrg implements AdapterView.OnItemClickLis
                     appendItems(ids, false);
                 }
                 else
-                    ApiInteractor.getInstance().deleteRange(new String[]{"0101", "0102", "0103", "0105"}, pageIndex, pageSize, new MessageFirstPageCallback(this));
+                    ApiInteractor.getInstance().loadMessages(new String[]{"0101", "0102", "0103", "0105"}, pageIndex, pageSize, new MessageFirstPageCallback(this));
 
                 break;
             case 2:
@@ -122,7 +122,7 @@ public class NoticeItem extends MvpListFrg implements AdapterView.OnItemClickLis
                     appendItems(ids, false);
                 }
                 else
-                    ApiInteractor.getInstance().deleteRange(new String[]{"0104"}, pageIndex, pageSize, new NoticeFirstPageCallback(this));
+                    ApiInteractor.getInstance().loadMessages(new String[]{"0104"}, pageIndex, pageSize, new NoticeFirstPageCallback(this));
 
                 break;
         }
@@ -150,7 +150,7 @@ public class NoticeItem extends MvpListFrg implements AdapterView.OnItemClickLis
                 }
                 else
                 {
-                    ApiInteractor.getInstance().deleteRange(new String[]{"0201"}, pageIndex, pageSize, new InviteNextPageCallback(this));
+                    ApiInteractor.getInstance().loadMessages(new String[]{"0201"}, pageIndex, pageSize, new InviteNextPageCallback(this));
                 }
                 break;
             case 1:
@@ -164,7 +164,7 @@ public class NoticeItem extends MvpListFrg implements AdapterView.OnItemClickLis
                 }
                 else
                 {
-                    ApiInteractor.getInstance().deleteRange(new String[]{"0101", "0102", "0103", "0105"}, pageIndex, pageSize, new MessageNextPageCallback(this));
+                    ApiInteractor.getInstance().loadMessages(new String[]{"0101", "0102", "0103", "0105"}, pageIndex, pageSize, new MessageNextPageCallback(this));
                 }
                 break;
             case 2:
@@ -178,7 +178,7 @@ public class NoticeItem extends MvpListFrg implements AdapterView.OnItemClickLis
                 }
                 else
                 {
-                    ApiInteractor.getInstance().deleteRange(new String[]{"0104"}, pageIndex, pageSize, new NoticeNextPageCallback(this));
+                    ApiInteractor.getInstance().loadMessages(new String[]{"0104"}, pageIndex, pageSize, new NoticeNextPageCallback(this));
                 }
                 break;
         }
@@ -233,7 +233,7 @@ public class NoticeItem extends MvpListFrg implements AdapterView.OnItemClickLis
                     long[] ids = new long[len];
                     for (int i = 0, lenn = unreads.size(); i < lenn; ++i)
                         ids[i] = unreads.get(i);
-                    ApiInteractor.getInstance().deleteByIds(ids, null);
+                    ApiInteractor.getInstance().markMessagesRead(ids, null);
                 }
             }
         }

@@ -80,7 +80,7 @@ public class GroupAddCompanyMember extends MvpFrg implements AdapterView.OnItemC
         // The server is asked only when the local store has no members for this key.
         if (members.size() == 0) {
             listView.setPullDownRefreshing();
-            ApiInteractor.getInstance().loadBlacklist(new CompanyMembersCallback(this));
+            ApiInteractor.getInstance().loadCompanyMembers(new CompanyMembersCallback(this));
 
         }
     }

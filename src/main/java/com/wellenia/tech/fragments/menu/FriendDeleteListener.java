@@ -19,7 +19,7 @@ class FriendDeleteListener implements UiCallbacks.PermissionResultCallback {
     public void onDialogResult(int position, boolean isSuccess, Object... objects) {
         if (isSuccess) {
             owner.sendToHost(0);
-            ApiInteractor.getInstance().checkStatus(owner.contact.getKey(), new FriendDeleteCallback(this));
+            ApiInteractor.getInstance().deleteFriend(owner.contact.getKey(), new FriendDeleteCallback(this));
         }
     }
 

@@ -67,7 +67,7 @@ public class InfoCompany extends MvpFrg implements View.OnClickListener{
         info = new CompanyStore().getCompany(companyId + "");
         fillViews();
         if (NetworkUtils.getInstance().isNetworkConnected())
-            ApiInteractor.getInstance().loadItemDetail(companyId, new CompanyInfoCallback(this));
+            ApiInteractor.getInstance().loadCompanyInfo(companyId, new CompanyInfoCallback(this));
     }
 
     @Override

@@ -69,7 +69,7 @@ public class SetInvited extends MvpFrg implements View.OnClickListener {
     }
 
     private void sendInvite() {
-        ApiInteractor.getInstance().queryMap(code, nameInput.getText().toString().trim(),
+        ApiInteractor.getInstance().sendCompanyInvitation(code, nameInput.getText().toString().trim(),
                 mobileInput.getText().toString().trim(), new InvitedCodeCallback(this));
     }
 

@@ -99,6 +99,6 @@ public class SearchFriends extends MvpListFrg implements AdapterView.OnItemClick
 
     final void requestPage() {
         //查询好友
-        ApiInteractor.getInstance().loadPage(keyword, page, PAGE_SIZE, new FriendSearchCallback(this));
+        ApiInteractor.getInstance().loadPlatformMembers(keyword, page, PAGE_SIZE, new FriendSearchCallback(this));
     }
 }

@@ -61,13 +61,13 @@ public class ApiInteractor extends BasePresenter implements FriendDataView {
     }
 
     @Override
-    public void loadPage(String type, int offset, int limit, Callable.ResultCallback<List<UserProfile>> callback) {
-        AppConfig.getHttpClient().post(ApiConfig.getInstance().getMembersFromPlatform(type, offset, limit), wrapCallback(callback, new MemberListCallback(this, callback)));
+    public void loadPlatformMembers(String keyword, int page, int limit, Callable.ResultCallback<List<UserProfile>> callback) {
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().getMembersFromPlatform(keyword, page, limit), wrapCallback(callback, new MemberListCallback(this, callback)));
     }
 
     @Override
-    public void loadItemDetail(long id, Callable.ResultCallback<CompanyInfo> resultCallback) {
-        AppConfig.getHttpClient().post(ApiConfig.getInstance().getCompanyInfo(id), wrapCallback(resultCallback, new CompanyInfoCallback(this, id, resultCallback)));
+    public void loadCompanyInfo(long companyId, Callable.ResultCallback<CompanyInfo> resultCallback) {
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().getCompanyInfo(companyId), wrapCallback(resultCallback, new CompanyInfoCallback(this, companyId, resultCallback)));
     }
 
     @Override
@@ -76,24 +76,24 @@ public class ApiInteractor extends BasePresenter implements FriendDataView {
     }
 
     @Override
-    public void checkStatus(String friendId, Callable.ResultCallback<String> callback) {
+    public void deleteFriend(String friendId, Callable.ResultCallback<String> callback) {
         AppConfig.getHttpClient().post(ApiConfig.getInstance().deleteFriend(new PersonStore().getPersonDetail(friendId).getUid()), wrapCallback(callback, new FriendRemoveCallback(this, callback, friendId)));
     }
 
     @Override
-    public void postData(String friendId, Map<String, String> codes, Callable.ResultCallback<String> callback) {
+    public void confirmFriendship(String friendId, Map<String, String> codes, Callable.ResultCallback<String> callback) {
         AppConfig.getHttpClient().post(ApiConfig.getInstance().confirmFriendship(new PersonStore().getPersonDetail(friendId).getUid(), codes.get("_url"), codes.get("_company"), codes.get("_role"), codes.get("url"), codes.get("company"), codes.get("role")), wrapCallback(callback, new FriendBlockCallback(this, callback, friendId)));
     }
 
     @Override
-    public void submitForm(String param1, String param2, String param3, Callable.ResultCallback<String> param4) {
+    public void setFriendAlias(String friendAccount, String friendId, String alias, Callable.ResultCallback<String> callback) {
         AppConfig.getHttpClient()
-                .post(ApiConfig.getInstance().setFriendAlias(param1, param3),
-                wrapCallback(param4, new SaveAccountCallback(this, param2, param3, param4)));
+                .post(ApiConfig.getInstance().setFriendAlias(friendAccount, alias),
+                wrapCallback(callback, new SaveAccountCallback(this, friendId, alias, callback)));
     }
 
     @Override
-    public void submitFormExtended(String nickname, String gender, String birthday, String iconUrl, Callable.ResultCallback<String> callback) {
+    public void updateUserInfo(String nickname, String gender, String birthday, String iconUrl, Callable.ResultCallback<String> callback) {
         AppConfig.getHttpClient().post(ApiConfig.getInstance().updateUserInfo(nickname, gender, birthday, iconUrl), wrapCallback(callback, new UploadIconCallback(this, iconUrl, callback)));
     }
 
@@ -108,8 +108,8 @@ public class ApiInteractor extends BasePresenter implements FriendDataView {
     }
 
     @Override
-    public void queryMap(String companyId, String roleId, String hxAccount, Callable.ResultCallback<Map<String, String>> callback) {
-        AppConfig.getHttpClient().post(ApiConfig.getInstance().sendCompanyInvitation(companyId, roleId, hxAccount), wrapCallback(callback, new InvitationCodeCallback(this, callback)));
+    public void sendCompanyInvitation(String code, String name, String mobile, Callable.ResultCallback<Map<String, String>> callback) {
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().sendCompanyInvitation(code, name, mobile), wrapCallback(callback, new InvitationCodeCallback(this, callback)));
     }
 
     @Override
@@ -118,19 +118,19 @@ public class ApiInteractor extends BasePresenter implements FriendDataView {
     }
 
     @Override
-    public void loadBlacklist(Callable.ResultCallback<List<FriendInfo>> callback) {
+    public void loadCompanyMembers(Callable.ResultCallback<List<FriendInfo>> callback) {
         AppConfig.getHttpClient().post(ApiConfig.getInstance().getMemberInfoByMultiField(1, this.pageSize), wrapCallback(callback, new CompanyMemberListCallback(this, callback)));
     }
 
     @Override
-    public void searchList(String companyId, Callable.ResultCallback<List<EmployeeInfo>> callback) {
+    public void loadEmployees(String companyId, Callable.ResultCallback<List<EmployeeInfo>> callback) {
         AppConfig.getHttpClient().post(ApiConfig.getInstance().getEmployeesByCompanyId(Long.valueOf(companyId).longValue()), wrapCallback(callback, new EmployeeListCallback(this, callback)));
     }
 
     @Override
-    public void deleteByIds(long[] enums, Callable.ResultCallback<String> callback) {
-        long sequence = new UserManager().getCurrentUser().getMemberId();
-        AppConfig.getHttpClient().post(ApiConfig.getInstance().updateMessageStatus(sequence, enums), wrapCallback(callback, new DeleteMessagesCallback(this, enums, callback)));
+    public void markMessagesRead(long[] messageIds, Callable.ResultCallback<String> callback) {
+        long memberId = new UserManager().getCurrentUser().getMemberId();
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().updateMessageStatus(memberId, messageIds), wrapCallback(callback, new DeleteMessagesCallback(this, messageIds, callback)));
     }
 
     @Override
@@ -169,20 +169,20 @@ public class ApiInteractor extends BasePresenter implements FriendDataView {
     }
 
     @Override
-    public void deleteRange(String[] array, int page, int size, Callable.ResultCallback<String> callback) {
+    public void loadMessages(String[] types, int page, int size, Callable.ResultCallback<String> callback) {
         LoginAccount item = new UserManager().getCurrentUser();
-        long maxRecords = item.getMemberId();
+        long memberId = item.getMemberId();
         long val = item.getCompanyIdValue();
-        AppConfig.getHttpClient().post(ApiConfig.getInstance().queryMessages(maxRecords, array, 0, val, page, size), wrapCallback(callback, new MessageListCallback(this, callback)));
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().queryMessages(memberId, types, 0, val, page, size), wrapCallback(callback, new MessageListCallback(this, callback)));
     }
 
     @Override
-    public void syncData(Callable.ResultCallback<String> callback) {
+    public void checkVersion(Callable.ResultCallback<String> callback) {
         AppConfig.getHttpClient().post(ApiConfig.getInstance().detectVersion(), wrapCallback(callback, new VersionCheckCallback(this, callback)));
     }
 
     @Override
-    public void cancelRequest(Callable.ResultCallback<String> callback) {
+    public void loadAuthorizedCompanies(Callable.ResultCallback<String> callback) {
         AppConfig.getHttpClient().post(ApiConfig.getInstance().getDataAuthCompByMember(new UserManager().getCurrentUser().getMemberId() + ""), wrapCallback(callback, new CompanyAuthCallback(this, callback)));
     }
 

@@ -27,7 +27,7 @@ class FileInfoCallback implements Callable.ResultCallback<FileInfo> {
     public void onSuccess(FileInfo t) {
         if (this.outer.cropEnabled) {
             UserInfo userInfo = new PersonStore().getPersonDetail(new UserManager().getCurrentUser().getHxAccount());
-            ApiInteractor.getInstance().submitFormExtended(userInfo.getNickname(), userInfo.getGender(), userInfo.getBirthday(), t.getUrl(), new SaveFileCallback(this, t));
+            ApiInteractor.getInstance().updateUserInfo(userInfo.getNickname(), userInfo.getGender(), userInfo.getBirthday(), t.getUrl(), new SaveFileCallback(this, t));
             return;
         }
         this.dialog.dismiss();

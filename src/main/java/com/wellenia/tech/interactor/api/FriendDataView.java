@@ -27,41 +27,40 @@ public interface FriendDataView extends Presenter {
     void uploadFile(File file, Callable.ResultCallback<FileInfo> resultCallback);
 
     /**
-     * The tag, page and size arguments are passed in that order, with the page number before the
-     * page size.
+     * The keyword, page and size arguments are passed in that order, with the page number before
+     * the page size.
      */
-    void loadPage(String tag, int page, int size, Callable.ResultCallback<List<UserProfile>> resultCallback);
+    void loadPlatformMembers(String keyword, int page, int size, Callable.ResultCallback<List<UserProfile>> resultCallback);
 
-    void submitForm(String code, String owner, String remark, Callable.ResultCallback<String> resultCallback);
+    void setFriendAlias(String friendAccount, String friendId, String alias, Callable.ResultCallback<String> resultCallback);
 
-    void submitFormExtended(String code, String owner, String remark, String type, Callable.ResultCallback<String> resultCallback);
+    void updateUserInfo(String nickname, String gender, String birthday, String iconUrl, Callable.ResultCallback<String> resultCallback);
 
-    void postData(String tag, Map<String, String> params, Callable.ResultCallback<String> resultCallback);
+    void confirmFriendship(String friendId, Map<String, String> codes, Callable.ResultCallback<String> resultCallback);
 
-    void deleteByIds(long[] ids, Callable.ResultCallback<String> resultCallback);
+    void markMessagesRead(long[] messageIds, Callable.ResultCallback<String> resultCallback);
 
     /**
-     * Takes an array plus a start index and a count, so start plus count should stay within the
-     * array's length.
+     * Takes the message type ids to load plus a page number and a page size.
      */
-    void deleteRange(String[] items, int start, int count, Callable.ResultCallback<String> resultCallback);
+    void loadMessages(String[] types, int page, int size, Callable.ResultCallback<String> resultCallback);
 
-    void loadItemDetail(long id, Callable.ResultCallback<CompanyInfo> resultCallback);
+    void loadCompanyInfo(long companyId, Callable.ResultCallback<CompanyInfo> resultCallback);
 
-    void loadBlacklist(Callable.ResultCallback<List<FriendInfo>> resultCallback);
+    void loadCompanyMembers(Callable.ResultCallback<List<FriendInfo>> resultCallback);
 
     void loadUserByName(String tag, Callable.ResultCallback<UserInfo> resultCallback);
 
     /**
      * Results come back as string-to-string maps, so callers must parse any numbers themselves.
      */
-    void queryMap(String tag, String uuid, String type, Callable.ResultCallback<Map<String, String>> resultCallback);
+    void sendCompanyInvitation(String code, String name, String mobile, Callable.ResultCallback<Map<String, String>> resultCallback);
 
     void removeFriend(long id, Callable.ResultCallback<String> resultCallback);
 
     void clearCache(Callable.ResultCallback<String> resultCallback);
 
-    void checkStatus(String tag, Callable.ResultCallback<String> resultCallback);
+    void deleteFriend(String friendId, Callable.ResultCallback<String> resultCallback);
 
     void refreshToken(Callable.ResultCallback<String> resultCallback);
 
@@ -70,20 +69,20 @@ public interface FriendDataView extends Presenter {
     void clearSession(Callable.ResultCallback<String> resultCallback);
 
     /**
-     * Searches by a pinyin key and returns employees, not friends.
+     * Loads the employees of the given company, not friends.
      */
-    void searchList(String pinyin, Callable.ResultCallback<List<EmployeeInfo>> resultCallback);
+    void loadEmployees(String companyId, Callable.ResultCallback<List<EmployeeInfo>> resultCallback);
 
     /**
      * These counts are read synchronously, unlike the other calls, which go through callbacks.
      */
     int getPendingCount();
 
-    void syncData(Callable.ResultCallback<String> resultCallback);
+    void checkVersion(Callable.ResultCallback<String> resultCallback);
 
     int getTotalCount();
 
-    void cancelRequest(Callable.ResultCallback<String> resultCallback);
+    void loadAuthorizedCompanies(Callable.ResultCallback<String> resultCallback);
 
     int getErrorCount();
 }

@@ -78,7 +78,7 @@ public class ImagePickerPresenter extends BasePresenter<AccessoryCallback> imple
 
 	@Override
 	public void setLoading(boolean refresh) {
-        ApiInteractor.getInstance().syncData(new VersionResultCallback(this, refresh));
+        ApiInteractor.getInstance().checkVersion(new VersionResultCallback(this, refresh));
 	}
 
 	@Override

@@ -53,7 +53,7 @@ class LoginResultCallback implements Callable.ResultCallback<String> {
                 memberCallback.presenter.view.launch(new Intent(AppConfig.getPackageName() + ".main"));
 
             memberCallback.presenter.currentUser = manager.getCurrentUser();
-            ApiInteractor.getInstance().loadItemDetail(memberCallback.presenter.currentUser.getCompanyIdValue(), null);
+            ApiInteractor.getInstance().loadCompanyInfo(memberCallback.presenter.currentUser.getCompanyIdValue(), null);
             ChatManager.getInstance().bindPushAlias();
             if (!TextUtils.isEmpty(memberCallback.presenter.currentUser.getHxAccount())) {
                 //save user info to contact
