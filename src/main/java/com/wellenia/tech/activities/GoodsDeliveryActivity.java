@@ -365,7 +365,7 @@ public class GoodsDeliveryActivity extends MvpAct implements UiCallbacks.BaseCal
                 showPageDelayed(101, deliveryInfo);
             } else {
                 showLoading();
-                TradeApiImpl.getInstance().loadDetail(keyword, new GoodsDeliveryQueryCallback(this, keyword));
+                TradeApiImpl.getInstance().loadDeliveryInfo(keyword, new GoodsDeliveryQueryCallback(this, keyword));
             }
         }
     }
@@ -376,7 +376,7 @@ public class GoodsDeliveryActivity extends MvpAct implements UiCallbacks.BaseCal
             AppConfig.showToast(AppConfig.getString(R.string.error_valid_delivery));
         } else {
             showLoading();
-            TradeApiImpl.getInstance().updateMap(params, new GoodsDeliverySubmitCallback(this));
+            TradeApiImpl.getInstance().saveDeliveryOrder(params, new GoodsDeliverySubmitCallback(this));
         }
     }
 

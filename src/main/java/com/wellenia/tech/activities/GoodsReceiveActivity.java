@@ -396,7 +396,7 @@ public class GoodsReceiveActivity extends MvpAct implements UiCallbacks.BaseCall
             }
             else {
                 showLoading();
-                TradeApiImpl.getInstance().loadSummary(value, new GoodsReceiveQueryCallback(this, value));
+                TradeApiImpl.getInstance().loadReceiveInfo(value, new GoodsReceiveQueryCallback(this, value));
             }
         }
     }
@@ -408,7 +408,7 @@ public class GoodsReceiveActivity extends MvpAct implements UiCallbacks.BaseCall
         }
         else {
             showLoading();
-            TradeApiImpl.getInstance().submitMap(params, new GoodsReceiveSubmitCallback(this));
+            TradeApiImpl.getInstance().saveReceiveOrder(params, new GoodsReceiveSubmitCallback(this));
         }
     }
 

@@ -396,7 +396,7 @@ public class GoodsSellRejectActivity extends MvpAct implements UiCallbacks.BaseC
             } else {
                 //查询仓库单
                 showLoading();
-                TradeApiImpl.getInstance().loadExtra(keyWord, new GoodsSellRejectQueryCallback(this, keyWord));
+                TradeApiImpl.getInstance().loadDoInfo(keyWord, new GoodsSellRejectQueryCallback(this, keyWord));
             }
         }
     }
@@ -407,7 +407,7 @@ public class GoodsSellRejectActivity extends MvpAct implements UiCallbacks.BaseC
             AppConfig.showToast(AppConfig.getString(R.string.error_valid_reject));
         } else {
             showLoading();
-            TradeApiImpl.getInstance().cancelMap(params, new GoodsSellRejectSubmitCallback(this));
+            TradeApiImpl.getInstance().saveSalesReturn(params, new GoodsSellRejectSubmitCallback(this));
         }
     }
 

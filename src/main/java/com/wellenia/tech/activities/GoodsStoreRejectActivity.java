@@ -406,7 +406,7 @@ public class GoodsStoreRejectActivity extends MvpAct implements UiCallbacks.Base
                 showDelayed(101, orderForm);
             } else {
                 showLoading();
-                TradeApiImpl.getInstance().loadStatus(key, new GoodsStoreRejectQueryCallback(this, key));
+                TradeApiImpl.getInstance().loadRoInfo(key, new GoodsStoreRejectQueryCallback(this, key));
             }
         }
     }

@@ -362,7 +362,7 @@ public class GoodsVerifyRejectActivity extends MvpAct implements UiCallbacks.Bas
                 showPageDelayed(101, rejectInfo);
             } else {
                 showLoading();
-                TradeApiImpl.getInstance().loadStatus(param, new GoodsVerifyRejectQueryCallback(this, param));
+                TradeApiImpl.getInstance().loadRoInfo(param, new GoodsVerifyRejectQueryCallback(this, param));
             }
         }
     }

@@ -247,7 +247,7 @@ public class Logistics extends MvpFrg implements View.OnClickListener, AdapterVi
             // Code 0 is sent before an async load and -1 when it ends; the callbacks send -1 on
             // both success and error.
             sendToHost(0);
-            TradeApiImpl.getInstance().loadListByKey(order.getCompanyId(), order.getVendorId(),
+            TradeApiImpl.getInstance().loadTakeListByVendor(order.getCompanyId(), order.getVendorId(),
                     new SendAddressListCallback(this));
         }
     }
@@ -280,7 +280,7 @@ public class Logistics extends MvpFrg implements View.OnClickListener, AdapterVi
             showVendorAddressDialog();
         } else {
             sendToHost(0);
-            TradeApiImpl.getInstance().loadListByTwoKeys(order.getCompanyId(), order.getVendorId(),
+            TradeApiImpl.getInstance().loadDeliverListByCustomer(order.getCompanyId(), order.getVendorId(),
                     new VendorAddressListCallback(this));
         }
     }
@@ -310,7 +310,7 @@ public class Logistics extends MvpFrg implements View.OnClickListener, AdapterVi
             showPickupAddressDialog();
         } else {
             sendToHost(0);
-            TradeApiImpl.getInstance().loadFilteredList(order.getCompanyId(), isSelf, isVendor,
+            TradeApiImpl.getInstance().loadAddresses(order.getCompanyId(), isSelf, isVendor,
                     new LogisticsListCallback(this));
         }
     }
@@ -340,7 +340,7 @@ public class Logistics extends MvpFrg implements View.OnClickListener, AdapterVi
             showLogisticsCompanyDialog();
         } else {
             sendToHost(0);
-            TradeApiImpl.getInstance().loadCategories(
+            TradeApiImpl.getInstance().loadLogistics(
                     new LogisticsSecondListCallback(this));
         }
     }
@@ -437,7 +437,7 @@ public class Logistics extends MvpFrg implements View.OnClickListener, AdapterVi
             // The trade list is loaded with the pickup state at the moment of the first load, and
             // that list is then cached.
             boolean isPickUp = order.getLogistics().isPickedUp();
-            TradeApiImpl.getInstance().loadTaggedList(order.getCompanyId(), isPickUp, new TradeListCallback(this));
+            TradeApiImpl.getInstance().loadConditions(order.getCompanyId(), isPickUp, new TradeListCallback(this));
         }
     }
 

@@ -88,12 +88,12 @@ public class Store extends MvpListFrg implements AdapterView.OnItemClickListener
     final void fetchStores() {
         switch (queryMode) {
             case 0:
-                TradeApiImpl.getInstance().loadReportsByDate(pageIndex,
+                TradeApiImpl.getInstance().loadInventories(pageIndex,
                         selectedStore.getCompanyId(), keyword, new StoreTitleCallback(this));
                 break;
 
             case 1:
-                TradeApiImpl.getInstance().loadReportsFiltered(pageIndex, selectedStore.getCompanyId(),
+                TradeApiImpl.getInstance().loadInventoryLocations(pageIndex, selectedStore.getCompanyId(),
                         selectedStore.getItemId(), keyword, new StoreListCallback(this));
                 break;
         }

@@ -217,7 +217,7 @@ public class DeliveryPreview extends MvpFrg implements View.OnClickListener, Ada
         if (choices.size() > 0) {
             pickCustomer(first);
         } else {
-            TradeApiImpl.getInstance().loadRangeItems(DateTimeUtils.toLongOrZero(delivery.getCompanyId()), 14L, new PreviewLoadCallback(this, first));
+            TradeApiImpl.getInstance().loadSingleForm(DateTimeUtils.toLongOrZero(delivery.getCompanyId()), 14L, new PreviewLoadCallback(this, first));
         }
     }
 

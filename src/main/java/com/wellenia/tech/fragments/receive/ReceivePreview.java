@@ -194,7 +194,7 @@ public class ReceivePreview extends MvpFrg implements View.OnClickListener, Adap
         if (options.size() > 0) {
             chooseOrApply(applyFirst);
         } else {
-            TradeApiImpl.getInstance().loadRangeItems(
+            TradeApiImpl.getInstance().loadSingleForm(
                     DateTimeUtils.toLongOrZero(order.getCompanyId()),
                     15L,
                     new ReceivePreviewCallback(this, applyFirst));

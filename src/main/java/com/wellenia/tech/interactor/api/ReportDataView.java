@@ -21,59 +21,58 @@ import java.util.Map;
  * result through the given callback, and the map-based calls submit or modify a whole record.
  */
 public interface ReportDataView extends Presenter {
-    void loadReportsByDate(int i, String str, String str2, Callable.ResultCallback<List<InventoryItem>> resultCallback);
+    void loadInventories(int currentPage, String companyId, String keyword, Callable.ResultCallback<List<InventoryItem>> resultCallback);
 
-    void loadReportsFiltered(int i, String str, String str2, String str3, Callable.ResultCallback<List<InventoryItem>> resultCallback);
+    void loadInventoryLocations(int currentPage, String companyId, String invId, String keyword, Callable.ResultCallback<List<InventoryItem>> resultCallback);
 
-    void loadRangeItems(long j, long j2, Callable.ResultCallback<List<ErpInfo>> resultCallback);
+    void loadSingleForm(long companyId, long formTypeCode, Callable.ResultCallback<List<ErpInfo>> resultCallback);
 
-    void loadCategories(Callable.ResultCallback<List<LogisticsInfo>> resultCallback);
+    void loadLogistics(Callable.ResultCallback<List<LogisticsInfo>> resultCallback);
 
-    void loadSummary(String str, Callable.ResultCallback<Map<String, Object>> resultCallback);
+    void loadReceiveInfo(String code, Callable.ResultCallback<Map<String, Object>> resultCallback);
 
-    void loadListByTwoKeys(String str, String str2, Callable.ResultCallback<List<AddressInfo>> resultCallback);
+    void loadDeliverListByCustomer(String companyId, String customerId, Callable.ResultCallback<List<AddressInfo>> resultCallback);
 
     /**
      * Takes seven string filters followed by an int. The argument order is positional only, so
      * keep callers aligned with it.
      */
-    void loadDetailList(String str, String str2, String str3, String str4, String str5, String str6, String str7, int i, Callable.ResultCallback<List<OrderLine>> resultCallback);
+    void loadPriceListProducts(String companyId, String vendorId, String currencyId, String taxId, String conditionId, String payWayId, String prodKey, int currentPage, Callable.ResultCallback<List<OrderLine>> resultCallback);
 
-    void loadTaggedList(String str, boolean z, Callable.ResultCallback<List<ConditionInfo>> resultCallback);
+    void loadConditions(String companyId, boolean forSales, Callable.ResultCallback<List<ConditionInfo>> resultCallback);
 
     /**
      * The two boolean flags are positional; which filter each one controls is defined by the
      * implementation.
      */
-    void loadFilteredList(String str, boolean z, boolean z2, Callable.ResultCallback<List<AddressInfo>> resultCallback);
+    void loadAddresses(String companyId, boolean forSales, boolean own, Callable.ResultCallback<List<AddressInfo>> resultCallback);
 
     /**
-     * The submit, update, delete, save and cancel calls each take the full field map and report
-     * back a string result.
+     * The calls that take a map each take the full field map and report back a string result.
      */
-    void submitMap(Map<String, Object> map, Callable.ResultCallback<String> resultCallback);
+    void saveReceiveOrder(Map<String, Object> map, Callable.ResultCallback<String> resultCallback);
 
-    void loadDetail(String str, Callable.ResultCallback<Map<String, Object>> resultCallback);
+    void loadDeliveryInfo(String code, Callable.ResultCallback<Map<String, Object>> resultCallback);
 
-    void loadListByKey(String str, String str2, Callable.ResultCallback<List<AddressInfo>> resultCallback);
+    void loadTakeListByVendor(String companyId, String vendorId, Callable.ResultCallback<List<AddressInfo>> resultCallback);
 
-    void loadOptions(String str, boolean z, Callable.ResultCallback<List<TaxInfo>> resultCallback);
+    void loadTaxes(String companyId, boolean forSales, Callable.ResultCallback<List<TaxInfo>> resultCallback);
 
-    void updateMap(Map<String, Object> map, Callable.ResultCallback<String> resultCallback);
+    void saveDeliveryOrder(Map<String, Object> map, Callable.ResultCallback<String> resultCallback);
 
-    void loadStatus(String str, Callable.ResultCallback<Map<String, Object>> resultCallback);
+    void loadRoInfo(String code, Callable.ResultCallback<Map<String, Object>> resultCallback);
 
-    void loadStatusList(String str, boolean z, Callable.ResultCallback<List<PayWayInfo>> resultCallback);
+    void loadPayWays(String companyId, boolean forSales, Callable.ResultCallback<List<PayWayInfo>> resultCallback);
 
     void deleteMap(Map<String, Object> map, Callable.ResultCallback<String> resultCallback);
 
-    void loadExtra(String str, Callable.ResultCallback<Map<String, Object>> resultCallback);
+    void loadDoInfo(String code, Callable.ResultCallback<Map<String, Object>> resultCallback);
 
     void saveMap(Map<String, Object> map, Callable.ResultCallback<String> resultCallback);
 
-    void loadChildren(String str, Callable.ResultCallback<List<CurrencyInfo>> resultCallback);
+    void loadCurrencies(String companyId, Callable.ResultCallback<List<CurrencyInfo>> resultCallback);
 
-    void cancelMap(Map<String, Object> map, Callable.ResultCallback<String> resultCallback);
+    void saveSalesReturn(Map<String, Object> map, Callable.ResultCallback<String> resultCallback);
 
-    void loadWarnings(String str, Callable.ResultCallback<List<VendorInfo>> resultCallback);
+    void loadVendors(String companyId, Callable.ResultCallback<List<VendorInfo>> resultCallback);
 }

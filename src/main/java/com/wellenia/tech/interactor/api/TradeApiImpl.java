@@ -49,44 +49,44 @@ public class TradeApiImpl extends BasePresenter implements ReportDataView {
     }
 
     @Override
-    public void loadDetail(String code, Callable.ResultCallback<Map<String,Object>> callback) {
+    public void loadDeliveryInfo(String code, Callable.ResultCallback<Map<String,Object>> callback) {
         AppConfig.getHttpClient().post(ApiConfig.getInstance().getDeliveryInfoByNo(code),
                 wrapCallback(callback, new MapForwardCallback(this, callback)));
     }
 
     @Override
-    public void updateMap(Map<String,Object> map, Callable.ResultCallback<String> callback) {
+    public void saveDeliveryOrder(Map<String,Object> map, Callable.ResultCallback<String> callback) {
         AppConfig.getHttpClient().post(ApiConfig.getInstance().saveDeliveryOrder(map),
                 wrapCallback(callback, new IdCallback(this, callback)));
     }
 
     @Override
-    public void loadTaggedList(String molId, boolean isService, Callable.ResultCallback<List<ConditionInfo>> callback) {
-        AppConfig.getHttpClient().post(ApiConfig.getInstance().findConditions(molId, isService),
+    public void loadConditions(String companyId, boolean forSales, Callable.ResultCallback<List<ConditionInfo>> callback) {
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().findConditions(companyId, forSales),
                 wrapCallback(callback, new ConditionListCallback(this, callback)));
     }
 
     @Override
-    public void loadCategories(Callable.ResultCallback<List<LogisticsInfo>> callback) {
+    public void loadLogistics(Callable.ResultCallback<List<LogisticsInfo>> callback) {
         AppConfig.getHttpClient().post(ApiConfig.getInstance().findLogistics(),
                 wrapCallback(callback, new LogisticsListCallback(this, callback)));
     }
 
     @Override
-    public void loadFilteredList(String token, boolean isFull, boolean isService, Callable.ResultCallback<List<AddressInfo>> callback) {
-        AppConfig.getHttpClient().post(ApiConfig.getInstance().findAddresses(token, isFull, isService),
+    public void loadAddresses(String companyId, boolean forSales, boolean own, Callable.ResultCallback<List<AddressInfo>> callback) {
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().findAddresses(companyId, forSales, own),
                 wrapCallback(callback, new AddressListCallback(this, callback)));
     }
 
     @Override
-    public void loadListByTwoKeys(String cusAccount, String token, Callable.ResultCallback<List<AddressInfo>> callback) {
-        AppConfig.getHttpClient().post(ApiConfig.getInstance().getDeliverListByCustomer(cusAccount, token),
+    public void loadDeliverListByCustomer(String companyId, String customerId, Callable.ResultCallback<List<AddressInfo>> callback) {
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().getDeliverListByCustomer(companyId, customerId),
                 wrapCallback(callback, new CusDeliveryListCallback(this, callback)));
     }
 
     @Override
-    public void loadListByKey(String vendorAccount, String token, Callable.ResultCallback<List<AddressInfo>> callback) {
-        AppConfig.getHttpClient().post(ApiConfig.getInstance().getTakeListByVendor(vendorAccount, token),
+    public void loadTakeListByVendor(String companyId, String vendorId, Callable.ResultCallback<List<AddressInfo>> callback) {
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().getTakeListByVendor(companyId, vendorId),
                 wrapCallback(callback, new VendorTakeListCallback(this, callback)));
     }
 
@@ -95,15 +95,15 @@ public class TradeApiImpl extends BasePresenter implements ReportDataView {
      * "serviceStatus" rather than "success".
      */
     @Override
-    public void loadRangeItems(long startTime, long endTime, Callable.ResultCallback<List<ErpInfo>> callback) {
+    public void loadSingleForm(long companyId, long formTypeCode, Callable.ResultCallback<List<ErpInfo>> callback) {
         // The current user's member id is sent with the company and form type, so a user must be
         // signed in before this call.
-        long account = new UserManager().getCurrentUser().getMemberId();
-        AppConfig.getHttpClient().post(ApiConfig.getInstance().getSingleForm(startTime, account, endTime), new FormRecordCallback(this, callback));
+        long memberId = new UserManager().getCurrentUser().getMemberId();
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().getSingleForm(companyId, memberId, formTypeCode), new FormRecordCallback(this, callback));
     }
 
     @Override
-    public void loadStatus(String code, Callable.ResultCallback<Map<String, Object>> callback) {
+    public void loadRoInfo(String code, Callable.ResultCallback<Map<String, Object>> callback) {
         AppConfig.getHttpClient().post(ApiConfig.getInstance().getRoInfoByCondition(code),
                 wrapCallback(callback, new RoInfoCallback(this, callback)));
     }
@@ -136,64 +136,64 @@ public class TradeApiImpl extends BasePresenter implements ReportDataView {
     }
 
     @Override
-    public void loadExtra(String code, Callable.ResultCallback<Map<String, Object>> callback) {
+    public void loadDoInfo(String code, Callable.ResultCallback<Map<String, Object>> callback) {
         AppConfig.getHttpClient().post(ApiConfig.getInstance().getDoInfoByCondition(code),
                 wrapCallback(callback, new DeliveryOrderCallback(this, callback)));
     }
 
     @Override
-    public void cancelMap(Map<String, Object> map, Callable.ResultCallback<String> callback) {
+    public void saveSalesReturn(Map<String, Object> map, Callable.ResultCallback<String> callback) {
         AppConfig.getHttpClient().post(ApiConfig.getInstance().saveSalesReturn(map),
                 wrapCallback(callback, new VoidResultCallback(this, callback)));
     }
 
     @Override
-    public void loadChildren(String token, Callable.ResultCallback<List<CurrencyInfo>> callback) {
-        AppConfig.getHttpClient().post(ApiConfig.getInstance().findCurrencies(token),
+    public void loadCurrencies(String companyId, Callable.ResultCallback<List<CurrencyInfo>> callback) {
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().findCurrencies(companyId),
                 wrapCallback(callback, new CurrencyListCallback(this, callback)));
     }
 
     @Override
-    public void loadOptions(String token, boolean isService, Callable.ResultCallback<List<TaxInfo>> callback) {
-        AppConfig.getHttpClient().post(ApiConfig.getInstance().findTaxes(token, isService),
+    public void loadTaxes(String companyId, boolean forSales, Callable.ResultCallback<List<TaxInfo>> callback) {
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().findTaxes(companyId, forSales),
                 wrapCallback(callback, new TaxListCallback(this, callback)));
     }
 
     @Override
-    public void loadStatusList(String token, boolean isService, Callable.ResultCallback<List<PayWayInfo>> callback) {
-        AppConfig.getHttpClient().post(ApiConfig.getInstance().findPayWays(token, isService),
+    public void loadPayWays(String companyId, boolean forSales, Callable.ResultCallback<List<PayWayInfo>> callback) {
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().findPayWays(companyId, forSales),
                 wrapCallback(callback, new PayWayListCallback(this, callback)));
     }
 
     @Override
-    public void loadWarnings(String token, Callable.ResultCallback<List<VendorInfo>> callback) {
-        AppConfig.getHttpClient().post(ApiConfig.getInstance().findVendors(token),
+    public void loadVendors(String companyId, Callable.ResultCallback<List<VendorInfo>> callback) {
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().findVendors(companyId),
                 wrapCallback(callback, new VendorListCallback(this, callback)));
     }
 
     @Override
-    public void loadDetailList(String productType, String searchType, String molId, String supplierId, String priceDate,
-                               String search, String orgCode, int limit, Callable.ResultCallback<List<OrderLine>> callback) {
-        AppConfig.getHttpClient().post(ApiConfig.getInstance().findInventoriesPriceList(productType,
-                searchType, molId, supplierId, priceDate, search, orgCode,limit),
+    public void loadPriceListProducts(String companyId, String vendorId, String currencyId, String taxId, String conditionId,
+                               String payWayId, String prodKey, int currentPage, Callable.ResultCallback<List<OrderLine>> callback) {
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().findInventoriesPriceList(companyId,
+                vendorId, currencyId, taxId, conditionId, payWayId, prodKey,currentPage),
                 wrapCallback(callback, new ProductListCallback(this, callback)));
     }
 
     @Override
-    public void submitMap(Map<String, Object> map, Callable.ResultCallback<String> callback) {
+    public void saveReceiveOrder(Map<String, Object> map, Callable.ResultCallback<String> callback) {
         AppConfig.getHttpClient().post(ApiConfig.getInstance().saveReceiveOrder(map),
                 wrapCallback(callback, new ReceiveIdCallback(this, callback)));
     }
 
     @Override
-    public void loadReportsByDate(int type, String startDate, String endDate, Callable.ResultCallback<List<InventoryItem>> callback) {
-        AppConfig.getHttpClient().post(ApiConfig.getInstance().findInventories(type, startDate, endDate),
+    public void loadInventories(int currentPage, String companyId, String keyword, Callable.ResultCallback<List<InventoryItem>> callback) {
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().findInventories(currentPage, companyId, keyword),
                 wrapCallback(callback, new InventoryListCallback(this, callback)));
     }
 
     @Override
-    public void loadReportsFiltered(int type, String startDate, String endDate, String molId, Callable.ResultCallback<List<InventoryItem>> callback) {
-        AppConfig.getHttpClient().post(ApiConfig.getInstance().findInventoryLocations(type, startDate, endDate, molId),
+    public void loadInventoryLocations(int currentPage, String companyId, String invId, String keyword, Callable.ResultCallback<List<InventoryItem>> callback) {
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().findInventoryLocations(currentPage, companyId, invId, keyword),
                 wrapCallback(callback, new InvLocationListCallback(this, callback)));
     }
 
@@ -201,7 +201,7 @@ public class TradeApiImpl extends BasePresenter implements ReportDataView {
      * The whole parsed reply map is handed to the caller unchanged.
      */
     @Override
-    public void loadSummary(String code, Callable.ResultCallback<Map<String, Object>> callback) {
+    public void loadReceiveInfo(String code, Callable.ResultCallback<Map<String, Object>> callback) {
         AppConfig.getHttpClient().post(ApiConfig.getInstance().getReceiveInfoByNo(code),
                 wrapCallback(callback, new PassThroughCallback(this, callback)));
     }

@@ -204,7 +204,7 @@ public class SellPreview extends MvpFrg implements View.OnClickListener,
 		if (choices.size()>0){
 			applyChoice(first);
 		}else{
-			TradeApiImpl.getInstance().loadRangeItems(DateTimeUtils.toLongOrZero(order.getCompanyId()), 18L, new Callable
+			TradeApiImpl.getInstance().loadSingleForm(DateTimeUtils.toLongOrZero(order.getCompanyId()), 18L, new Callable
 					.ResultCallback<List<ErpInfo>>() {
 
 				@Override public void onSuccess(List<ErpInfo> erpInfos) {

@@ -230,7 +230,7 @@ public class StorePreview extends MvpFrg implements View.OnClickListener, Adapte
         if (batches.size() > 0) {
             showBatchPicker(auto);
         } else {
-            TradeApiImpl.getInstance().loadRangeItems(DateTimeUtils.toLongOrZero(rejectInfo.getCompanyId()),
+            TradeApiImpl.getInstance().loadSingleForm(DateTimeUtils.toLongOrZero(rejectInfo.getCompanyId()),
                     17L, new StorePreviewLoadCallback(this, auto));
         }
     }

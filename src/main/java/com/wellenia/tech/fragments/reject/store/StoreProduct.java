@@ -97,7 +97,7 @@ public class StoreProduct extends MvpListFrg implements AdapterView.OnItemClickL
         String taxId = rejectSettings.getTax().getId();
         String conditionId = rejectSettings.getCondition().getId();
         String payWayId = rejectSettings.getPayWay().getPayWayId();
-        TradeApiImpl.getInstance().loadDetailList(userId, vendorId, currencyId, taxId, conditionId, payWayId, keyword, page, new StoreProductLoadCallback(this));
+        TradeApiImpl.getInstance().loadPriceListProducts(userId, vendorId, currencyId, taxId, conditionId, payWayId, keyword, page, new StoreProductLoadCallback(this));
     }
 
     void finishRefresh(boolean success) {

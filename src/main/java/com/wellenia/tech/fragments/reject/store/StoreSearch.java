@@ -241,7 +241,7 @@ public class StoreSearch extends MvpFrg implements View.OnClickListener, Adapter
             return;
         }
         sendToHost(0);
-        TradeApiImpl.getInstance().loadWarnings(userId, new VendorRefreshCallback(this));
+        TradeApiImpl.getInstance().loadVendors(userId, new VendorRefreshCallback(this));
     }
 
     final void showVendors() {
@@ -267,7 +267,7 @@ public class StoreSearch extends MvpFrg implements View.OnClickListener, Adapter
             return;
         }
         sendToHost(0);
-        TradeApiImpl.getInstance().loadChildren(userId, new CurrencyRefreshCallback(this));
+        TradeApiImpl.getInstance().loadCurrencies(userId, new CurrencyRefreshCallback(this));
     }
 
     final void showCurrencies() {
@@ -291,7 +291,7 @@ public class StoreSearch extends MvpFrg implements View.OnClickListener, Adapter
             return;
         }
         sendToHost(0);
-        TradeApiImpl.getInstance().loadOptions(userId, true, new TaxRefreshCallback(this));
+        TradeApiImpl.getInstance().loadTaxes(userId, true, new TaxRefreshCallback(this));
     }
 
     final void showTaxes() {
@@ -315,7 +315,7 @@ public class StoreSearch extends MvpFrg implements View.OnClickListener, Adapter
             return;
         }
         sendToHost(0);
-        TradeApiImpl.getInstance().loadStatusList(userId, true, new PayWayRefreshCallback(this));
+        TradeApiImpl.getInstance().loadPayWays(userId, true, new PayWayRefreshCallback(this));
     }
 
     final void showPaywayChoices() {
@@ -339,7 +339,7 @@ public class StoreSearch extends MvpFrg implements View.OnClickListener, Adapter
             return;
         }
         sendToHost(0);
-        TradeApiImpl.getInstance().loadTaggedList(userId, true, new StoreSearchTradeLoadCallback(this));
+        TradeApiImpl.getInstance().loadConditions(userId, true, new StoreSearchTradeLoadCallback(this));
     }
 
     final void showTradeConditions() {
@@ -404,11 +404,11 @@ public class StoreSearch extends MvpFrg implements View.OnClickListener, Adapter
         loading = true;
         if (vendors == null || currencies == null || taxes == null || paywayes == null || tradeConditions == null) {
             sendToHost(0);
-            TradeApiImpl.getInstance().loadWarnings(userId, new VendorResultCallback(this));
-            TradeApiImpl.getInstance().loadChildren(userId, new CurrencyResultCallback(this));
-            TradeApiImpl.getInstance().loadOptions(userId, true, new TaxResultCallback(this));
-            TradeApiImpl.getInstance().loadStatusList(userId, true, new PayWayResultCallback(this));
-            TradeApiImpl.getInstance().loadTaggedList(userId, true, new ConditionResultCallback(this));
+            TradeApiImpl.getInstance().loadVendors(userId, new VendorResultCallback(this));
+            TradeApiImpl.getInstance().loadCurrencies(userId, new CurrencyResultCallback(this));
+            TradeApiImpl.getInstance().loadTaxes(userId, true, new TaxResultCallback(this));
+            TradeApiImpl.getInstance().loadPayWays(userId, true, new PayWayResultCallback(this));
+            TradeApiImpl.getInstance().loadConditions(userId, true, new ConditionResultCallback(this));
         } else {
             // When all lists are cached, the first entry of each becomes the default; an empty
             // cached list throws here.

@@ -260,7 +260,7 @@ public class VerifyPreview extends MvpFrg implements View.OnClickListener,
         if (choices.size() > 0) {
             applyChoice(flag);
         } else {
-            TradeApiImpl.getInstance().loadRangeItems(
+            TradeApiImpl.getInstance().loadSingleForm(
                     DateTimeUtils.toLongOrZero(rejectInfo.getCompanyId()),
                     17L,
                     new PreviewLoadCallback(this, flag));
