@@ -29,7 +29,7 @@ class MissionCancelConfirmListener
         {
             missionFrg.noticeDialog.show(AppConfig.getString(R.string.dialog_notice_operation));
             // A non-numeric source id becomes 0; the dialog is closed by SimpleRequestCallback.
-            SyncManager.getInstance().setRemark(DateTimeUtils.toLongOrZero(mission.getSourceId()), mission.getMissionId(), new SimpleRequestCallback(this));
+            SyncManager.getInstance().cancelPoChange(DateTimeUtils.toLongOrZero(mission.getSourceId()), mission.getMissionId(), new SimpleRequestCallback(this));
         }
     }
 }

@@ -28,7 +28,7 @@ class MissionCompleteConfirmListener implements UiCallbacks.PermissionResultCall
         {
             missionFrg.noticeDialog.show(AppConfig.getString(R.string.dialog_notice_operation));
             // A non-numeric source id becomes 0 and is sent as is.
-            SyncManager.getInstance().setFlag(DateTimeUtils.toLongOrZero(mission.getSourceId()), mission.getMissionId(), new MissionCompleteCallback(this));
+            SyncManager.getInstance().submitPoChange(DateTimeUtils.toLongOrZero(mission.getSourceId()), mission.getMissionId(), new MissionCompleteCallback(this));
         }
     }
 }

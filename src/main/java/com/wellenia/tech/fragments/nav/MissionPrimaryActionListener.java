@@ -26,7 +26,7 @@ class MissionPrimaryActionListener implements UiCallbacks.PermissionResultCallba
         if (accept) {
             fragment.noticeDialog.show(AppConfig.getString(R.string.dialog_notice_operation));
             // An empty or non-numeric target id is sent as 0.
-            SyncManager.getInstance().updateStatus(item.getLockVersion(), DateTimeUtils.toLongOrZero(item.getTargetId()),
+            SyncManager.getInstance().submitPurchaseOrder(item.getLockVersion(), DateTimeUtils.toLongOrZero(item.getTargetId()),
                     item.getMissionId(), new MissionPrimaryActionCallback(this));
         }
     }

@@ -25,7 +25,7 @@ class MissionQuaternaryActionListener implements UiCallbacks.PermissionResultCal
         if (accept) {
             fragment.noticeDialog.show(AppConfig.getString(R.string.dialog_notice_operation));
             // An empty or non-numeric source id is sent as 0.
-            SyncManager.getInstance().setTag(DateTimeUtils.toLongOrZero(item.getSourceId()),
+            SyncManager.getInstance().acceptPocNotice(DateTimeUtils.toLongOrZero(item.getSourceId()),
                     item.getMissionId(), new MissionQuaternaryActionCallback(this));
         }
     }

@@ -27,7 +27,7 @@ class MissionRetryConfirmListener
         if (flag)
         {
             missionFrg.noticeDialog.show(AppConfig.getString(R.string.dialog_notice_operation));
-            SyncManager.getInstance().updateRecord(mission.getTargetId(), mission.getSourceId(), mission.getMissionId(), new MissionRetryCallback(this));
+            SyncManager.getInstance().vendorRefuseReceivePoAnswer(mission.getTargetId(), mission.getSourceId(), mission.getMissionId(), new MissionRetryCallback(this));
         }
     }
 }

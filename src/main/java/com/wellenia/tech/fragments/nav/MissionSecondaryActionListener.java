@@ -26,7 +26,7 @@ class MissionSecondaryActionListener implements UiCallbacks.PermissionResultCall
         if (accept) {
             fragment.noticeDialog.show(AppConfig.getString(R.string.dialog_notice_operation));
             // An empty or non-numeric target id is sent as 0.
-            SyncManager.getInstance().setNote(DateTimeUtils.toLongOrZero(item.getTargetId()),
+            SyncManager.getInstance().quickSubmitAnswerPo(DateTimeUtils.toLongOrZero(item.getTargetId()),
                     item.getMissionId(), new MissionSecondaryActionCallback(this));
         }
     }

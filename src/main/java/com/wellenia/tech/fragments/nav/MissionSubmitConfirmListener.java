@@ -29,7 +29,7 @@ class MissionSubmitConfirmListener
         {
             missionFrg.noticeDialog.show(AppConfig.getString(R.string.dialog_notice_operation));
             // A non-numeric target id becomes 0 and is sent as is.
-            SyncManager.getInstance().setLabel(DateTimeUtils.toLongOrZero(mission.getTargetId()), mission.getMissionId(), new MissionSubmitCallback(this));
+            SyncManager.getInstance().refusePocNotice(DateTimeUtils.toLongOrZero(mission.getTargetId()), mission.getMissionId(), new MissionSubmitCallback(this));
         }
     }
 }

@@ -24,7 +24,7 @@ class MissionTertiaryActionListener implements UiCallbacks.PermissionResultCallb
     public void onDialogResult(int resid, boolean accept, Object... params) {
         if (accept) {
             fragment.noticeDialog.show(AppConfig.getString(R.string.dialog_notice_operation));
-            SyncManager.getInstance().saveRecord(item.getSourceId(), item.getSourceId(),
+            SyncManager.getInstance().vendorReceivePoAnswer(item.getSourceId(), item.getSourceId(),
                     item.getMissionId(), new MissionTertiaryActionCallback(this));
         }
     }

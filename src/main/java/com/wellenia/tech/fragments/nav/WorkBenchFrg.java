@@ -159,11 +159,11 @@ public class WorkBenchFrg extends MvpFrg implements AdapterView.OnItemClickListe
             model = new MenuDataProvider();
         }
 
-        SyncManager.getInstance().loadConfig(new WorkBenchLoadCallback(this));
+        SyncManager.getInstance().loadBuyWorkbenchCounts(new WorkBenchLoadCallback(this));
     }
 
     final void reloadWorkbench(){
-        SyncManager.getInstance().loadSettings(new WorkBenchRefreshCallback(this));
+        SyncManager.getInstance().loadSellWorkbenchCounts(new WorkBenchRefreshCallback(this));
     }
 
 

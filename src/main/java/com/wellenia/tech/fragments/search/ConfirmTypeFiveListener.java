@@ -24,7 +24,7 @@ class ConfirmTypeFiveListener implements UiCallbacks.PermissionResultCallback {
         if (isYes) {
             // The notice stays open until ConfirmTypeFiveCallback dismisses it.
             mission.noticeDialog.show(AppConfig.getString(R.string.dialog_notice_operation));
-            SyncManager.getInstance().updateRecord(info.getTargetId(), info.getSourceId(),
+            SyncManager.getInstance().vendorRefuseReceivePoAnswer(info.getTargetId(), info.getSourceId(),
                     info.getMissionId(), new ConfirmTypeFiveCallback(this));
         }
     }

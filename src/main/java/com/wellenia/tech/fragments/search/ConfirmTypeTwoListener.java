@@ -24,7 +24,7 @@ class ConfirmTypeTwoListener implements UiCallbacks.PermissionResultCallback {
         if (isYes) {
             mission.noticeDialog.show(AppConfig.getString(R.string.dialog_notice_operation));
             // The target id is parsed as a long. Text that cannot be parsed becomes 0.
-            SyncManager.getInstance().setRemark(DateTimeUtils.toLongOrZero(info.getTargetId()), info.getMissionId(),
+            SyncManager.getInstance().cancelPoChange(DateTimeUtils.toLongOrZero(info.getTargetId()), info.getMissionId(),
                     new ConfirmTypeTwoCallback(this));
         }
     }

@@ -24,7 +24,7 @@ class PerformTypeFiveAListener implements UiCallbacks.PermissionResultCallback {
         if (isYes) {
             mission.noticeDialog.show(AppConfig.getString(R.string.dialog_notice_operation));
             // The notice stays open until PerformTypeFiveACallback dismisses it.
-            SyncManager.getInstance().saveRecord(info.getSourceId(), info.getSourceId(), info.getMissionId(), new PerformTypeFiveACallback(this));
+            SyncManager.getInstance().vendorReceivePoAnswer(info.getSourceId(), info.getSourceId(), info.getMissionId(), new PerformTypeFiveACallback(this));
         }
     }
 }

@@ -25,7 +25,7 @@ class PerformTypeFiveBListener implements UiCallbacks.PermissionResultCallback {
         if (isYes) {
             mission.noticeDialog.show(AppConfig.getString(R.string.dialog_notice_operation));
             // A source id that cannot be parsed is sent as 0.
-            SyncManager.getInstance().setNote(DateTimeUtils.toLongOrZero(info.getSourceId()),
+            SyncManager.getInstance().quickSubmitAnswerPo(DateTimeUtils.toLongOrZero(info.getSourceId()),
                     info.getMissionId(), new SearchErrorCallback(this));
         }
     }

@@ -25,7 +25,7 @@ class PerformTypeOneListener implements UiCallbacks.PermissionResultCallback {
         if (isYes) {
             mission.noticeDialog.show(AppConfig.getString(R.string.dialog_notice_operation));
             // A target id that cannot be parsed is sent as 0.
-            SyncManager.getInstance().updateStatus(info.getLockVersion(), DateTimeUtils.toLongOrZero(info.getTargetId()),
+            SyncManager.getInstance().submitPurchaseOrder(info.getLockVersion(), DateTimeUtils.toLongOrZero(info.getTargetId()),
                     info.getMissionId(), new PerformTypeOneCallback(this));
         }
     }

@@ -24,7 +24,7 @@ class PerformTypeThreeListener implements UiCallbacks.PermissionResultCallback {
         if (isYes) {
             mission.noticeDialog.show(AppConfig.getString(R.string.dialog_notice_operation));
             // The target id is parsed to a long, and text that cannot be parsed becomes 0.
-            SyncManager.getInstance().setFlag(DateTimeUtils.toLongOrZero(info.getTargetId()),
+            SyncManager.getInstance().submitPoChange(DateTimeUtils.toLongOrZero(info.getTargetId()),
                     info.getMissionId(), new PerformTypeThreeCallback(this));
         }
     }

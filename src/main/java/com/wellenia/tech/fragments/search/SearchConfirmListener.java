@@ -26,7 +26,7 @@ class SearchConfirmListener implements UiCallbacks.PermissionResultCallback {
 			// dialog to dismiss.
 			mission.noticeDialog.show(AppConfig
 					.getString(R.string.dialog_notice_operation));
-			SyncManager.getInstance().setTag(
+			SyncManager.getInstance().acceptPocNotice(
 					DateTimeUtils.toLongOrZero(info.getSourceId()),
 					info.getMissionId(), new SearchRequestCallback(this));
 		}

@@ -6,33 +6,33 @@ import com.wellenia.tech.interactor.presenter.Presenter;
 import java.util.Map;
 
 /**
- * Presenter contract for record edits keyed by a long id. Each setter sends one string value for
- * that id and reports a string result.
+ * Presenter contract for order, answer and change actions keyed by a company id. Each action sends
+ * the document's id with it and reports a string result.
  */
 public interface RecordDataView extends Presenter {
-    void updateStatus(int i, long j, String str, Callable.ResultCallback<String> resultCallback);
+    void submitPurchaseOrder(int lockVersion, long companyId, String poId, Callable.ResultCallback<String> resultCallback);
 
-    void setRemark(long j, String str, Callable.ResultCallback<String> resultCallback);
+    void cancelPoChange(long companyId, String pocId, Callable.ResultCallback<String> resultCallback);
 
     void fetchToken(Callable.ResultCallback<String> resultCallback);
 
     void checkName(String str, Callable.ResultCallback<String> resultCallback);
 
-    void saveRecord(String str, String str2, String str3, Callable.ResultCallback<String> resultCallback);
+    void vendorReceivePoAnswer(String companyId, String vendorId, String poAnswerId, Callable.ResultCallback<String> resultCallback);
 
-    void setFlag(long j, String str, Callable.ResultCallback<String> resultCallback);
+    void submitPoChange(long companyId, String pocId, Callable.ResultCallback<String> resultCallback);
 
-    void updateRecord(String str, String str2, String str3, Callable.ResultCallback<String> resultCallback);
+    void vendorRefuseReceivePoAnswer(String companyId, String vendorId, String poAnswerId, Callable.ResultCallback<String> resultCallback);
 
-    void setNote(long j, String str, Callable.ResultCallback<String> resultCallback);
+    void quickSubmitAnswerPo(long companyId, String poAnswerId, Callable.ResultCallback<String> resultCallback);
 
-    void loadConfig(Callable.ResultCallback<Map<String, Object>> resultCallback);
+    void loadBuyWorkbenchCounts(Callable.ResultCallback<Map<String, Object>> resultCallback);
 
-    void setTag(long j, String str, Callable.ResultCallback<String> resultCallback);
+    void acceptPocNotice(long companyId, String pocId, Callable.ResultCallback<String> resultCallback);
 
-    void loadSettings(Callable.ResultCallback<Map<String, Object>> resultCallback);
+    void loadSellWorkbenchCounts(Callable.ResultCallback<Map<String, Object>> resultCallback);
 
-    void setLabel(long j, String str, Callable.ResultCallback<String> resultCallback);
+    void refusePocNotice(long companyId, String pocId, Callable.ResultCallback<String> resultCallback);
 
     /**
      * clearRecords and getTypes are synchronous, unlike the callback-based calls above.

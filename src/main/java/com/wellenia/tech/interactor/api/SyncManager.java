@@ -300,12 +300,12 @@ public class SyncManager extends BasePresenter implements RecordDataView {
     }
 
     @Override
-    public void loadConfig(final ResultCallback<Map<String, Object>> resultCallback) {
+    public void loadBuyWorkbenchCounts(final ResultCallback<Map<String, Object>> resultCallback) {
         AppConfig.getHttpClient().post(ApiConfig.getInstance().getPoWorkbenchBillCount(), this.wrapCallback(resultCallback, new ResultMapCallback(this, resultCallback)));
     }
 
     @Override
-    public void loadSettings(final ResultCallback<Map<String, Object>> resultCallback) {
+    public void loadSellWorkbenchCounts(final ResultCallback<Map<String, Object>> resultCallback) {
         AppConfig.getHttpClient().post(ApiConfig.getInstance().getSoWorkbenchBillCount(), this.wrapCallback(resultCallback, new ResultMapForwarder(this, resultCallback)));
     }
 
@@ -317,44 +317,44 @@ public class SyncManager extends BasePresenter implements RecordDataView {
     }
 
     @Override
-    public void updateStatus(final int n, final long n2, final String s, final ResultCallback<String> resultCallback) {
-        // The string s goes both to the request and to the record callback.
-        AppConfig.getHttpClient().post(ApiConfig.getInstance().submitPurchaseOrder(n, n2, s), this.wrapCallback(resultCallback, new BuyOrderRecordCallback(this, s, resultCallback)));
+    public void submitPurchaseOrder(final int lockVersion, final long companyId, final String poId, final ResultCallback<String> resultCallback) {
+        // The poId goes both to the request and to the record callback.
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().submitPurchaseOrder(lockVersion, companyId, poId), this.wrapCallback(resultCallback, new BuyOrderRecordCallback(this, poId, resultCallback)));
     }
 
     @Override
-    public void setRemark(final long n, final String s, final ResultCallback<String> resultCallback) {
-        AppConfig.getHttpClient().post(ApiConfig.getInstance().cancelPoChange(n, s), this.wrapCallback(resultCallback, new BuyAnswerRecordCallback(this, s, resultCallback)));
+    public void cancelPoChange(final long companyId, final String pocId, final ResultCallback<String> resultCallback) {
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().cancelPoChange(companyId, pocId), this.wrapCallback(resultCallback, new BuyAnswerRecordCallback(this, pocId, resultCallback)));
     }
 
     @Override
-    public void setFlag(final long n, final String s, final ResultCallback<String> resultCallback) {
-        AppConfig.getHttpClient().post(ApiConfig.getInstance().submitPoChange(n, s), this.wrapCallback(resultCallback, new BuyChangeRecordCallback(this, s, resultCallback)));
+    public void submitPoChange(final long companyId, final String pocId, final ResultCallback<String> resultCallback) {
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().submitPoChange(companyId, pocId), this.wrapCallback(resultCallback, new BuyChangeRecordCallback(this, pocId, resultCallback)));
     }
 
     @Override
-    public void saveRecord(final String s, final String s2, final String s3, final ResultCallback<String> resultCallback) {
-        AppConfig.getHttpClient().post(ApiConfig.getInstance().vendorReceivePoAnswer(s, s2, s3), this.wrapCallback(resultCallback, new ClientOrderRecordCallback(this, s3, resultCallback)));
+    public void vendorReceivePoAnswer(final String companyId, final String vendorId, final String poAnswerId, final ResultCallback<String> resultCallback) {
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().vendorReceivePoAnswer(companyId, vendorId, poAnswerId), this.wrapCallback(resultCallback, new ClientOrderRecordCallback(this, poAnswerId, resultCallback)));
     }
 
     @Override
-    public void updateRecord(final String s, final String s2, final String s3, final ResultCallback<String> resultCallback) {
-        AppConfig.getHttpClient().post(ApiConfig.getInstance().vendorRefuseReceivePoAnswer(s, s2, s3), this.wrapCallback(resultCallback, new ClientOrderCacheCallback(this, s3, resultCallback)));
+    public void vendorRefuseReceivePoAnswer(final String companyId, final String vendorId, final String poAnswerId, final ResultCallback<String> resultCallback) {
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().vendorRefuseReceivePoAnswer(companyId, vendorId, poAnswerId), this.wrapCallback(resultCallback, new ClientOrderCacheCallback(this, poAnswerId, resultCallback)));
     }
 
     @Override
-    public void setNote(final long n, final String s, final ResultCallback<String> resultCallback) {
-        AppConfig.getHttpClient().post(ApiConfig.getInstance().quickSubmitAnswerPo(n, s), this.wrapCallback(resultCallback, new ClientOrderSaveCallback(this, s, resultCallback)));
+    public void quickSubmitAnswerPo(final long companyId, final String poAnswerId, final ResultCallback<String> resultCallback) {
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().quickSubmitAnswerPo(companyId, poAnswerId), this.wrapCallback(resultCallback, new ClientOrderSaveCallback(this, poAnswerId, resultCallback)));
     }
 
     @Override
-    public void setTag(final long n, final String s, final ResultCallback<String> resultCallback) {
-        AppConfig.getHttpClient().post(ApiConfig.getInstance().acceptPocNotice(n, s), this.wrapCallback(resultCallback, new ClientChangeSaveCallback(this, s, resultCallback)));
+    public void acceptPocNotice(final long companyId, final String pocId, final ResultCallback<String> resultCallback) {
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().acceptPocNotice(companyId, pocId), this.wrapCallback(resultCallback, new ClientChangeSaveCallback(this, pocId, resultCallback)));
     }
 
     @Override
-    public void setLabel(final long n, final String s, final ResultCallback<String> resultCallback) {
-        AppConfig.getHttpClient().post(ApiConfig.getInstance().refusePocNotice(n, s), this.wrapCallback(resultCallback, new ClientChangeRecordCallback(this, s, resultCallback)));
+    public void refusePocNotice(final long companyId, final String pocId, final ResultCallback<String> resultCallback) {
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().refusePocNotice(companyId, pocId), this.wrapCallback(resultCallback, new ClientChangeRecordCallback(this, pocId, resultCallback)));
     }
 
     static class InstanceHolder {
