@@ -267,7 +267,7 @@ public class ChatActivity extends MvpAct<ChatPhotoView> implements View.OnClickL
         if (speakAnimLayout != null)
             speakAnimLayout.setVisibility(View.GONE);
         if (presenter != null)
-            presenter.hideLoading();
+            presenter.stopRecording();
         // The permission request runs every time recording stops, not only on the first use. The
         // version test matches the runtime-permission model that arrived after API 22.
         checkRecordPermission();
@@ -530,7 +530,7 @@ public class ChatActivity extends MvpAct<ChatPhotoView> implements View.OnClickL
                 String content = inputEdit.getText().toString().trim();
                 if (!TextUtils.isEmpty(content) && presenter != null) {
                     inputEdit.setText("");
-                    presenter.showMessage(content);
+                    presenter.sendText(content);
                 }
                 break;
             case R.id.menu_input:

@@ -29,7 +29,7 @@ class ChatGridItemClickListener implements AdapterView.OnItemClickListener {
                 ChatManager.insertItem(this.activity.inputEdit, intValue);
             }
         } else if (this.activity.presenter != null) {
-            this.activity.presenter.setPhotoPath(ChatManager.getItemPath(intValue));
+            this.activity.presenter.sendExpression(ChatManager.getItemPath(intValue));
         }
     }
 }

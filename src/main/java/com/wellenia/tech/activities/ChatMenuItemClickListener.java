@@ -22,7 +22,7 @@ class ChatMenuItemClickListener implements AdapterView.OnItemClickListener {
             // A RuntimeException while building or starting the capture intent is shown to the
             // user as a camera permission failure.
             try {
-                this.activity.launchForResult(MediaUtils.createImageCaptureIntent(this.activity.presenter.getPhotoFile()), 2001);
+                this.activity.launchForResult(MediaUtils.createImageCaptureIntent(this.activity.presenter.createCameraFile()), 2001);
             } catch (RuntimeException e) {
                 AppConfig.showToast(AppConfig.getString(R.string.error_fail_permission_camera));
             }

@@ -40,7 +40,7 @@ class ChatSpeakTouchListener implements View.OnTouchListener {
                 // Each press starts in the non-cancel state.
                 chatActivity.pendingFlag = false;
                 if (chatActivity.presenter != null) {
-                    chatActivity.presenter.showLoading();
+                    chatActivity.presenter.startRecording();
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -86,12 +86,12 @@ class ChatSpeakTouchListener implements View.OnTouchListener {
                         R.string.chat_speak_start));
                 chatActivity.speakAnimLayout.setVisibility(View.GONE);
                 if (chatActivity.presenter != null) {
-                    // pendingFlag at release picks the outcome: set calls refreshGrid, clear calls
-                    // hideLoading.
+                    // pendingFlag at release picks the outcome: set calls cancelRecording,
+                    // clear calls stopRecording.
                     if (chatActivity.pendingFlag) {
-                        chatActivity.presenter.refreshGrid();
+                        chatActivity.presenter.cancelRecording();
                     } else {
-                        chatActivity.presenter.hideLoading();
+                        chatActivity.presenter.stopRecording();
                     }
                 }
                 break;

@@ -123,7 +123,7 @@ public class ChatImpl extends BasePresenter<ChatView> implements ChatPhotoView,
 		// Unregisters listeners before clearing lists so incoming messages do not append to a
 		// torn-down adapter.
 		ChatManager.getInstance().clearMessageListenersExceptLock();
-		this.hideLoading();
+		this.stopRecording();
 		if (audioPlayer != null) {
 			audioPlayer.release();
 		}
@@ -283,7 +283,7 @@ public class ChatImpl extends BasePresenter<ChatView> implements ChatPhotoView,
 	}
 
 	@Override
-	public void showMessage(String content) {
+	public void sendText(String content) {
 		// set up:
 		EMMessage msg = EMMessage.createTxtSendMessage(content, chatId);
 		// send:;
@@ -291,7 +291,7 @@ public class ChatImpl extends BasePresenter<ChatView> implements ChatPhotoView,
 	}
 
 	@Override
-	public void setPhotoPath(String imageId) {
+	public void sendExpression(String imageId) {
 		// get default content:
 		String content = MessageHelper.getDefaultContent(0);
 		// set up:
@@ -319,24 +319,20 @@ public class ChatImpl extends BasePresenter<ChatView> implements ChatPhotoView,
 		sendMessage(msg);
 	}
 
-	/**
-	 * These view-facing hooks are reused for voice recording: show starts, hide stops, refreshGrid
-	 * cancels.
-	 */
 	@Override
-	public void showLoading() {
+	public void startRecording() {
 		// record voice:
 		mediaController.start();
 	}
 
 	@Override
-	public void hideLoading() {
+	public void stopRecording() {
 		// record voice:
 		mediaController.stop();
 	}
 
 	@Override
-	public void refreshGrid() {
+	public void cancelRecording() {
 		// cancel recording:
 		mediaController.cancel();
 	}
@@ -377,7 +373,7 @@ public class ChatImpl extends BasePresenter<ChatView> implements ChatPhotoView,
 	}
 
 	@Override
-	public File getPhotoFile() {
+	public File createCameraFile() {
 		// 创建拍照存储的图片文件
 		// 拍照后照片的存放目标文件夹：
 		this.cameraFile = new File(FileUtils.getStorageDir(AppConfig.getRootDir() + "Camera/"),

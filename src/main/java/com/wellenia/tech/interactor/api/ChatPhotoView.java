@@ -13,17 +13,17 @@ import java.util.List;
  * the full grid list and the selected subset, so callers choose which one to act on.
  */
 public interface ChatPhotoView extends Presenter {
-    void showMessage(String str);
+    void sendText(String content);
 
     void addMessage(EMMessage emMessage);
 
-    void setPhotoPath(String str);
+    void sendExpression(String imageId);
 
-    void showLoading();
+    void startRecording();
 
-    void hideLoading();
+    void stopRecording();
 
-    void refreshGrid();
+    void cancelRecording();
 
     AudioPlayer getAudioPlayer();
 
@@ -31,7 +31,7 @@ public interface ChatPhotoView extends Presenter {
 
     List<TechGridView> getSelectedGridViews();
 
-    File getPhotoFile();
+    File createCameraFile();
 
     void refreshView();
 
