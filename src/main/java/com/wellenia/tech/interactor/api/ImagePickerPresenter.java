@@ -187,13 +187,13 @@ public class ImagePickerPresenter extends BasePresenter<AccessoryCallback> imple
         }
     }
 
-	void checkVersion(boolean auto, String url) {
+	void downloadUpdate(boolean showErrorToast, String url) {
         ProgressDialog progressDialog = (view == null ? null : new ProgressDialog(view.getContext()));
         if (progressDialog != null) {
             progressDialog.show(AppConfig.getString(R.string.dialog_title_version));
             progressDialog.setBackKeyEnabled(false);
         }
 		AppConfig.getHttpClient().get(new HttpRequest(url), new DownloadCallback(this,
-				progressDialog, auto));
+				progressDialog, showErrorToast));
     }
 }

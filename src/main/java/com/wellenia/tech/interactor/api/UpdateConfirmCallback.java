@@ -14,7 +14,7 @@ class UpdateConfirmCallback implements UiCallbacks.PermissionResultCallback {
     @Override
     public void onDialogResult(int buttonId, boolean ok, Object... params) {
         if (ok) {
-            this.parent.outer.checkVersion(this.parent.showEmptyToast, this.versionUrl);
+            this.parent.outer.downloadUpdate(this.parent.showEmptyToast, this.versionUrl);
         }
     }
 }

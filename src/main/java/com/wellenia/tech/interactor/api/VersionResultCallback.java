@@ -21,7 +21,7 @@ class VersionResultCallback implements Callable.ResultCallback<String> {
     public void onSuccess(String versionUrl) {
         if (!TextUtils.isEmpty(versionUrl)) {
             if (this.outer.view == null) {
-                this.outer.checkVersion(false, versionUrl);
+                this.outer.downloadUpdate(false, versionUrl);
                 return;
             }
             ButtonDialog dialog = new ButtonDialog(this.outer.view.getContext());
