@@ -17,7 +17,7 @@ class MainLoadCallback implements Callable.ResultCallback<String> {
 	@Override
 	public void onSuccess(String result) {
 		activity.refreshTabs(true);
-		activity.presenter.setLoading(false);
+		activity.presenter.checkVersion(false);
 	}
 	
 	@Override
@@ -26,7 +26,7 @@ class MainLoadCallback implements Callable.ResultCallback<String> {
 		// After a connection error the presenter's loading flag is left set; any other failure
 		// clears it.
 		if(HttpException.ErrorConnect != code) {
-			activity.presenter.setLoading(false);
+			activity.presenter.checkVersion(false);
 		}
 	}
 	

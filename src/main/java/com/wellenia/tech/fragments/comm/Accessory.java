@@ -67,7 +67,7 @@ public class Accessory extends MvpListFrg<AdapterListView> implements AdapterVie
         switch (this.items.get(i2).getExtra()) {
             case -1:
                 if (this.presenter != null) {
-                    this.presenter.refreshList();
+                    this.presenter.choosePhoto();
                     return;
                 }
                 return;

@@ -118,7 +118,7 @@ public class InfoPersonal extends MvpFrg<AdapterListView> implements View.OnClic
                     loadContact(key, isFriend);
                 } else if (objs.length == 1) {
                     if (mode == 0) {
-                        presenter.showEmpty();
+                        presenter.chooseAvatar();
                         return;
                     } else if (1 == mode && contact != null && !contact.isIncomplete()) {
                         ButtonDialog clearDialog = new ButtonDialog(getActivity());
@@ -131,7 +131,7 @@ public class InfoPersonal extends MvpFrg<AdapterListView> implements View.OnClic
                 break;
             case 84:
                 if (presenter != null)
-                    presenter.hideEmpty();
+                    presenter.takePhoto();
                 break;
         }
     }

@@ -47,7 +47,7 @@ public class SetAbout extends MvpFrg<AdapterListView> implements View.OnClickLis
 
         adapter = new MulAdapter(getContext());
         items = adapter.getItems();
-        items.addAll(presenter.getApprovedItems());
+        items.addAll(presenter.getAboutItems());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         return rootView;
@@ -78,7 +78,7 @@ public class SetAbout extends MvpFrg<AdapterListView> implements View.OnClickLis
                 launch(new Intent(AppConfig.getPackageName() + ".introduce").putExtra("isLogin", false));
                 break;
             case 4:
-                presenter.setLoading(true);
+                presenter.checkVersion(true);
                 break;
         }
     }

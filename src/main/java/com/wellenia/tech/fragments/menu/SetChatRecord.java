@@ -31,7 +31,7 @@ public class SetChatRecord extends MvpListFrg<AdapterListView> implements Adapte
         presenter = new ImagePickerPresenter(this);
         adapter = new MulAdapter(getContext());
         items = adapter.getItems();
-        items.addAll(presenter.getDraftItems());
+        items.addAll(presenter.getChatRecordItems());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         listView.setSelector(R.drawable.pressed_trans2gray);

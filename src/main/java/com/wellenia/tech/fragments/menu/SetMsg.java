@@ -31,7 +31,7 @@ public class SetMsg extends MvpListFrg<AdapterListView> implements UiCallbacks.P
         items = adapter.getItems();
         // Items come from the presenter's closed list; its extra values must be 1 to 4 to match
         // onDialogResult.
-        items.addAll(presenter.getClosedItems());
+        items.addAll(presenter.getMessageSettingItems());
         adapter.setCheckListener(this);
         listView.setAdapter(adapter);
         listView.setSelector(R.drawable.pressed_trans2gray);

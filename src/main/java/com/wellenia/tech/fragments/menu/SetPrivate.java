@@ -28,7 +28,7 @@ public class SetPrivate extends MvpListFrg<AdapterListView> implements UiCallbac
         // Uses getActivity where the sibling screens use getContext.
         adapter = new MulAdapter(getActivity());
         items = adapter.getItems();
-        items.addAll(presenter.getArchivedItems());
+        items.addAll(presenter.getPrivacyItems());
         adapter.setCheckListener(this);
         listView.setAdapter(adapter);
         listView.setSelector(R.drawable.pressed_trans2gray);

@@ -45,7 +45,7 @@ public class SetShare extends MvpListFrg<AdapterListView> implements AdapterView
         presenter = new ImagePickerPresenter(this);
         adapter = new MulAdapter(getContext());
         items = adapter.getItems();
-        items.addAll(presenter.getRejectedItems());
+        items.addAll(presenter.getShareItems());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
     }

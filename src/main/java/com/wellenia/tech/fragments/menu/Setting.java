@@ -34,7 +34,7 @@ public class Setting extends MvpListFrg<AdapterListView> implements AdapterView.
         presenter = new ImagePickerPresenter(this);
         adapter = new MulAdapter(getContext());
         items = adapter.getItems();
-        items.addAll(presenter.getSubmittedItems());
+        items.addAll(presenter.getSettingItems());
 
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);

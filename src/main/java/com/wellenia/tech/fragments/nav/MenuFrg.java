@@ -73,7 +73,7 @@ public class MenuFrg extends MvpFrg<AdapterListView> implements View.OnClickList
         menuItems = menuAdapter.getItems();
         // The adapter's own list is filled in place, so later reads of menuItems and the displayed
         // rows stay the same list.
-        menuItems.addAll(presenter.getPendingItems());
+        menuItems.addAll(presenter.getMenuItems());
 
         listView.setAdapter(menuAdapter);
         listView.setOnItemClickListener(this);
@@ -190,7 +190,7 @@ public class MenuFrg extends MvpFrg<AdapterListView> implements View.OnClickList
 
             case R.id.left_icon:
                 if (presenter != null) {
-                    presenter.showEmpty();
+                    presenter.chooseAvatar();
                 }
                 break;
 
@@ -219,7 +219,7 @@ public class MenuFrg extends MvpFrg<AdapterListView> implements View.OnClickList
         }
 
         else if (84 == no && presenter != null)
-            presenter.hideEmpty();
+            presenter.takePhoto();
     }
 
     @Override

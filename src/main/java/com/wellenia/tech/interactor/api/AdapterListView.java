@@ -6,40 +6,39 @@ import com.wellenia.tech.interactor.presenter.Presenter;
 import java.util.List;
 
 /**
- * Presenter contract for a list screen that keeps seven separate SettingItem lists, one per state.
- * Each getter returns its own list, and refreshList redraws the screen from them.
+ * Presenter contract shared by the menu and settings screens: the SettingItem list of each screen,
+ * the version check, feedback, and choosing or taking a photo.
  */
 public interface AdapterListView extends Presenter {
-    void setTitle(String str);
+    void setTitle(String title);
 
-    void setLoading(boolean z);
+    void checkVersion(boolean showLatestToast);
 
-    List<SettingItem> getPendingItems();
+    List<SettingItem> getMenuItems();
 
-    List<SettingItem> getApprovedItems();
+    List<SettingItem> getAboutItems();
 
-    List<SettingItem> getRejectedItems();
+    List<SettingItem> getShareItems();
 
-    List<SettingItem> getSubmittedItems();
+    List<SettingItem> getSettingItems();
 
-    List<SettingItem> getClosedItems();
+    List<SettingItem> getMessageSettingItems();
 
-    List<SettingItem> getDraftItems();
+    List<SettingItem> getChatRecordItems();
 
-    List<SettingItem> getArchivedItems();
+    List<SettingItem> getPrivacyItems();
 
     /**
      * Sends the user's feedback text; the reply is only shown as a toast.
      */
     void submitFeedback(String content);
 
-    void refreshList();
+    void choosePhoto();
 
     /**
-     * showEmpty and hideEmpty toggle the empty state independently of setLoading, so callers must
-     * pair them.
+     * Like choosePhoto, but the chosen or taken photo goes through the cropper first.
      */
-    void showEmpty();
+    void chooseAvatar();
 
-    void hideEmpty();
+    void takePhoto();
 }

@@ -38,37 +38,37 @@ public class ImagePickerPresenter extends BasePresenter<AccessoryCallback> imple
 	}
 
 	@Override
-	public List<SettingItem> getPendingItems() {
+	public List<SettingItem> getMenuItems() {
         return dataSource.getMissionItems();
     }
 
     @Override
-	public List<SettingItem> getApprovedItems() {
+	public List<SettingItem> getAboutItems() {
         return dataSource.getNoticeItems();
     }
 
     @Override
-	public List<SettingItem> getRejectedItems() {
+	public List<SettingItem> getShareItems() {
         return dataSource.getPermissionItems();
     }
 
     @Override
-	public List<SettingItem> getSubmittedItems() {
+	public List<SettingItem> getSettingItems() {
         return dataSource.getUserItems();
     }
 
     @Override
-	public List<SettingItem> getClosedItems() {
+	public List<SettingItem> getMessageSettingItems() {
         return dataSource.getPersonItems();
     }
 
     @Override
-	public List<SettingItem> getDraftItems() {
+	public List<SettingItem> getChatRecordItems() {
         return dataSource.getFriendItems();
     }
 
     @Override
-	public List<SettingItem> getArchivedItems() {
+	public List<SettingItem> getPrivacyItems() {
         return dataSource.getCompanyItems();
     }
 
@@ -77,8 +77,8 @@ public class ImagePickerPresenter extends BasePresenter<AccessoryCallback> imple
 	}
 
 	@Override
-	public void setLoading(boolean refresh) {
-        ApiInteractor.getInstance().checkVersion(new VersionResultCallback(this, refresh));
+	public void checkVersion(boolean showLatestToast) {
+        ApiInteractor.getInstance().checkVersion(new VersionResultCallback(this, showLatestToast));
 	}
 
 	@Override
@@ -87,17 +87,17 @@ public class ImagePickerPresenter extends BasePresenter<AccessoryCallback> imple
 	}
 
 	@Override
-	public void refreshList() {
+	public void choosePhoto() {
         showChoiceDialog(false);
 	}
 
 	@Override
-	public void showEmpty() {
+	public void chooseAvatar() {
         showChoiceDialog(true);
 	}
 
 	@Override
-	public void hideEmpty() {
+	public void takePhoto() {
         if (MediaUtils.requestCameraPermission((Activity) view.getContext())) {
             try {
                 photoFile = MediaUtils.createCameraFile();

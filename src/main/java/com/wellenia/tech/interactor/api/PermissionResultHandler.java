@@ -17,7 +17,7 @@ class PermissionResultHandler implements UiCallbacks.ModelCallback {
     public void onModelChanged(int eventId, int what, Object... options) {
         switch (eventId) {
             case 0:
-                this.presenter.hideEmpty();
+                this.presenter.takePhoto();
                 return;
             case 1:
                 try {
