@@ -6,24 +6,24 @@ import com.wellenia.tech.interactor.widgets.TechGridView;
 import java.util.List;
 
 /**
- * Supplies the setting rows for each local table and the grid views that the account screens
- * display.
+ * Supplies the setting rows of the menu and settings screens and the grid views that the chat
+ * screen displays.
  */
 public interface AdapterSource {
 
-    List<SettingItem> getUserItems();
+    List<SettingItem> getSettingItems();
 
-    List<SettingItem> getFriendItems();
+    List<SettingItem> getChatRecordItems();
 
-    List<SettingItem> getPersonItems();
+    List<SettingItem> getMessageSettingItems();
 
-    List<SettingItem> getCompanyItems();
+    List<SettingItem> getPrivacyItems();
 
-    List<SettingItem> getNoticeItems();
+    List<SettingItem> getAboutItems();
 
-    List<SettingItem> getPermissionItems();
+    List<SettingItem> getShareItems();
 
-    List<SettingItem> getMissionItems();
+    List<SettingItem> getMenuItems();
 
     List<TechGridView> getGridViews();
 

@@ -17,7 +17,7 @@ import java.util.List;
 public class MenuDataProvider implements AdapterSource {
 
 	@Override
-	public List<SettingItem> getUserItems() {
+	public List<SettingItem> getSettingItems() {
 		List<SettingItem> suList = new ArrayList<SettingItem>();
 		SettingItem su =new SettingItem.SettingItemBuilder().withArrow(AppConfig.getString(R.string.setting_set_newmsg), true).setExtra(1).build();
 		suList.add(su);
@@ -37,7 +37,7 @@ public class MenuDataProvider implements AdapterSource {
 	}
 
 	@Override
-	public List<SettingItem> getFriendItems() {
+	public List<SettingItem> getChatRecordItems() {
 		List<SettingItem> suList = new ArrayList<SettingItem>();
 		// These items have no arrow and share one text color. Their extras 1 to 3 follow list
 		// order.
@@ -54,7 +54,7 @@ public class MenuDataProvider implements AdapterSource {
 	}
 
 	@Override
-	public List<SettingItem> getPersonItems() {
+	public List<SettingItem> getMessageSettingItems() {
 		List<SettingItem> suList = new ArrayList<SettingItem>();
 		// Each switch starts from the TechManager flag as read when this list is built. A later
 		// change to a flag does not update a list that was already returned.
@@ -69,7 +69,7 @@ public class MenuDataProvider implements AdapterSource {
 	}
 
 	@Override
-	public List<SettingItem> getCompanyItems() {
+	public List<SettingItem> getPrivacyItems() {
 		List<SettingItem> suList = new ArrayList<SettingItem>();
 		SettingItem su =new SettingItem.SettingItemBuilder().withSwitch(AppConfig.getString(R.string.setting_private_disinfo), TechManager.getInstance().isDisplayPersonInfo()).setExtra(1).build();
 		suList.add(su);
@@ -83,7 +83,7 @@ public class MenuDataProvider implements AdapterSource {
 	}
 
 	@Override
-	public List<SettingItem> getNoticeItems() {
+	public List<SettingItem> getAboutItems() {
 		List<SettingItem> suList = new ArrayList<SettingItem>();
 		SettingItem su =new SettingItem.SettingItemBuilder().withArrow(AppConfig.getString(R.string.about_welcome), true).setExtra(1).build();
 		suList.add(su);
@@ -94,7 +94,7 @@ public class MenuDataProvider implements AdapterSource {
 	}
 
 	@Override
-	public List<SettingItem> getPermissionItems() {
+	public List<SettingItem> getShareItems() {
 		List<SettingItem> suList = new ArrayList<SettingItem>();
 		// Extras 1 to 3 follow list order.
 		SettingItem su =new SettingItem.SettingItemBuilder().withIconArrow(R.mipmap.share_wechat, AppConfig.getString(R.string.share_wechat), true).setExtra(1).build();
@@ -107,7 +107,7 @@ public class MenuDataProvider implements AdapterSource {
 	}
 
 	@Override
-	public List<SettingItem> getMissionItems() {
+	public List<SettingItem> getMenuItems() {
 		List<SettingItem> suList = new ArrayList<SettingItem>();
 		SettingItem su =new SettingItem.SettingItemBuilder().withIcon(R.mipmap.left_menu_company, AppConfig.getString(R.string.left_menu_company)).setExtra(0).build();
 		suList.add(su);

@@ -39,37 +39,37 @@ public class ImagePickerPresenter extends BasePresenter<AccessoryCallback> imple
 
 	@Override
 	public List<SettingItem> getMenuItems() {
-        return dataSource.getMissionItems();
+        return dataSource.getMenuItems();
     }
 
     @Override
 	public List<SettingItem> getAboutItems() {
-        return dataSource.getNoticeItems();
+        return dataSource.getAboutItems();
     }
 
     @Override
 	public List<SettingItem> getShareItems() {
-        return dataSource.getPermissionItems();
+        return dataSource.getShareItems();
     }
 
     @Override
 	public List<SettingItem> getSettingItems() {
-        return dataSource.getUserItems();
+        return dataSource.getSettingItems();
     }
 
     @Override
 	public List<SettingItem> getMessageSettingItems() {
-        return dataSource.getPersonItems();
+        return dataSource.getMessageSettingItems();
     }
 
     @Override
 	public List<SettingItem> getChatRecordItems() {
-        return dataSource.getFriendItems();
+        return dataSource.getChatRecordItems();
     }
 
     @Override
 	public List<SettingItem> getPrivacyItems() {
-        return dataSource.getCompanyItems();
+        return dataSource.getPrivacyItems();
     }
 
 	@Override
