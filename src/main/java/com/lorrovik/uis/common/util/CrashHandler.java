@@ -69,9 +69,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         } else {
             try {
                 // The short pause precedes the restart; if no activity class is set, nothing is
-                // restarted and this thread simply returns.
+                // restarted. The process is then killed either way.
                 Thread.sleep(500);
                 restartApp();
+                android.os.Process.killProcess(android.os.Process.myPid());
+                System.exit(1);
             } catch (InterruptedException e) {
                 Logger.log("CrashHandler", "error : " + e.getMessage());
                 android.os.Process.killProcess(android.os.Process.myPid());
