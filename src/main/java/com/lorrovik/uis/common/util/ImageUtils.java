@@ -152,11 +152,14 @@ public final class ImageUtils {
                 InputStream inputStream = openInputStream(url, options.getCacheDir());
                 byte[] movieBytes = null;
                 try {
-                    // If no stream could be opened, readAll throws a NullPointerException that is
-                    // not caught here.
-                    movieBytes = readAll(inputStream);
+                    // If no stream could be opened, nothing is read and movieBytes stays null.
+                    if (inputStream != null) {
+                        movieBytes = readAll(inputStream);
+                    }
                 } catch (IOException e) {
                     Logger.error(e);
+                } finally {
+                    closeQuietly(inputStream);
                 }
                 Movie movie = null;
                 try {
@@ -510,6 +513,8 @@ public final class ImageUtils {
             }
         } catch (Throwable e) {
             // no stream could be opened; fall through with null
+        } finally {
+            closeQuietly(is);
         }
         return byResult;
     }
@@ -522,7 +527,11 @@ public final class ImageUtils {
             // caught types.
             if (file.exists()) {
                 InputStream is = new FileInputStream(file);
-                content = readAll(is);
+                try {
+                    content = readAll(is);
+                } finally {
+                    closeQuietly(is);
+                }
             }
         } catch (FileNotFoundException e) {
             Logger.error(e);
@@ -547,6 +556,16 @@ public final class ImageUtils {
         os.flush();
         os.close();
         return result;
+    }
+
+    private void closeQuietly(InputStream is) {
+        if (is != null) {
+            try {
+                is.close();
+            } catch (IOException e) {
+                Logger.error(e);
+            }
+        }
     }
 
     private Drawable loadDrawableRes(int resId) {
