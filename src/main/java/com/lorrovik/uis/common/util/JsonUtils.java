@@ -106,7 +106,7 @@ public final class JsonUtils {
                     }
                     // 普通数据
                     else if (JsonDecodeType.Normal == dt) {
-                        list.add("" + value);
+                        list.add(value);
                     }
                 }
             }
@@ -225,6 +225,7 @@ public final class JsonUtils {
             // Object转换JSONArray
             for (int i = 0, len = list.size(); i < len; i++) {
 
+                try {
                 Object value = list.get(i);
                 JsonEncodeType et = getEncodeType(value);
 
@@ -248,6 +249,9 @@ public final class JsonUtils {
                 else {
                     jsonArray.put(i, beanToJsonObject(value));
                 }
+                } catch (RuntimeException e) {
+                    Logger.error(e);
+                }
             }
         } catch (JSONException e) {
             Logger.error(e);
@@ -261,6 +265,9 @@ public final class JsonUtils {
     /** 数组对象转换成Json列表 */
     private static JSONArray arrayToJsonArray(Object arrayObj) {
 
+        if (arrayObj instanceof JSONArray) {
+            return (JSONArray) arrayObj;
+        }
         JSONArray jsonArray = new JSONArray();
         if (arrayObj.getClass().isArray()) {
 
@@ -311,7 +318,7 @@ public final class JsonUtils {
                 JsonEncodeType et = getEncodeType(value);
 
                 // key按String类型处理
-                String fieldName = (String) key;
+                String fieldName = String.valueOf(key);
                 // 普通数据
                 if (JsonEncodeType.Normal == et) {
                     jsonObject.put(fieldName, value);
