@@ -135,7 +135,7 @@ public class QueryBuilder {
         			fieldValue = cursor.getLong(columnIndex);
         			
         		} else if(Cursor.FIELD_TYPE_FLOAT == dataType) {
-        			fieldValue = cursor.getFloat(columnIndex);
+        			fieldValue = cursor.getDouble(columnIndex);
         			
         		} else if(Cursor.FIELD_TYPE_BLOB == dataType) {
         			fieldValue = cursor.getBlob(columnIndex);
