@@ -83,8 +83,8 @@ public class MovieDrawable extends Drawable implements Animatable, Runnable {
     @Override
     public void stop() {
         if (isRunning()) {
-            // running is never reset here, so a later start() will not schedule the animation
-            // again.
+            // running is reset here, so a later start() schedules the animation again.
+            running = false;
             unscheduleSelf(this);
         }
     }
