@@ -13,12 +13,13 @@ import java.net.MalformedURLException;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Future;
 
 final class AsyncRequestRunner extends BackgroundTask {
-    static final Map<Callable.ResultCallback<?>, RequestHandle> pendingRequests = new HashMap<>();
+    static final Map<Callable.ResultCallback<?>, RequestHandle> pendingRequests = Collections.synchronizedMap(new HashMap<>());
 
     AsyncRequestRunner() {
     }
