@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -129,6 +130,32 @@ public class LibraryTest {
         AppConfig.getImageLoader().display(view, file.getAbsolutePath());
         await(() -> view.getDrawable() instanceof BitmapDrawable);
         assertEquals(8, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void imageLoaderShowsAnHttpImageWhoseNameHasAnEncodedQuestionMark() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 40; x++) {
+            for (int y = 0; y < 40; y++) {
+                bitmap.setPixel(x, y, 0xff000000 | ((x * 40 + y) * 0x9E3779B1));
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        server.createContext("/img", exchange -> {
+            byte[] body = png.toByteArray();
+            boolean named = "/img/a%3Fb.png".equals(exchange.getRequestURI().getRawPath());
+            exchange.sendResponseHeaders(named ? 200 : 404, named ? body.length : -1);
+            try (OutputStream out = exchange.getResponseBody()) {
+                if (named) {
+                    out.write(body);
+                }
+            }
+        });
+        ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+        AppConfig.getImageLoader().display(view, url("/img/a%3Fb.png"));
+        await(() -> view.getDrawable() instanceof BitmapDrawable);
+        assertEquals(40, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
     }
 
     @Test

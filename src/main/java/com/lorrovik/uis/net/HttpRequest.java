@@ -62,10 +62,10 @@ public class HttpRequest {
     private Map<String, Object> params = new HashMap<String, Object>();
 
     /**
-     * The URL is percent-decoded on entry, so an encoded '?' or '&' becomes a real separator.
+     * The URL is stored as given, so an encoded '?' or '&' stays encoded.
      */
     public HttpRequest(String url, String method, int connect, int read) {
-        this.url = Uri.decode(url);
+        this.url = url;
         this.method = method;
         this.connectTimeout = connect;
         this.readTimeout = read;

@@ -1,5 +1,6 @@
 package com.lorrovik.uis.net;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.lorrovik.uis.common.Callable;
@@ -157,7 +158,8 @@ public class HttpTask {
                 if (request.isForceNetwork()) {
                     url_hash += ".0";
                 }
-                file = FileUtils.getHashedFile(request.getCacheDir(), request.getUrl(), url_hash);
+                // The file is named by the decoded URL, as the image loader looks it up.
+                file = FileUtils.getHashedFile(request.getCacheDir(), Uri.decode(request.getUrl()), url_hash);
                 // An existing file counts as complete only if its size equals Content-Length and
                 // exceeds 512 bytes; a small or unsized response is always fetched again.
                 boolean binished = file != null && file.exists() && file.length() == len && file.length() > 512;
