@@ -94,7 +94,10 @@ public class HttpTask {
                 ((AsyncRequestHandler) body).execute(progress, cancel);
             }
             else {
-                connection.setRequestProperty("Content-Length", String.valueOf(body.getContentLength()));
+                long contentLength = body.getContentLength();
+                if (!request.getMethod().equals("GET") && contentLength >= 0) {
+                    connection.setRequestProperty("Content-Length", String.valueOf(contentLength));
+                }
             }
 
             Map<String, List<String>> reqHeaders = connection.getRequestProperties();
