@@ -79,6 +79,7 @@ public class ChatActivity extends MvpAct<ChatPhotoView> implements View.OnClickL
 
     private ChoiceDialog choiceDialog;
     private RelativeLayout extendMenu;
+    private ViewPager.OnPageChangeListener gridPageListener;
 
     private View inputLine, lineInput, lineKeyboard, extendLine;
     private ImageView leftIcon, rightIcon, keyboardButton, speakButton;
@@ -491,9 +492,12 @@ public class ChatActivity extends MvpAct<ChatPhotoView> implements View.OnClickL
         params.height = AppConfig.dp2px(290.0F);
         extendMenu.setLayoutParams(params);
 
-        // A new listener is added on every call and none is removed, so listeners build up on
-        // selectContainer over time.
-        selectContainer.addOnPageChangeListener(new ChatPageChangeListener(this, viewList, type));
+        // The listener from the previous call is removed before the new one is added, so only one
+        // stays on selectContainer.
+        if (gridPageListener != null)
+            selectContainer.removeOnPageChangeListener(gridPageListener);
+        gridPageListener = new ChatPageChangeListener(this, viewList, type);
+        selectContainer.addOnPageChangeListener(gridPageListener);
     }
 
     private void hideGridMenu() {
