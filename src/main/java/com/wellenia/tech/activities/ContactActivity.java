@@ -94,6 +94,7 @@ public class ContactActivity extends MvpAct implements View.OnClickListener, UiC
             case 0:
                 title = AppConfig.getString(R.string.contacts);
                 getTitleRight().setVisibility(View.VISIBLE);
+                getTitleSecond().setVisibility(View.VISIBLE);
                 getTitleLast().setVisibility(View.GONE);
                 targetFragment = getSupportFragmentManager().findFragmentByTag("0");
                 if (targetFragment == null) {
