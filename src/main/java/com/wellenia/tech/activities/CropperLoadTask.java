@@ -19,6 +19,7 @@ class CropperLoadTask extends WorkTask {
     protected Object doInBackground( Object... params ) {
         int screenWidth = AppConfig.getScreenWidth();
         Bitmap bitmap = ImageUtils.getInstance().loadBitmap(cropperActivity.filePath, TechManager.newOptions().build());
+        if (bitmap == null) return "";
         // Scales to screen width and keeps the aspect ratio. For example, 1000×1500 on a 720-wide
         // screen gives height 720 × 1.5 = 1080.
         int screenHeight = (int) (bitmap.getHeight() * (1.0f * screenWidth / bitmap.getWidth()));

@@ -1,6 +1,7 @@
 package com.wellenia.tech.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,9 +25,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
@@ -103,6 +106,29 @@ public class ProfileTest extends AppTest {
         TestSupport.await(() -> url.equals(new PersonStore().getPersonDetail("wt10001").getIcon()));
         ImageView icon = (ImageView) info.findViewById(R.id.personal_icon);
         TestSupport.await(() -> url.equals(icon.getTag()) && icon.getDrawable() != null);
+    }
+
+    @Test
+    public void aCameraFileThatIsNoPictureLeavesTheCropperUsable() throws Exception {
+        Activity info = ownProfile();
+        info.findViewById(R.id.title_right).performClick();
+        SettingsTest.tapRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+                AppConfig.getString(R.string.dialog_choice_icon));
+        SettingsTest.tapRow(SettingsTest.dialogView(), AppConfig.getString(R.string.dialog_choice_camera));
+        TestSupport.grantPermissions(info);
+
+        // the camera app leaves a file that no picture decoder reads
+        ShadowActivity.IntentForResult camera = shadowOf(info).getNextStartedActivityForResult();
+        File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        Files.write(photo.toPath(), new byte[2048]);
+        shadowOf(info).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+
+        // the loading notice goes away, and "use" tells the crop failed instead of leaving the screen
+        Activity cropper = TestSupport.start(new Intent(shadowOf(info).getNextStartedActivityForResult().intent));
+        TestSupport.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        cropper.findViewById(R.id.title_last).performClick();
+        TestSupport.await(() -> AppConfig.getString(R.string.error_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(cropper.isFinishing());
     }
 
     @Test
