@@ -37,6 +37,7 @@ import com.wellenia.tech.models.info.LogisticsInfo;
 import com.wellenia.tech.models.info.OrderFormInfo;
 import com.wellenia.tech.models.order.OrderLine;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -372,7 +373,7 @@ public class GoodsDeliveryActivity extends MvpAct implements UiCallbacks.BaseCal
 
     private void submitDelivery() {
         Map<String, Object> params = buildDeliveryParams();
-        if (null == params || params.isEmpty()) {
+        if (null == params || !params.containsKey("currencyId")) {
             AppConfig.showToast(AppConfig.getString(R.string.error_valid_delivery));
         } else {
             showLoading();
@@ -399,8 +400,8 @@ public class GoodsDeliveryActivity extends MvpAct implements UiCallbacks.BaseCal
 
         // 处理明细
         lineNo = 1;
-        float totalPrice = 0f;
-        float taxTotal = 0f;
+        BigDecimal totalPrice = BigDecimal.ZERO;
+        BigDecimal taxTotal = BigDecimal.ZERO;
         List<Map<String, Object>> lines = new ArrayList<>();
         List<Map<String, Object>> emptyList = new ArrayList<>();
         for (OrderLine line : deliveryInfo.getSelectedGoods()) {
@@ -456,10 +457,10 @@ public class GoodsDeliveryActivity extends MvpAct implements UiCallbacks.BaseCal
                 if (line.getLineId().equals(lineId)) {
                     // Example: price 2.5 with base quantity "4" gives 10.0. A value that cannot be
                     // parsed counts as 0, so the line adds 0 to the totals.
-                    float totalPrice2 = DateTimeUtils.toFloatOrZero("" + poLineMap.get("price")) * DateTimeUtils.toFloatOrZero(line.getBaseQty());
-                    float taxTotal2 = DateTimeUtils.toFloatOrZero("" + poLineMap.get("taxPrice")) * DateTimeUtils.toFloatOrZero(line.getBaseQty());
-                    totalPrice += totalPrice2;
-                    taxTotal += taxTotal2;
+                    BigDecimal totalPrice2 = toDecimalOrZero("" + poLineMap.get("price")).multiply(toDecimalOrZero("" + line.getBaseQty()));
+                    BigDecimal taxTotal2 = toDecimalOrZero("" + poLineMap.get("taxPrice")).multiply(toDecimalOrZero("" + line.getBaseQty()));
+                    totalPrice = totalPrice.add(totalPrice2);
+                    taxTotal = taxTotal.add(taxTotal2);
                     lineInfo.put("fileCount", 0);
 
                     lineInfo.put("invCode",line.getDetailInfo().getInvCode());
@@ -530,7 +531,7 @@ public class GoodsDeliveryActivity extends MvpAct implements UiCallbacks.BaseCal
         params.put("deliveryManPid", settlement.getEmployeeMemberId());
         params.put("deliveryManCode", settlement.getEmployeeCode());
         params.put("deliveryManId", settlement.getEmployeeId());
-        // total and taxTotal are the sums of the per-line amounts computed above, as floats.
+        // total and taxTotal are the sums of the per-line amounts computed above, as decimals.
         params.put("total", totalPrice);// 无税总额
         params.put("taxTotal", taxTotal);// 含税总额
         AddressInfo amount = deliveryInfo.getAmountInfo();
@@ -584,6 +585,14 @@ public class GoodsDeliveryActivity extends MvpAct implements UiCallbacks.BaseCal
         }
         Logger.log("xxx",JsonUtils.toJson(params));
         return params;
+    }
+
+    private static BigDecimal toDecimalOrZero(String value) {
+        try {
+            return new BigDecimal(value.trim());
+        } catch (NumberFormatException e) {
+            return BigDecimal.ZERO;
+        }
     }
 
     @Override

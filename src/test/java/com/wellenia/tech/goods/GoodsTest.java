@@ -86,6 +86,28 @@ public class GoodsTest extends AppTest {
     }
 
     @Test
+    public void deliveryTotalsAreSentToTheCent() throws Exception {
+        Activity a = TestSupport.start(new Intent("com.wellenia.tech.goodsDelivery").putExtra("param", "SO20240004"));
+        View search = Goods.page(a, 101);
+        Goods.awaitShown(a, "东野零售");
+        Goods.click(search, R.id.receive_search_ok);
+        Goods.click(Goods.page(a, 102), R.id.receive_product_ok);
+        View detail = Goods.page(a, 103);
+        ((EditText) detail.findViewById(R.id.receive_detail_num)).setText("3");
+        Goods.tapRow(detail, R.id.receive_detail_edit_listview, R.string.goods_delivery_store);
+        Goods.tapFirstOfList(Goods.page(a, 107));
+        Goods.click(Goods.page(a, 103), R.id.receive_detail_done);
+        Goods.click(Goods.page(a, 109), R.id.logistics_next);
+        Goods.click(Goods.page(a, 104), R.id.delivery_preview_done);
+        Goods.awaitToast(R.string.error_success_delivery);
+
+        // 3 at 680, or 768.4 with 13% tax
+        JSONObject header = Goods.last(server, "deliveryOrders").getJSONObject("header");
+        assertEquals(2040, header.getDouble("total"), 0);
+        assertEquals(2305.2, header.getDouble("taxTotal"), 0);
+    }
+
+    @Test
     public void receivesTwoProductsOfAPurchaseOrder() throws Exception {
         Activity a = TestSupport.start(new Intent("com.wellenia.tech.goodsReceive"));
         View search = Goods.page(a, 101);
