@@ -403,7 +403,7 @@ public class GoodsReceiveActivity extends MvpAct implements UiCallbacks.BaseCall
 
     private void submitReceive() {
         Map<String, Object> params = buildReceiveParams();
-        if (null == params || params.isEmpty()) {
+        if (null == params || params.isEmpty() || ((List) params.get("roLineList")).isEmpty()) {
             AppConfig.showToast(AppConfig.getString(R.string.error_valid_receive));
         }
         else {
