@@ -403,7 +403,7 @@ public class GoodsSellRejectActivity extends MvpAct implements UiCallbacks.BaseC
 
     private void submitReject() {
         Map<String, Object> params = buildRejectParams();
-        if (null == params || params.isEmpty()) {
+        if (null == params || !params.containsKey("srFileList")) {
             AppConfig.showToast(AppConfig.getString(R.string.error_valid_reject));
         } else {
             showLoading();
