@@ -720,7 +720,7 @@ public class GoodsStoreRejectActivity extends MvpAct implements UiCallbacks.Base
         orderMap.put("exchangeRate", "");
         orderMap.put("pCurrencyCode", "");
         orderMap.put("pCurrencyName", "");
-        orderMap.put("currencyCode", "");
+        orderMap.put("currencyCode", currency.getCurrencyCode());
         orderMap.put("localCurrencyCode", "");
         orderMap.put("localCurrencyId", "");
         orderMap.put("localCurrencyName", "");
