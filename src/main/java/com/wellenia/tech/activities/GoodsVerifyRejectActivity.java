@@ -372,7 +372,7 @@ public class GoodsVerifyRejectActivity extends MvpAct implements UiCallbacks.Bas
      */
     private void submitReject(){
         Map<String, Object> params = buildRejectParams();
-        if (null == params || params.isEmpty()) {
+        if (null == params || ((List<?>) params.get("prLineList")).isEmpty()) {
             AppConfig.showToast(AppConfig.getString(R.string.error_valid_reject));
         } else {
             showLoading();
