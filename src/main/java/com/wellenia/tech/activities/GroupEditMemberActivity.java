@@ -251,11 +251,16 @@ public class GroupEditMemberActivity extends MvpAct implements View.OnClickListe
 
     @Override
     public void onBackPressed() {
-        // Back from the company editor returns to the editor the activity opened with; from any
-        // other editor it closes the activity.
+        // Back from the company editor returns to the editor the activity opened with, or closes
+        // the activity if it opened with the company editor; from any other editor it closes the
+        // activity.
         switch (currentFragmentTag) {
             case "FRAGMENT_ADD_COMPANY":
-                showFragment(type);
+                if (type == 290) {
+                    super.onBackPressed();
+                } else {
+                    showFragment(type);
+                }
                 break;
             default:
                 super.onBackPressed();
