@@ -85,8 +85,8 @@ public class PhotoViewActivity extends MvpAct implements View.OnClickListener {
                 onBackPressed();
                 break;
             case R.id.title_last:
-                // Always returns the first path, whatever page is shown.
-                setResult(Activity.RESULT_OK, new Intent().putExtra("_extra_file_path", pagerAdapter.getItems().get(0)));
+                // Returns the path of the page currently shown.
+                setResult(Activity.RESULT_OK, new Intent().putExtra("_extra_file_path", pagerAdapter.getItems().get(viewPager.getCurrentItem())));
                 onBackPressed();
                 break;
         }
