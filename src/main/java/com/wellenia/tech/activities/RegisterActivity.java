@@ -170,9 +170,9 @@ public class RegisterActivity extends MvpAct<LoginView> implements View.OnClickL
     }
 
     public void goBack() {
-        // Back walks to the previous step number, so from 106 it lands on 105, and from 101 the
-        // page closes.
-        if (currentStep > 101) {
+        // Back walks to the previous step number, and from the first step of the flow (101 or
+        // 106) the page closes.
+        if (currentStep > (regType == 0 ? 101 : 106)) {
             goToStep(currentStep - 1);
         } else {
             finish();

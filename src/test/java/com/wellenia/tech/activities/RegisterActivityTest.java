@@ -148,4 +148,15 @@ public class RegisterActivityTest extends AppTest {
         step(reg, "107", R.id.done_use).performClick();
         assertTrue(reg.isFinishing());
     }
+
+    @Test
+    public void backOnTheCompanyFormClosesThePage() {
+        TestSupport.nextIntent(TestSupport.submitLogin("13800000005", "guest2024"));
+        RegisterActivity reg = (RegisterActivity) TestSupport.start(
+                new Intent("com.wellenia.tech.register").putExtra("_extra_type", 1));
+        step(reg, "106", R.id.reg_company_name);
+        reg.findViewById(R.id.title_left).performClick();
+        assertTrue(reg.isFinishing());
+        assertNull(reg.getSupportFragmentManager().findFragmentByTag("105"));
+    }
 }
