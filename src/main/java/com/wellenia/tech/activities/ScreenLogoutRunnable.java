@@ -28,10 +28,12 @@ class ScreenLogoutRunnable implements Runnable {
 			}
 			activity.goToLoginOrIntro();
 		} else {
-			// With no logged-in account nothing happens here, so no next screen is opened.
+			// With no logged-in account the user is sent to log in instead.
 			if(new UserManager().countLoggedIn() > 0) {
 				((LoginView)activity.presenter).autoLogin(
 						new ScreenLogoutCallback(ScreenLogoutRunnable.this));
+			} else {
+				activity.goToLoginOrIntro();
 			}
 		}
 	}
