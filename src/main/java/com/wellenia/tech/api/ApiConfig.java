@@ -315,9 +315,9 @@ public class ApiConfig {
         compInfo.put("memberId", user.getSequence());
         compInfo.put("businessPattern", 1);
         compInfo.put("businessRange", 1);
-        compInfo.put("endBusinessDate", System.currentTimeMillis() + -1352509440L);
+        compInfo.put("endBusinessDate", System.currentTimeMillis() + 2L * 365 * 86400000L);
         compInfo.put("registeredCapital", 1);
-        compInfo.put("setUpDate", System.currentTimeMillis() - -1702967296L);
+        compInfo.put("setUpDate", System.currentTimeMillis() - 30L * 86400000L);
         compInfo.put("startBusinessDate", System.currentTimeMillis() - 86400000L);
         compInfo.put("turnover", 1);
         compInfo.put("companyScale", 1);
