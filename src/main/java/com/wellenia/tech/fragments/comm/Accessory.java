@@ -14,6 +14,7 @@ import com.wellenia.tech.interactor.api.ImagePickerPresenter;
 import com.wellenia.tech.interactor.widgets.dialog.ButtonDialog;
 import com.wellenia.tech.models.info.FileInfo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -81,8 +82,10 @@ public class Accessory extends MvpListFrg<AdapterListView> implements AdapterVie
 
     @Override
     public void onInfoUpdated(FileInfo fileInfo) {
-        // This fails unless onMessage has already supplied a list, because accessories starts out
-        // null.
+        // accessories starts out null until onMessage supplies a list, so create one if needed.
+        if (this.accessories == null) {
+            this.accessories = new ArrayList<>();
+        }
         this.accessories.add(fileInfo);
         refreshItems();
     }
