@@ -417,7 +417,7 @@ public class Logistics extends MvpFrg implements View.OnClickListener, AdapterVi
         for (SettingItem item : logisticsTypes) {
             // The stored type is a string, so the item's numeric extra is compared as text, for
             // example extra 3 matches "3".
-            boolean selected = logistics.getLogisticsType().equals("" + item.getExtra());
+            boolean selected = ("" + item.getExtra()).equals(logistics.getLogisticsType());
             item.setChecked(selected);
         }
         // The same cached SettingItem objects are handed to every dialog, and their checked state
