@@ -174,6 +174,16 @@ public class GoodsTest extends AppTest {
     }
 
     @Test
+    public void clearingTheNumberTurnsConfirmOff() {
+        Activity a = TestSupport.start(new Intent("com.wellenia.tech.goodsDelivery"));
+        View search = Goods.page(a, 101);
+        Goods.search(search, R.id.receive_search_editview, "SO20240004");
+        Goods.awaitShown(a, "东野零售");
+        ((EditText) search.findViewById(R.id.editview_input)).setText("");
+        assertFalse(search.findViewById(R.id.receive_search_ok).isClickable());
+    }
+
+    @Test
     public void noQuantityOrNoProductIsRefused() {
         Activity a = TestSupport.start(new Intent("com.wellenia.tech.goodsDelivery"));
         View search = Goods.page(a, 101);

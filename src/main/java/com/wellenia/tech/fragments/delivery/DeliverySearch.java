@@ -132,6 +132,9 @@ public class DeliverySearch extends MvpFrg implements View.OnClickListener, Tech
 		if (!TextUtils.isEmpty(keyword)) {
 			suggestionAdapter.getItems().add(keyword);
 		} else {
+			deliveryInfo = null;
+			confirmButton.setClickable(false);
+			ImageLoader.loadImage(confirmButton, "drawable:2130837585");
 			resultAdapter.getItems().clear();
 			resultAdapter.notifyDataSetChanged();
 			ImageLoader.loadListViewDefault(resultList);
