@@ -37,7 +37,7 @@ class AutoScrollTask extends WorkTask
                 k = workBenchFrg.adPosition % i + j + 1;
             } else
             {
-                k = j - workBenchFrg.adPosition % i - 1;
+                k = j - i + workBenchFrg.adPosition % i + 1;
             }
             // Checked after sleeping so a stop or hide during the wait ends the loop without one
             // last scroll.
