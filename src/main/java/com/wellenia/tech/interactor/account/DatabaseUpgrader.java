@@ -170,13 +170,13 @@ class DatabaseUpgrader implements DaoConfig.UpgradeListener {
                 // DAO layer.
                 dao.query(owner.orderTable)
                     .addColumnDefinition("uid INTEGER NOT NULL")
-                    .addColumnDefinition("type TINYINT NOT NULL DEFAULT O")
+                    .addColumnDefinition("type TINYINT NOT NULL DEFAULT 0")
                     .addColumnDefinition("vendorName VARCHAR(40) NOT NULL DEFAULT ''")
                     .addColumnDefinition("customerName VARCHAR(40) NOT NULL DEFAULT ''")
                     .addColumnDefinition("formNo VARCHAR(40) NOT NULL")
                     .addColumnDefinition("createDate INTEGER NOT NULL DEFAULT 0")
-                    .addColumnDefinition("status TINYINT NOT NULL DEFAULT O")
-                    .addColumnDefinition("totalAmount DECAMAL(20,8) NOT NULL DEFAULT O")
+                    .addColumnDefinition("status TINYINT NOT NULL DEFAULT 0")
+                    .addColumnDefinition("totalAmount DECAMAL(20,8) NOT NULL DEFAULT 0")
                     .createTable();
                 dao.createIndex(owner.orderTable, "uid");
 
