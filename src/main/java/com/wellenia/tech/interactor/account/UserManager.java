@@ -1,6 +1,5 @@
 package com.wellenia.tech.interactor.account;
 
-import com.lorrovik.uis.common.util.JsonUtils;
 import com.lorrovik.uis.common.util.Logger;
 import com.wellenia.tech.managers.TechManager;
 import com.wellenia.tech.models.info.ItemRecord;
@@ -84,7 +83,7 @@ public class UserManager {
             // Concatenating with an empty string turns a missing employee field into the text
             // "null" rather than a null reference.
             currentUser.setTag("" + aws.get("empl_code"), "" + aws.get("empl_id"));
-            Logger.info(tableName, JsonUtils.toJson(currentUser));
+            Logger.info(tableName, "loaded uid=" + aws.get("uid"));
         }
     }
 
