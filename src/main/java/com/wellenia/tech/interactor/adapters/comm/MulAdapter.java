@@ -120,10 +120,10 @@ public class MulAdapter extends TechBaseAdapter<SettingItem> {
 
         switch (item.getType()) {
             case 0: {
-                // The start icon is set only when an icon path exists. Otherwise a recycled row
-                // keeps its previous start drawable, unless setEndIcon below clears it.
-                setStartIcon(holder.title, item);
+                // setEndIcon clears any previous start drawable. The start icon is then set only
+                // when an icon path exists, and it keeps the end arrow.
                 setEndIcon(holder.title, item.isArrowVisible());
+                setStartIcon(holder.title, item);
                 holder.title.setGravity(item.getGravity());
                 holder.title.setTextColor(item.getTextColor());
                 holder.title.setText(item.getTitle());
@@ -162,9 +162,10 @@ public class MulAdapter extends TechBaseAdapter<SettingItem> {
 
             case 5: {
                 holder.title.setText(item.getTitle());
+                holder.switcher.setOnCheckedChangeListener(null);
                 holder.switcher.setChecked(item.isChecked());
-                // A new listener replaces the old one on each bind. setChecked runs first, so
-                // binding does not fire the old listener with a stale position.
+                // A new listener replaces the old one on each bind. The old one is removed before
+                // setChecked, so binding does not fire it with a stale position.
                 holder.switcher.setOnCheckedChangeListener(new SwitchCheckListener(this, position));
                 break;
             }
@@ -177,6 +178,7 @@ public class MulAdapter extends TechBaseAdapter<SettingItem> {
 
             case 7: {
                 holder.checkBox.setText(item.getTitle());
+                holder.checkBox.setOnCheckedChangeListener(null);
                 holder.checkBox.setChecked(item.isChecked());
                 holder.checkBox.setOnCheckedChangeListener(new SelectCheckListener(this, position));
                 break;
@@ -190,13 +192,17 @@ public class MulAdapter extends TechBaseAdapter<SettingItem> {
                 holder.editText.setTextColor(item.getSubtitleColor());
                 holder.editText.setHintTextColor(item.getHintColor());
                 holder.editText.setHint(item.getHint());
+                if (holder.watcher != null) {
+                    holder.editText.removeTextChangedListener(holder.watcher);
+                }
                 holder.editText.setText(item.getText());
                 // Puts the cursor at the end of the bound text.
                 holder.editText.setSelection(holder.editText.length());
                 holder.editText.setOnFocusChangeListener(new EditFocusListener(this));
-                // addTextChangedListener stacks watchers. A recycled row keeps the watchers from
-                // earlier binds as well.
-                holder.editText.addTextChangedListener(new SettlementInfo(this, position, item));
+                // addTextChangedListener stacks watchers, so the watcher from the previous bind is
+                // removed before setText and only this one stays.
+                holder.watcher = new SettlementInfo(this, position, item);
+                holder.editText.addTextChangedListener(holder.watcher);
                 break;
             }
 
@@ -232,9 +238,8 @@ public class MulAdapter extends TechBaseAdapter<SettingItem> {
         if (!TextUtils.isEmpty(item.getIconPath())) {
             Drawable leftDrawable = AppConfig.getImageLoader().getDrawable(item.getIconPath());
             leftDrawable.setBounds(0, 0, AppConfig.dp2px(16.0F), AppConfig.dp2px(16.0F));
-            // Clears the other three compound drawables, so for case 0 the end arrow must be set
-            // after this, as it is.
-            textView.setCompoundDrawables(leftDrawable, null, null, null);
+            // Keeps the end drawable and clears the top and bottom ones.
+            textView.setCompoundDrawables(leftDrawable, null, textView.getCompoundDrawables()[2], null);
         }
     }
 
@@ -256,6 +261,7 @@ public class MulAdapter extends TechBaseAdapter<SettingItem> {
         private CheckedTextView checkedText;
         private CheckBox checkBox;
         private EditText editText;
+        private SettlementInfo watcher;
 
         RowHolder(View convertView, int type) {
             switch (type) {
