@@ -152,6 +152,7 @@ public class ChatAdapter extends TechBaseAdapter<MessageRef> {
                 break;
             case IMAGE:
                 holder.image.setVisibility(View.VISIBLE);
+                holder.image.setImageDrawable(null);
                 String localUrl = ((FileMessageBody) message.getBody()).getLocalUrl();
                 if (!TextUtils.isEmpty(localUrl) && new File(localUrl).exists()) {
                     AppConfig.getImageLoader().display(holder.image, localUrl);
