@@ -104,10 +104,18 @@ public class FriendRecordAdapter extends TechBaseAdapter<FriendInfo> {
                 FriendInfo friend = items.get(position);
                 PersonStore store = new PersonStore();
                 UserInfo user = store.getPersonBrief(friend.get_uid());
-                // When the person brief is incomplete, binding is skipped. A recycled view then
-                // keeps the previous row's contents.
+                // When the person brief is incomplete, binding is skipped and the row is cleared
+                // so a recycled view does not keep the previous row's contents.
                 if (!user.isIncomplete())
                     bindFriendRecord(holder, user, friend);
+                else {
+                    holder.name.setText("");
+                    holder.company.setText("");
+                    AppConfig.getImageLoader().display(holder.icon, "id:2130903122");
+                    holder.action.setOnClickListener(null);
+                    holder.action.setVisibility(View.GONE);
+                    holder.status.setVisibility(View.GONE);
+                }
 
                 break;
 
