@@ -113,11 +113,14 @@ public class GoodsPreviewAdapter<T extends OrderLine> extends TechBaseAdapter<T>
         if (2 == type) {
             holder.orderIdKey.setText(AppConfig.getString(R.string.goods_receiveId));
         } else if (3 == type) {
-            // These layouts are hidden when the form number is empty but never shown again, so a
-            // recycled type-3 row stays hidden after that.
+            // These layouts are hidden when the form number is empty and shown otherwise, so a
+            // recycled type-3 row does not keep the previous state.
             if (TextUtils.isEmpty(info.getFormNo())) {
                 holder.orderIdLayout.setVisibility(View.GONE);
                 holder.productPrenumLayout.setVisibility(View.GONE);
+            } else {
+                holder.orderIdLayout.setVisibility(View.VISIBLE);
+                holder.productPrenumLayout.setVisibility(View.VISIBLE);
             }
 
             // The price fields are only bound for type 3, the only type whose holder fills them.
