@@ -140,7 +140,7 @@ public class MissionAdapter extends TechBaseAdapter<OrderStatus>{
                 String amountLabel;
                 AppConfig.getImageLoader().display(holder.icon, "id:2130903134");
                 // Type codes decide which action buttons show. For code 5 with a status other than
-                // "1" or "2", the buttons keep whatever state the recycled view had.
+                // "1" or "2", both buttons are hidden.
                 switch (typeCode) {
                     case 5:
                         if ("1".equals(info.getStatus())) {
@@ -157,6 +157,9 @@ public class MissionAdapter extends TechBaseAdapter<OrderStatus>{
                             holder.orderConfirm.setVisibility(View.VISIBLE);
                             holder.orderRefused.setVisibility(View.GONE);
                             holder.orderConfirm.setText(AppConfig.getString(R.string.mission_client_order_onekey));
+                        } else {
+                            holder.orderConfirm.setVisibility(View.GONE);
+                            holder.orderRefused.setVisibility(View.GONE);
                         }
                         break;
                     case 7:
