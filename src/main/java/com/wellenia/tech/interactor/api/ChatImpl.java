@@ -242,7 +242,7 @@ public class ChatImpl extends BasePresenter<ChatView> implements ChatPhotoView,
 			FileMessageBody body = (FileMessageBody) msg.getBody();
 			String msgUrl = body.getRemoteUrl();
 			String filePath = body.getLocalUrl();
-			File file = new File(filePath);
+			File file = new File(TextUtils.isEmpty(filePath) ? "" : filePath);
 			// 判断文件是否已存在:
 			if (!file.exists() && !TextUtils.isEmpty(msgUrl) && !downloadingUrls.contains(msgUrl)) {
 				downloadingUrls.add(msgUrl);
