@@ -34,8 +34,8 @@ class CompanyInfoCallback implements ValueCallback2<Map<String, Object>> {
 		// main_group reads the empty-string key, so it is usually null.
 		companyInfo.put("main_group", companyInfo.get(""));
 		companyInfo.put("legal", companyInfo.get("legalPerson"));
-		// Calls toString, so a missing tel throws NullPointerException, unlike the other fields.
-		companyInfo.put("tel", companyInfo.get("tel").toString());
+		// Calls toString when tel is present; a missing tel stays null, like the other fields.
+		companyInfo.put("tel", companyInfo.get("tel") == null ? null : companyInfo.get("tel").toString());
 		companyInfo.put("fax", companyInfo.get("fax"));
 		companyInfo.put("email", companyInfo.get("email"));
 		companyInfo.put("website", companyInfo.get("website"));
