@@ -25,6 +25,8 @@ class HxAccountCallback implements Callable.ResultCallback<String> {
             userData.updateField("_uid", mapResult.get("hxUserAccount"));
             new PersonStore().savePerson(mapResult.get("hxUserAccount").toString(), loginCallback.memberInfo);
             loginCallback.memberCallback.presenter.onLoggedIn();
+        } else {
+            onFailure(new HttpException("login fail"), 0);
         }
     }
 
