@@ -59,7 +59,7 @@ class LoadMoreMessagesTask extends WorkTask {
             int savedPosition = chat.messages.size();
             List<MessageRef> data = null;
             if (1 == mode) {
-                data = (List<MessageRef>) params[1];
+                data = params[1] instanceof List ? (List<MessageRef>) params[1] : new ArrayList<MessageRef>();
                 int size = chat.conversation.getAllMsgCount();
                 ((ChatView) chat.view).getListView().stopRefresh(true);
                 if (data.size() + savedPosition == size) {
