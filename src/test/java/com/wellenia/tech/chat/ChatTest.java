@@ -31,6 +31,7 @@ import android.widget.TextView;
 
 import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.EMTestHooks;
 import com.easemob.chat.FileMessageBody;
@@ -278,6 +279,22 @@ public class ChatTest extends AppTest {
         TestSupport.await(() -> messages(chat) == 25);
         assertEquals("line 1", bubbleText(chat, 0));
         assertEquals("line 25", bubbleText(chat, 24));
+    }
+
+    @Test
+    public void leavingTheChatBeforeItsHistoryHasLoadedDoesNotCrash() throws Exception {
+        EMTestHooks.deliver(EMTestHooks.incomingText(PEER, null, "Still there?"));
+        shadowOf(Looper.getMainLooper()).idle();
+        EMConversation conversation = EMChatManager.getInstance().getConversation(PEER);
+        // the history is still loading when the user backs out of the chat
+        synchronized (conversation.getAllMessages()) {
+            ChatActivity chat = openChat();
+            chat.findViewById(R.id.title_left).performClick();
+            TestSupport.closeAll();
+        }
+        TestSupport.await(() -> conversation.getUnreadMsgCount() == 0);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -39,6 +39,9 @@ class LoadRecentMessagesTask extends WorkTask {
 
     @Override
     protected void onResult(Object... params) {
+        if (chat.view == null) {
+            return;
+        }
         List<MessageRef> data = (List<MessageRef>) params[1];
         chat.messages.clear();
         chat.messages.addAll(data);
