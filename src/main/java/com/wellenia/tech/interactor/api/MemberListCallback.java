@@ -26,9 +26,8 @@ class MemberListCallback implements ValueCallback2<Map<String, Object>> {
 	@Override
 	public void onValue(Map<String, Object> valMap) {
 		List<UserProfile> profiles = new ArrayList<UserProfile>();		
-		// A missing key becomes "null", which is not empty, so the cast and loop still run and can
-		// fail.
-		if (!TextUtils.isEmpty("" + valMap.get("memberInfo"))) {
+		// A missing key would become "null", which is not empty, so it is checked for null first.
+		if (valMap.get("memberInfo") != null && !TextUtils.isEmpty("" + valMap.get("memberInfo"))) {
 			List<Map> array = (List<Map>) valMap.get("memberInfo");
 			for (Map map : array) {
 				UserProfile profile = new UserProfile(map);
