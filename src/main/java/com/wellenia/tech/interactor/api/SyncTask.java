@@ -25,8 +25,8 @@ class SyncTask extends WorkTask {
     // Converts the fetched bills of one mission type into mission rows and stores them.
     @Override
     protected Object doInBackground(final Object... array) {
-        // Types not listed in the switch look up the "" key. That gives a null list, and iterating
-        // over it throws.
+        // Types not listed in the switch look up the "" key. That gives a null list, and nothing
+        // is stored.
         String key = "";
         final MissionType missionType = (MissionType) array[0];
         final Map<String, Object> map = (Map<String, Object>) array[1];
@@ -73,6 +73,9 @@ class SyncTask extends WorkTask {
                 break;
         }
         final List list = (List) map.get(s);
+        if (list == null) {
+            return array[2];
+        }
         final List<Map<String, Object>> missions = new ArrayList<Map<String, Object>>();
         for (final Map<String, Object> map2 : (List<Map>) list) {
             // "ext" holds the bill's JSON as it is before the mission fields below are added.
