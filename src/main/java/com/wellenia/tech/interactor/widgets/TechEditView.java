@@ -35,7 +35,7 @@ public class TechEditView extends LinearLayout implements View.OnClickListener {
 	private ViewGroup rootView;
 
 	public TechEditView(Context context) {
-		super(context, null);
+		this(context, null);
 	}
 
 	/**
