@@ -30,6 +30,7 @@ public class TechHorizontalDot extends LinearLayout {
 
 	public TechHorizontalDot(Context context, int width, int height) {
 		super(context);
+		init(context);
 		this.setLayoutParams(new ViewGroup.LayoutParams(width, height));
 	}
 
