@@ -5,9 +5,10 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
+
 
 import com.lorrovik.uis.AppConfig;
 import com.wellenia.tech.R;
@@ -20,7 +21,7 @@ import java.util.List;
  * 水平滚动帮助类
  *
  */
-public class TechHorizontalImage extends ScrollView {
+public class TechHorizontalImage extends HorizontalScrollView {
 
 	private LayoutInflater inflater;
 	private LinearLayout container;
@@ -33,6 +34,8 @@ public class TechHorizontalImage extends ScrollView {
 
 	public TechHorizontalImage(Context context, int width, int height) {
 		super(context);
+		init(context);
+		setLayoutParams(new ViewGroup.LayoutParams(width, height));
 	}
 
 	public TechHorizontalImage(Context context, AttributeSet attrs) {
