@@ -156,6 +156,23 @@ public class OrderListTest extends AppTest {
         TestSupport.await(() -> searchRows(search).size() == 1 && searchRows(search).get(0).getMode() == 2);
     }
 
+    @Test
+    public void aSearchSentTwiceListsTheOrderOnce() {
+        signIn();
+        Activity order = openOrders(101);
+        order.findViewById(R.id.title_right).performClick();
+        Activity search = TestSupport.next(order);
+        EditText input = (EditText) search.findViewById(R.id.search_et_input);
+        input.setText("PO20240005");
+        // the search key pressed twice: the second press comes while the first search loads
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        long settled = System.currentTimeMillis() + 3000;
+        TestSupport.await(() -> System.currentTimeMillis() > settled);
+        assertEquals(Collections.singletonList(String.format(AppConfig.getString(R.string.order_no_order), "PO20240005")),
+                numbers(searchRows(search)));
+    }
+
     private static List<OrderSummary> searchRows(Activity search) {
         OrderFrg frg = (OrderFrg) ((FragmentActivity) search).getSupportFragmentManager().findFragmentByTag("105");
         return ((OrderAdapter) ((HeaderViewListAdapter) frg.listView.getAdapter()).getWrappedAdapter()).getItems();

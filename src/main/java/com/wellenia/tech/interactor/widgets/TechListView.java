@@ -304,6 +304,8 @@ public class TechListView extends ListView implements AbsListView.OnScrollListen
     private void onTouchDown(MotionEvent ev) {
         if (!isTracking || downPoint == null) {
             isTracking = true;
+            isPullDownStarted = false;
+            isPullUpStarted = false;
             downPoint = new Point((int) ev.getX(), (int) ev.getY());
         }
     }
@@ -337,10 +339,12 @@ public class TechListView extends ListView implements AbsListView.OnScrollListen
 
     /**
      * Shows the node for currentModel in the refreshing state, then calls the listener method for
-     * that direction.
+     * that direction. A load still running blocks a second one; once stopRefresh() has set its
+     * result, a new refresh may start while that result shows.
      */
     private void startRefresh() {
-        if (modelType != PullModel.PullNone || pullState != REFRESH_STATUS_REFRESHING) {
+        if (modelType != PullModel.PullNone && (pullState != REFRESH_STATUS_REFRESHING || refreshResult != 0)) {
+            refreshResult = 0;
             pullState = REFRESH_STATUS_REFRESHING;
             updateState();
             notifyRefreshListener();
