@@ -36,7 +36,7 @@ public class TechSearchView extends LinearLayout implements View.OnClickListener
     private ListView tipsList;
 
     public TechSearchView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public TechSearchView(Context context, AttributeSet attrs) {
