@@ -69,8 +69,8 @@ public class TechSidebar extends View {
     }
 
     /**
-     * Clamps to the letter range and calls the listener only when the index changes. lastIndex
-     * starts at 0, so a first touch on "↑" sends no callback. lastIndex moves only while a
+     * Clamps to the letter range and calls the listener only when the index changes. ACTION_DOWN
+     * resets lastIndex, so every new touch sends a callback. lastIndex moves only while a
      * listener is set.
      */
     private int resolveIndex(MotionEvent event) {
@@ -94,6 +94,7 @@ public class TechSidebar extends View {
         switch(action){
             case MotionEvent.ACTION_DOWN:
                 setBackgroundColor(getResources().getColor(R.color.gray));
+                lastIndex = -1;
                 resolveIndex(event);
                 break;
             case MotionEvent.ACTION_MOVE:
