@@ -130,11 +130,11 @@ public class ButtonDialog {
 
     if (!dialog.isShowing()) {
       if (TextUtils.isEmpty(title)) {
-        // A hidden title is never made visible again, so a later show with a title keeps it
-        // hidden.
+        // An empty title hides the title view; a later show with a title makes it visible again.
         titleView.setVisibility(View.GONE);
       } else {
         titleView.setText(title);
+        titleView.setVisibility(View.VISIBLE);
       }
       // 是否仅展示OK按钮
       if (state == 1) {
