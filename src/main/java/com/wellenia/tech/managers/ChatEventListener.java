@@ -31,9 +31,9 @@ class ChatEventListener implements EMEventListener {
 
 	@Override
 	public void onEvent(EMNotifierEvent event) {
-		// The cast runs for every event; EventOfflineMessage and EventConversationListChanged then
-		// use getData directly.
-		EMMessage message = (EMMessage) event.getData();
+		// The cast runs only when the data is a message; EventOfflineMessage and
+		// EventConversationListChanged use getData directly.
+		EMMessage message = event.getData() instanceof EMMessage ? (EMMessage) event.getData() : null;
         switch (event.getEvent()) {
 			case EventNewMessage: {
 				String from = message.getFrom();
