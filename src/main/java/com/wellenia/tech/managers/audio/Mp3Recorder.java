@@ -416,13 +416,18 @@ public class Mp3Recorder implements Recorder.RecorderController
             Object[] result = new Object[2];
             try
             {
-                // On failure this posts an error, yet the loop still runs with the same recorder.
+                // On failure this posts an error, releases the recorder and ends the task.
                 audioRecord.startRecording();
             }
             catch (IllegalStateException e)
             {
                 Logger.error(e);
                 postResult(11000003, e, -20);
+                audioRecord.release();
+                audioRecord = null;
+                recording = false;
+                LameUtil.close();
+                return null;
             }
 
             FileOutputStream wavfos = null;
@@ -437,6 +442,24 @@ public class Mp3Recorder implements Recorder.RecorderController
             catch (FileNotFoundException e)
             {
                 Logger.error(e);
+                if (wavfos != null)
+                {
+                    try
+                    {
+                        wavfos.close();
+                    }
+                    catch (IOException ioe)
+                    {
+                        Logger.error(ioe);
+                    }
+                }
+                audioRecord.stop();
+                audioRecord.release();
+                audioRecord = null;
+                recording = false;
+                LameUtil.close();
+                deleteFiles(100);
+                return null;
             }
 
             int readSize = 0;
