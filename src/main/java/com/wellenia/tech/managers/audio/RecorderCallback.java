@@ -42,7 +42,7 @@ class RecorderCallback implements Callable.ProgressCallback<Object[]>
     {
         
 
-        // Only error code -20 is passed on; any other code is dropped without notice.
+        // Error code -20 also shows a permission toast; any other code is passed on as is.
         if (-20 == errorCode)
         {
             if (recorder.listener != null)
@@ -50,6 +50,10 @@ class RecorderCallback implements Callable.ProgressCallback<Object[]>
                 recorder.listener.onError(-20, "auto recorder permission deny");
             }
             AppConfig.showToast(AppConfig.getString(R.string.error_fail_permission_recorder));
+        }
+        else if (recorder.listener != null)
+        {
+            recorder.listener.onError(errorCode, String.valueOf(e));
         }
     }
 }
