@@ -20,12 +20,12 @@ public class JpushReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// getExtras can return null, and bundle.get(key) can return null, either of which throws
-		// NullPointerException in this loop.
-		Bundle bundle = intent.getExtras();
+		// getExtras can return null, and bundle.get(key) can return null; an empty bundle and
+		// String.valueOf cover both cases.
+		Bundle bundle = intent.getExtras() != null ? intent.getExtras() : new Bundle();
 		for (String key : bundle.keySet()) {
 			Logger.log("Jpush", "key=" + key);
-			Logger.log("Jpush", "value=" + bundle.get(key).toString());
+			Logger.log("Jpush", "value=" + String.valueOf(bundle.get(key)));
 		}
 		if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
 			String regId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
