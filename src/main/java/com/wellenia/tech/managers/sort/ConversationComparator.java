@@ -10,9 +10,8 @@ public class ConversationComparator implements Comparator {
 	public int compare(Object arg0, Object arg1) {
 		ConversationItem item_value1 = (ConversationItem) arg0;
 		ConversationItem item_value2 = (ConversationItem) arg1;
-		int result = 1;
-		// Only two kind-0 items are ordered; any other pair returns 1, so mixed kinds always put
-		// the first argument after the second.
+		int result = 0;
+		// Kind-0 items come after items of other kinds; two items of other kinds compare equal.
 		if (item_value1.getKind() == 0 && item_value2.getKind() == 0)
 		{
 			if (item_value1.getConversation().getAllMsgCount() > 0 )
@@ -36,13 +35,17 @@ public class ConversationComparator implements Comparator {
 				}
 				else
 				{
-					// An item with no messages counts as equal to any other kind-0 item.
-					result = 0;
+					// A kind-0 item with no messages comes after those with messages.
+					result = -1;
 				}
 			}
 			else
-				result = 0;
+				result = item_value2.getConversation().getAllMsgCount() > 0 ? 1 : 0;
 		}
+		else if (item_value1.getKind() == 0)
+			result = 1;
+		else if (item_value2.getKind() == 0)
+			result = -1;
 		return result;
 	}
 
