@@ -77,6 +77,8 @@ public class RejectTest extends AppTest {
         a.findViewById(R.id.title_right).performClick();
         Goods.searchTitle(a, "WL-M");
         Goods.awaitShown(a, "WL-M-002");
+        // each product shows its own code and name
+        Goods.awaitShown(a, a.getString(R.string.goods_product_code) + ":WL-M-002," + a.getString(R.string.goods_product_name) + ":铝型材 4040");
         View products = Goods.page(a, 104);
         Goods.tapRowOfList(products, 1);
         View detail = Goods.page(a, 102);

@@ -42,7 +42,7 @@ public class OrderLine implements Cloneable {
 
 	private float price = 0f;// ［不含税］价格
 	private float taxPrice = 0f;// ［含税］价格
-	private float taxRate = 1f;// 税率
+	private float taxRate = 0f;// 税率
 	private int priceDecimalNum = 4;// 小数点后位数（默认4位小数）
 	private String currencySymbol = "";// 货币符号
 	private String currencyName = "";// 货币名
@@ -284,13 +284,12 @@ public class OrderLine implements Cloneable {
 
 		formNo = "";
 		lineId = emptyIfNull(data.get("id") + "");
-		// prodName is read from "prodCode" and prodCode from "prodName".
-		prodName = emptyIfNull(data.get("prodCode") + "");
-		prodCode = emptyIfNull(data.get("prodName") + "");
+		prodName = emptyIfNull(data.get("prodName") + "");
+		prodCode = emptyIfNull(data.get("prodCode") + "");
 		prodScale = emptyIfNull(data.get("prodScale") + "");
 
-		// setPrice derives taxPrice from taxRate, which is still the default 1 here, so taxPrice =
-		// price * 2.
+		// setPrice derives taxPrice from taxRate, which is still the default 0 here, so taxPrice =
+		// price.
 		setPrice(toFloatOrZero(data.get("defaultPurchasePrice") + ""));// 物品信息
 		// 里的“参考入库价格”
 		defaultPurUnitCode = emptyIfNull(data.get("defaultPurUnitCode") + "");
