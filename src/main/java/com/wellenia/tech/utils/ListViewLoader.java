@@ -48,6 +48,22 @@ class ListViewLoader implements Runnable {
             row.measure(widthSpec, unspecified);
             height += row.getMeasuredHeight();
         }
+        final int minWidth = keyWidth;
+        listView.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                for (int id : keyIds) {
+                    View key = child.findViewById(id);
+                    if (key != null) {
+                        key.setMinimumWidth(minWidth);
+                    }
+                }
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         if (params != null) {
             params.height = height + listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
