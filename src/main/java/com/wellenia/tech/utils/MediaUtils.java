@@ -149,10 +149,14 @@ public class MediaUtils {
 
                 return queryDataColumn(contentUri, split[1]);
             } else {
-                // Any other id is parsed as a numeric download id, so a non-numeric id throws
-                // NumberFormatException here.
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(wholeID));
-                return queryDataColumn(contentUri, null);
+                // Any other id is parsed as a numeric download id; a non-numeric id gives an empty
+                // path.
+                try {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(wholeID));
+                    return queryDataColumn(contentUri, null);
+                } catch (NumberFormatException e) {
+                    return path;
+                }
             }
         }
 

@@ -197,6 +197,27 @@ public class ChatTest extends AppTest {
     }
 
     @Test
+    public void imagePickedFromDownloadsLeavesTheChatOpen() {
+        ComponentName docs = new ComponentName("com.android.providers.downloads", "com.android.providers.downloads.DownloadStorageProvider");
+        ProviderInfo provider = new ProviderInfo();
+        provider.authority = "com.android.providers.downloads.documents";
+        provider.name = docs.getClassName();
+        provider.packageName = docs.getPackageName();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateProvider(provider);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForProvider(docs, new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+
+        ChatActivity chat = openChat();
+        ((View) chat.findViewById(R.id.menu_select)).performClick();
+        awaitPage(chat, 0).performItemClick(null, 1, 1);
+        Intent pick = TestSupport.nextIntent(chat);
+        // the Downloads folder names a picture by a non-numeric document id
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(DocumentsContract.buildDocumentUri(provider.authority, "msf:33")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(chat.isFinishing());
+        assertEquals(0, sent().size());
+    }
+
+    @Test
     public void heldSpeakButtonRecordsAnMp3ThatPlaysBack() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         // the microphone: a 440 Hz tone at 8 kHz, delivered in real time
