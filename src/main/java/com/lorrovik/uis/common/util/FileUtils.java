@@ -225,6 +225,12 @@ public class FileUtils {
 				properties.load(openStream);
 			} catch (IOException e) {
 				Logger.log(e);
+			} finally {
+				try {
+					openStream.close();
+				} catch (IOException e) {
+					Logger.log(e);
+				}
 			}
 		}
 		return properties;
