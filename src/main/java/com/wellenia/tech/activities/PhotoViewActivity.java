@@ -17,6 +17,8 @@ import com.wellenia.tech.interactor.widgets.TechViewPager;
 import com.wellenia.tech.interactor.widgets.dialog.ChoiceDialog;
 import com.wellenia.tech.managers.TechManager;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 import uk.co.senab.photoview.PhotoView;
@@ -124,8 +126,15 @@ public class PhotoViewActivity extends MvpAct implements View.OnClickListener {
             ImageOptions.Builder builder = TechManager.newOptions();
             // A path that cannot be opened as a local stream is fetched remotely, with auth params
             // added to the referer.
-            if (ImageUtils.getInstance().openStream(path) == null) {
+            InputStream local = ImageUtils.getInstance().openStream(path);
+            if (local == null) {
                 builder.setReferer(ApiConfig.appendAuthParams(path));
+            } else {
+                try {
+                    local.close();
+                } catch (IOException e) {
+                    // the probe stream is only closed
+                }
             }
             AppConfig.getImageLoader().display(photoView, path, builder.build());
 
