@@ -36,6 +36,7 @@ import com.wellenia.tech.models.info.OrderFormInfo;
 import com.wellenia.tech.models.info.UserInfo;
 import com.wellenia.tech.models.order.OrderLine;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -415,7 +416,7 @@ public class GoodsReceiveActivity extends MvpAct implements UiCallbacks.BaseCall
     private Map<String, Object> buildReceiveParams() {
         Map<String, Object> params = new ArrayMap<>();
         int count = 1;
-        float total = 0.0f, taxTotal = 0.0f, lineAmount, lineTaxAmount;
+        BigDecimal total = BigDecimal.ZERO, taxTotal = BigDecimal.ZERO, lineAmount, lineTaxAmount;
         List attachments = new ArrayList();
         List goodsLines = new ArrayList(), tmpFileList = new ArrayList();
         Map item, sourceMap;
@@ -472,12 +473,12 @@ public class GoodsReceiveActivity extends MvpAct implements UiCallbacks.BaseCall
                 }
                 // Amounts are unit price times base quantity, each parsed leniently so that
                 // unparsable text counts as zero. For example, a price of 2.5 and a quantity of 4
-                // give a lineAmount of 10.0. The float sums can carry rounding error.
-                lineAmount = DateTimeUtils.toFloatOrZero(sourceItem.get("price") + "") * DateTimeUtils.toFloatOrZero(line.getBaseQty());
-                lineTaxAmount = DateTimeUtils.toFloatOrZero(sourceItem.get("taxPrice") + "") * DateTimeUtils.toFloatOrZero(line.getBaseQty());
+                // give a lineAmount of 10.0. The sums are kept as decimals.
+                lineAmount = toDecimalOrZero(sourceItem.get("price") + "").multiply(toDecimalOrZero(line.getBaseQty() + ""));
+                lineTaxAmount = toDecimalOrZero(sourceItem.get("taxPrice") + "").multiply(toDecimalOrZero(line.getBaseQty() + ""));
 
-                total += lineAmount;
-                taxTotal += lineTaxAmount;
+                total = total.add(lineAmount);
+                taxTotal = taxTotal.add(lineTaxAmount);
 
                 item.put("batchNo", line.getExtraInfo());
                 item.put("fileCount", 0);
@@ -619,6 +620,14 @@ public class GoodsReceiveActivity extends MvpAct implements UiCallbacks.BaseCall
         }
         Logger.debug("xxx", JsonUtils.toJson(params));
         return params;
+    }
+
+    private static BigDecimal toDecimalOrZero(String value) {
+        try {
+            return new BigDecimal(value.trim());
+        } catch (NumberFormatException e) {
+            return BigDecimal.ZERO;
+        }
     }
 
     @Override
