@@ -35,6 +35,7 @@ import com.wellenia.tech.models.info.FileInfo;
 import com.wellenia.tech.models.info.OrderFormInfo;
 import com.wellenia.tech.models.order.OrderLine;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -433,8 +434,8 @@ public class GoodsSellRejectActivity extends MvpAct implements UiCallbacks.BaseC
         }
 
         //二，制作出库单头信息 、跟本单产品明细
-        float taxTotal = 0.0F;
-        float lineTotal = 0.0F;
+        BigDecimal taxTotal = BigDecimal.ZERO;
+        BigDecimal lineTotal = BigDecimal.ZERO;
         List<OrderLine> items = rejectInfo.getSelectedGoods();
         Map<String, Object> orderPart = null;
         for (OrderLine line : items) {
@@ -494,10 +495,10 @@ public class GoodsSellRejectActivity extends MvpAct implements UiCallbacks.BaseC
                 if (line.getLineId().equals(orderLine.get("sourcePoLineId") + "")) {
                     // Price times quantity, with anything non-numeric read as 0. For example,
                     // price 2.5 and quantity "4" give 10.0, and quantity "" gives 0.0.
-                    float itTaxLineTotal = DateTimeUtils.toFloatOrZero(orderLine.get("price") + "") * DateTimeUtils.toFloatOrZero(line.getBaseQty());
-                    float itLineTotal = DateTimeUtils.toFloatOrZero(orderLine.get("taxPrice") + "") * DateTimeUtils.toFloatOrZero(line.getBaseQty());
-                    lineTotal += itTaxLineTotal;
-                    taxTotal += itLineTotal;
+                    BigDecimal itTaxLineTotal = toDecimalOrZero(orderLine.get("price") + "").multiply(toDecimalOrZero(line.getBaseQty() + ""));
+                    BigDecimal itLineTotal = toDecimalOrZero(orderLine.get("taxPrice") + "").multiply(toDecimalOrZero(line.getBaseQty() + ""));
+                    lineTotal = lineTotal.add(itTaxLineTotal);
+                    taxTotal = taxTotal.add(itLineTotal);
                     linePart.put("fileCount", 0);//附件文件数
 
                     linePart.put("invCode", line.getDetailInfo().getInvCode());
@@ -621,6 +622,14 @@ public class GoodsSellRejectActivity extends MvpAct implements UiCallbacks.BaseC
         }
         Logger.log("xxx",JsonUtils.toJson(params));
         return params;
+    }
+
+    private static BigDecimal toDecimalOrZero(String value) {
+        try {
+            return new BigDecimal(value.trim());
+        } catch (NumberFormatException e) {
+            return BigDecimal.ZERO;
+        }
     }
 
     @Override
