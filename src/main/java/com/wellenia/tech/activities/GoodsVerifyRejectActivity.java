@@ -38,6 +38,7 @@ import com.wellenia.tech.models.info.LogisticsInfo;
 import com.wellenia.tech.models.info.OrderFormInfo;
 import com.wellenia.tech.models.order.OrderLine;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -405,7 +406,7 @@ public class GoodsVerifyRejectActivity extends MvpAct implements UiCallbacks.Bas
         }
         Map<String, Object> orderMain;
         Map<String, Object> orderSub;
-        float totalTax = 0f, total = 0f, single;
+        BigDecimal totalTax = BigDecimal.ZERO, total = BigDecimal.ZERO, single;
         for (OrderLine orderLine : rejectInfo.getSelectedGoods()){
             // Each reject line is matched to its order through getOrderMap by order id; orderMain
             // is then read without a null check, so every reject line needs its order loaded in
@@ -463,16 +464,16 @@ public class GoodsVerifyRejectActivity extends MvpAct implements UiCallbacks.Bas
             for (Map<String, Object> line: lines){
                 if (orderLine.getLineId().equals(line.get("sourcePoLineId") + "")) {
                     // Each line amount is unit price times the returned quantity, both parsed with
-                    // toFloatOrZero, so an unparsable price or quantity gives zero for that line;
+                    // toDecimalOrZero, so an unparsable price or quantity gives zero for that line;
                     // for example a price of 2.5 and a return quantity of 4 give 10.0, added to
                     // total.
-                    single = DateTimeUtils.toFloatOrZero(line.get("price") + "") * DateTimeUtils.toFloatOrZero(orderLine.getBaseQty());
+                    single = toDecimalOrZero(line.get("price") + "").multiply(toDecimalOrZero(orderLine.getBaseQty() + ""));
                     // The tax-inclusive amount uses the same quantity against taxPrice; for a
                     // taxPrice of 2.9 and 4 units the line gets 11.6, which goes into totalTax and
                     // the line's taxLineTotal.
-                    float singleTax = DateTimeUtils.toFloatOrZero(line.get("taxPrice") + "") * DateTimeUtils.toFloatOrZero(orderLine.getBaseQty());
-                    total += single;
-                    totalTax += singleTax;
+                    BigDecimal singleTax = toDecimalOrZero(line.get("taxPrice") + "").multiply(toDecimalOrZero(orderLine.getBaseQty() + ""));
+                    total = total.add(single);
+                    totalTax = totalTax.add(singleTax);
                     orderSub.put("fileCount", 0);
                     orderSub.put("invCode", orderLine.getDetailInfo().getInvCode());
                     orderSub.put("invId", orderLine.getDetailInfo().getItemId());
@@ -592,6 +593,14 @@ public class GoodsVerifyRejectActivity extends MvpAct implements UiCallbacks.Bas
         }
         Logger.log("xxx", JsonUtils.toJson(params));
         return params;
+    }
+
+    private static BigDecimal toDecimalOrZero(String value) {
+        try {
+            return new BigDecimal(value.trim());
+        } catch (NumberFormatException e) {
+            return BigDecimal.ZERO;
+        }
     }
 
     @Override
