@@ -47,6 +47,7 @@ import com.wellenia.tech.models.info.TaxInfo;
 import com.wellenia.tech.models.info.VendorInfo;
 import com.wellenia.tech.models.order.OrderLine;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -445,8 +446,8 @@ public class GoodsStoreRejectActivity extends MvpAct implements UiCallbacks.Base
         List<Map<String, Object>> fileList = new ArrayList<Map<String, Object>>();
         List<Map<String, Object>> itemlist = new ArrayList<Map<String, Object>>();
         List<Map<String, Object>> attachmentList = new ArrayList<Map<String, Object>>();
-        float totalMoney = 0f;
-        float totalTaxMoney = 0f;
+        BigDecimal totalMoney = BigDecimal.ZERO;
+        BigDecimal totalTaxMoney = BigDecimal.ZERO;
 
         // Attachments are numbered from 1 in list order, separately from the product lines.
         i = 1;
@@ -518,11 +519,11 @@ public class GoodsStoreRejectActivity extends MvpAct implements UiCallbacks.Base
                 if (entry.getLineId().equals("" + item.get("sourcePoLineId"))) {
                     // The amount without tax is the unit price times the base quantity, for
                     // example 2.5 * 4 = 10. A price or quantity that cannot be parsed counts as
-                    // zero through toFloatOrZero.
-                    float money = DateTimeUtils.toFloatOrZero("" + item.get("price")) * DateTimeUtils.toFloatOrZero(entry.getBaseQty());
-                    float taxmoney = DateTimeUtils.toFloatOrZero("" + item.get("taxPrice")) * DateTimeUtils.toFloatOrZero(entry.getBaseQty());
-                    totalMoney += money;
-                    totalTaxMoney += taxmoney;
+                    // zero through toDecimalOrZero.
+                    BigDecimal money = toDecimalOrZero("" + item.get("price")).multiply(toDecimalOrZero("" + entry.getBaseQty()));
+                    BigDecimal taxmoney = toDecimalOrZero("" + item.get("taxPrice")).multiply(toDecimalOrZero("" + entry.getBaseQty()));
+                    totalMoney = totalMoney.add(money);
+                    totalTaxMoney = totalTaxMoney.add(taxmoney);
 
                     line.put("fileCount", 0);
                     line.put("invCode", entry.getDetailInfo().getInvCode());
@@ -672,8 +673,8 @@ public class GoodsStoreRejectActivity extends MvpAct implements UiCallbacks.Base
         List<Map<String, Object>> fileList = new ArrayList<Map<String, Object>>();
         List<Map<String, Object>> itemlist = new ArrayList<Map<String, Object>>();
         List<Map<String, Object>> attachmentList = new ArrayList<Map<String, Object>>();
-        float totalMoney = 0f;
-        float totalTaxMoney = 0f;
+        BigDecimal totalMoney = BigDecimal.ZERO;
+        BigDecimal totalTaxMoney = BigDecimal.ZERO;
 
         // The info set getters are used as they stand. Their names do not match the types they
         // return.
@@ -749,12 +750,10 @@ public class GoodsStoreRejectActivity extends MvpAct implements UiCallbacks.Base
             line.put("prLineFileList", attachmentList);
             // Line amounts use the price on the selected line times the base quantity, for example
             // 3.0 * 5 = 15. An unparseable quantity counts as zero.
-            float price = entry.getPrice();
-            float money = price * DateTimeUtils.toFloatOrZero(entry.getBaseQty());
-            float taxprice = entry.getTaxPrice();
-            float taxmoney = taxprice * DateTimeUtils.toFloatOrZero(entry.getBaseQty());
-            totalMoney += money;
-            totalTaxMoney += taxmoney;
+            BigDecimal money = toDecimalOrZero("" + entry.getPrice()).multiply(toDecimalOrZero("" + entry.getBaseQty()));
+            BigDecimal taxmoney = toDecimalOrZero("" + entry.getTaxPrice()).multiply(toDecimalOrZero("" + entry.getBaseQty()));
+            totalMoney = totalMoney.add(money);
+            totalTaxMoney = totalTaxMoney.add(taxmoney);
 
             line.put("fileCount", 0);
             line.put("invCode", entry.getDetailInfo().getInvCode());
@@ -880,6 +879,14 @@ public class GoodsStoreRejectActivity extends MvpAct implements UiCallbacks.Base
 
         Logger.log("xxx", JsonUtils.toJson(orderMap));
         return orderMap;
+    }
+
+    private static BigDecimal toDecimalOrZero(String value) {
+        try {
+            return new BigDecimal(value.trim());
+        } catch (NumberFormatException e) {
+            return BigDecimal.ZERO;
+        }
     }
 
 
