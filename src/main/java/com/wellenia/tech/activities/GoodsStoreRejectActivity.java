@@ -428,7 +428,7 @@ public class GoodsStoreRejectActivity extends MvpAct implements UiCallbacks.Base
             ret = buildNewRejectMap();
         }
 
-        if (null == ret || ret.isEmpty()) {
+        if (null == ret || ((List) ret.get("prLineList")).isEmpty()) {
             AppConfig.showToast(AppConfig.getString(R.string.error_valid_reject));
             return;
         }
