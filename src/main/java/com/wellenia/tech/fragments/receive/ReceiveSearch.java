@@ -94,6 +94,9 @@ public class ReceiveSearch extends MvpFrg implements
         if (!TextUtils.isEmpty(query)) {
             suggestionAdapter.getItems().add(query);
         } else {
+            receiveOrder = null;
+            okButton.setClickable(false);
+            ImageLoader.loadImage(okButton, "drawable:2130837585");
             resultAdapter.getItems().clear();
             resultAdapter.notifyDataSetChanged();
             ImageLoader.loadListViewDefault(resultList);
