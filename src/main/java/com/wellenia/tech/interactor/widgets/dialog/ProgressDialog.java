@@ -83,10 +83,12 @@ public class ProgressDialog {
 
         if (!dialog.isShowing()) {
             if (TextUtils.isEmpty(title)) {
-                // Once hidden, the title stays hidden for later shows that give a title.
+                // An empty title hides the title view; a later show with a title makes it
+                // visible again.
                 titleView.setVisibility(View.GONE);
             } else {
                 titleView.setText(title);
+                titleView.setVisibility(View.VISIBLE);
             }
             // Each fresh show resets the bar, rate and size left from the last run.
             progressBar.setProgress(0);
