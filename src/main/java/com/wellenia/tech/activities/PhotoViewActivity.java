@@ -17,6 +17,8 @@ import com.wellenia.tech.interactor.widgets.TechViewPager;
 import com.wellenia.tech.interactor.widgets.dialog.ChoiceDialog;
 import com.wellenia.tech.managers.TechManager;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 import uk.co.senab.photoview.PhotoView;
@@ -85,8 +87,8 @@ public class PhotoViewActivity extends MvpAct implements View.OnClickListener {
                 onBackPressed();
                 break;
             case R.id.title_last:
-                // Always returns the first path, whatever page is shown.
-                setResult(Activity.RESULT_OK, new Intent().putExtra("_extra_file_path", pagerAdapter.getItems().get(0)));
+                // Returns the path of the page currently shown.
+                setResult(Activity.RESULT_OK, new Intent().putExtra("_extra_file_path", pagerAdapter.getItems().get(viewPager.getCurrentItem())));
                 onBackPressed();
                 break;
         }
@@ -124,8 +126,15 @@ public class PhotoViewActivity extends MvpAct implements View.OnClickListener {
             ImageOptions.Builder builder = TechManager.newOptions();
             // A path that cannot be opened as a local stream is fetched remotely, with auth params
             // added to the referer.
-            if (ImageUtils.getInstance().openStream(path) == null) {
+            InputStream local = ImageUtils.getInstance().openStream(path);
+            if (local == null) {
                 builder.setReferer(ApiConfig.appendAuthParams(path));
+            } else {
+                try {
+                    local.close();
+                } catch (IOException e) {
+                    // the probe stream is only closed
+                }
             }
             AppConfig.getImageLoader().display(photoView, path, builder.build());
 

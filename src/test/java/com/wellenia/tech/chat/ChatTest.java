@@ -31,6 +31,7 @@ import android.widget.TextView;
 
 import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.EMTestHooks;
 import com.easemob.chat.FileMessageBody;
@@ -196,6 +197,27 @@ public class ChatTest extends AppTest {
     }
 
     @Test
+    public void imagePickedFromDownloadsLeavesTheChatOpen() {
+        ComponentName docs = new ComponentName("com.android.providers.downloads", "com.android.providers.downloads.DownloadStorageProvider");
+        ProviderInfo provider = new ProviderInfo();
+        provider.authority = "com.android.providers.downloads.documents";
+        provider.name = docs.getClassName();
+        provider.packageName = docs.getPackageName();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateProvider(provider);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForProvider(docs, new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+
+        ChatActivity chat = openChat();
+        ((View) chat.findViewById(R.id.menu_select)).performClick();
+        awaitPage(chat, 0).performItemClick(null, 1, 1);
+        Intent pick = TestSupport.nextIntent(chat);
+        // the Downloads folder names a picture by a non-numeric document id
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(DocumentsContract.buildDocumentUri(provider.authority, "msf:33")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(chat.isFinishing());
+        assertEquals(0, sent().size());
+    }
+
+    @Test
     public void heldSpeakButtonRecordsAnMp3ThatPlaysBack() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         // the microphone: a 440 Hz tone at 8 kHz, delivered in real time
@@ -278,6 +300,22 @@ public class ChatTest extends AppTest {
         TestSupport.await(() -> messages(chat) == 25);
         assertEquals("line 1", bubbleText(chat, 0));
         assertEquals("line 25", bubbleText(chat, 24));
+    }
+
+    @Test
+    public void leavingTheChatBeforeItsHistoryHasLoadedDoesNotCrash() throws Exception {
+        EMTestHooks.deliver(EMTestHooks.incomingText(PEER, null, "Still there?"));
+        shadowOf(Looper.getMainLooper()).idle();
+        EMConversation conversation = EMChatManager.getInstance().getConversation(PEER);
+        // the history is still loading when the user backs out of the chat
+        synchronized (conversation.getAllMessages()) {
+            ChatActivity chat = openChat();
+            chat.findViewById(R.id.title_left).performClick();
+            TestSupport.closeAll();
+        }
+        TestSupport.await(() -> conversation.getUnreadMsgCount() == 0);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
