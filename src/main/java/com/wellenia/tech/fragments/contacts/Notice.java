@@ -48,13 +48,13 @@ public class Notice extends MvpListFrg implements AdapterView.OnItemClickListene
     public void onMessage(int what, Object... args) {
         super.onMessage(what, args);
         UserInfo user = new PersonStore().getCurrentPersonBrief();
-        ApiInteractor.getInstance().clearCache(new NoticeUpdateCallback(this));
-        ApiInteractor.getInstance().clearSession(new NoticeReadCallback(this));
+        ApiInteractor.getInstance().loadSystemNoticeCount(new NoticeUpdateCallback(this));
+        ApiInteractor.getInstance().loadPartnerNoticeCount(new NoticeReadCallback(this));
 
         // Here the test is non-zero, not positive as in loadNotices.
         if (user.getCompanyIdAsLong() != 0)
             ApiInteractor.getInstance()
-                    .removeFriend(user.getCompanyIdAsLong(), new NoticeMarkCallback(this));
+                    .loadCompanyNoticeCount(user.getCompanyIdAsLong(), new NoticeMarkCallback(this));
     }
 
     @Override

@@ -81,7 +81,7 @@ public class MessageFrg extends MvpListFrg {
     }
 
     final void loadRemoteMessages() {
-        ApiInteractor.getInstance().refreshToken(new MessageLoadCallback(this));
+        ApiInteractor.getInstance().loadUnreadMessageCount(new MessageLoadCallback(this));
     }
 
     void setEditMode(boolean on) {

@@ -134,29 +134,29 @@ public class ApiInteractor extends BasePresenter implements FriendDataView {
     }
 
     @Override
-    public void clearCache(Callable.ResultCallback<String> callback) {
-        loadFriendsByType("0101,0102,0103,0105", 0, callback);
+    public void loadSystemNoticeCount(Callable.ResultCallback<String> callback) {
+        loadUnreadCountByType("0101,0102,0103,0105", 0, callback);
     }
 
     @Override
-    public void refreshToken(Callable.ResultCallback<String> callback) {
-        loadFriendsByType("", 0, callback);
+    public void loadUnreadMessageCount(Callable.ResultCallback<String> callback) {
+        loadUnreadCountByType("", 0, callback);
     }
 
     @Override
-    public void clearSession(Callable.ResultCallback<String> callback) {
-        loadFriendsByType("0104", 0, callback);
+    public void loadPartnerNoticeCount(Callable.ResultCallback<String> callback) {
+        loadUnreadCountByType("0104", 0, callback);
     }
 
     @Override
-    public void removeFriend(long startIndex, Callable.ResultCallback<String> callback) {
-        loadFriendsByType("0201", startIndex, callback);
+    public void loadCompanyNoticeCount(long sendCompanyId, Callable.ResultCallback<String> callback) {
+        loadUnreadCountByType("0201", sendCompanyId, callback);
     }
 
-    private void loadFriendsByType(String type, long maxRecords, Callable.ResultCallback<String> callback) {
+    private void loadUnreadCountByType(String type, long sendCompanyId, Callable.ResultCallback<String> callback) {
         LoginAccount item = new UserManager().getCurrentUser();
-        long sequence = item.getMemberId();
-        long val = item.getCompanyIdValue();
+        long memberId = item.getMemberId();
+        long companyId = item.getCompanyIdValue();
         String[] types;
         if (TextUtils.isEmpty(type)) {
             types = new String[0];
@@ -165,7 +165,7 @@ public class ApiInteractor extends BasePresenter implements FriendDataView {
         } else {
             types = DateTimeUtils.splitByComma(type);
         }
-        AppConfig.getHttpClient().post(ApiConfig.getInstance().queryMessages(sequence, types, maxRecords, val, 1, 1), wrapCallback(callback, new UnreadCountCallback(this, type, maxRecords, callback)));
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().queryMessages(memberId, types, sendCompanyId, companyId, 1, 1), wrapCallback(callback, new UnreadCountCallback(this, type, sendCompanyId, callback)));
     }
 
     @Override

@@ -56,17 +56,17 @@ public interface FriendDataView extends Presenter {
      */
     void sendCompanyInvitation(String code, String name, String mobile, Callable.ResultCallback<Map<String, String>> resultCallback);
 
-    void removeFriend(long id, Callable.ResultCallback<String> resultCallback);
+    void loadCompanyNoticeCount(long sendCompanyId, Callable.ResultCallback<String> resultCallback);
 
-    void clearCache(Callable.ResultCallback<String> resultCallback);
+    void loadSystemNoticeCount(Callable.ResultCallback<String> resultCallback);
 
     void deleteFriend(String friendId, Callable.ResultCallback<String> resultCallback);
 
-    void refreshToken(Callable.ResultCallback<String> resultCallback);
+    void loadUnreadMessageCount(Callable.ResultCallback<String> resultCallback);
 
     void verifyCode(String tag, Callable.ResultCallback<String> resultCallback);
 
-    void clearSession(Callable.ResultCallback<String> resultCallback);
+    void loadPartnerNoticeCount(Callable.ResultCallback<String> resultCallback);
 
     /**
      * Loads the employees of the given company, not friends.
