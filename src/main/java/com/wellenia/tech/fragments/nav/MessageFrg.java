@@ -91,7 +91,7 @@ public class MessageFrg extends MvpListFrg {
 
     final void refreshList() {
         // tell the host whether anything is still unread
-        sendToHost(9005, ApiInteractor.getInstance().getTotalCount()
+        sendToHost(9005, ApiInteractor.getInstance().getUnreadMessageCount()
                 > 0 || new FriendStore().countUnreadRequests() > 0 || ChatManager.getInstance().getUnreadCount() > 0);
 
         // The list is built apart from the adapter's list and swapped in at the end, so the

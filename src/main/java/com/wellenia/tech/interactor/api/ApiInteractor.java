@@ -28,18 +28,18 @@ import java.util.Map;
 
 public class ApiInteractor extends BasePresenter implements FriendDataView {
     Map<String, Integer> unreadCounts;
-    int unreadCount;
-    int newCount;
-    int totalCount;
+    int partnerNoticeCount;
+    int unreadMessageCount;
+    int systemNoticeCount;
     public int pageSize;
 
     private ApiInteractor() {
         super(null);
         this.pageSize = 10000;
-        this.unreadCount = 0;
+        this.partnerNoticeCount = 0;
         this.unreadCounts = new ArrayMap();
-        this.newCount = 0;
-        this.totalCount = 0;
+        this.unreadMessageCount = 0;
+        this.systemNoticeCount = 0;
     }
 
     public static FriendDataView getInstance() {
@@ -191,23 +191,23 @@ public class ApiInteractor extends BasePresenter implements FriendDataView {
     }
 
     @Override
-    public int getPendingCount() {
-        return this.unreadCount;
+    public int getPartnerNoticeCount() {
+        return this.partnerNoticeCount;
     }
 
     @Override
-    public int getUnreadCount(String key) {
-        return this.unreadCounts.get(key) == null ? 0 : this.unreadCounts.get(key);
+    public int getUnreadCount(String companyId) {
+        return this.unreadCounts.get(companyId) == null ? 0 : this.unreadCounts.get(companyId);
     }
 
     @Override
-    public int getTotalCount() {
-        return this.newCount;
+    public int getUnreadMessageCount() {
+        return this.unreadMessageCount;
     }
 
     @Override
-    public int getErrorCount() {
-        return this.totalCount;
+    public int getSystemNoticeCount() {
+        return this.systemNoticeCount;
     }
 
     static class SingletonHolder {

@@ -18,7 +18,7 @@ import java.util.Map;
  * through a ResultCallback, while the int getters return counts synchronously.
  */
 public interface FriendDataView extends Presenter {
-    int getUnreadCount(String str);
+    int getUnreadCount(String companyId);
 
     void loadUserDetail(long id, Callable.ResultCallback<UserInfo> resultCallback);
 
@@ -76,13 +76,13 @@ public interface FriendDataView extends Presenter {
     /**
      * These counts are read synchronously, unlike the other calls, which go through callbacks.
      */
-    int getPendingCount();
+    int getPartnerNoticeCount();
 
     void checkVersion(Callable.ResultCallback<String> resultCallback);
 
-    int getTotalCount();
+    int getUnreadMessageCount();
 
     void loadAuthorizedCompanies(Callable.ResultCallback<String> resultCallback);
 
-    int getErrorCount();
+    int getSystemNoticeCount();
 }

@@ -13,13 +13,13 @@ class UnreadCountCallback implements ValueCallback2<Map<String, Object>> {
 
 	final ApiInteractor contact;
 	final String type;
-	final long userId;
+	final long sendCompanyId;
 	final ResultCallback callback;
 
-	UnreadCountCallback(ApiInteractor contact, String type, long userId, ResultCallback callback) {
+	UnreadCountCallback(ApiInteractor contact, String type, long sendCompanyId, ResultCallback callback) {
 		this.contact = contact;
 		this.type = type;
-		this.userId = userId;
+		this.sendCompanyId = sendCompanyId;
 		this.callback = callback;
 	}
 
@@ -31,13 +31,13 @@ class UnreadCountCallback implements ValueCallback2<Map<String, Object>> {
 		int unread = (Integer)data.get("UnReadNum");
 		Logger.debug("ContactImpl", "total="+total+",unread="+unread);
 		if ("0104".equals(type)) {
-			contact.unreadCount = unread;
+			contact.partnerNoticeCount = unread;
 		} else if ("0201".equals(type)) {
-			contact.unreadCounts.put(""+userId, unread);
+			contact.unreadCounts.put(""+sendCompanyId, unread);
 		} else if ("".equals(type)) {
-			contact.newCount = unread;
+			contact.unreadMessageCount = unread;
 		} else {
-			contact.totalCount = unread;
+			contact.systemNoticeCount = unread;
 		}
 		if (callback != null) {
 			callback.onSuccess(unread+"");

@@ -64,11 +64,11 @@ public class NoticeAdapter extends TechBaseAdapter<LabelPair> {
             // count.
             if (0 == position) {
                 AppConfig.getImageLoader().display(holder.icon, "id:2130903149");
-                setCountText(holder.markNum, ApiInteractor.getInstance().getErrorCount());
+                setCountText(holder.markNum, ApiInteractor.getInstance().getSystemNoticeCount());
             }
             else {
                 AppConfig.getImageLoader().display(holder.icon, "id:2130903150");
-                setCountText(holder.markNum, ApiInteractor.getInstance().getPendingCount());
+                setCountText(holder.markNum, ApiInteractor.getInstance().getPartnerNoticeCount());
             }
         }
         else {

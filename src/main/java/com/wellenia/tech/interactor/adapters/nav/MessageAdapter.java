@@ -146,7 +146,7 @@ public class MessageAdapter extends TechBaseAdapter<ConversationItem> {
                     holder.name.setText(inflater.getContext().getResources().getString(R.string.message_bbs));
                     AppConfig.getImageLoader().display(holder.icon, "id:2130903125");
 
-                    long bbsNum = ApiInteractor.getInstance().getTotalCount();
+                    long bbsNum = ApiInteractor.getInstance().getUnreadMessageCount();
                     setMarkCount(holder.markNum, bbsNum);
                 } else {
                     holder.name.setText(inflater.getContext().getResources().getString(R.string.message_new));
