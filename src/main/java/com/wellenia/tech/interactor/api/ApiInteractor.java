@@ -130,7 +130,7 @@ public class ApiInteractor extends BasePresenter implements FriendDataView {
     @Override
     public void markMessagesRead(long[] messageIds, Callable.ResultCallback<String> callback) {
         long memberId = new UserManager().getCurrentUser().getMemberId();
-        AppConfig.getHttpClient().post(ApiConfig.getInstance().updateMessageStatus(memberId, messageIds), wrapCallback(callback, new DeleteMessagesCallback(this, messageIds, callback)));
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().updateMessageStatus(memberId, messageIds), wrapCallback(callback, new MarkMessagesReadCallback(this, messageIds, callback)));
     }
 
     @Override

@@ -9,13 +9,13 @@ import java.util.Map;
 /**
  * After the server call succeeds, marks each id as read locally, then reports "success".
  */
-class DeleteMessagesCallback implements ValueCallback2<Map<String, Object>> {
+class MarkMessagesReadCallback implements ValueCallback2<Map<String, Object>> {
 
 	final ApiInteractor contact;
 	final long[] ids;
 	final ResultCallback callback;
 
-	DeleteMessagesCallback(ApiInteractor contact, long[] ids, ResultCallback callback) {
+	MarkMessagesReadCallback(ApiInteractor contact, long[] ids, ResultCallback callback) {
 		this.contact = contact;
 		this.ids = ids;
 		this.callback = callback;
