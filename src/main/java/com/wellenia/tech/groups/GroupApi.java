@@ -28,39 +28,39 @@ public class GroupApi {
         private String tag;
         private RequestListener listener;
 
-        public Callback(String str, RequestListener requestListener) {
-            this.tag = str;
+        public Callback(String tag, RequestListener requestListener) {
+            this.tag = tag;
             this.listener = requestListener;
             requestListener.showLoading();
         }
 
         @Override
-        public void onSuccess(String str) {
+        public void onSuccess(String response) {
             if (this.listener != null) {
                 this.listener.hideLoading();
             }
-            Map parseObject = JsonUtils.parseObject(str);
+            Map result = JsonUtils.parseObject(response);
             // The string concatenation turns a missing errorCode into "null", which makes parseInt
             // throw a NumberFormatException.
-            int parseInt = Integer.parseInt(parseObject.get("errorCode") + "");
-            String str2 = parseObject.get("errorMsg") + "";
+            int errorCode = Integer.parseInt(result.get("errorCode") + "");
+            String errorMsg = result.get("errorMsg") + "";
             if (this.listener != null) {
-                if (parseInt == 0) {
-                    this.listener.onRequestResult(this.tag, Boolean.valueOf(true), parseObject);
+                if (errorCode == 0) {
+                    this.listener.onRequestResult(this.tag, Boolean.valueOf(true), result);
                     return;
                 }
                 // A nonzero errorCode produces a false result with no data, followed by an error
                 // that carries the server's code and message.
                 this.listener.onRequestResult(this.tag, Boolean.valueOf(false), null);
-                this.listener.onRequestError(this.tag, new TechException(parseInt, str2), 0);
+                this.listener.onRequestError(this.tag, new TechException(errorCode, errorMsg), 0);
             }
         }
 
         @Override
-        public void onFailure(Throwable th, int i) {
+        public void onFailure(Throwable throwable, int errorCode) {
             if (this.listener != null) {
                 this.listener.hideLoading();
-                this.listener.onRequestError(this.tag, th, i);
+                this.listener.onRequestError(this.tag, throwable, errorCode);
             }
         }
     }
@@ -78,10 +78,10 @@ public class GroupApi {
         List<String> list = (List) groupInfo.get("hxAccountList");
         // The group name is the own name followed by at most three member names
         int i = 0;
-        for (String str2 : list) {
-            String name1 = new PersonStore().getPersonDetail(str2).getDisplayName();
-            if (!TextUtils.isEmpty(name1)) {
-                name = name + "、" + name1;
+        for (String hxAccount : list) {
+            String memberName = new PersonStore().getPersonDetail(hxAccount).getDisplayName();
+            if (!TextUtils.isEmpty(memberName)) {
+                name = name + "、" + memberName;
                 i++;
                 if (i > 2) {
                     break;
