@@ -279,20 +279,20 @@ public class MissionInfo {
         for (int i = 0; i < lineLimit && i < max; i++) {
             Map map = (Map) list.get(i);
 
-            String text1 = DateTimeUtils.emptyIfNull("" + map.get("prodName"));
+            String productName = DateTimeUtils.emptyIfNull("" + map.get("prodName"));
 
             // The tax flag picks taxPrice or price.
-            String text2 = formatPrice(taxIncluded ? DateTimeUtils.emptyIfNull("" + map.get("taxPrice")) : DateTimeUtils.emptyIfNull("" + map.get("price")));
+            String unitPrice = formatPrice(taxIncluded ? DateTimeUtils.emptyIfNull("" + map.get("taxPrice")) : DateTimeUtils.emptyIfNull("" + map.get("price")));
 
-            text2 += "/";
-            text2 += DateTimeUtils.emptyIfNull("" + map.get("purchaseUnitName"));
+            unitPrice += "/";
+            unitPrice += DateTimeUtils.emptyIfNull("" + map.get("purchaseUnitName"));
 
             // Quantity and unit are joined with no separator, e.g. "10" and "pcs" give "10pcs".
-            String text3 = DateTimeUtils.emptyIfNull("" + map.get("purchaseQty") + map.get("purchaseUnitName"));
+            String quantity = DateTimeUtils.emptyIfNull("" + map.get("purchaseQty") + map.get("purchaseUnitName"));
 
-            String text4 = DateTimeUtils.emptyIfNull("" + map.get("expectedDelivery")); //期望交期
+            String expectedDelivery = DateTimeUtils.emptyIfNull("" + map.get("expectedDelivery")); //期望交期
 
-            LabeledCell cell1 = new LabeledCell(text1, text2, text3, text4);
+            LabeledCell cell1 = new LabeledCell(productName, unitPrice, quantity, expectedDelivery);
 
             rows.add(cell1);
 
@@ -495,7 +495,7 @@ public class MissionInfo {
         for (int i = 0; i < lineLimit && i < max; i++) {
             Map map = (Map) list.get(i);
 
-            String text1 = "" + map.get("prodName");
+            String productName = "" + map.get("prodName");
 
             //单价 + 单位
             String vPrice = "" + map.get("price");
@@ -504,13 +504,13 @@ public class MissionInfo {
             }
             vPrice = formatPrice(vPrice);
 
-            String text2 = vPrice + "/" + map.get("purchaseUnitName");
+            String unitPrice = vPrice + "/" + map.get("purchaseUnitName");
 
-            String text3 = "" + map.get("purchaseQty") + map.get("purchaseUnitName");
+            String quantity = "" + map.get("purchaseQty") + map.get("purchaseUnitName");
 
-            String text4 = "" + map.get("expectedDelivery"); //期望交期
+            String expectedDelivery = "" + map.get("expectedDelivery"); //期望交期
 
-            LabeledCell cell1 = new LabeledCell(text1, text2, text3, text4);
+            LabeledCell cell1 = new LabeledCell(productName, unitPrice, quantity, expectedDelivery);
 
             rows.add(cell1);
         }
