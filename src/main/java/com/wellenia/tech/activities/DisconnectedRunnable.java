@@ -31,11 +31,9 @@ class DisconnectedRunnable implements Runnable {
         String s3 = parent.activity.getResources().getString(R.string.call_other_offline);
         String s4 = parent.activity.getResources().getString(R.string.call_other_calling);
         String s5 = parent.activity.getResources().getString(R.string.call_other_notanswer);
-        String s6 = parent.activity.getResources().getString(R.string.call_hangup);
         String s7 = parent.activity.getResources().getString(R.string.call_other_hangup);
         String s8 = parent.activity.getResources().getString(R.string.call_notanswer);
         String s9 = parent.activity.getResources().getString(R.string.call_cancelled);
-        // This holds the same call_hangup string as s6 and is used by the final else branch.
         String stringText = parent.activity.getResources().getString(R.string.call_hangup);
         // SDK errors are checked before the answered and comingCall flags. ERROR_TRANSPORT changes
         // only the text and keeps the previous callingState.
