@@ -26,44 +26,44 @@ class DisconnectedRunnable implements Runnable {
         // The timer is stopped before its text is read, so callDuration matches the shown time.
         parent.activity.callTimer.stop();
         parent.activity.callDuration = parent.activity.callTimer.getText().toString();
-        String s1 = parent.activity.getResources().getString(R.string.call_other_refused);
-        String s2 = parent.activity.getResources().getString(R.string.call_connection_failure);
-        String s3 = parent.activity.getResources().getString(R.string.call_other_offline);
-        String s4 = parent.activity.getResources().getString(R.string.call_other_calling);
-        String s5 = parent.activity.getResources().getString(R.string.call_other_notanswer);
-        String s7 = parent.activity.getResources().getString(R.string.call_other_hangup);
-        String s8 = parent.activity.getResources().getString(R.string.call_notanswer);
-        String s9 = parent.activity.getResources().getString(R.string.call_cancelled);
-        String stringText = parent.activity.getResources().getString(R.string.call_hangup);
+        String refusedText = parent.activity.getResources().getString(R.string.call_other_refused);
+        String connectionFailureText = parent.activity.getResources().getString(R.string.call_connection_failure);
+        String offlineText = parent.activity.getResources().getString(R.string.call_other_offline);
+        String busyText = parent.activity.getResources().getString(R.string.call_other_calling);
+        String noResponseText = parent.activity.getResources().getString(R.string.call_other_notanswer);
+        String otherHangupText = parent.activity.getResources().getString(R.string.call_other_hangup);
+        String notAnsweredText = parent.activity.getResources().getString(R.string.call_notanswer);
+        String cancelledText = parent.activity.getResources().getString(R.string.call_cancelled);
+        String hangupText = parent.activity.getResources().getString(R.string.call_hangup);
         // SDK errors are checked before the answered and comingCall flags. ERROR_TRANSPORT changes
         // only the text and keeps the previous callingState.
         if (error == EMCallStateChangeListener.CallError.REJECTED) {
             parent.activity.callingState = CallActivity.CallingState.BEREFUESD;
-            parent.activity.callStateView.setText(s1);
+            parent.activity.callStateView.setText(refusedText);
         } else if (error == EMCallStateChangeListener.CallError.ERROR_TRANSPORT) {
-            parent.activity.callStateView.setText(s2);
+            parent.activity.callStateView.setText(connectionFailureText);
         } else if (error == EMCallStateChangeListener.CallError.ERROR_INAVAILABLE) {
             parent.activity.callingState = CallActivity.CallingState.OFFLINE;
-            parent.activity.callStateView.setText(s3);
+            parent.activity.callStateView.setText(offlineText);
         } else if (error == EMCallStateChangeListener.CallError.ERROR_BUSY) {
             parent.activity.callingState = CallActivity.CallingState.BUSY;
-            parent.activity.callStateView.setText(s4);
+            parent.activity.callStateView.setText(busyText);
         } else if (error == EMCallStateChangeListener.CallError.ERROR_NORESPONSE) {
             parent.activity.callingState = CallActivity.CallingState.NORESPONSE;
-            parent.activity.callStateView.setText(s5);
+            parent.activity.callStateView.setText(noResponseText);
         } else if (parent.activity.answered) {
             parent.activity.callingState = CallActivity.CallingState.NORMAL;
             if (!parent.activity.hungUp) {
-                parent.activity.callStateView.setText(s7);
+                parent.activity.callStateView.setText(otherHangupText);
             }
         } else if (parent.activity.comingCall) {
             parent.activity.callingState = CallActivity.CallingState.UNANSWERED;
-            parent.activity.callStateView.setText(s8);
+            parent.activity.callStateView.setText(notAnsweredText);
         } else if (parent.activity.callingState != CallActivity.CallingState.NORMAL) {
             parent.activity.callingState = CallActivity.CallingState.CANCED;
-            parent.activity.callStateView.setText(s9);
+            parent.activity.callStateView.setText(cancelledText);
         } else {
-            parent.activity.callStateView.setText(stringText);
+            parent.activity.callStateView.setText(hangupText);
         }
         // Finishing is delayed 200 ms, after the final status text has been set.
         scheduleFinish();
