@@ -27,13 +27,13 @@ class DeliveryListCallback implements ValueCallback2<Map<String, Object>> {
     public void onValue(Map<String, Object> result) {
         @SuppressWarnings("unchecked")
         List<Map> list = (List<Map>) result.get("deliveryDetaiList");
-        List<OrderSummary> orsu = new ArrayList<OrderSummary>();
+        List<OrderSummary> summaries = new ArrayList<OrderSummary>();
         for (Map m : list) {
-            orsu.add(OrderSummary.newWithMode4().parseDeliveryOrder(m));
+            summaries.add(OrderSummary.newWithMode4().parseDeliveryOrder(m));
         }
         if (callback != null) {
             // The total falls back to 0 when totalCount is absent or not a number.
-            callback.onSuccess(new MessagePage(orsu, DateTimeUtils.toIntOrZero("" + result.get("totalCount"))));
+            callback.onSuccess(new MessagePage(summaries, DateTimeUtils.toIntOrZero("" + result.get("totalCount"))));
         }
     }
 }

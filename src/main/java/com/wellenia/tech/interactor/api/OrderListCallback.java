@@ -27,14 +27,14 @@ class OrderListCallback implements ValueCallback2<Map<String, Object>> {
     public void onValue(Map<String, Object> result) {
         @SuppressWarnings("unchecked")
         List<Map> list = (List<Map>) result.get("socList");
-        List<OrderSummary> orsu = new ArrayList<OrderSummary>();
+        List<OrderSummary> summaries = new ArrayList<OrderSummary>();
         for (Map m : list) {
-            orsu.add(OrderSummary.newWithMode3().parseSellOrderVerify(m));
+            summaries.add(OrderSummary.newWithMode3().parseSellOrderVerify(m));
         }
         if (callback != null) {
             // A missing or non-numeric totalCount becomes 0; for example "25" gives 25, and an
             // absent key gives "null", which becomes 0.
-            callback.onSuccess(new MessagePage(orsu, DateTimeUtils.toIntOrZero("" + result.get("totalCount"))));
+            callback.onSuccess(new MessagePage(summaries, DateTimeUtils.toIntOrZero("" + result.get("totalCount"))));
         }
     }
 }

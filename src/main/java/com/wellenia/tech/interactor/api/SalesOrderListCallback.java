@@ -27,13 +27,13 @@ class SalesOrderListCallback implements ValueCallback2<Map<String, Object>> {
     public void onValue(Map<String, Object> result) {
         @SuppressWarnings("unchecked")
         List<Map> list = (List<Map>) result.get("salesOrderList");
-        List<OrderSummary> orsu = new ArrayList<OrderSummary>();
+        List<OrderSummary> summaries = new ArrayList<OrderSummary>();
         for (Map m : list) {
-            orsu.add(OrderSummary.newWithMode4().parseSellDelivery(m));
+            summaries.add(OrderSummary.newWithMode4().parseSellDelivery(m));
         }
         if (callback != null) {
             // The total becomes 0 when totalCount is missing or cannot be parsed as an integer.
-            callback.onSuccess(new MessagePage(orsu, DateTimeUtils.toIntOrZero("" + result.get("totalCount"))));
+            callback.onSuccess(new MessagePage(summaries, DateTimeUtils.toIntOrZero("" + result.get("totalCount"))));
         }
     }
 }
