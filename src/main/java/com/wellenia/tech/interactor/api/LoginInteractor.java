@@ -36,23 +36,23 @@ public class LoginInteractor extends BasePresenter implements LoginView {
     }
 
     @Override
-    public void loginSilently(String str, String str2, Callable.ResultCallback resultCallback) {
-        startLogin(str, str2, true, resultCallback);
+    public void loginSilently(String account, String password, Callable.ResultCallback resultCallback) {
+        startLogin(account, password, true, resultCallback);
     }
 
-    private void startLogin(String str, String str2, final boolean z, final Callable.ResultCallback resultCallback) {
+    private void startLogin(String account, String password, final boolean silent, final Callable.ResultCallback resultCallback) {
         // A second call while loggingIn is true returns without calling its callback, so that
         // caller never hears back.
         if (!this.loggingIn) {
             this.loggingIn = true;
             // Silent logins skip the loading indicator; all other paths show it when a view is
             // attached.
-            if (!z) {
+            if (!silent) {
                 if (this.view != null) {
                     this.view.showLoading();
                 }
             }
-            AppConfig.getHttpClient().post(ApiConfig.getInstance().memberLogin(str, str2), new MemberLoginCallback(this, str, str2, z, resultCallback));
+            AppConfig.getHttpClient().post(ApiConfig.getInstance().memberLogin(account, password), new MemberLoginCallback(this, account, password, silent, resultCallback));
         }
     }
 

@@ -11,5 +11,5 @@ public interface LoginView extends Presenter {
 
     void login(String account, String password, Callable.ResultCallback resultCallback);
 
-    void loginSilently(String str, String str2, Callable.ResultCallback resultCallback);
+    void loginSilently(String account, String password, Callable.ResultCallback resultCallback);
 }
