@@ -96,14 +96,14 @@ public class LoginInteractor extends BasePresenter implements LoginView {
      * Logs into chat with the current user's hx account as the id, using the hashed stored password.
      */
     public void loginChat() {
-        final String emjabberId = new UserManager().getCurrentUser().getHxAccount();
+        final String hxAccount = new UserManager().getCurrentUser().getHxAccount();
         String passwordHash = new UserManager().getLoginCredentials().getPasswordHash();
-        EMChatManager.getInstance().login(emjabberId, passwordHash, new HxLoginCallback(this));
+        EMChatManager.getInstance().login(hxAccount, passwordHash, new HxLoginCallback(this));
     }
 
-    void reportRegisterStatus(boolean z) {
+    void reportRegisterStatus(boolean registered) {
         // Sends the member id as text together with the hx account and the outcome flag, which is
         // passed on to RegisterCallback.
-        AppConfig.getHttpClient().post(ApiConfig.getInstance().tellRegisterStatus(this.currentUser.getMemberId() + "", this.currentUser.getHxAccount(), z), new RegisterCallback(this, z));
+        AppConfig.getHttpClient().post(ApiConfig.getInstance().tellRegisterStatus(this.currentUser.getMemberId() + "", this.currentUser.getHxAccount(), registered), new RegisterCallback(this, registered));
     }
 }
