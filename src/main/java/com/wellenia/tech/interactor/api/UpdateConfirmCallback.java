@@ -6,9 +6,9 @@ class UpdateConfirmCallback implements UiCallbacks.PermissionResultCallback {
     final VersionResultCallback parent;
     final String versionUrl;
 
-    UpdateConfirmCallback(VersionResultCallback packageInfo, String packageInfo2) {
-        this.parent = packageInfo;
-        this.versionUrl = packageInfo2;
+    UpdateConfirmCallback(VersionResultCallback parent, String versionUrl) {
+        this.parent = parent;
+        this.versionUrl = versionUrl;
     }
 
     @Override
