@@ -184,16 +184,15 @@ public class MessageAdapter extends TechBaseAdapter<ConversationItem> {
         protected TextView txt;
 
         /**
-         * The parameter is the row type, not a list position. Only type 0 looks up the time and
-         * text views.
+         * Only type 0 looks up the time and text views.
          */
-        public MessageHolder(View view, int position) {
+        public MessageHolder(View view, int type) {
 
             icon = (ImageView) view.findViewById(R.id.icon);
             name = (TextView) view.findViewById(R.id.name);
             markNum = (TextView) view.findViewById(R.id.mark_num);
 
-            if (position == 0) {
+            if (type == 0) {
                 time = (TextView) view.findViewById(R.id.time);
                 txt = (TextView) view.findViewById(R.id.txt);
             }
