@@ -133,13 +133,12 @@ public class SearchContact extends MvpFrg implements AdapterView.OnItemClickList
     }
 
     /**
-     * Here type is the row index reported by the adapter, not a kind of event. A company page
-     * opens only when the company id is non-empty and not "0".
+     * A company page opens only when the company id is non-empty and not "0".
      */
     @Override
-    public void onModelChanged(int type, int module, Object... data) {
-        Logger.log("xx", "pos=" + type);
-        String userId = friends.get(type).get_uid();
+    public void onModelChanged(int position, int module, Object... data) {
+        Logger.log("xx", "pos=" + position);
+        String userId = friends.get(position).get_uid();
         PersonStore personStore = new PersonStore();
         String companyId = personStore.getPersonDetail(userId).getCompanyId();
         if (!TextUtils.isEmpty(companyId) && !"0".equals(companyId)) {
