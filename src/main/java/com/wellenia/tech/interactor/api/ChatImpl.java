@@ -203,7 +203,7 @@ public class ChatImpl extends BasePresenter<ChatView> implements ChatPhotoView,
 				// it finishes.
 				if (TextUtils.isEmpty(localUrl)) {
 					// not downloaded yet:
-					addMessage(msg);
+					downloadMessageFile(msg);
 				} else {
 					// mark as listened or others:
 					if (msg.direct != EMMessage.Direct.SEND) {
@@ -237,7 +237,7 @@ public class ChatImpl extends BasePresenter<ChatView> implements ChatPhotoView,
 	}
 
 	@Override
-	public void addMessage(EMMessage msg) {
+	public void downloadMessageFile(EMMessage msg) {
 		if (msg.getBody() instanceof FileMessageBody) {
 			FileMessageBody body = (FileMessageBody) msg.getBody();
 			String msgUrl = body.getRemoteUrl();

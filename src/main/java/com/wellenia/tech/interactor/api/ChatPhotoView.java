@@ -15,7 +15,7 @@ import java.util.List;
 public interface ChatPhotoView extends Presenter {
     void sendText(String content);
 
-    void addMessage(EMMessage emMessage);
+    void downloadMessageFile(EMMessage emMessage);
 
     void sendExpression(String imageId);
 

@@ -158,7 +158,7 @@ public class ChatAdapter extends TechBaseAdapter<MessageRef> {
                     AppConfig.getImageLoader().display(holder.image, localUrl);
                 } else if (chatPhotoView != null) {
                     // not here yet: fetch it, the list is shown again once it is
-                    chatPhotoView.addMessage(message);
+                    chatPhotoView.downloadMessageFile(message);
                 }
                 holder.image.setOnClickListener(new ChatImageClickListener(this, index));
                 break;
