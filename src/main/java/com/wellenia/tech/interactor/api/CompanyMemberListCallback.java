@@ -23,7 +23,6 @@ class CompanyMemberListCallback implements UiCallbacks.ValueCallback2<Map<String
 
     @Override
     public void onValue(Map<String, Object> output) {
-        String contentType = output.get("totalCount") + "";
         List<Map<String, Object>> memberInfoList = (List) output.get("memberInfo");
         List<FriendInfo> friendInfos = new ArrayList();
         if (memberInfoList == null) {
