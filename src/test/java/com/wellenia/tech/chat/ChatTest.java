@@ -151,21 +151,11 @@ public class ChatTest extends AppTest {
         try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("emoji/big_3.png")) {
             Files.copy(in, picture.toPath());
         }
-        ComponentName docs = new ComponentName("com.android.externalstorage", "com.android.externalstorage.ExternalStorageProvider");
-        ProviderInfo provider = new ProviderInfo();
-        provider.authority = "com.android.externalstorage.documents";
-        provider.name = docs.getClassName();
-        provider.packageName = docs.getPackageName();
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateProvider(provider);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForProvider(docs, new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        ProviderInfo provider = addDocumentsProvider("com.android.externalstorage",
+                "com.android.externalstorage.ExternalStorageProvider", "com.android.externalstorage.documents");
 
         ChatActivity chat = openChat();
-        ((View) chat.findViewById(R.id.menu_select)).performClick();
-        awaitPage(chat, 0).performItemClick(null, 1, 1);
-        Intent pick = TestSupport.nextIntent(chat);
-        assertEquals(MediaUtils.pickImageIntent().getAction(), pick.getAction());
-        Uri picked = DocumentsContract.buildDocumentUri(provider.authority, "primary:Pictures/shelf.png");
-        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        pickImage(chat, DocumentsContract.buildDocumentUri(provider.authority, "primary:Pictures/shelf.png"));
 
         Intent preview = TestSupport.nextIntent(chat);
         PhotoViewActivity viewer = (PhotoViewActivity) TestSupport.start(new Intent(preview));
@@ -198,20 +188,12 @@ public class ChatTest extends AppTest {
 
     @Test
     public void imagePickedFromDownloadsLeavesTheChatOpen() {
-        ComponentName docs = new ComponentName("com.android.providers.downloads", "com.android.providers.downloads.DownloadStorageProvider");
-        ProviderInfo provider = new ProviderInfo();
-        provider.authority = "com.android.providers.downloads.documents";
-        provider.name = docs.getClassName();
-        provider.packageName = docs.getPackageName();
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateProvider(provider);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForProvider(docs, new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        ProviderInfo provider = addDocumentsProvider("com.android.providers.downloads",
+                "com.android.providers.downloads.DownloadStorageProvider", "com.android.providers.downloads.documents");
 
         ChatActivity chat = openChat();
-        ((View) chat.findViewById(R.id.menu_select)).performClick();
-        awaitPage(chat, 0).performItemClick(null, 1, 1);
-        Intent pick = TestSupport.nextIntent(chat);
         // the Downloads folder names a picture by a non-numeric document id
-        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(DocumentsContract.buildDocumentUri(provider.authority, "msf:33")));
+        pickImage(chat, DocumentsContract.buildDocumentUri(provider.authority, "msf:33"));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(chat.isFinishing());
         assertEquals(0, sent().size());
@@ -414,5 +396,25 @@ public class ChatTest extends AppTest {
             }
         }
         return all.toString();
+    }
+
+    private static ProviderInfo addDocumentsProvider(String packageName, String className, String authority) {
+        ProviderInfo provider = new ProviderInfo();
+        provider.authority = authority;
+        provider.name = className;
+        provider.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateProvider(provider);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForProvider(
+                new ComponentName(packageName, className), new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        return provider;
+    }
+
+    /** Opens the album from the chat's menu and hands back the picked document. */
+    private static void pickImage(ChatActivity chat, Uri picked) {
+        ((View) chat.findViewById(R.id.menu_select)).performClick();
+        awaitPage(chat, 0).performItemClick(null, 1, 1);
+        Intent pick = TestSupport.nextIntent(chat);
+        assertEquals(MediaUtils.pickImageIntent().getAction(), pick.getAction());
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
     }
 }

@@ -76,11 +76,7 @@ public class ProfileTest extends AppTest {
     @Test
     public void aPhotoFromTheCameraIsCroppedUploadedAndShown() throws Exception {
         Activity info = ownProfile();
-        info.findViewById(R.id.title_right).performClick();
-        SettingsTest.tapRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
-                AppConfig.getString(R.string.dialog_choice_icon));
-        SettingsTest.tapRow(SettingsTest.dialogView(), AppConfig.getString(R.string.dialog_choice_camera));
-        TestSupport.grantPermissions(info);
+        openCamera(info);
 
         // the camera writes its photo where it was asked to
         ShadowActivity.IntentForResult camera = shadowOf(info).getNextStartedActivityForResult();
@@ -111,11 +107,7 @@ public class ProfileTest extends AppTest {
     @Test
     public void aCameraFileThatIsNoPictureLeavesTheCropperUsable() throws Exception {
         Activity info = ownProfile();
-        info.findViewById(R.id.title_right).performClick();
-        SettingsTest.tapRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
-                AppConfig.getString(R.string.dialog_choice_icon));
-        SettingsTest.tapRow(SettingsTest.dialogView(), AppConfig.getString(R.string.dialog_choice_camera));
-        TestSupport.grantPermissions(info);
+        openCamera(info);
 
         // the camera app leaves a file that no picture decoder reads
         ShadowActivity.IntentForResult camera = shadowOf(info).getNextStartedActivityForResult();
@@ -138,5 +130,14 @@ public class ProfileTest extends AppTest {
         TestSupport.await(() -> TestSupport.shownText(info).contains("维伦尼亚科技有限公司")
                 && TestSupport.shownText(info).contains("招商银行上海分行") && TestSupport.shownText(info).contains("021-55500102"));
         assertEquals("021-55500101", new CompanyStore().getCompany("101").getTel());
+    }
+
+    /** Chooses a new icon from the camera on the user's own profile. */
+    private static void openCamera(Activity info) {
+        info.findViewById(R.id.title_right).performClick();
+        SettingsTest.tapRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+                AppConfig.getString(R.string.dialog_choice_icon));
+        SettingsTest.tapRow(SettingsTest.dialogView(), AppConfig.getString(R.string.dialog_choice_camera));
+        TestSupport.grantPermissions(info);
     }
 }
