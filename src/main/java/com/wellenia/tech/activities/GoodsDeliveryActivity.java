@@ -457,8 +457,8 @@ public class GoodsDeliveryActivity extends MvpAct implements UiCallbacks.BaseCal
                 if (line.getLineId().equals(lineId)) {
                     // Example: price 2.5 with base quantity "4" gives 10.0. A value that cannot be
                     // parsed counts as 0, so the line adds 0 to the totals.
-                    BigDecimal totalPrice2 = toDecimalOrZero("" + poLineMap.get("price")).multiply(toDecimalOrZero("" + line.getBaseQty()));
-                    BigDecimal taxTotal2 = toDecimalOrZero("" + poLineMap.get("taxPrice")).multiply(toDecimalOrZero("" + line.getBaseQty()));
+                    BigDecimal totalPrice2 = DateTimeUtils.toDecimalOrZero("" + poLineMap.get("price")).multiply(DateTimeUtils.toDecimalOrZero("" + line.getBaseQty()));
+                    BigDecimal taxTotal2 = DateTimeUtils.toDecimalOrZero("" + poLineMap.get("taxPrice")).multiply(DateTimeUtils.toDecimalOrZero("" + line.getBaseQty()));
                     totalPrice = totalPrice.add(totalPrice2);
                     taxTotal = taxTotal.add(taxTotal2);
                     lineInfo.put("fileCount", 0);
@@ -585,14 +585,6 @@ public class GoodsDeliveryActivity extends MvpAct implements UiCallbacks.BaseCal
         }
         Logger.log("xxx",JsonUtils.toJson(params));
         return params;
-    }
-
-    private static BigDecimal toDecimalOrZero(String value) {
-        try {
-            return new BigDecimal(value.trim());
-        } catch (NumberFormatException e) {
-            return BigDecimal.ZERO;
-        }
     }
 
     @Override

@@ -474,8 +474,8 @@ public class GoodsReceiveActivity extends MvpAct implements UiCallbacks.BaseCall
                 // Amounts are unit price times base quantity, each parsed leniently so that
                 // unparsable text counts as zero. For example, a price of 2.5 and a quantity of 4
                 // give a lineAmount of 10.0. The sums are kept as decimals.
-                lineAmount = toDecimalOrZero(sourceItem.get("price") + "").multiply(toDecimalOrZero(line.getBaseQty() + ""));
-                lineTaxAmount = toDecimalOrZero(sourceItem.get("taxPrice") + "").multiply(toDecimalOrZero(line.getBaseQty() + ""));
+                lineAmount = DateTimeUtils.toDecimalOrZero(sourceItem.get("price") + "").multiply(DateTimeUtils.toDecimalOrZero(line.getBaseQty() + ""));
+                lineTaxAmount = DateTimeUtils.toDecimalOrZero(sourceItem.get("taxPrice") + "").multiply(DateTimeUtils.toDecimalOrZero(line.getBaseQty() + ""));
 
                 total = total.add(lineAmount);
                 taxTotal = taxTotal.add(lineTaxAmount);
@@ -620,14 +620,6 @@ public class GoodsReceiveActivity extends MvpAct implements UiCallbacks.BaseCall
         }
         Logger.debug("xxx", JsonUtils.toJson(params));
         return params;
-    }
-
-    private static BigDecimal toDecimalOrZero(String value) {
-        try {
-            return new BigDecimal(value.trim());
-        } catch (NumberFormatException e) {
-            return BigDecimal.ZERO;
-        }
     }
 
     @Override

@@ -495,8 +495,8 @@ public class GoodsSellRejectActivity extends MvpAct implements UiCallbacks.BaseC
                 if (line.getLineId().equals(orderLine.get("sourcePoLineId") + "")) {
                     // Price times quantity, with anything non-numeric read as 0. For example,
                     // price 2.5 and quantity "4" give 10.0, and quantity "" gives 0.0.
-                    BigDecimal itTaxLineTotal = toDecimalOrZero(orderLine.get("price") + "").multiply(toDecimalOrZero(line.getBaseQty() + ""));
-                    BigDecimal itLineTotal = toDecimalOrZero(orderLine.get("taxPrice") + "").multiply(toDecimalOrZero(line.getBaseQty() + ""));
+                    BigDecimal itTaxLineTotal = DateTimeUtils.toDecimalOrZero(orderLine.get("price") + "").multiply(DateTimeUtils.toDecimalOrZero(line.getBaseQty() + ""));
+                    BigDecimal itLineTotal = DateTimeUtils.toDecimalOrZero(orderLine.get("taxPrice") + "").multiply(DateTimeUtils.toDecimalOrZero(line.getBaseQty() + ""));
                     lineTotal = lineTotal.add(itTaxLineTotal);
                     taxTotal = taxTotal.add(itLineTotal);
                     linePart.put("fileCount", 0);//附件文件数
@@ -622,14 +622,6 @@ public class GoodsSellRejectActivity extends MvpAct implements UiCallbacks.BaseC
         }
         Logger.log("xxx",JsonUtils.toJson(params));
         return params;
-    }
-
-    private static BigDecimal toDecimalOrZero(String value) {
-        try {
-            return new BigDecimal(value.trim());
-        } catch (NumberFormatException e) {
-            return BigDecimal.ZERO;
-        }
     }
 
     @Override

@@ -520,8 +520,8 @@ public class GoodsStoreRejectActivity extends MvpAct implements UiCallbacks.Base
                     // The amount without tax is the unit price times the base quantity, for
                     // example 2.5 * 4 = 10. A price or quantity that cannot be parsed counts as
                     // zero through toDecimalOrZero.
-                    BigDecimal money = toDecimalOrZero("" + item.get("price")).multiply(toDecimalOrZero("" + entry.getBaseQty()));
-                    BigDecimal taxmoney = toDecimalOrZero("" + item.get("taxPrice")).multiply(toDecimalOrZero("" + entry.getBaseQty()));
+                    BigDecimal money = DateTimeUtils.toDecimalOrZero("" + item.get("price")).multiply(DateTimeUtils.toDecimalOrZero("" + entry.getBaseQty()));
+                    BigDecimal taxmoney = DateTimeUtils.toDecimalOrZero("" + item.get("taxPrice")).multiply(DateTimeUtils.toDecimalOrZero("" + entry.getBaseQty()));
                     totalMoney = totalMoney.add(money);
                     totalTaxMoney = totalTaxMoney.add(taxmoney);
 
@@ -750,8 +750,8 @@ public class GoodsStoreRejectActivity extends MvpAct implements UiCallbacks.Base
             line.put("prLineFileList", attachmentList);
             // Line amounts use the price on the selected line times the base quantity, for example
             // 3.0 * 5 = 15. An unparseable quantity counts as zero.
-            BigDecimal money = toDecimalOrZero("" + entry.getPrice()).multiply(toDecimalOrZero("" + entry.getBaseQty()));
-            BigDecimal taxmoney = toDecimalOrZero("" + entry.getTaxPrice()).multiply(toDecimalOrZero("" + entry.getBaseQty()));
+            BigDecimal money = DateTimeUtils.toDecimalOrZero("" + entry.getPrice()).multiply(DateTimeUtils.toDecimalOrZero("" + entry.getBaseQty()));
+            BigDecimal taxmoney = DateTimeUtils.toDecimalOrZero("" + entry.getTaxPrice()).multiply(DateTimeUtils.toDecimalOrZero("" + entry.getBaseQty()));
             totalMoney = totalMoney.add(money);
             totalTaxMoney = totalTaxMoney.add(taxmoney);
 
@@ -879,14 +879,6 @@ public class GoodsStoreRejectActivity extends MvpAct implements UiCallbacks.Base
 
         Logger.log("xxx", JsonUtils.toJson(orderMap));
         return orderMap;
-    }
-
-    private static BigDecimal toDecimalOrZero(String value) {
-        try {
-            return new BigDecimal(value.trim());
-        } catch (NumberFormatException e) {
-            return BigDecimal.ZERO;
-        }
     }
 
 

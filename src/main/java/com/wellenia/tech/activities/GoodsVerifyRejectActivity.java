@@ -467,11 +467,11 @@ public class GoodsVerifyRejectActivity extends MvpAct implements UiCallbacks.Bas
                     // toDecimalOrZero, so an unparsable price or quantity gives zero for that line;
                     // for example a price of 2.5 and a return quantity of 4 give 10.0, added to
                     // total.
-                    single = toDecimalOrZero(line.get("price") + "").multiply(toDecimalOrZero(orderLine.getBaseQty() + ""));
+                    single = DateTimeUtils.toDecimalOrZero(line.get("price") + "").multiply(DateTimeUtils.toDecimalOrZero(orderLine.getBaseQty() + ""));
                     // The tax-inclusive amount uses the same quantity against taxPrice; for a
                     // taxPrice of 2.9 and 4 units the line gets 11.6, which goes into totalTax and
                     // the line's taxLineTotal.
-                    BigDecimal singleTax = toDecimalOrZero(line.get("taxPrice") + "").multiply(toDecimalOrZero(orderLine.getBaseQty() + ""));
+                    BigDecimal singleTax = DateTimeUtils.toDecimalOrZero(line.get("taxPrice") + "").multiply(DateTimeUtils.toDecimalOrZero(orderLine.getBaseQty() + ""));
                     total = total.add(single);
                     totalTax = totalTax.add(singleTax);
                     orderSub.put("fileCount", 0);
@@ -593,14 +593,6 @@ public class GoodsVerifyRejectActivity extends MvpAct implements UiCallbacks.Bas
         }
         Logger.log("xxx", JsonUtils.toJson(params));
         return params;
-    }
-
-    private static BigDecimal toDecimalOrZero(String value) {
-        try {
-            return new BigDecimal(value.trim());
-        } catch (NumberFormatException e) {
-            return BigDecimal.ZERO;
-        }
     }
 
     @Override

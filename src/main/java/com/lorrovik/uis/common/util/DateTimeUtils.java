@@ -281,6 +281,14 @@ public class DateTimeUtils {
 		return f;
 	}
 
+	public static BigDecimal toDecimalOrZero(String number) {
+		try {
+			return new BigDecimal(number.trim());
+		} catch (NumberFormatException e) {
+			return BigDecimal.ZERO;
+		}
+	}
+
 	public static String[] splitByComma(String values) {
 		// split takes a regex; the escaped comma matches a literal comma, and trailing empty
 		// fields are dropped.
