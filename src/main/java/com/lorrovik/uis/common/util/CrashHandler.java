@@ -72,13 +72,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 // restarted. The process is then killed either way.
                 Thread.sleep(500);
                 restartApp();
-                android.os.Process.killProcess(android.os.Process.myPid());
-                System.exit(1);
             } catch (InterruptedException e) {
                 Logger.log("CrashHandler", "error : " + e.getMessage());
-                android.os.Process.killProcess(android.os.Process.myPid());
-                System.exit(1);
             }
+            android.os.Process.killProcess(android.os.Process.myPid());
+            System.exit(1);
 
         }
     }
