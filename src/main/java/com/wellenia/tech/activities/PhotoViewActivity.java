@@ -17,7 +17,6 @@ import com.wellenia.tech.interactor.widgets.TechViewPager;
 import com.wellenia.tech.interactor.widgets.dialog.ChoiceDialog;
 import com.wellenia.tech.managers.TechManager;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -130,11 +129,7 @@ public class PhotoViewActivity extends MvpAct implements View.OnClickListener {
             if (local == null) {
                 builder.setReferer(ApiConfig.appendAuthParams(path));
             } else {
-                try {
-                    local.close();
-                } catch (IOException e) {
-                    // the probe stream is only closed
-                }
+                ImageUtils.getInstance().closeQuietly(local);
             }
             AppConfig.getImageLoader().display(photoView, path, builder.build());
 

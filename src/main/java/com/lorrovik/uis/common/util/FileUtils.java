@@ -225,11 +225,7 @@ public class FileUtils {
 			} catch (IOException e) {
 				Logger.log(e);
 			} finally {
-				try {
-					openStream.close();
-				} catch (IOException e) {
-					Logger.log(e);
-				}
+				utils.closeQuietly(openStream);
 			}
 		}
 		return properties;

@@ -558,7 +558,7 @@ public final class ImageUtils {
         return result;
     }
 
-    private void closeQuietly(InputStream is) {
+    public void closeQuietly(InputStream is) {
         if (is != null) {
             try {
                 is.close();
