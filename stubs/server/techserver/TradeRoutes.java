@@ -88,11 +88,12 @@ final class TradeRoutes {
             return out;
         }
 
-        /** One company of the caller: the named one when it is the caller's, else the caller's first. */
+        /** One company of the caller: the named one when it is the caller's, none named = the caller's first; another is refused. */
         long own(String key) {
             long asked = number(c.params.opt(key));
             if (mine.contains(asked)) return asked;
             if (mine.isEmpty()) throw new TechServer.Fail("03001", "当前账号未加入企业");
+            if (!strings(c.params.opt(key)).isEmpty()) throw new TechServer.Fail("03002", "无权访问该企业");
             return mine.get(0);
         }
 

@@ -55,6 +55,7 @@ class CropImageTask extends WorkTask {
         String path = "" + args[1];
         Logger.debug("Cropper", "path=" + path);
         if (TextUtils.isEmpty(path)) {
+            activity.noticeDialog.dismiss();
             AppConfig.showToast(AppConfig.getString(R.string.error_fail));
         } else {
             activity.setResult(Activity.RESULT_OK, new Intent().putExtra("_extra_file_path", path));

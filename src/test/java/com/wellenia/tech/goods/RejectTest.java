@@ -44,6 +44,7 @@ public class RejectTest extends AppTest {
         Goods.click(Goods.page(a, 103), R.id.receive_detail_done);
         Goods.click(Goods.page(a, 109), R.id.logistics_next);
 
+        Goods.awaitShown(a, "采购退货单");
         Goods.tapRow(Goods.page(a, 104), R.id.delivery_preview_listview_customer, R.string.goods_dealmethod);
         Goods.tick(Goods.page(a, 110), 0);
         a.findViewById(R.id.title_left).performClick();
@@ -53,6 +54,7 @@ public class RejectTest extends AppTest {
         JSONObject saved = Goods.last(server, "purchaseReturns");
         assertEquals("2", saved.getString("prType"));
         assertEquals(1, saved.getInt("isReturnGoods"));
+        assertEquals("PR01", saved.getJSONObject("header").getString("erpNo"));
         JSONArray lines = saved.getJSONArray("lines");
         assertEquals(1, lines.length());
         assertEquals(20, lines.getJSONObject(0).getDouble("qty"), 0);
@@ -109,6 +111,24 @@ public class RejectTest extends AppTest {
         assertEquals(6, lines.getJSONObject(1).getDouble("qty"), 0);
         assertEquals(38, lines.getJSONObject(1).getDouble("price"), 0);
         Goods.awaitListed(105, 1, saved.getString("prFormNo"));
+    }
+
+    @Test
+    public void choosingNoSourceAgainKeepsTheSettingsWhenTheServerListsNoPayWay() throws Exception {
+        synchronized (server.data) {
+            server.data.root.put("payWays", new JSONArray());
+        }
+        Activity a = TestSupport.start(new Intent("com.wellenia.tech.storeReject"));
+        View search = Goods.page(a, 101);
+        Goods.click(search, R.id.store_original);
+        Goods.choose(a.getString(R.string.goods_original_none));
+        Goods.awaitShown(a, "海港");
+        // back and forth: the five lists are kept now, and the empty one is read again
+        Goods.click(search, R.id.store_original);
+        Goods.choose(a.getString(R.string.goods_original_receive));
+        Goods.click(search, R.id.store_original);
+        Goods.choose(a.getString(R.string.goods_original_none));
+        Goods.awaitShown(a, "海港");
     }
 
     @Test

@@ -115,12 +115,13 @@ public class ProfileTest extends AppTest {
         Files.write(photo.toPath(), new byte[2048]);
         shadowOf(info).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
 
-        // the loading notice goes away, and "use" tells the crop failed instead of leaving the screen
+        // the loading notice goes away, and "use" tells the crop failed, closes its notice and stays
         Activity cropper = TestSupport.start(new Intent(shadowOf(info).getNextStartedActivityForResult().intent));
         TestSupport.await(() -> !ShadowDialog.getLatestDialog().isShowing());
         cropper.findViewById(R.id.title_last).performClick();
         TestSupport.await(() -> AppConfig.getString(R.string.error_fail).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(cropper.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -96,11 +96,8 @@ public class SetInvited extends MvpFrg implements View.OnClickListener {
                     // "null".
                     mobileInput.setText(objects[0] + "");
                     mobileInput.setSelection(mobileInput.length());
+                    Logger.debug("frg", "phone=" + objects[0]);
                 }
-
-                // Runs even when objects is null or empty, so a message 83 with no payload throws
-                // here.
-                Logger.debug("frg", "phone=" + objects[0]);
                 break;
         }
     }

@@ -36,8 +36,8 @@ public class StoreProduct extends MvpListFrg implements AdapterView.OnItemClickL
 
     @Override
     protected void initList() {
-        // Read once here; every search and every picked line uses this user id.
-        userId = new UserManager().getCurrentUser().getHxAccount();
+        // Read once here; every search and every picked line uses the user's company id.
+        userId = new UserManager().getCurrentUser().getCompanyId();
         adapter = new MulAdapter(getContext());
         // Live list owned by the adapter, so changes to it show after notifyDataSetChanged.
         productItems = adapter.getItems();

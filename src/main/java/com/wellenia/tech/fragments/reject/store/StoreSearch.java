@@ -59,7 +59,7 @@ public class StoreSearch extends MvpFrg implements View.OnClickListener, Adapter
 
     @Override
     protected View createView(LayoutInflater inflater) {
-        userId = new UserManager().getCurrentUser().getHxAccount();
+        userId = new UserManager().getCurrentUser().getCompanyId();
         View view = inflater.inflate(R.layout.fragment_store_search, null);
         nextButton = (Button) view.findViewById(R.id.store_next);
         vendorList = (ListView) view.findViewById(R.id.store_vendor_listview);
@@ -411,12 +411,12 @@ public class StoreSearch extends MvpFrg implements View.OnClickListener, Adapter
             TradeApiImpl.getInstance().loadConditions(userId, true, new ConditionResultCallback(this));
         } else {
             // When all lists are cached, the first entry of each becomes the default; an empty
-            // cached list throws here.
-            rejectSettings.setVendor(vendors.get(0));
-            rejectSettings.setCurrency(currencies.get(0));
-            rejectSettings.setTax(taxes.get(0));
-            rejectSettings.setPayWay(paywayes.get(0));
-            rejectSettings.setCondition(tradeConditions.get(0));
+            // cached list leaves the previous value, as the load callbacks do.
+            if (vendors.size() > 0) rejectSettings.setVendor(vendors.get(0));
+            if (currencies.size() > 0) rejectSettings.setCurrency(currencies.get(0));
+            if (taxes.size() > 0) rejectSettings.setTax(taxes.get(0));
+            if (paywayes.size() > 0) rejectSettings.setPayWay(paywayes.get(0));
+            if (tradeConditions.size() > 0) rejectSettings.setCondition(tradeConditions.get(0));
             loading = false;
             refreshSettings();
         }

@@ -92,6 +92,7 @@ public class VerifyPreview extends MvpFrg implements View.OnClickListener,
         super.onMessage(type, params);
         if (params.length == 1 && rejectInfo == null) {
             rejectInfo = (OrderFormInfo) params[0];
+            loadChoices(true);
         }
         fillLogisticsInfo();
     }
