@@ -19,7 +19,7 @@ import java.util.Map;
 import java.util.concurrent.Future;
 
 final class AsyncRequestRunner extends BackgroundTask {
-    static final Map<Callable.ResultCallback<?>, RequestHandle> pendingRequests = Collections.synchronizedMap(new HashMap<>());
+    static final Map<HttpTask, RequestHandle> pendingRequests = Collections.synchronizedMap(new HashMap<>());
 
     AsyncRequestRunner() {
     }
@@ -34,9 +34,8 @@ final class AsyncRequestRunner extends BackgroundTask {
     Callable.CancelCheck submitRequest(HttpTask request, Callable.ResultCallback<String> call, int priority, Callable.HeaderCallback headers) {
         RequestTask requestTask = new RequestTask(this, request, headers, call);
         RequestHandle requestHandle = new RequestHandle(this.submit(new PriorityRunnable(priority, requestTask)));
-        // The callback is the map key, so reusing one callback for two requests at once overwrites
-        // the first handle.
-        pendingRequests.put(call, requestHandle);
+        // The request task is the map key, so one callback may serve two requests at once.
+        pendingRequests.put(request, requestHandle);
         return requestHandle.handle;
     }
 
@@ -47,11 +46,11 @@ final class AsyncRequestRunner extends BackgroundTask {
         String str = null;
         HttpTask request = (HttpTask) params[0];
         Callable.HeaderCallback header = (Callable.HeaderCallback) params[1];
-        RequestHandle state = pendingRequests.get(params[2]);
+        RequestHandle state = pendingRequests.get(params[0]);
         do {
             try {
-                // wait until submitRequest has registered the handle for this callback
-                for (; state == null; state = pendingRequests.get(params[2]))
+                // wait until submitRequest has registered the handle for this request
+                for (; state == null; state = pendingRequests.get(params[0]))
                     SystemClock.sleep(10);
                 // State 1 means running and 2 means finished; CancelHandle treats only 3 as
                 // cancelled.
@@ -93,7 +92,7 @@ final class AsyncRequestRunner extends BackgroundTask {
             } finally {
                 request.disconnect();
                 state.state = 2;
-                pendingRequests.remove(params[2]);
+                pendingRequests.remove(params[0]);
             }
         } while (false);
         // Still posted after a failure, with a null result, which process then skips.

@@ -6,7 +6,8 @@ import android.support.v4.app.Fragment;
 import com.lorrovik.uis.common.async.WorkTask;
 
 /**
- * Waits until the fragment is resumed, then delivers the message on the main thread.
+ * Waits until the fragment is resumed, then delivers the message on the main thread; ends without
+ * it when the activity is destroyed first.
  */
 class FragmentResumeWaiter extends Thread {
     final GroupEditMemberActivity activity;
@@ -25,6 +26,7 @@ class FragmentResumeWaiter extends Thread {
     public void run() {
         do {
             SystemClock.sleep(16);
+            if (activity.isDestroyed()) return;
         }
         while (!fragment.isResumed());
         WorkTask.getHandler().post(new FragmentResumeRunnable(this));

@@ -16,10 +16,12 @@ import com.easemob.chat.TextMessageBody;
 import com.wellenia.tech.AppTest;
 import com.wellenia.tech.R;
 import com.wellenia.tech.TestSupport;
+import com.wellenia.tech.activities.GroupEditMemberActivity;
 import com.wellenia.tech.activities.GroupInfoActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
@@ -86,5 +88,15 @@ public class GroupMembersTest extends AppTest {
                 .contains(add.getString(R.string.chat_group_clear_joingroup)));
         grid = memberGrid(info, 3);
         assertTrue(TestSupport.textOf(grid).contains("海港王经理"));
+    }
+
+    @Test
+    public void leavingTheMemberEditorBeforeItsListShowsEndsItsWait() {
+        Activity[] info = new Activity[1];
+        GridView grid = memberGrid(info, 3);
+        grid.performItemClick(grid.getChildAt(4), 4, 4);
+        Robolectric.buildActivity(GroupEditMemberActivity.class, TestSupport.nextIntent(info[0])).create().destroy();
+        TestSupport.await(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getClass().getSimpleName().equals("FragmentResumeWaiter")));
     }
 }

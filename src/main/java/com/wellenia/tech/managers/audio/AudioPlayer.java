@@ -106,12 +106,12 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 		if(player != null)
 		{
 			try{
-				// A player that is still playing is stopped and reset first, because setDataSource
-				// needs the idle state.
+				// A player that is still playing is stopped, and every player is reset first, because
+				// setDataSource needs the idle state.
 				if(isPlaying()){
 					stop();
-					reset();
 				}
+				reset();
 				player.setAudioStreamType(streamType);
 				player.setDataSource(path);
 				this.path = path;
