@@ -111,12 +111,15 @@ public class SettingsTest extends AppTest {
         assertFalse(TechManager.getInstance().isFindMe());
         assertTrue(TechManager.getInstance().isDisplayFriend());
 
-        // a message from a colleague is announced, vibrating but without sound
-        EMTestHooks.deliver(EMTestHooks.incomingText("wt10002", null, "hello"));
+        // a message from a colleague is announced, vibrating but without sound (found by its text:
+        // the previous test's "hello" may still be announced once its sender's profile has loaded)
+        EMTestHooks.deliver(EMTestHooks.incomingText("wt10002", null, "quiet please"));
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        TestSupport.await(() -> !shadowOf(manager).getAllNotifications().isEmpty());
-        Notification shown = shadowOf(manager).getAllNotifications().get(0);
+        TestSupport.await(() -> shadowOf(manager).getAllNotifications().stream()
+                .anyMatch(n -> "quiet please".equals("" + n.extras.getCharSequence(Notification.EXTRA_TEXT))));
+        Notification shown = shadowOf(manager).getAllNotifications().stream()
+                .filter(n -> "quiet please".equals("" + n.extras.getCharSequence(Notification.EXTRA_TEXT))).findFirst().get();
         assertEquals(0, shown.defaults & Notification.DEFAULT_SOUND);
         assertEquals(Notification.DEFAULT_VIBRATE, shown.defaults & Notification.DEFAULT_VIBRATE);
     }
