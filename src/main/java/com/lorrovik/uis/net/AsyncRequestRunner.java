@@ -46,11 +46,11 @@ final class AsyncRequestRunner extends BackgroundTask {
         String str = null;
         HttpTask request = (HttpTask) params[0];
         Callable.HeaderCallback header = (Callable.HeaderCallback) params[1];
-        RequestHandle state = pendingRequests.get(params[0]);
+        RequestHandle state = pendingRequests.get(request);
         do {
             try {
                 // wait until submitRequest has registered the handle for this request
-                for (; state == null; state = pendingRequests.get(params[0]))
+                for (; state == null; state = pendingRequests.get(request))
                     SystemClock.sleep(10);
                 // State 1 means running and 2 means finished; CancelHandle treats only 3 as
                 // cancelled.
@@ -92,7 +92,7 @@ final class AsyncRequestRunner extends BackgroundTask {
             } finally {
                 request.disconnect();
                 state.state = 2;
-                pendingRequests.remove(params[0]);
+                pendingRequests.remove(request);
             }
         } while (false);
         // Still posted after a failure, with a null result, which process then skips.
