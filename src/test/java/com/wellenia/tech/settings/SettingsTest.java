@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.function.Predicate;
 
 /** The settings hub and its pages (SettingActivity), used by a logged-in admin of company 101. */
 public class SettingsTest extends AppTest {
@@ -116,10 +117,9 @@ public class SettingsTest extends AppTest {
         EMTestHooks.deliver(EMTestHooks.incomingText("wt10002", null, "quiet please"));
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        TestSupport.await(() -> shadowOf(manager).getAllNotifications().stream()
-                .anyMatch(n -> "quiet please".equals("" + n.extras.getCharSequence(Notification.EXTRA_TEXT))));
-        Notification shown = shadowOf(manager).getAllNotifications().stream()
-                .filter(n -> "quiet please".equals("" + n.extras.getCharSequence(Notification.EXTRA_TEXT))).findFirst().get();
+        Predicate<Notification> ours = n -> "quiet please".equals("" + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+        TestSupport.await(() -> shadowOf(manager).getAllNotifications().stream().anyMatch(ours));
+        Notification shown = shadowOf(manager).getAllNotifications().stream().filter(ours).findFirst().get();
         assertEquals(0, shown.defaults & Notification.DEFAULT_SOUND);
         assertEquals(Notification.DEFAULT_VIBRATE, shown.defaults & Notification.DEFAULT_VIBRATE);
     }
