@@ -31,10 +31,10 @@ public class DaoManagerImpl implements DaoManager {
 
 	public static DaoManager getInstance(DaoConfig config) {
 		DaoManagerImpl manager = null;
+		if(config == null) {
+			config = new DaoConfig();
+		}
 		if(instances.size() == 0 || instances.get(config) == null) {
-			if(config == null) {
-				config = new DaoConfig();
-			}
 			manager = new DaoManagerImpl(config);
 			instances.put(config, manager);
 

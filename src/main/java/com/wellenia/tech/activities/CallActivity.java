@@ -122,6 +122,9 @@ public class CallActivity extends Activity {
 			case NORMAL:
 				text = callType == 0 ? R.string.call_record_voice : R.string.call_record_video;
 				break;
+			case REFUESD:
+				text = R.string.call_refused;
+				break;
 			case BEREFUESD:
 				text = R.string.call_other_refused;
 				break;

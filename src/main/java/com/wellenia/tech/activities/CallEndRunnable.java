@@ -58,7 +58,10 @@ class CallEndRunnable implements Runnable {
                 owner.activity.callStateView.setText(otherHangupText);
             }
         } else if (owner.activity.comingCall) {
-            owner.activity.callingState = CallActivity.CallingState.UNANSWERED;
+            // a call the user refused stays refused
+            if (owner.activity.callingState != CallActivity.CallingState.REFUESD) {
+                owner.activity.callingState = CallActivity.CallingState.UNANSWERED;
+            }
             owner.activity.callStateView.setText(notAnsweredText);
         } else if (owner.activity.callingState != CallActivity.CallingState.NORMAL) {
             owner.activity.callingState = CallActivity.CallingState.CANCED;

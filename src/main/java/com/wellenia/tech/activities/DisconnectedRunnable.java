@@ -57,7 +57,10 @@ class DisconnectedRunnable implements Runnable {
                 parent.activity.callStateView.setText(otherHangupText);
             }
         } else if (parent.activity.comingCall) {
-            parent.activity.callingState = CallActivity.CallingState.UNANSWERED;
+            // a call the user refused stays refused
+            if (parent.activity.callingState != CallActivity.CallingState.REFUESD) {
+                parent.activity.callingState = CallActivity.CallingState.UNANSWERED;
+            }
             parent.activity.callStateView.setText(notAnsweredText);
         } else if (parent.activity.callingState != CallActivity.CallingState.NORMAL) {
             parent.activity.callingState = CallActivity.CallingState.CANCED;

@@ -79,8 +79,9 @@ public class MediaUtils {
     }
 
     /**
-     * Returns an empty string for a null intent; from KitKat on the document id is used, and only
-     * a "primary:" prefix is turned into an external storage path.
+     * Returns an empty string for a null intent; from KitKat on a "primary:" document id is turned
+     * into an external storage path, and a media or download document is resolved as getImagePath
+     * does.
      */
     public static String getFilePath(Intent intent) {
         String path = "";
@@ -105,6 +106,8 @@ public class MediaUtils {
 
             if (path.startsWith("primary:"))
                 path = path.replace("primary:", Environment.getExternalStorageDirectory().getPath() + "/");
+            else
+                path = getImagePath(intent);
         }
 
         return path;
@@ -133,7 +136,7 @@ public class MediaUtils {
             Logger.log("MediaUtils", wholeID);
             if (wholeID.startsWith("primary:"))
                 return wholeID.replace("primary:", Environment.getExternalStorageDirectory().getPath() + "/");
-            else if (!TextUtils.isEmpty(wholeID) && wholeID.startsWith("image:")) {
+            else if (!TextUtils.isEmpty(wholeID) && wholeID.matches("(image|video|audio):.*")) {
                 // Split at colon, use second item in the array
                 String[] split = wholeID.split(":");
                 String type = split[0];

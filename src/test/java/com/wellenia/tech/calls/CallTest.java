@@ -142,6 +142,7 @@ public class CallTest extends AppTest {
             call.findViewById(R.id.btn_refuse_call).performClick();
             TestSupport.await(call::isFinishing);
             assertNull(EMTestHooks.callState());
+            assertEquals("Call declined", callRecord());
         }
     }
 

@@ -204,7 +204,12 @@ public class ContactsTest extends AppTest {
         TestSupport.tapRow(list, "陈杰");
         Intent open = TestSupport.nextIntent(search);
         assertEquals("wt10004", open.getStringExtra("userId"));
-        Activity card = TestSupport.start(open);
+        Activity card;
+        synchronized (server.data) {
+            // the avatar is tapped before the server has answered with the member's details
+            card = TestSupport.start(open);
+            card.findViewById(R.id.personal_icon).performClick();
+        }
         TestSupport.await(() -> TestSupport.shownText(card).contains("chenjie@eastfield.example"));
         card.findViewById(R.id.personal_friends).performClick();
         TestSupport.await(() -> "friends".equals(EMTestHooks.invitationReason("wt10001", "wt10004")));

@@ -3,6 +3,7 @@ package com.lorrovik.uis.common.util;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -185,8 +186,8 @@ public final class JsonUtils {
         else if (isPrimitiveValue(obj)) {
             et = JsonEncodeType.Normal;
         }
-        // List类型
-        else if (obj instanceof List<?>) {
+        // List类型，Set等其他集合也按列表处理
+        else if (obj instanceof Collection<?>) {
             et = JsonEncodeType.List;
         }
         // Map类型
@@ -196,6 +197,10 @@ public final class JsonUtils {
         // 数组类型
         else if (obj.getClass().isArray()) {
             et = JsonEncodeType.Array;
+        }
+        // JDK的其他对象（如Date）不按JavaBean反射其内部字段，按其文本处理
+        else if (obj.getClass().getName().startsWith("java.")) {
+            et = JsonEncodeType.Normal;
         }
 
         return et;
@@ -219,7 +224,7 @@ public final class JsonUtils {
         try {
 
             @SuppressWarnings("unchecked")
-            List<Object> list = (List<Object>) obj;
+            List<Object> list = new ArrayList<Object>((Collection<Object>) obj);
             jsonArray = new JSONArray();
 
             // Object转换JSONArray
@@ -367,7 +372,7 @@ public final class JsonUtils {
                     JsonEncodeType et = getEncodeType(value);
 
                     // 简单类型
-                    if (isPrimitiveValue(value)) {
+                    if (isPrimitiveValue(value) || (value != null && JsonEncodeType.Normal == et)) {
                         jsonObject.put(fieldName, value);
                     }
                     // List数据

@@ -250,6 +250,8 @@ public class InfoPersonal extends MvpFrg<AdapterListView> implements View.OnClic
 
     @Override
     public void onClick(View v) {
+        // until a complete user has loaded, the avatar, chat and friend buttons have no one to act on
+        if (contact == null && v.getId() != R.id.personal_remark_name) return;
         switch (v.getId()) {
             case R.id.personal_icon:
                 String path = contact.getIcon();
