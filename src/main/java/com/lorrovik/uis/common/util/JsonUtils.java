@@ -371,8 +371,8 @@ public final class JsonUtils {
                     Object value = field.get(obj);
                     JsonEncodeType et = getEncodeType(value);
 
-                    // 简单类型
-                    if (isPrimitiveValue(value) || (value != null && JsonEncodeType.Normal == et)) {
+                    // 简单类型，及按文本处理的JDK对象
+                    if (value != null && JsonEncodeType.Normal == et) {
                         jsonObject.put(fieldName, value);
                     }
                     // List数据
